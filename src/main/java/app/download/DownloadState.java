@@ -1,0 +1,7 @@
+package app.download;
+
+/**
+ * Download states stored on a catalogue item as their name strings.
+ */
+public enum DownloadState { DEFAULT, DOWNLOADED, DOWNLOADING, QUEUED, PROCESSING;
+}

@@ -1,0 +1,53 @@
+package app.maps;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+
+/**
+ * Reads fields by number until the end offset, so order is free and unknown fields are skipped.
+ */
+public final class CameraPositionCreator implements Parcelable.Creator<CameraPosition> {
+    @Override
+    public final CameraPosition createFromParcel(Parcel parcel) {
+        // u reads the header and returns the offset where this object's data ends.
+        int end = l6.b_2.u(parcel);
+        LatLng target = null;
+        // Missing fields stay 0 and the target stays null.
+        float zoom = 0.0f;
+        float tilt = 0.0f;
+        float bearing = 0.0f;
+
+        while (parcel.dataPosition() < end) {
+            int header = l6.b_2.o(parcel);
+            switch (l6.b_2.i(header)) {
+                case 2:
+                    target = (LatLng) l6.b_2.c(parcel, header, LatLng.CREATOR);
+                    break;
+                case 3:
+                    zoom = l6.b_2.m(parcel, header);
+                    break;
+                case 4:
+                    tilt = l6.b_2.m(parcel, header);
+                    break;
+                case 5:
+                    bearing = l6.b_2.m(parcel, header);
+                    break;
+                default:
+                    // Unknown field numbers are skipped so newer writers stay readable.
+                    l6.b_2.t(parcel, header);
+            }
+        }
+
+        // h checks that reading stopped exactly at the end offset.
+        l6.b_2.h(parcel, end);
+        return new CameraPosition(target, zoom, tilt, bearing);
+    }
+
+    @Override
+    public final CameraPosition[] newArray(int size) {
+        return new CameraPosition[size];
+    }
+}

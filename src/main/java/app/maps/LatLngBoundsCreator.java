@@ -1,0 +1,46 @@
+package app.maps;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+
+/**
+ * Field 2 is the southwest corner and field 3 the northeast; missing corners stay null.
+ */
+public final class LatLngBoundsCreator implements Parcelable.Creator<LatLngBounds> {
+
+    @Override
+    public LatLngBounds createFromParcel(Parcel parcel) {
+        int end = l6.b_2.u(parcel);
+        LatLng southwest = null;
+        LatLng northeast = null;
+
+        while (parcel.dataPosition() < end) {
+            int header = l6.b_2.o(parcel);
+            switch (l6.b_2.i(header)) {
+                case 2:
+                    southwest = l6.b_2.c(parcel, header, LatLng.CREATOR);
+                    break;
+                case 3:
+                    northeast = l6.b_2.c(parcel, header, LatLng.CREATOR);
+                    break;
+                default:
+                    // Skipping unknown fields keeps the reader in step with extra data.
+                    l6.b_2.t(parcel, header);
+            }
+        }
+
+        // Confirms the read finished at the end offset before building the bounds.
+        l6.b_2.h(parcel, end);
+        LatLngBounds bounds = new LatLngBounds((LatLng)southwest, (LatLng)northeast);
+
+        return bounds;
+    }
+
+    @Override
+    public LatLngBounds[] newArray(int size) {
+        return new LatLngBounds[size];
+    }
+}

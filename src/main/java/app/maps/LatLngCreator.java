@@ -1,0 +1,43 @@
+package app.maps;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.maps.model.LatLng;
+
+/**
+ * Field 2 is latitude and field 3 longitude, both doubles; missing ones default to 0.0.
+ */
+public final class LatLngCreator implements Parcelable.Creator<LatLng> {
+    @Override
+    public LatLng createFromParcel(Parcel parcel) {
+        int end = l6.b_2.u(parcel);
+        double latitude = 0.0D;
+        double longitude = 0.0D;
+
+        while (parcel.dataPosition() < end) {
+            int header = l6.b_2.o(parcel);
+            switch (l6.b_2.i(header)) {
+                case 2:
+                    latitude = l6.b_2.l(parcel, header);
+                    break;
+                case 3:
+                    longitude = l6.b_2.l(parcel, header);
+                    break;
+                default:
+                    // Unrecognised fields are skipped whole, using the length in their header.
+                    l6.b_2.t(parcel, header);
+            }
+        }
+
+        // Stops with a check that the reader ended at the recorded end offset.
+        l6.b_2.h(parcel, end);
+        LatLng latLng = new LatLng(latitude, longitude);
+        return latLng;
+    }
+
+    @Override
+    public LatLng[] newArray(int size) {
+        return new LatLng[size];
+    }
+}

@@ -1,0 +1,153 @@
+package app.maps;
+
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.maps.model.LatLng;
+
+/**
+ * Parcelable marker settings; field numbers written here must match those read by
+ * MarkerOptionsCreator.
+ */
+public final class MarkerOptions extends l6.a_2 {
+
+    public static final Parcelable.Creator<MarkerOptions> CREATOR = new MarkerOptionsCreator();
+    private LatLng position;
+    private String title;
+    private String snippet;
+    /**
+     * Default anchor 0.5, 1.0 puts the icon's bottom centre on the position.
+     */
+    private float anchorU = 0.5F;
+    private float anchorV = 1.0F;
+    /**
+     * The parcel constructor replaces every default, so values come from the parcel instead.
+     */
+    private boolean flat;
+    private boolean visible = true;
+    private boolean draggable = false;
+    private float rotation = 0.0F;
+    private float infoWindowAnchorU = 0.5F;
+    private float infoWindowAnchorV = 0.0F;
+    private float alpha = 1.0F;
+    private float zIndex;
+    private RemoteHandle icon;
+
+
+    public MarkerOptions() {
+    }
+
+    MarkerOptions(LatLng latLng, String title, String snippet, IBinder iicon, float anchorU, float anchorV, boolean flat, boolean visible, boolean draggable, float rotation, float infoWindowAnchorU, float infoWindowAnchorV, float alpha, float zIndex) {
+
+        this.position = latLng;
+        this.title = title;
+        this.snippet = snippet;
+        // The icon crosses as a raw binder and is rewrapped here; null means no icon.
+        this.icon = iicon == null ? null : new RemoteHandle(r6.b_2.a_2.c(iicon));
+        this.anchorU = anchorU;
+        this.anchorV = anchorV;
+        this.flat = flat;
+        this.visible = visible;
+        this.draggable = draggable;
+        this.rotation = rotation;
+        this.infoWindowAnchorU = infoWindowAnchorU;
+        this.infoWindowAnchorV = infoWindowAnchorV;
+        this.alpha = alpha;
+        this.zIndex = zIndex;
+    }
+
+    /**
+     * Fields 2 to 15 are written in order between the header from a and the size closed by b.
+     */
+    @Override
+    public final void writeToParcel(Parcel out, int flags) {
+        int parcel = l6.c_2.a(out);
+        l6.c_2.m(out, 2, this.getPosition(), flags, false);
+        l6.c_2.n(out, 3, this.getTitle(), false);
+        l6.c_2.n(out, 4, this.getSnippet(), false);
+        RemoteHandle iconHandle = this.icon;
+        // A missing icon writes a null binder.
+        l6.c_2.i(out, 5, iconHandle == null ? null : iconHandle.getDelegate().asBinder(), false);
+        l6.c_2.g(out, 6, this.getAnchorU());
+        l6.c_2.g(out, 7, this.getAnchorV());
+        l6.c_2.c(out, 8, this.isFlat());
+        l6.c_2.c(out, 9, this.isVisible());
+        l6.c_2.c(out, 10, this.isDraggable());
+        l6.c_2.g(out, 11, this.getRotation());
+        l6.c_2.g(out, 12, this.getInfoWindowAnchorU());
+        l6.c_2.g(out, 13, this.getInfoWindowAnchorV());
+        l6.c_2.g(out, 14, this.getAlpha());
+        l6.c_2.g(out, 15, this.getZIndex());
+        l6.c_2.b(out, parcel);
+    }
+
+    /**
+     * Position is the only setter that refuses null; the parcel path can still hold null.
+     */
+    public final MarkerOptions setPosition(LatLng latlng) {
+        if (latlng == null) {
+            throw (new IllegalArgumentException("latlng cannot be null - a position is required."));
+        } else {
+            this.position = latlng;
+            return this;
+        }
+    }
+
+    public final MarkerOptions setTitle(String title) {
+        this.title = title;
+        return this;
+    }
+
+    public final float getAlpha() {
+        return this.alpha;
+    }
+
+    public final float getAnchorU() {
+        return this.anchorU;
+    }
+
+    public final float getAnchorV() {
+        return this.anchorV;
+    }
+
+    public final float getInfoWindowAnchorU() {
+        return this.infoWindowAnchorU;
+    }
+
+    public final float getInfoWindowAnchorV() {
+        return this.infoWindowAnchorV;
+    }
+
+    public final LatLng getPosition() {
+        return this.position;
+    }
+
+    public final float getRotation() {
+        return this.rotation;
+    }
+
+    public final String getSnippet() {
+        return this.snippet;
+    }
+
+    public final String getTitle() {
+        return this.title;
+    }
+
+    public final float getZIndex() {
+        return this.zIndex;
+    }
+
+    public final boolean isDraggable() {
+        return this.draggable;
+    }
+
+    public final boolean isFlat() {
+        return this.flat;
+    }
+
+    public final boolean isVisible() {
+        return this.visible;
+    }
+}

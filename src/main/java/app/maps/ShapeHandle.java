@@ -1,0 +1,53 @@
+package app.maps;
+
+import android.os.RemoteException;
+
+import k6.o_2;
+
+// Handle to a remote map object.
+public final class ShapeHandle {
+
+    private final w6.g_2 delegate;
+
+    public ShapeHandle(w6.g_2 remoteObject) {
+        this.delegate = o_2.j(remoteObject);
+    }
+
+    /**
+     * Hash and equality both make remote calls; a RemoteException is rethrown unchecked from
+     * either.
+     */
+    @Override
+    public final int hashCode() {
+        try {
+            return this.delegate.P();
+        } catch (RemoteException e) {
+            throw (new RemoteWrapperException(e));
+        }
+    }
+
+    @Override
+    public final boolean equals(Object other) {
+        if (!(other instanceof ShapeHandle)) {
+            return false;
+        } else {
+            try {
+                // Equality is decided by the remote side, comparing the two delegates.
+                return this.delegate.E(((ShapeHandle) other).delegate);
+            } catch (RemoteException e) {
+                throw (new RemoteWrapperException(e));
+            }
+        }
+    }
+
+    /**
+     * Remote failures surface as RemoteWrapperException, not a checked exception.
+     */
+    public final void remove() {
+        try {
+            this.delegate.remove();
+        } catch (RemoteException e) {
+            throw (new RemoteWrapperException(e));
+        }
+    }
+}

@@ -1,0 +1,185 @@
+package app.model;
+
+import io.realm.c3_2;
+import io.realm.d1_2;
+import io.realm.internal.p_2;
+
+import java.io.Serializable;
+import java.util.Date;
+
+public class ActivityState extends d1_2 implements Serializable, c3_2 {
+
+    /**
+     * One shared builder serves every instance; it holds no state.
+     */
+    public static final StateKeyBuilder keyBuilder = new StateKeyBuilder();
+
+    private String activityId;
+    private String stateId;
+    private String kind;
+    /**
+     * Name is public and can be assigned without going through setName.
+     */
+    public String name;
+    private String category;
+    private Date date;
+
+    public final String getActivityId() {
+        return e();
+    }
+
+    public final String getKind() {
+        return l0();
+    }
+
+    public final String getStateId() {
+        return s0();
+    }
+
+    public final String getCategory() {
+        return q0();
+    }
+
+    public final Date getDate() {
+        return Y();
+    }
+
+    /**
+     * Registration, activity id and state id start as empty strings, so a fresh object's refreshed
+     * name is "||".
+     */
+    public ActivityState() {
+        if (this instanceof p_2) {
+            ((p_2) this).U();
+        }
+        // The setter for registration is called directly rather than through setRegistration.
+        realmSet$registration("");
+        setActivityId("");
+        setStateId("");
+    }
+
+    private String registration;
+
+    public void setActivityId(String activityId) {
+        this.activityId = activityId;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setKind(String kind) {
+        this.kind = kind;
+    }
+
+    public void setStateId(String stateId) {
+        this.stateId = stateId;
+    }
+
+    public void setCategory(String category) {
+        this.category = category;
+    }
+
+    public void setDate(Date date) {
+        this.date = date;
+    }
+
+    /**
+     * The update methods only forward to the matching setters and add no checks.
+     */
+    public final void updateActivityId(String key) {
+        setActivityId(key);
+    }
+
+    public final void updateName(String key) {
+        setName(key);
+    }
+
+    public final void updateKind(String key) {
+        setKind(key);
+    }
+
+    public final void updateStateId(String key) {
+        setStateId(key);
+    }
+
+    public final void updateCategory(String key) {
+        setCategory(key);
+    }
+
+    public final void updateDate(Date key) {
+        setDate(key);
+    }
+
+    // Derives the name from activity id, state id and registration while unmanaged.
+    public final void refreshRegistration() {
+        // Only unmanaged instances are rebuilt; managed objects keep their stored name.
+        if (!isManaged()) {
+            StateKeyBuilder key = keyBuilder;
+            String activity = e();
+            String state = s0();
+            String registration = realmGet$registration();
+            // Example: activity "a1", state "s2", registration "r" gives name "a1|s2|r".
+            updateName(key.buildKey(activity, state, registration));
+        }
+    }
+
+    @Override
+    public Date Y() {
+        return this.date;
+    }
+
+    @Override
+    public String b() {
+        return this.name;
+    }
+
+    @Override
+    public String e() {
+        return this.activityId;
+    }
+
+    @Override
+    public String l0() {
+        return this.kind;
+    }
+
+    @Override
+    public String q0() {
+        return this.category;
+    }
+
+    @Override
+    public String realmGet$registration() {
+        return this.registration;
+    }
+
+    public void realmSet$registration(String registration) {
+        this.registration = registration;
+    }
+
+    @Override
+    public String s0() {
+        return this.stateId;
+    }
+
+    /**
+     * Changing registration does not refresh the name; call refreshRegistration afterwards.
+     */
+    public final void setRegistration(String key) {
+        this.realmSet$registration(key);
+    }
+
+
+    public static final class StateKeyBuilder {
+
+        private StateKeyBuilder() {}
+
+        public final String buildKey(String activityId, String stateId, String registration) {
+            // Null parts are concatenated as the text "null", so the key never throws on null
+            // input.
+            return activityId + "|" + stateId + "|" + registration;
+        }
+
+    }
+}

@@ -1,0 +1,19 @@
+package app.subtitle;
+
+import app.decoder.DecoderInputBuffer;
+
+/**
+ * A decoder input buffer that also carries the offset for decoded event times.
+ */
+public class SubtitleInputBuffer extends DecoderInputBuffer {
+
+    /**
+     * Base added to the decoded event times; {@link Long#MAX_VALUE} means the buffer time is used.
+     */
+    public long subsampleOffsetUs;
+
+    public SubtitleInputBuffer() {
+        super(1);
+    }
+
+}

@@ -1,0 +1,193 @@
+package app.task
+
+import android.os.Bundle
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import app.ui.binding.TaskSubmissionBinding
+import com.obvotec.mileren.mileren.MilerenApplication
+import com.obvotec.mileren.mileren.BaseActivity
+import com.obvotec.mileren.mileren.CustomUi.AttachmentBottomSheetAlt
+import com.obvotec.mileren.mileren.Data.Catalogue.CatalogueItem
+import com.obvotec.mileren.mileren.Data.Catalogue.TaskItem
+import com.obvotec.mileren.mileren.HomeActivity.HomeActivity
+import com.obvotec.mileren.mileren.HomeActivity.ViewContentFragment.TaskLandingFragment
+import com.obvotec.mileren.mileren.R
+import com.obvotec.mileren.mileren.services.PAPIEndpoint.PapiEndpointService
+import requests.CancelRequest
+import requests.SubmissionRequest
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * Fragment for viewing, saving, submitting and cancelling a task's text submission. The
+ * constructor takes its data directly, so it holds no state that survives re-creation from a saved
+ * instance.
+ */
+class TaskSubmissionFragment(private val catalogueItem : CatalogueItem, val taskItem: TaskItem, val taskFragment: TaskLandingFragment) : Fragment() {
+    private lateinit var binding: TaskSubmissionBinding
+    private var submissionView: TextView? = null
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        binding = TaskSubmissionBinding.inflate(inflater, container, false)
+        return binding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        submissionView = view.findViewById(R.id.submission_text)
+        // "In progress" shows the live draft text. Any other state shows the first entry of the
+        // submission history, or an empty string if the history is empty.
+        val text = if (taskItem.task!!.completionState == "In progress") {
+            taskItem.evidence!!.submissionText!!.text
+        } else {
+            // Outside of "In progress" the text is taken from the submission history
+            if (taskItem.evidence!!.submissionText!!.history.size > 0) {
+                // This call on the history runs before index 0 is read, so any reordering it does
+                // decides which entry is shown.
+                db.l_2.L(taskItem.evidence!!.submissionText!!.history)
+                taskItem.evidence!!.submissionText!!.history[0].text
+            } else {
+                ""
+            }
+        }
+
+        submissionView!!.text = text
+        // Completed tasks keep their text visible but not editable.
+        if (taskItem.task!!.completionState == CatalogueItem.completedStatus()) {
+            submissionView!!.isEnabled = false
+        }
+
+        binding.saveButton.setOnClickListener { onSaveClick(it) }
+        binding.attachButton.setOnClickListener { onAttachClick(it) }
+
+        updateButtons()
+    }
+
+    private fun onSaveClick(view: View) {
+        // Blue marks a save in flight. SubmitCallback sets the colour back to purple on failure
+        // and on any response.
+        binding.saveButton.setTextColor(context?.resources?.getColor(R.color.milerenBlue)!!)
+        val request = SubmissionRequest(catalogueItem.id, (activity as BaseActivity).loadUserProfile()!!.ref, submissionView!!.text.toString(),"Save")
+        val service = PapiEndpointService(requireActivity().application as MilerenApplication)
+        // The local task state changes before the server replies and is not rolled back if the
+        // request fails.
+        taskItem.task!!.save()
+        (activity as HomeActivity).hideKeyboardIfShown()
+        service.setTask(request, SubmitCallback(this))
+    }
+
+    private fun onAttachClick(view: View) {
+        // The bottom sheet is given the result of this call on the attachments, not the task's own
+        // list.
+        val copy = db.l_2.B0(taskItem.evidence!!.attachments)
+        taskFragment.bottomSheet = AttachmentBottomSheetAlt()
+        taskFragment.bottomSheet!!.load(copy, catalogueItem.id)
+        taskFragment.bottomSheet!!.show((activity as BaseActivity).supportFragmentManager, "ModalBottomSheet")
+    }
+
+    private fun onCancelClick(view: View) {
+        val request = CancelRequest(catalogueItem.id, (activity as BaseActivity).loadUserProfile()!!.ref, submissionView!!.text.toString(),"CancelSubmission")
+        val service = PapiEndpointService(requireActivity().application as MilerenApplication)
+        service.cancelTask(request, CancelCallback(this))
+    }
+
+    private fun onSubmitClick(view: View) {
+        (activity as HomeActivity).hideKeyboardIfShown()
+        val request = SubmissionRequest (catalogueItem.id, (activity as BaseActivity).loadUserProfile()!!.ref, submissionView!!.text.toString(),"Submit")
+        val service = PapiEndpointService(requireActivity().application as MilerenApplication)
+
+        // The submit button is disabled until updateButtons runs after a successful response. If
+        // the request fails it stays disabled.
+        taskItem.task!!.submit()
+        binding.submitButton.setBackgroundResource(R.drawable.disabled_button_background)
+        binding.submitButton.isEnabled = false
+        service.setTask(request, SimpleSubmitCallback(this))
+    }
+
+    /**
+     * Rebuilds both buttons from the current completion state. It re-enables submit every time, so
+     * it also undoes the disabling in onSubmitClick.
+     */
+    fun updateButtons() {
+        binding.submitButton.setBackgroundResource(R.drawable.gradient_button_background)
+        binding.submitButton.isEnabled = true
+        // While pending approval, the submit button becomes Cancel and saving is blocked.
+        if (taskItem.task!!.completionState == "Pending Approval") {
+            binding.submitButton.text = "Cancel"
+            binding.saveButton.setTextColor(requireContext().getColor(R.color.milerenBlue))
+            binding.saveButton.isEnabled = false
+            binding.submitButton.setOnClickListener {onCancelClick(it)}
+        } else {
+            binding.submitButton.text = "Submit"
+            binding.saveButton.visibility = View.VISIBLE
+            binding.saveButton.setTextColor(requireContext().getColor(R.color.milerenPurple))
+            binding.saveButton.isEnabled = true
+            binding.submitButton.setOnClickListener {onSubmitClick(it)}
+
+        }
+    }
+
+    /**
+     * Callback for Save. It always restores the save button colour, whether the call succeeds,
+     * fails or returns an error status.
+     */
+    class SubmitCallback(private val fragment : TaskSubmissionFragment) : Callback<Void> {
+        override fun onFailure(call: Call<Void>, t: Throwable) {
+            Log.e("Task API", "Error submitting")
+            fragment.binding.saveButton.setTextColor(fragment.context?.resources?.getColor(R.color.milerenPurple)!!)
+        }
+
+        override fun onResponse(call: Call<Void>, response: Response<Void>) {
+            if(response.isSuccessful) {
+                Log.e("Task API", "Submitting successful")
+                // completionText is copied from the task's current state, which save() has already
+                // changed locally.
+                fragment.taskFragment.completionText = fragment.taskItem.task!!.completionState
+                fragment.updateButtons()
+            }
+            fragment.binding.saveButton.setTextColor(fragment.context?.resources?.getColor(R.color.milerenPurple)!!)
+
+        }
+    }
+
+    class CancelCallback(private val fragment : TaskSubmissionFragment) : Callback<Void> {
+        override fun onFailure(call: Call<Void>, t: Throwable) {
+            Log.e("Task API", "Error cancelling")
+        }
+
+        override fun onResponse(call: Call<Void>, response: Response<Void>) {
+            if(response.isSuccessful) {
+                Log.e("Task API", "cancelling successful")
+                // completionText is taken before cancel(), so it holds the state from before
+                // cancelling, not after.
+                fragment.taskFragment.completionText = fragment.taskItem.task!!.completionState
+                fragment.taskItem.task!!.cancel()
+                fragment.updateButtons()
+            }
+        }
+    }
+
+    /**
+     * Callback for Submit. On failure or an unsuccessful status it neither restores the buttons
+     * nor reverts the state set by submit().
+     */
+    class SimpleSubmitCallback(private val fragment : TaskSubmissionFragment) : Callback<Void> {
+        override fun onFailure(call: Call<Void>, t: Throwable) {
+            Log.e("Task API", "Error submitting")
+        }
+
+        override fun onResponse(call: Call<Void>, response: Response<Void>) {
+            if(response.isSuccessful) {
+                Log.e("Task API", "Submitting successful")
+                fragment.taskFragment.completionText = fragment.taskItem.task!!.completionState
+                fragment.updateButtons()
+            }
+        }
+    }
+
+
+}

@@ -1,0 +1,78 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obvotec.mileren.mileren.LayoutIds;
+import com.obvotec.mileren.mileren.ViewIds;
+
+import viewutil.ViewFinder;
+
+/**
+ * Typed references for a frame holding a list plus empty and error messages.
+ */
+public final class RecyclerFrameBinding {
+    private final FrameLayout root;
+
+    public final RecyclerView list;
+
+    public final TextView emptyText;
+
+    public final TextView errorText;
+
+    private RecyclerFrameBinding(FrameLayout root, RecyclerView list, TextView emptyText, TextView errorText) {
+        this.root = root;
+        this.list = list;
+        this.emptyText = emptyText;
+        this.errorText = errorText;
+    }
+
+    public FrameLayout getRoot() {
+        return root;
+    }
+
+    public static RecyclerFrameBinding inflate(LayoutInflater inflater, ViewGroup parent,
+            boolean attachToParent) {
+        View root = inflater.inflate(LayoutIds.recyclerFrame, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    /**
+     * The emptyText and errorText fields are bound to the ids listEmptyText and infoText, so
+     * renaming fields does not change which views they hold.
+     */
+    public static RecyclerFrameBinding bind(View rootView) {
+        int id;
+        missingId: {
+            id = ViewIds.list;
+            RecyclerView list = (RecyclerView) ViewFinder.findView(rootView, id);
+            if (list == null) {
+                break missingId;
+            }
+            id = ViewIds.listEmptyText;
+            TextView emptyText = (TextView) ViewFinder.findView(rootView, id);
+            if (emptyText == null) {
+                break missingId;
+            }
+            // errorText is resolved from the infoText id; infoText is reused by other layouts in
+            // this package for other fields.
+            id = ViewIds.infoText;
+            TextView errorText = (TextView) ViewFinder.findView(rootView, id);
+            if (errorText == null) {
+                break missingId;
+            }
+            // The root must be a FrameLayout or this cast throws.
+            return new RecyclerFrameBinding((FrameLayout) rootView, list, emptyText, errorText);
+        }
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+}

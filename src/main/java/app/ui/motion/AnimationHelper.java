@@ -1,0 +1,14 @@
+package app.ui.motion;
+
+public class AnimationHelper {
+   /**
+    * Always false, so callers see this helper as disabled.
+    */
+   boolean isEnabled() {
+      return false;
+   }
+
+   public void applyScale(float fromScale, float toScale, float progress, MotionPath path) {
+      path.lineTo(fromScale, 0.0F);
+   }
+}

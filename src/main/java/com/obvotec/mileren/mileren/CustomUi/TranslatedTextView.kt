@@ -1,0 +1,73 @@
+package com.obvotec.mileren.mileren.CustomUi
+
+import android.content.Context
+import android.util.AttributeSet
+import android.util.Log
+import androidx.appcompat.widget.AppCompatTextView
+import com.obvotec.mileren.mileren.MilerenApplication
+import java.util.HashMap
+import java.util.Locale
+
+class TranslatedTextView : AppCompatTextView {
+
+    constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
+
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
+
+    }
+
+    protected override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        translateText()
+    }
+
+    // Only looks the key up; always reports that no translation was applied
+    public fun hasTranslation(map_: HashMap<String, String>, filterText: String): Boolean {
+
+        map_.containsKey(filterText.lowercase(Locale.ROOT))
+
+        return false
+    }
+
+    /**
+     * The key comes from the current text, not from filterText, so embedded newlines are kept in
+     * it.
+     */
+    public fun replaceText(map_: HashMap<String, String>, filterText: String): Boolean {
+        var didReplace = false
+
+        if(map_.containsKey(text.toString().lowercase(Locale.ROOT))) {
+            text = map_.getValue(text.toString().lowercase(Locale.ROOT))
+
+            didReplace = true
+
+            // Translates again after a replacement, so a replaced value that is itself a key keeps
+            // being replaced; text that maps to itself never stops.
+            translateText()
+        }
+
+        return didReplace
+    }
+
+    public fun translateText() {
+        val application = context.applicationContext as MilerenApplication
+
+        var filterText = text.toString().lowercase(Locale.ROOT)
+
+        // Newlines are removed so that multi-line text matches a single-line key.
+        filterText = filterText.replace("\n", "")
+
+
+        var translated = hasTranslation(application.translations, filterText)
+        if(translated==false) {
+            Log.v("TRANSLATION_MISSING", text.toString())
+        }
+
+        // The replacement uses the default translations map, not the application translations.
+        translated = replaceText(application.defaultTranslations, filterText)
+        if(translated==false) {
+            Log.v("REPLACEMENT_MISSING", text.toString())
+        }
+    }
+
+}

@@ -1,0 +1,123 @@
+package com.obvotec.mileren.mileren.LoginFlow.Register;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.activity.OnBackPressedCallback;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.obvotec.mileren.mileren.LayoutIds;
+import com.obvotec.mileren.mileren.ViewIds;
+
+import pb.Intrinsics;
+
+import v2.r_2;
+
+import x2.d_2;
+
+/**
+ * Shows the outcome of a registration request and returns to the register flow when OK or back is
+ * pressed.
+ */
+public final class ResultRegisterFragment extends Fragment {
+    private String result;
+    private String resultArg;
+    public Button okayBtn;
+    public TextView resultText;
+
+    private static final void onCreateView$lambda$0(ResultRegisterFragment resultRegisterFragment, final View view) {
+        Intrinsics.f(resultRegisterFragment, "this$0");
+        resultRegisterFragment.navigateBack();
+    }
+
+    public final Button getOkayBtn() {
+        final Button button = this.okayBtn;
+        if (button != null) {
+            return button;
+        }
+        Intrinsics.s("okayBtn");
+        return null;
+    }
+
+    public final TextView getResultText() {
+        final TextView textView = this.resultText;
+        if (textView != null) {
+            return textView;
+        }
+        Intrinsics.s("resultText");
+        return null;
+    }
+
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle arguments = this.getArguments();
+        // resultArg and result both read the same "RESULT" argument.
+        this.resultArg = ((arguments != null) ? arguments.getString("RESULT") : null);
+        final Bundle arguments2 = this.getArguments();
+        this.result = ((arguments2 != null) ? arguments2.getString("RESULT") : null);
+    }
+
+    public View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
+        Intrinsics.f(layoutInflater, "inflater");
+        return layoutInflater.inflate(LayoutIds.fragmentResultRegister, viewGroup, false);
+    }
+
+    public void onViewCreated(final View view, final Bundle bundle) {
+        Intrinsics.f(view, "view");
+        super.onViewCreated(view, bundle);
+        final View viewById = view.findViewById(ViewIds.resultText);
+        Intrinsics.e(viewById, "findViewById(...)");
+        setResultText((TextView) viewById);
+        final View viewById2 = view.findViewById(ViewIds.okayBtn);
+        Intrinsics.e(viewById2, "findViewById(...)");
+        setOkayBtn((Button) viewById2);
+        this
+                .getOkayBtn().setOnClickListener(view2 -> ResultRegisterFragment.onCreateView$lambda$0(this, view2));
+        final String text = this.result;
+        // Throws if no "RESULT" argument was given; an empty string keeps the default text,
+        // meaning success.
+        Intrinsics.c(text);
+        if (text.length() > 0) {
+            this.getResultText().setText("Your registration request failed: \"<" + this.result + ">\"");
+        }
+        // Routes the system back button to the same navigation as the OK button, and it is removed
+        // along with the view lifecycle.
+        final OnBackPressedCallback backCallback = new OnBackPressedCallback(true) {
+            @Override
+            public void handleOnBackPressed() {
+                ResultRegisterFragment.this.navigateBack();
+            }
+        };
+        this.requireActivity().getOnBackPressedDispatcher().addCallback(this.getViewLifecycleOwner(), backCallback);
+    }
+
+    /**
+     * Removes this fragment first and then navigates, popping the back stack to the register
+     * pop-up destination, not inclusive, so the user cannot go back to this screen.
+     */
+    public final void navigateBack() {
+        FragmentManager fragmentManager = getFragmentManager();
+        // Throws if the fragment is no longer attached to a fragment manager.
+        Intrinsics.c(fragmentManager);
+        fragmentManager
+                .p().o(this);
+        // navigate away, popping the back stack up to the given destination
+        d_2.a(this)
+                .M(ViewIds.afterRegisterDestination, null, r_2.a_2.i(new r_2.a_2(), ViewIds.registerPopUpDestination, false, false, 4, null).a());
+    }
+
+    public final void setOkayBtn(final Button okayBtn) {
+        Intrinsics.f(okayBtn, "<set-?>");
+        this.okayBtn = okayBtn;
+    }
+
+    public final void setResultText(final TextView resultText) {
+        Intrinsics.f(resultText, "<set-?>");
+        this.resultText = resultText;
+    }
+}

@@ -1,0 +1,107 @@
+package com.obvotec.mileren.mileren.ManageStorage
+
+import android.content.ContentResolver
+import android.net.Uri
+import android.os.Bundle
+import android.os.Environment
+import android.view.View
+import android.webkit.MimeTypeMap
+import android.widget.RelativeLayout
+import android.widget.TextView
+import com.obvotec.mileren.mileren.BaseActivity
+import com.obvotec.mileren.mileren.CustomUi.ProgressOverlay
+import com.obvotec.mileren.mileren.R
+import java.io.File
+import java.util.Locale
+import kotlin.math.ln
+import kotlin.math.pow
+
+class ManageStorageActivity : BaseActivity() {
+    lateinit var storageUsed : TextView
+    lateinit var documentsUsed : TextView
+
+    private var totalBytes: Int = 0
+    private var documentsBytes: Int = 0
+
+    fun getMimeType(file: File): String? {
+        var type: String? = null
+        val uri = Uri.fromFile(file)
+        // Uri.fromFile always produces a file scheme, so in practice the extension branch is the
+        // one taken.
+        if (uri.scheme == ContentResolver.SCHEME_CONTENT) {
+            val cr = this@ManageStorageActivity.contentResolver
+            type = cr.getType(uri)
+        } else {
+            val fileExtension = MimeTypeMap.getFileExtensionFromUrl(uri.toString())
+            // A file name with no extension gives an empty extension, which yields a null MIME
+            // type, so that file counts only toward totalBytes.
+            type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtension!!.lowercase(Locale.getDefault()))
+        }
+        return type
+    }
+
+    /**
+     * Recursively adds every file under dir to totalBytes, and adds text and PDF files to
+     * documentsBytes as well. Totals accumulate across calls and are never reset here.
+     */
+    fun scanDirectory(dir: File) {
+        if (!dir.exists())
+            return
+
+        val files = dir.listFiles()
+        for (file in files) {
+            if (file.isDirectory) {
+                scanDirectory(file)
+            } else {
+                // Sizes are summed into an Int, so a total above about 2 GiB wraps around to a
+                // negative or wrong value.
+                totalBytes += file.length().toInt()
+
+                if (getMimeType(file) != null && (getMimeType(file)!!.contains("text") || getMimeType(file)!!.contains("pdf"))) {
+                    documentsBytes += file.length().toInt()
+                }
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_manage_storage)
+
+        val layout = findViewById<View>(R.id.root_layout) as RelativeLayout
+
+        val o1 =  ProgressOverlay(layout)
+        o1.show(applicationContext, -16776961, 0, 360)
+        o1.show(applicationContext, -15584170, 0, 0)
+
+        storageUsed = findViewById<TextView>(R.id.storage_used_text)
+        documentsUsed = findViewById<TextView>(R.id.documents_used_text)
+
+
+        val path = Environment.getExternalStorageDirectory().toString() + "/coursehub/"
+        val directory = File(path)
+        scanDirectory(directory)
+
+        // byte to kB
+        if (totalBytes / 1024 < 1024) {
+            storageUsed.text = "Storage used: " + formatSize(totalBytes.toLong(), false)
+        }
+
+        documentsUsed.text = formatSize(documentsBytes.toLong(), false)
+    }
+    companion object {
+        /**
+         * Formats a byte count with one decimal place. With si=false, 1536 gives "1.5 KiB"; with
+         * si=true, 1500 gives "1.5 kB". Values below the unit are returned as plain bytes.
+         */
+        fun formatSize(size: Long, si: Boolean): String {
+            val unit = if (si) 1000 else 1024
+            if (size < unit) return "$size B"
+            // The exponent is the floor of log base unit of size, so 1536 with unit 1024 gives exp
+            // 1 and picks the first prefix letter.
+            val exp = (ln(size.toDouble()) / ln(unit.toDouble())).toInt()
+            val pre = (if (si) "kMGTPE" else "KMGTPE")[exp - 1] + if (si) "" else "i"
+            return String.format("%.1f %sB", size / unit.toDouble().pow(exp.toDouble()), pre)
+        }
+    }
+}

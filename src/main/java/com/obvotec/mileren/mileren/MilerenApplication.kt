@@ -1,0 +1,348 @@
+package com.obvotec.mileren.mileren
+
+import android.annotation.TargetApi
+import android.app.Application
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.content.Context
+import android.graphics.Color
+import android.os.Build
+import app.download.DownloadManager
+import app.webserver.StateCacheService
+import webserver.StatementCacheService
+import catalogue.CatalogueService
+import com.obvotec.mileren.mileren.MilerenService.UserProfileService
+import com.obvotec.mileren.mileren.Data.Application.ApplicationConfig
+import com.obvotec.mileren.mileren.Data.Application.ApplicationScope
+import com.obvotec.mileren.mileren.Data.Application.ApplicationService
+import com.obvotec.mileren.mileren.Data.Application.ApplicationTheme
+import com.obvotec.mileren.mileren.Data.User.UserProfile
+import com.obvotec.mileren.mileren.LoginFlow.Register.Field
+import com.obvotec.mileren.mileren.services.AuthenticatorService.SignInResponse
+import com.squareup.picasso.OkHttp3Downloader
+import com.squareup.picasso.Picasso
+import io.realm.Realm
+import okhttp3.Cache
+import okhttp3.OkHttpClient
+import java.util.HashMap
+import session.SessionService
+import json.ManifestParser
+
+class MilerenApplication : Application() {
+    private lateinit var realmDB: RealmStore
+    private lateinit var userProfileService: UserProfileService
+    private lateinit var downloadManager: DownloadManager
+    private lateinit var stateCacheService: StateCacheService
+    private lateinit var statementCacheService: StatementCacheService
+    private lateinit var catalogueService: CatalogueService
+
+    private var biometricPrompted: Boolean = false
+
+    private var pendingAction: String? = null
+
+    private var registerField: Field? = null
+    private var config: ApplicationConfig? = null
+    private var theme: ApplicationTheme? = null
+    private var translations = java.util.HashMap<String, String>()
+    private var scope: ApplicationScope? = null
+    private var defaultTranslations = java.util.HashMap<String, String>()
+    private var extraTranslations = java.util.HashMap<String, String>()
+    private lateinit var sessionService: SessionService
+
+
+    private fun initImageLoader() {
+        val httpClient = OkHttpClient().newBuilder()
+            .addNetworkInterceptor(CacheControlInterceptor())
+            .cache(Cache(cacheDir, (200 * 1024 * 1024).toLong()))
+            .build()
+        Picasso.setSingletonInstance(
+            Picasso.Builder(this)
+                .downloader(OkHttp3Downloader(httpClient))
+                .build())
+    }
+
+    private fun createExoplayerChannel() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            val channelName: CharSequence = getString(R.string.exoplayerChannelName)
+            val channelDescription = getString(R.string.exoplayerChannelDescription)
+            val channel = NotificationChannel(
+                "exoplayer-notifications",
+                channelName,
+                NotificationManager.IMPORTANCE_LOW
+            )
+            channel.description = channelDescription
+            val notificationManager = getSystemService(
+                NotificationManager::class.java
+            )
+            notificationManager.createNotificationChannel(channel)
+        }
+    }
+
+    @TargetApi(26)
+    private fun createDownloadChannel() {
+        val notificationManager = this.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val stringIdentifier = this.resources.getString(R.string.appName) + "_channel_id"
+        // The user-visible name of the channel.
+        val name = this.getString(R.string.downloadChannelName)
+
+        val importance = NotificationManager.IMPORTANCE_HIGH
+
+        val notificationChannel =
+                NotificationChannel(stringIdentifier, name, importance)
+
+        notificationChannel.enableLights(true)
+        notificationChannel.lightColor = Color.RED
+        notificationChannel.enableVibration(true)
+        notificationChannel.vibrationPattern =
+                longArrayOf(100, 200, 300, 400, 500, 400, 300, 200, 400)
+
+        notificationManager.createNotificationChannel(notificationChannel)
+        notificationChannel.setShowBadge(false)
+    }
+
+    fun saveScope(scope: ApplicationScope) {
+        val pref = getSharedPreferences("scope", 0)
+        val parser = ManifestParser()
+        val editor = pref.edit()
+        val js = parser.toJson(scope)
+        editor.putString("scope", js)
+        editor.commit()
+        this.scope = scope
+    }
+
+    fun setBiometricAsked(asked: Boolean) {
+        val pref = getSharedPreferences("biometric", 0)
+        val editor = pref.edit()
+        editor.putBoolean("asked", asked)
+        editor.commit()
+    }
+
+    fun setBiometricPrompted(dontPrompt: Boolean) {
+        this.biometricPrompted = dontPrompt
+    }
+
+    fun setCatalogueService(o: CatalogueService) {
+        this.catalogueService = o
+    }
+
+    fun setDownloadManager(l: DownloadManager) {
+        this.downloadManager = l
+    }
+
+    fun setPendingAction(action: String?) {
+        this.pendingAction = action
+    }
+
+    fun setRegisterField(f: Field?) {
+        this.registerField = f
+    }
+
+    fun setRealmDB(p: RealmStore) {
+        this.realmDB = p
+    }
+
+    fun setStateCacheService(m: StateCacheService) {
+        this.stateCacheService = m
+    }
+
+    fun setStatementCacheService(n: StatementCacheService) {
+        this.statementCacheService = n
+    }
+
+    fun updateTranslations(transMap: HashMap<String, String>) {
+        this.translations = transMap
+        if (translations.size <= 0) {
+            translations.putAll(defaultTranslations)
+        }
+        println("*************************")
+        for ((key) in translations) {
+            println("\"" + key + "\" =" + " \"" + key + "\";")
+        }
+        println("*************************")
+    }
+
+    fun setBiometricEnabled(enabled: Boolean) {
+        val pref = getSharedPreferences("biometric", 0)
+        val editor = pref.edit()
+        editor.putBoolean("biometric", enabled)
+        editor.commit()
+    }
+
+    fun setUserProfileService(k: UserProfileService) {
+        this.userProfileService = k
+    }
+
+    fun initRealm() {
+        this.setRealmDB(RealmStore(this.applicationContext))
+    }
+
+    fun saveConfig(serviceConfig: ApplicationConfig) {
+        this.getRealmDB().saveApplicationConfig(serviceConfig)
+        this.config = serviceConfig
+    }
+
+    fun isBiometricEnabled(): Boolean {
+        val scope = scope
+        if (scope != null && !scope.showBio) {
+            return false
+        }
+        val pref = getSharedPreferences("biometric", 0)
+        return pref.getBoolean("biometric", false)
+    }
+
+    fun isBiometricAsked(): Boolean {
+        val pref = getSharedPreferences("biometric", 0)
+        return pref.getBoolean("asked", false)
+    }
+
+    fun getServices(): List<ApplicationService> {
+        return this.getRealmDB().findApplicationServices()
+    }
+
+
+
+
+    fun loadTheme(): ApplicationTheme? {
+        if (theme == null) {
+            val pref = getSharedPreferences("theme", 0)
+            val js = pref.getString("THEME", "")
+            val parser = ManifestParser()
+            theme = parser.fromJson<ApplicationTheme>(js, ApplicationTheme::class.java)
+        }
+        return theme
+    }
+
+    fun getCurrentTheme(): ApplicationTheme? {
+        return theme
+    }
+
+   fun loadConfig(): ApplicationConfig? {
+        if (this.config == null) {
+            val db = RealmStore(this.applicationContext)
+            this.config = db.getApplicationConfig()
+        }
+        return this.config
+    }
+
+    fun getAppName(context: Context): String? {
+        val applicationInfo = context.applicationInfo
+        val stringID = applicationInfo.labelRes
+        return if (stringID == 0) applicationInfo.nonLocalizedLabel.toString() else context.getString(stringID)
+    }
+
+    fun loadScope(): ApplicationScope? {
+        if (scope == null) {
+            val pref = getSharedPreferences("scope", 0)
+            val js = pref.getString("scope", "")
+            val parser = ManifestParser()
+            scope = parser.fromJson<ApplicationScope>(js, ApplicationScope::class.java)
+        }
+        return scope
+    }
+
+    fun getScope(): ApplicationScope? {
+        return scope
+    }
+
+    fun getCatalogueService(): CatalogueService {
+        return this.catalogueService
+    }
+
+    fun getDownloadManager(): DownloadManager {
+        return this.downloadManager
+    }
+
+    fun getPendingAction(): String? {
+        return this.pendingAction
+    }
+
+    fun getRegisterField(): Field? {
+        return this.registerField
+    }
+
+
+    override fun onCreate() {
+        super.onCreate()
+        Realm.init(this)
+        // Notification channels for downloads and media playback
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            createDownloadChannel()
+            createExoplayerChannel()
+        }
+        this.resources.getString(R.string.startupString)
+        this.initRealm()
+        this.setUserProfileService(UserProfileService(this))
+        this.setDownloadManager(DownloadManager(this))
+        this.setStatementCacheService(StatementCacheService(this))
+        this.setStateCacheService(StateCacheService(this))
+        this.setCatalogueService(CatalogueService(this))
+        initImageLoader()
+        defaultTranslations["search-empty"] = "No results found. Please change your query and try again."
+        defaultTranslations["login-disclaimer"] = "By proceeding you acknowledge that you have read and agree to the documents listed above"
+        defaultTranslations["password-complexity"] = "Password should be 8 characters including a number, an uppercase letter, lowercase letter and at least one special character"
+        defaultTranslations["welcome-getting-started-empty"] = "No Getting Started content is currently available. Please check back later."
+        sessionService = SessionService(this)
+    }
+
+    fun getRealmDB(): RealmStore {
+        return this.realmDB
+    }
+
+
+
+
+    fun getDefaultTranslations(): HashMap<String, String> {
+        return this.defaultTranslations
+    }
+
+    fun findService(service: String): ApplicationService? {
+        val services = getServices()
+        var i = 0
+        val p = services.count()
+        while (i < p) {
+            val srv = services[i]
+            if (srv.serviceName == service) {
+                return srv
+            }
+            i++
+        }
+        return null
+    }
+
+    fun getExtraTranslations(): HashMap<String, String> {
+        return this.extraTranslations
+    }
+
+    fun getSignedInUser(): SignInResponse {
+        return this.getUserProfileService().getUserFromRealm()
+    }
+
+    fun getStateCacheService(): StateCacheService {
+        return this.stateCacheService
+    }
+
+    fun getStatementCacheService(): StatementCacheService {
+        return this.statementCacheService
+    }
+
+    fun getTranslations(): HashMap<String, String> {
+        return this.translations
+    }
+
+    fun getUserProfile(): UserProfile? {
+        return this.getUserProfileService().getUserProfileFromRealm()
+    }
+
+    fun getUserProfileService(): UserProfileService {
+        return this.userProfileService
+    }
+
+    fun saveTheme(theme: ApplicationTheme) {
+        val parser = ManifestParser()
+        val pref = getSharedPreferences("theme", 0)
+        val editor = pref.edit()
+        editor.putString("THEME", parser.toJson(theme))
+        editor.commit()
+        this.theme = theme
+    }
+}

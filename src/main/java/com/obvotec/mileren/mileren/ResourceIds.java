@@ -1,0 +1,8 @@
+package com.obvotec.mileren.mileren;
+
+/**
+ * Holds a single shared resource id as a compile-time constant.
+ */
+public final class ResourceIds {
+    public static final int resourceId = 2130969177;
+}

@@ -1,0 +1,20 @@
+package com.obvotec.mileren.mileren;
+
+import java.util.ArrayList;
+
+/**
+ * Adds each line it receives to the given list, which loadStopWords then returns.
+ */
+final class StopWordCollector extends pb.l_2<Boolean> implements ob.l_2<String, Boolean> {
+    final ArrayList<String> $list;
+
+    StopWordCollector(ArrayList<String> arrayList) {
+        super(1);
+        this.$list = arrayList;
+    }
+
+    @Override
+    public final Boolean b(String it) {
+        return Boolean.valueOf(this.$list.add(it));
+    }
+}

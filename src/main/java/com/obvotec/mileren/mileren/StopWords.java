@@ -1,0 +1,82 @@
+package com.obvotec.mileren.mileren;
+
+import android.content.Context;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.ListIterator;
+
+import mb.b_2;
+
+public final class StopWords {
+    public static final StopWords instance = new StopWords();
+
+    private StopWords() {
+    }
+
+    /**
+     * Reads one stop word per line from the "stopwords-en.txt" asset; the reader is closed on both
+     * success and failure.
+     */
+    public final ArrayList<String> loadStopWords(Context context) throws IOException {
+        ArrayList<String> arrayList = new ArrayList<>();
+        BufferedReader reader = new BufferedReader(new InputStreamReader(context.getAssets().open("stopwords-en.txt"), "UTF-8"));
+        try {
+            ce.k_2.w(mb.i_2.d(reader), new StopWordCollector(arrayList));
+        } catch (Throwable e) {
+            b_2.a(reader, e);
+            throw e;
+        }
+        b_2.a(reader, null);
+        return arrayList;
+    }
+
+    public final String removeStopWords(Context context, String text) throws IOException {
+        ArrayList outList = new ArrayList();
+        ArrayList<String> stopWords = loadStopWords(context);
+        String strReturn = "";
+        String trimmed = (text != null ? text : "").trim();
+        // Runs of whitespace collapse to single spaces before splitting, so "a  b" gives ["a",
+        // "b"].
+        String collapsed = new de.j_2("\\s+").c(trimmed, " ");
+        List<String> stringList = new de.j_2(" ").d(collapsed, 0);
+        // Drop trailing empty strings left by the split
+        Collection<String> words = null;
+        if (!stringList.isEmpty()) {
+            ListIterator<String> listIterator = stringList.listIterator(stringList.size());
+            while (listIterator.hasPrevious()) {
+                if (listIterator.previous().length() != 0) {
+                    words = db.l_2.x0(stringList, listIterator.nextIndex() + 1);
+                    break;
+                }
+            }
+        }
+        if (words == null) {
+            words = db.l_2.f();
+        }
+        String[] inList = words.toArray(new String[0]);
+        for (String tmp : inList) {
+            outList.add(tmp);
+        }
+        // Each stop word removes only its first occurrence, so a repeated stop word in the text
+        // stays after the first copy is removed.
+        int inListSize = stopWords.size();
+        for (int i = 0; i < inListSize; i++) {
+            // Matching is case-sensitive: "The" is kept when the list holds "the".
+            if (outList.contains(stopWords.get(i))) {
+                outList.remove(stopWords.get(i));
+            }
+        }
+        int outlistSize = outList.size();
+        for (int index = 0; index < outlistSize; index++) {
+            // Each word is followed by a space, so a non-empty result ends with a trailing space
+            // and empty input returns "".
+            strReturn = strReturn + outList.get(index) + " ";
+        }
+        return strReturn;
+    }
+}

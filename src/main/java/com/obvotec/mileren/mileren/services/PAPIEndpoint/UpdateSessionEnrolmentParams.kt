@@ -1,0 +1,28 @@
+package com.obvotec.mileren.mileren.services.PAPIEndpoint
+
+import androidx.annotation.Keep
+import w9.c_2
+
+@Keep
+data class UpdateSessionEnrolmentParams(
+    @c_2("uid")
+    private val _userId: String?,
+    @c_2("ref")
+    private val _sessionId: String?,
+    @c_2("status")
+    private val _status: String?
+) {
+    /**
+     * Allowed values for the status field.
+     */
+    companion object {
+        const val ENROL_STATUS = "Enrolled"
+        const val UNENROL_STATUS = "NotEnrolled"
+    }
+    /**
+     * Each getter turns a null field into an empty string.
+     */
+    val userId get() = _userId ?: ""
+    val sessionId get() = _sessionId ?: ""
+    val status get() = _status ?: ""
+}

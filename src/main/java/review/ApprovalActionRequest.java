@@ -1,0 +1,57 @@
+package review;
+
+import app.approval.Approval;
+import runtime.Intrinsics;
+
+/**
+ * The constructor sets only approval and target, so comment stays null until setComment is called.
+ */
+public final class ApprovalActionRequest {
+    private CommentBody comment;
+    private Approval approval;
+    private TargetRef target;
+
+    public static final class CommentBody {
+        private String commenter_name;
+        private String commenter_ref;
+        private String value;
+
+        /**
+         * Argument order is value, commenter_ref, commenter_name. All three are strings, so a
+         * swapped call still compiles.
+         */
+        public CommentBody(String value, String commenter_ref, String commenter_name) {
+            Intrinsics.f(value, "value");
+            Intrinsics.f(commenter_ref, "commenter_ref");
+            Intrinsics.f(commenter_name, "commenter_name");
+            this.value = value;
+            this.commenter_ref = commenter_ref;
+            this.commenter_name = commenter_name;
+        }
+    }
+
+    public static final class TargetRef {
+        private String ref;
+        private String scope;
+
+        public TargetRef(String ref, String scope) {
+            Intrinsics.f(ref, "ref");
+            Intrinsics.f(scope, "scope");
+            this.ref = ref;
+            this.scope = scope;
+        }
+    }
+
+    public ApprovalActionRequest(String ref, String scope, Approval approval) {
+        Intrinsics.f(ref, "ref");
+        Intrinsics.f(scope, "scope");
+        Intrinsics.f(approval, "approval");
+        this.approval = approval;
+        // ref and scope are kept only inside the nested TargetRef, not as top-level fields.
+        this.target = new TargetRef(ref, scope);
+    }
+
+    public final void setComment(CommentBody comment) {
+        this.comment = comment;
+    }
+}
