@@ -25,7 +25,7 @@ public class TextRecord extends RealmObject implements Serializable, model_TextR
     public TextRecord() {
         // a generated proxy prepares its own state before the defaults are set
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).U();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         // New records start with empty title and body, not null.
         setTitle("");

@@ -1,7 +1,7 @@
 package review;
 
 import app.approval.Approval;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The constructor sets only approval and target, so comment stays null until setComment is called.
@@ -21,9 +21,9 @@ public final class ApprovalActionRequest {
          * swapped call still compiles.
          */
         public CommentBody(String value, String commenter_ref, String commenter_name) {
-            Intrinsics.f(value, "value");
-            Intrinsics.f(commenter_ref, "commenter_ref");
-            Intrinsics.f(commenter_name, "commenter_name");
+            Intrinsics.checkNotNullParameter(value, "value");
+            Intrinsics.checkNotNullParameter(commenter_ref, "commenter_ref");
+            Intrinsics.checkNotNullParameter(commenter_name, "commenter_name");
             this.value = value;
             this.commenter_ref = commenter_ref;
             this.commenter_name = commenter_name;
@@ -35,17 +35,17 @@ public final class ApprovalActionRequest {
         private String scope;
 
         public TargetRef(String ref, String scope) {
-            Intrinsics.f(ref, "ref");
-            Intrinsics.f(scope, "scope");
+            Intrinsics.checkNotNullParameter(ref, "ref");
+            Intrinsics.checkNotNullParameter(scope, "scope");
             this.ref = ref;
             this.scope = scope;
         }
     }
 
     public ApprovalActionRequest(String ref, String scope, Approval approval) {
-        Intrinsics.f(ref, "ref");
-        Intrinsics.f(scope, "scope");
-        Intrinsics.f(approval, "approval");
+        Intrinsics.checkNotNullParameter(ref, "ref");
+        Intrinsics.checkNotNullParameter(scope, "scope");
+        Intrinsics.checkNotNullParameter(approval, "approval");
         this.approval = approval;
         // ref and scope are kept only inside the nested TargetRef, not as top-level fields.
         this.target = new TargetRef(ref, scope);

@@ -1,6 +1,6 @@
 package review;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ApprovalsRequest {
     private ScopedKey key;
@@ -12,8 +12,8 @@ public final class ApprovalsRequest {
         private String scope;
 
         public ScopedKey(String ref, String scope) {
-            Intrinsics.f(ref, "ref");
-            Intrinsics.f(scope, "scope");
+            Intrinsics.checkNotNullParameter(ref, "ref");
+            Intrinsics.checkNotNullParameter(scope, "scope");
             this.ref = ref;
             this.scope = scope;
         }
@@ -24,8 +24,8 @@ public final class ApprovalsRequest {
      * arguments.
      */
     public ApprovalsRequest(String ref, String scope) {
-        Intrinsics.f(ref, "ref");
-        Intrinsics.f(scope, "scope");
+        Intrinsics.checkNotNullParameter(ref, "ref");
+        Intrinsics.checkNotNullParameter(scope, "scope");
         this.ref = ref;
         this.scope = scope;
         this.key = new ScopedKey(ref, scope);

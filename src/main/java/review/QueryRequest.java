@@ -1,6 +1,6 @@
 package review;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class QueryRequest {
     private QueryParams params;
@@ -10,8 +10,8 @@ public final class QueryRequest {
         private String scope;
 
         public QueryParams(String ref, String scope) {
-            Intrinsics.f(ref, "ref");
-            Intrinsics.f(scope, "scope");
+            Intrinsics.checkNotNullParameter(ref, "ref");
+            Intrinsics.checkNotNullParameter(scope, "scope");
             this.ref = ref;
             this.scope = scope;
         }
@@ -21,7 +21,7 @@ public final class QueryRequest {
      * ref and scope arrive only wrapped in a caller-built QueryParams.
      */
     public QueryRequest(QueryParams params) {
-        Intrinsics.f(params, "params");
+        Intrinsics.checkNotNullParameter(params, "params");
         this.params = params;
     }
 }

@@ -1,6 +1,6 @@
 package review;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The constructor requires all three parts, and no setters exist, so they are never reassigned
@@ -20,9 +20,9 @@ public final class ReviewRecord {
          * This has the same shape and argument order as ApprovalActionRequest.CommentBody.
          */
         public CommentDetails(String value, String commenter_ref, String commenter_name) {
-            Intrinsics.f(value, "value");
-            Intrinsics.f(commenter_ref, "commenter_ref");
-            Intrinsics.f(commenter_name, "commenter_name");
+            Intrinsics.checkNotNullParameter(value, "value");
+            Intrinsics.checkNotNullParameter(commenter_ref, "commenter_ref");
+            Intrinsics.checkNotNullParameter(commenter_name, "commenter_name");
             this.value = value;
             this.commenter_ref = commenter_ref;
             this.commenter_name = commenter_name;
@@ -40,10 +40,10 @@ public final class ReviewRecord {
          * title, type, content_type.
          */
         public ItemInfo(String key, String title, String type, String content_type) {
-            Intrinsics.f(key, "key");
-            Intrinsics.f(title, "title");
-            Intrinsics.f(type, "type");
-            Intrinsics.f(content_type, "content_type");
+            Intrinsics.checkNotNullParameter(key, "key");
+            Intrinsics.checkNotNullParameter(title, "title");
+            Intrinsics.checkNotNullParameter(type, "type");
+            Intrinsics.checkNotNullParameter(content_type, "content_type");
             this.key = key;
             this.title = title;
             this.type = type;
@@ -56,21 +56,21 @@ public final class ReviewRecord {
         private String scope;
 
         public RefScope(String ref, String scope) {
-            Intrinsics.f(ref, "ref");
-            Intrinsics.f(scope, "scope");
+            Intrinsics.checkNotNullParameter(ref, "ref");
+            Intrinsics.checkNotNullParameter(scope, "scope");
             this.ref = ref;
             this.scope = scope;
         }
     }
 
     /**
-     * params comes first here, unlike the field order. Each part goes through Intrinsics.f under
-     * its own name before assignment.
+     * params comes first here, unlike the field order. Each part goes through
+     * Intrinsics.checkNotNullParameter under its own name before assignment.
      */
     public ReviewRecord(RefScope params, CommentDetails comment, ItemInfo approval) {
-        Intrinsics.f(params, "params");
-        Intrinsics.f(comment, "comment");
-        Intrinsics.f(approval, "approval");
+        Intrinsics.checkNotNullParameter(params, "params");
+        Intrinsics.checkNotNullParameter(comment, "comment");
+        Intrinsics.checkNotNullParameter(approval, "approval");
         this.params = params;
         this.comment = comment;
         this.approval = approval;

@@ -1,23 +1,23 @@
 package app.avatar;
 
-import ke.f0_2;
+import okhttp3.ResponseBody;
 
-import lg.b_2;
+import retrofit2.Call;
 
-import pg.f_2;
-import pg.s_2;
-import pg.t_2;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 public interface AvatarApi {
 
     /**
      * The uid fills the path; style, default image and size go as query parameters.
      */
-    @f_2("/avatar/{uid}")
-    b_2<f0_2> fetchAvatar(
-        @s_2("uid") String id,
-        @t_2("d") String style,
-        @t_2("default") String defaultImage,
-        @t_2("size") Number size
+    @GET("/avatar/{uid}")
+    Call<ResponseBody> fetchAvatar(
+        @Path("uid") String id,
+        @Query("d") String style,
+        @Query("default") String defaultImage,
+        @Query("size") Number size
     );
 }

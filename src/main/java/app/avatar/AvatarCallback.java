@@ -6,13 +6,13 @@ import android.widget.ImageView;
 
 import java.io.InputStream;
 
-import ke.f0_2;
+import okhttp3.ResponseBody;
 
-import lg.b_2;
-import lg.d_2;
-import lg.t_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-public final class AvatarCallback implements d_2<f0_2> {
+public final class AvatarCallback implements Callback<ResponseBody> {
   final ImageView imageView;
 
   AvatarCallback(ImageView imageView) {
@@ -20,17 +20,17 @@ public final class AvatarCallback implements d_2<f0_2> {
   }
 
   @Override
-  public void onFailure(b_2<f0_2> call, Throwable t) {
+  public void onFailure(Call<ResponseBody> call, Throwable t) {
       // Failures leave the image unchanged.
   }
 
   @Override
-  public void onResponse(b_2<f0_2> call, t_2<f0_2> response) {
+  public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
       // Only a response with a body and a readable stream changes the image.
-      if ((response.a() != null) && response.a().a() != null) {
+      if ((response.body() != null) && response.body().byteStream() != null) {
 
 
-        InputStream stream = response.a().a();
+        InputStream stream = response.body().byteStream();
         // A stream that cannot be decoded yields null, which clears the image.
         Bitmap bitmap = BitmapFactory.decodeStream(stream);
 

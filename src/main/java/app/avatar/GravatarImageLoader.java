@@ -2,50 +2,50 @@ package app.avatar;
 
 import android.widget.ImageView;
 
-import ke.a0_2;
-import ke.f0_2;
+import okhttp3.OkHttpClient;
+import okhttp3.ResponseBody;
 
-import lg.b_2;
-import lg.u_2;
+import retrofit2.Call;
+import retrofit2.Retrofit;
 
-import mg.a_2;
+import retrofit2.converter.gson.GsonConverterFactory;
 
-import ng.k_2;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 public final class GravatarImageLoader {
 
-    public static u_2 retrofit;
+    public static Retrofit retrofit;
     public static final RetrofitHolder holder = new RetrofitHolder();
-    private a0_2 client;
+    private OkHttpClient client;
     private String email = "";
 
     public GravatarImageLoader() {
-        a0_2.a_2 builder = new a0_2.a_2();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
         // The first built client is discarded; only the second is kept.
-        builder.c();
-        client = builder.c();
+        builder.build();
+        client = builder.build();
         // The holder writes the static retrofit field, so each new loader replaces the instance
         // every loader uses.
-        holder.setRetrofit(new u_2.b_2()
-                .b("https://avatar-service.example")
-                .a(k_2.f())
-                .a(a_2.f())
-                .f(client)
-                .d()
+        holder.setRetrofit(new Retrofit.Builder()
+                .baseUrl("https://avatar-service.example")
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .client(client)
+                .build()
         );
     }
 
     public final String avatarUrl(final String email, final Number size) {
 
-        AvatarApi client = holder.getRetrofit().b(AvatarApi.class);
+        AvatarApi client = holder.getRetrofit().create(AvatarApi.class);
         client.fetchAvatar(email, "gravatar", "mm", size);
         // Empty or literal "null" emails become "" before the URL is built.
         String email2 = email.length() > 0 && !"null".equals(email) ? email : "";
-        b_2<f0_2> newCall = client.fetchAvatar(email2, "gravatar", "mm", size);
+        Call<ResponseBody> newCall = client.fetchAvatar(email2, "gravatar", "mm", size);
 
         // Only the request URL is read here; the call itself is never executed.
-        String url = newCall.i().k().toString();
+        String url = newCall.request().url().toString();
 
         return url;
     }
@@ -57,9 +57,9 @@ public final class GravatarImageLoader {
         // unless it is set elsewhere.
         if (email.length() > 0) {
 
-            AvatarApi client = holder.getRetrofit().b(AvatarApi.class);
+            AvatarApi client = holder.getRetrofit().create(AvatarApi.class);
             String email = this.email;
-            b_2<f0_2> newCall = client.fetchAvatar(email, "gravatar", "mm", imageView.getHeight());
+            Call<ResponseBody> newCall = client.fetchAvatar(email, "gravatar", "mm", imageView.getHeight());
 
             if ((email == null) || "null".equals(email)) {
                 // For a literal "null" email the request is rebuilt with an empty id and empty
@@ -70,7 +70,7 @@ public final class GravatarImageLoader {
 
             AvatarCallback callback = new AvatarCallback(imageView);
             // The request runs asynchronously and the callback sets the image.
-            newCall.I(callback);
+            newCall.enqueue(callback);
 
         }
 
@@ -82,11 +82,11 @@ public final class GravatarImageLoader {
 
 
 
-        public final u_2 getRetrofit() {
+        public final Retrofit getRetrofit() {
             return retrofit;
         }
 
-        public final void setRetrofit(u_2 retrofit) {
+        public final void setRetrofit(Retrofit retrofit) {
             GravatarImageLoader.retrofit = retrofit;
         }
     }

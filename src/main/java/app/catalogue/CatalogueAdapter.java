@@ -100,7 +100,7 @@ public final class CatalogueAdapter extends RealmRecyclerViewAdapter<CatalogueIt
 
             // The position is read when the click happens, not when the row was bound, so it
             // matches the row's current place in the list.
-            int position = this$0.k();
+            int position = this$0.getAdapterPosition();
             openClickListener.onItemClick(this$0.mainView, position);
         }
 
@@ -110,7 +110,7 @@ public final class CatalogueAdapter extends RealmRecyclerViewAdapter<CatalogueIt
         private static void onDeleteClick(OnItemClickListener deleteClickListener,
             ItemViewHolder this$0, View __) {
 
-            int position = this$0.k();
+            int position = this$0.getAdapterPosition();
             deleteClickListener.onItemClick(this$0.mainView, position);
         }
 
@@ -187,11 +187,11 @@ public final class CatalogueAdapter extends RealmRecyclerViewAdapter<CatalogueIt
                 actionButton.setVisibility(View.VISIBLE);
             }
             titleView.setText(catalogueItem.getName());
-            if (descriptionView.getText() != catalogueItem.getDescriptionText()) {
-                descriptionView.setText(catalogueItem.getDescriptionText());
+            if (descriptionView.getText() != catalogueItem.getDescription()) {
+                descriptionView.setText(catalogueItem.getDescription());
             }
-            Picasso.get().load(catalogueItem.getThumbnailUrlValue()).o(200, 150)
-                .a().into(thumbnailView);
+            Picasso.get().load(catalogueItem.getThumbnailUrl()).resize(200, 150)
+                .centerCrop().into(thumbnailView);
         }
     }
 

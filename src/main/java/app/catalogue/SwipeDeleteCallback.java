@@ -32,7 +32,7 @@ public class SwipeDeleteCallback extends ItemTouchHelper.SimpleCallback {
     }
 
     @Override
-    public boolean y(final RecyclerView recyclerView,
+    public boolean onMove(final RecyclerView recyclerView,
         final RecyclerView.ViewHolder viewHolder,
         final RecyclerView.ViewHolder target) {
 
@@ -40,17 +40,17 @@ public class SwipeDeleteCallback extends ItemTouchHelper.SimpleCallback {
     }
 
     @Override
-    public void B(final RecyclerView.ViewHolder viewHolder, int direction) {
+    public void onSwiped(final RecyclerView.ViewHolder viewHolder, int direction) {
         // Removal goes through the adapter, so the item's content directory is handed to the
         // delete task too.
-        int position = viewHolder.k();
+        int position = viewHolder.getAdapterPosition();
         adapter.removeItem(position);
     }
 
 
     @Override
-    public void u(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-        super.u(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+    public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+        super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         View itemView = viewHolder.itemView;
 
         // The background reaches 20 px past the row's moving edge. For example, with dX = 100 its

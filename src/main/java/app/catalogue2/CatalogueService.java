@@ -12,12 +12,12 @@ import com.obvotec.mileren.mileren.Data.Catalogue.UserCatalogue;
 import com.obvotec.mileren.mileren.RealmStore;
 import com.obvotec.mileren.mileren.services.PAPIEndpoint.PapiEndpointService;
 
-import collections.CollectionsKt;
-import collections.MapsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
-import comparisons.ComparisonsKt;
+import kotlin.comparisons.ComparisonsKt;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 import app.webserver.StateCacheService;
 import app.webserver.StatementCacheService;
@@ -38,9 +38,9 @@ import java.util.regex.Pattern;
 
 import retrofit2.Response;
 
-import internal.DefaultConstructorMarker;
-import internal.Intrinsics;
-import internal.Lambda;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 public final class CatalogueService {
 
@@ -180,7 +180,7 @@ public final class CatalogueService {
                         Intrinsics.checkNotNull(obj);
                         Object obj1 = catalogue.getItems().get(i);
                         Intrinsics.checkNotNull(obj1);
-                        ((CatalogueItem) obj).setStatusLabelValue(((CatalogueItem) obj1).getDisplayType());
+                        ((CatalogueItem) obj).setStatusLabel(((CatalogueItem) obj1).getDisplayType());
                         Object obj2 = catalogue.getItems().get(i);
                         Intrinsics.checkNotNull(obj2);
                         if (((CatalogueItem) obj2).shouldHide()) {

@@ -2,7 +2,7 @@ package app.download;
 
 import android.graphics.Color;
 
-import pb.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stateless singleton that converts CSS-style colour strings to Android colour integers.

@@ -23,7 +23,7 @@ class DeleteFileTask(private val context: Context) :
         val filePath = objects[0] as String
         val file = File(filePath)
         if (file.exists()) {
-            FileUtils.deleteRecursively(file)
+            FileUtils.INSTANCE.deleteRecursively(file)
         }
         return objects[1]
     }
@@ -41,18 +41,18 @@ class DeleteFileTask(private val context: Context) :
         }
         if (result is CatalogueItem) { // catalogue
             val ci = result
-            // The status change is wrapped in c() and x() on the item's realm, so it is written
-            // between those two calls rather than set on its own.
-            ci.realm.c()
-            ci.downloadStatusValue = DownloadState.DEFAULT.toString()
-            ci.realm.x()
+            // The status change is wrapped in beginTransaction() and commitTransaction() on the
+            // item's realm, so it is written between those two calls rather than set on its own.
+            ci.realm.beginTransaction()
+            ci.downloadStatus = DownloadState.DEFAULT.toString()
+            ci.realm.commitTransaction()
             Log.i(
                 TAG, "onPostExecute: sending deleted notification for: "
                         + ci.name!!
             )
             val intent = Intent()
             // post broadcast
-            intent.action = DownloadManager.progressAction()
+            intent.action = DownloadManager.getStatusAction()
             intent.putExtra("id", ci.id)
             // A progress of -1 is what listeners receive to mark this item as deleted rather than
             // as being downloaded.

@@ -9,11 +9,11 @@ import com.obvotec.mileren.mileren.MilerenApplication
 import com.obvotec.mileren.mileren.Data.Catalogue.CatalogueItem
 import com.obvotec.mileren.mileren.Data.Vimeo
 import com.obvotec.mileren.mileren.Data.VimeoFile
-import k3.u_2
-import l3.n_2
+import com.android.volley.VolleyError
+import com.android.volley.toolbox.Volley
 import org.json.JSONException
 import org.json.JSONObject
-import v9.e_2
+import com.google.gson.Gson
 import java.io.BufferedInputStream
 import java.io.BufferedReader
 import java.io.File
@@ -74,7 +74,7 @@ class DownloadItemTask(
     }
 
 
-    private fun onVimeoError(error: u_2?) {
+    private fun onVimeoError(error: VolleyError?) {
     }
 
     /**
@@ -138,7 +138,7 @@ class DownloadItemTask(
         }
     }
 
-    override fun onStart2() {
+    override fun onStart() {
         downloadManager.broadcastProgress(
             catalogueItem,
             DownloadState.DEFAULT,
@@ -153,7 +153,7 @@ class DownloadItemTask(
      * manifest is silently ignored, leaving vimeoId empty.
      */
     fun readManifest(path: String) {
-        val parser = e_2()
+        val parser = Gson()
         try {
             val fileInputStream = FileInputStream(File(path))
             val stringBuilder = StringBuilder()
@@ -206,8 +206,8 @@ class DownloadItemTask(
             { vimeo -> onVimeoLoaded(vimeo!!) },
             { error -> onVimeoError(error) }
         )
-        n_2.a(context)
-            .a(request)
+        Volley.newRequestQueue(context)
+            .add(request)
     }
 
     override fun onFinished() {

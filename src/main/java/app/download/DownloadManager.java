@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import cb.NotImplementedError;
+import kotlin.NotImplementedError;
 
 import com.obvotec.mileren.mileren.MilerenApplication;
 import com.obvotec.mileren.mileren.Data.Attachment;
@@ -13,11 +13,11 @@ import com.obvotec.mileren.mileren.services.CloudContent.CloudContentListener;
 import com.obvotec.mileren.mileren.services.CloudContent.ContentDownloadHelper;
 import com.obvotec.mileren.mileren.services.CloudContent.ContentRequestResponse;
 
-import de.StringsKt;
-import pb.DefaultConstructorMarker;
-import pb.Intrinsics;
-import q0.LocalBroadcastManager;
-import statements.StatementCacheRequest;
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import downloads.Download;
 
 import java.util.ArrayList;
 import java.util.Vector;
@@ -115,7 +115,7 @@ public final class DownloadManager {
         Intrinsics.checkNotNullParameter(catalogueItem, "item");
 
         // Items that cannot be launched are logged and never queued.
-        if (!catalogueItem.isLaunchable()) {
+        if (!catalogueItem.isDownloadable()) {
             Log.w(TAG, "addDownloadTask: attempt to download item "
                 + catalogueItem.getName() + " with ID: "
                 + catalogueItem.getId() + " of type "
@@ -139,7 +139,7 @@ public final class DownloadManager {
             // the ".mp4" check is flagged for conversion.
             final boolean conversionRequired = Intrinsics.areEqual(catalogueItem.getType(), "file")
                 && Intrinsics.areEqual(catalogueItem.getFriendlyType(), "Video")
-                && !StringsKt.P(catalogueItem.getPackageFileName(), ".mp4", false, 2, null);
+                && !StringsKt.contains(catalogueItem.getPackageFileName(), ".mp4", false);
 
             final DownloadItemTask downloadTask = new DownloadItemTask(
                 appContext, application.getApplicationContext(), catalogueItem, this, conversionRequired);
@@ -171,10 +171,10 @@ public final class DownloadManager {
             return;
         }
 
-        final StatementCacheRequest statement = new StatementCacheRequest();
-        statement.setContentId(downloadTask.getCatalogueItem().getId());
-        statement.setContentVersion(downloadTask.getCatalogueItem().getContentVersion());
-        appContext.getRealmDB().S(statement);
+        final Download statement = new Download();
+        statement.setItemId(downloadTask.getCatalogueItem().getId());
+        statement.setVersion(downloadTask.getCatalogueItem().getContentVersion());
+        appContext.getRealmDB().saveDownload(statement);
 
         downloadTask.cancel(true);
 
@@ -226,10 +226,11 @@ public final class DownloadManager {
             }
         }
 
-        // The status write is wrapped in the item's realm calls c() and x().
-        item.getRealm().c();
-        item.setDownloadStatusValue(DownloadState.DEFAULT.toString());
-        item.getRealm().x();
+        // The status write is wrapped in the item's realm calls beginTransaction() and
+        // commitTransaction().
+        item.getRealm().beginTransaction();
+        item.setDownloadStatus(DownloadState.DEFAULT.toString());
+        item.getRealm().commitTransaction();
     }
 
     /**
@@ -251,11 +252,11 @@ public final class DownloadManager {
         intent.putExtra("id", item.getId());
         intent.putExtra("progress", progress);
 
-        item.getRealm().c();
-        item.setDownloadStatusValue(downloadState.toString());
-        item.getRealm().x();
+        item.getRealm().beginTransaction();
+        item.setDownloadStatus(downloadState.toString());
+        item.getRealm().commitTransaction();
 
-        LocalBroadcastManager.getInstance(application.getApplicationContext()).d(intent);
+        LocalBroadcastManager.getInstance(application.getApplicationContext()).sendBroadcast(intent);
     }
 
     public static final Companion COMPANION = new Companion((DefaultConstructorMarker) null);

@@ -2,8 +2,8 @@ package app.download;
 
 import android.util.Log;
 
-import pb.DefaultConstructorMarker;
-import pb.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Singleton that forwards events to Log.d. It is reached through getInstance() or

@@ -86,7 +86,7 @@ class FileDownloadTask(private val activity: MilerenActivity, private val contro
                     activity.filesDir.canonicalPath + "/" + fileName
                 // Extraction goes into filesDir itself, next to the downloaded archive, and the
                 // archive is not removed.
-                ZipExtractor.unzip(zipPath, path)
+                ZipExtractor.INSTANCE.unzip(zipPath, path)
                 // proceed is only reached when extraction throws no IOException.
                 controller.proceed()
             } catch (e: IOException) {

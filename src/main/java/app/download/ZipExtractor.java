@@ -1,10 +1,10 @@
 package app.download;
 
-import cb.Unit;
+import kotlin.Unit;
 
-import de.StringsKt;
-import mb.CloseableKt;
-import pb.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -44,7 +44,7 @@ public final class ZipExtractor {
                 String canonicalPath = file.getCanonicalPath();
                 Intrinsics.checkNotNull(canonicalPath);
                 // Reject entries that resolve outside the target directory
-                if (!StringsKt.K(canonicalPath, targetDirectory, false, 2, null)) {
+                if (!StringsKt.startsWith(canonicalPath, targetDirectory, false)) {
                     // SecurityException is a RuntimeException, so it is caught and discarded by
                     // the Exception handler below.
                     throw new SecurityException("Unzip issues found");

@@ -86,7 +86,7 @@ class HomeActivityController(homeActivity:MilerenActivity) : Serializable {
                         val userProfile = response.body()
                         val userName = (activity.application as MilerenApplication).userProfileService
                         userName.saveUserProfileInfo(userProfile!!)
-                        activity.fetchFcmToken(userProfile,activity)
+                        activity.getFcmToken(userProfile,activity)
                         fetchFields()
                     } else {
                         loginController?.signOut()
@@ -147,22 +147,22 @@ class HomeActivityController(homeActivity:MilerenActivity) : Serializable {
     fun showSeeAll(search: String, set: Array<String>, fromForum: Int) {
         val navController = Navigation.findNavController(activity, ViewIds.NAV_HOST)
         val bundle = Bundle()
-        bundle.putInt(SeeAllFragment.keySearchType,fromForum)
-        bundle.putString(SeeAllFragment.keyQuery,search)
-        bundle.putStringArray(SeeAllFragment.keySearchSet,set)
+        bundle.putInt(SeeAllFragment.KEY_SEARCH_TYPE,fromForum)
+        bundle.putString(SeeAllFragment.KEY_QUERY,search)
+        bundle.putStringArray(SeeAllFragment.KEY_SEARCH_SET,set)
         navController.navigate(ViewIds.SEE_ALL,bundle)
     }
     fun onItemClick(item: CatalogueItem, checkOnline:Boolean) {
         val fullPath = item.getContentFilePath(activity)
         var localFileExists = File(fullPath).exists()
-        if (item.type == CatalogueItem.linkType) {
+        if (item.type == CatalogueItem.Companion.linkType()) {
             if (activity.isNetworkConnected) {
                 localFileExists = false
             }
         }
         if (checkOnline) {
             val application = activity.application as MilerenApplication
-            val record = application.realmDB.findRecord(item.id)
+            val record = application.realmDB.findDownloadByItemId(item.id)
             if ((record != null) && (record.version < item.contentVersion)) {
                 DeleteFileTask(activity.applicationContext).execute(item.getContentDirectory(activity.applicationContext), item)
                 localFileExists = false
@@ -186,22 +186,22 @@ class HomeActivityController(homeActivity:MilerenActivity) : Serializable {
                         openCatalogueItem(item, false)
 
                     } else {
-                        activity.milerenApplication.downloadManager.download(item, true)
+                        activity.milerenApplication.downloadManager.addDownloadTask(item, true)
                         navController.navigate(ViewIds.FILE, bundle)
                     }
                 }
             }
-            CatalogueItem.linkType -> {
-                if((item.linkTextValue.contains("vimeo") && !activity.isNetworkConnected)) {
+            CatalogueItem.Companion.linkType() -> {
+                if((item.linkText.contains("vimeo") && !activity.isNetworkConnected)) {
                     openVideo(item,fullPath,0)
                 }else {
-                    val uri = Uri.parse(item.linkTextValue)
+                    val uri = Uri.parse(item.linkText)
                     val intent = Intent(Intent.ACTION_VIEW, uri)
                     item.markCompleted(activity.milerenApplication)
                     activity.startActivity(intent)
                 }
             }
-            CatalogueItem.tinCanType, CatalogueItem.scormType -> {
+            CatalogueItem.Companion.tinCanType(), CatalogueItem.Companion.scormType() -> {
                 launchTincanContent(item, localFileExists)
             }
         }
@@ -335,7 +335,7 @@ class HomeActivityController(homeActivity:MilerenActivity) : Serializable {
                 val ceId = uri.host
 
                 val catalogueService = activity.milerenApplication.catalogueService
-                val item = catalogueService.findItem(ceId!!) ?: return
+                val item = catalogueService.getItemById(ceId!!) ?: return
                 val catalogueItem = item.findNextUnlocked((activity as HomeActivity).milerenApplication.realmDB)
                 (activity as HomeActivity).controller.openCatalogueItem(catalogueItem,true) 
             }
@@ -412,7 +412,7 @@ class HomeActivityController(homeActivity:MilerenActivity) : Serializable {
                     } else if (item.friendlyType == "Image") {
                         item.markCompleted(activity.milerenApplication)
                         val bundle = Bundle()
-                        bundle.putString(ImageFragment.keyFilePath, item.getContentFilePath(activity))
+                        bundle.putString(ImageFragment.getPathKey(), item.getContentFilePath(activity))
                         navController.navigate(ViewIds.IMAGE, bundle)
                         return
                     }else {

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.avatar.GravatarImageLoader
 import com.obvotec.mileren.mileren.MilerenApplication
-import com.obvotec.mileren.mileren.BaseActivity
+import com.obvotec.mileren.mileren.MilerenActivity
 import com.obvotec.mileren.mileren.Data.Catalogue.HomeItemEntry
 import com.obvotec.mileren.mileren.DrawableRes
 import com.obvotec.mileren.mileren.HomeActivity.HomeActivity
@@ -72,7 +72,7 @@ class HomeItemAdapter(
                 // Clearing first keeps a recycled view from showing the previous avatar while
                 // Picasso loads the new one.
                 profileImageView.setImageDrawable(null)
-                val userProfile = (context as BaseActivity).loadUserProfile()
+                val userProfile = (context as MilerenActivity).loadUserProfile()
                 val emailAddress = userProfile!!.email
                 val gravatarLoader =
                     GravatarImageLoader()

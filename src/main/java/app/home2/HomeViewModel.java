@@ -7,7 +7,7 @@ import android.util.Log;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
 
-import cb.NoWhenBranchMatchedException;
+import kotlin.NoWhenBranchMatchedException;
 
 import com.obvotec.mileren.mileren.MilerenApplication;
 import com.obvotec.mileren.mileren.Data.Application.ApplicationConfig;
@@ -18,7 +18,7 @@ import com.obvotec.mileren.mileren.Data.Catalogue.HomeItem;
 import com.obvotec.mileren.mileren.Data.Catalogue.HomeItemEntry;
 import com.obvotec.mileren.mileren.HomeActivity.HomeFragment.HomeItemRow;
 
-import db.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import io.realm.RealmList;
 
@@ -26,8 +26,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import pb.DefaultConstructorMarker;
-import pb.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Builds home rows and tiles from the application config. The application must be an
@@ -81,7 +81,7 @@ public final class HomeViewModel extends AndroidViewModel {
                 if (hashCode == 2124767295 && source.equals("dynamic")) {
                     // The argument order differs from the "catalogue" branch: here the literal
                     // goes first and the filter second.
-                    List<CatalogueItem> catalogueItems = milerenApplication.getCatalogueService().findItems("dynamic", homeItem.getFilter());
+                    List<CatalogueItem> catalogueItems = milerenApplication.getCatalogueService().fetchItems("dynamic", homeItem.getFilter());
                     Iterator<CatalogueItem> it = catalogueItems.iterator();
                     while (it.hasNext()) {
                         homeItemRow.getItems().add(((CatalogueItem) it.next()).toHomeItemEntry());
@@ -89,7 +89,7 @@ public final class HomeViewModel extends AndroidViewModel {
                 }
             } else if (source.equals("catalogue")) {
                 // Passes the filter first and the params second.
-                List<CatalogueItem> catalogueItems = milerenApplication.getCatalogueService().findItems(homeItem.getFilter(), homeItem.getParams());
+                List<CatalogueItem> catalogueItems = milerenApplication.getCatalogueService().fetchItems(homeItem.getFilter(), homeItem.getParams());
                 Iterator<CatalogueItem> it2 = catalogueItems.iterator();
                 while (it2.hasNext()) {
                     homeItemRow.getItems().add(((CatalogueItem) it2.next()).toHomeItemEntry());
@@ -115,7 +115,7 @@ public final class HomeViewModel extends AndroidViewModel {
         Application application = getApplication();
         MilerenApplication milerenApplication = (MilerenApplication) application;
         Log.d("ITEMS", name);
-        ApplicationConfig applicationConfig = milerenApplication.getApplicationConfig();
+        ApplicationConfig applicationConfig = milerenApplication.loadConfig();
         Intrinsics.checkNotNull(applicationConfig);
         List<HomeItem> items = applicationConfig.getItems();
         Intrinsics.checkNotNull(items);
@@ -141,7 +141,7 @@ public final class HomeViewModel extends AndroidViewModel {
      */
     public final List<HomeItemRow> buildRows() {
         Application application = getApplication();
-        ApplicationConfig applicationConfig = ((MilerenApplication) application).getApplicationConfig();
+        ApplicationConfig applicationConfig = ((MilerenApplication) application).loadConfig();
         Intrinsics.checkNotNull(applicationConfig);
         List<HomeItem> items = applicationConfig.getItems();
         Intrinsics.checkNotNull(items);
@@ -169,7 +169,7 @@ public final class HomeViewModel extends AndroidViewModel {
             switch (host.hashCode()) {
                 case -892481938:
                     if (host.equals("static")) {
-                        List<CatalogueItem> catalogueItems = milerenApplication.getCatalogueService().findItems("static", queryParameter2);
+                        List<CatalogueItem> catalogueItems = milerenApplication.getCatalogueService().fetchItems("static", queryParameter2);
                         ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(catalogueItems, 10));
                         Iterator<CatalogueItem> it = catalogueItems.iterator();
                         while (it.hasNext()) {
@@ -184,7 +184,7 @@ public final class HomeViewModel extends AndroidViewModel {
                     if (host.equals("system") && queryParameter != null) {
                         HomeItemRow row = buildRowByName(queryParameter);
                         if (row != null) {
-                            row.prepareItems();
+                            row.applySort();
                             return row.getItems();
                         }
                         return CollectionsKt.emptyList();
@@ -192,7 +192,7 @@ public final class HomeViewModel extends AndroidViewModel {
                     break;
                 case 1455934569:
                     if (host.equals("catalogue")) {
-                        List<CatalogueItem> catalogueItems = milerenApplication.getCatalogueService().findItems("category", queryParameter);
+                        List<CatalogueItem> catalogueItems = milerenApplication.getCatalogueService().fetchItems("category", queryParameter);
                         ArrayList arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(catalogueItems, 10));
                         Iterator<CatalogueItem> it2 = catalogueItems.iterator();
                         while (it2.hasNext()) {
@@ -203,7 +203,7 @@ public final class HomeViewModel extends AndroidViewModel {
                     break;
                 case 2124767295:
                     if (host.equals("dynamic")) {
-                        List<CatalogueItem> catalogueItems = milerenApplication.getCatalogueService().findItems("dynamic", queryParameter2);
+                        List<CatalogueItem> catalogueItems = milerenApplication.getCatalogueService().fetchItems("dynamic", queryParameter2);
                         ArrayList arrayList3 = new ArrayList(CollectionsKt.collectionSizeOrDefault(catalogueItems, 10));
                         Iterator<CatalogueItem> it3 = catalogueItems.iterator();
                         while (it3.hasNext()) {
@@ -244,7 +244,7 @@ public final class HomeViewModel extends AndroidViewModel {
             }
             str = "unauthenticated";
         }
-        ApplicationConfig applicationConfig = milerenApplication.getApplicationConfig();
+        ApplicationConfig applicationConfig = milerenApplication.loadConfig();
         Intrinsics.checkNotNull(applicationConfig);
         List<HomeTileSet> tileSets = applicationConfig.getTiles();
         if (tileSets != null) {

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.obvotec.mileren.mileren.BaseActivity
+import com.obvotec.mileren.mileren.MilerenActivity
 import com.obvotec.mileren.mileren.Data.Catalogue.HomeItemEntry
 import com.obvotec.mileren.mileren.HomeActivity.HomeActivity
 import com.obvotec.mileren.mileren.LayoutIds
@@ -49,8 +49,8 @@ class PlaylistItemAdapter(
         // The context must be a HomeActivity, or this cast throws.
         val homeActivity = context as HomeActivity
         val milerenController =
-            homeActivity.milerenController
-        milerenController.handleAction(playlistItem.action)
+            homeActivity.controller
+        milerenController.handleActionUri(playlistItem.action)
     }
 
     override fun onBindViewHolder(
@@ -69,7 +69,7 @@ class PlaylistItemAdapter(
                     Picasso.get()
                         .load(playlistItem.image)
                         .resize(200, 150)
-                        .a()
+                        .centerCrop()
                 thumbImageLoader.into(holder.imageView)
                 holder.rootView.setOnClickListener { view ->
                     onItemClick(
@@ -103,7 +103,7 @@ class PlaylistItemAdapter(
     }
 
     override fun getItemCount(): Int {
-        val milerenActivity = context as BaseActivity
+        val milerenActivity = context as MilerenActivity
         val milerenApplication = milerenActivity.milerenApplication
         val config = milerenApplication.loadConfig()!!
         // Both cases show at most 30 items. With shadow cards there are at least 5 positions, so

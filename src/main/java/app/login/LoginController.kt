@@ -24,14 +24,14 @@ import com.obvotec.mileren.mileren.services.AuthenticatorService.AuthResponse
 import com.obvotec.mileren.mileren.services.AuthenticatorService.AuthenticatorServiceManager
 import com.obvotec.mileren.mileren.services.AuthenticatorService.SignInResponse
 import com.obvotec.mileren.mileren.services.PAPIEndpoint.PapiEndpointService
-import io.realm.n0_2
+import io.realm.Realm
 import java.io.BufferedReader
 import java.io.File
 import java.io.FileReader
 import java.io.IOException
-import lg.b_2
-import lg.d_2
-import lg.t_2
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 class LoginController(val activity: MilerenActivity) {
 
@@ -45,11 +45,11 @@ class LoginController(val activity: MilerenActivity) {
     private fun showMessageScreen(message: String) {
         val args = Bundle()
         args.putString("message", message)
-        (activity as HomeActivity).appBinding?.L(ViewIds.messageScreen,args)
+        (activity as HomeActivity).appBinding?.navigate(ViewIds.messageScreen,args)
     }
 
     private fun goToLoginPage() {
-        (activity as HomeActivity).appBinding?.L(ViewIds.loginScreen,null)
+        (activity as HomeActivity).appBinding?.navigate(ViewIds.loginScreen,null)
     }
 
     private fun containsExclamation(stringToCheck: String?) : Boolean {
@@ -58,7 +58,7 @@ class LoginController(val activity: MilerenActivity) {
     }
 
     fun navigateToStart() {
-        (activity as HomeActivity).appBinding?.K(ViewIds.startScreen)
+        (activity as HomeActivity).appBinding?.navigate(ViewIds.startScreen)
     }
 
     /**
@@ -67,11 +67,11 @@ class LoginController(val activity: MilerenActivity) {
     fun openLikesPreference(){
         val args = Bundle()
         args.putString("pref", "likes")
-        (activity as MilerenActivity).appBinding?.L(ViewIds.feedPreferenceScreen, args)
+        (activity as MilerenActivity).appBinding?.navigate(ViewIds.feedPreferenceScreen, args)
     }
 
     fun navigateToPasswordLogin() {
-        (activity as HomeActivity).appBinding?.K(ViewIds.passwordLoginScreen)
+        (activity as HomeActivity).appBinding?.navigate(ViewIds.passwordLoginScreen)
     }
 
     fun handleSsoRedirect(uri: String) {
@@ -99,7 +99,7 @@ class LoginController(val activity: MilerenActivity) {
 
     fun openUserProfile(userId: String) {
         val args = bundleOf("userId" to userId)
-        (activity as HomeActivity).appBinding?.L(ViewIds.userProfileScreen,args)
+        (activity as HomeActivity).appBinding?.navigate(ViewIds.userProfileScreen,args)
     }
 
     fun openRegistration() {
@@ -110,7 +110,7 @@ class LoginController(val activity: MilerenActivity) {
         val useEmailAsUsername : Boolean = userNameLabel == "usernameIsEmail"
         val args = Bundle()
         args.putSerializable("useEmailAsUsername", useEmailAsUsername)
-        (activity as HomeActivity).appBinding?.L(ViewIds.registrationScreen,args)
+        (activity as HomeActivity).appBinding?.navigate(ViewIds.registrationScreen,args)
     }
 
     fun openPasswordReset() {
@@ -119,16 +119,16 @@ class LoginController(val activity: MilerenActivity) {
         val useEmailAsUsername : Boolean = userNameLabel == "usernameIsEmail"
         val args = Bundle()
         args.putSerializable("useEmailAsUsername", useEmailAsUsername)
-        (activity as HomeActivity).appBinding?.L(ViewIds.passwordResetScreen,args)
+        (activity as HomeActivity).appBinding?.navigate(ViewIds.passwordResetScreen,args)
     }
 
     fun openHelp() {
-        (activity as HomeActivity).appBinding?.L(ViewIds.helpScreen,null)
+        (activity as HomeActivity).appBinding?.navigate(ViewIds.helpScreen,null)
 
     }
 
     fun openDefaultScreen() {
-        (activity as MilerenActivity).appBinding?.L(ViewIds.defaultScreen, Bundle())
+        (activity as MilerenActivity).appBinding?.navigate(ViewIds.defaultScreen, Bundle())
 
     }
 
@@ -136,7 +136,7 @@ class LoginController(val activity: MilerenActivity) {
 
         val args = Bundle()
         args.putString("RESULT", error)
-        (activity as HomeActivity).appBinding?.L(ViewIds.errorScreen,args)
+        (activity as HomeActivity).appBinding?.navigate(ViewIds.errorScreen,args)
 
     }
 
@@ -162,17 +162,17 @@ class LoginController(val activity: MilerenActivity) {
 
     fun clearAccountData() {
         // Order matters here: pending downloads are cancelled and the open Realm is closed before
-        // n0_2.F runs on its configuration, then a fresh Realm is set up by initRealm only after
-        // preferences and the content folder are cleared.
+        // Realm.deleteRealm runs on its configuration, then a fresh Realm is set up by initRealm
+        // only after preferences and the content folder are cleared.
         activity.milerenApplication!!.downloadManager.cancelAll()
         activity.milerenApplication!!.realmDB.realm.close()
-        n0_2.F(activity.milerenApplication!!.realmDB.buildRealmConfiguration())
+        Realm.deleteRealm(activity.milerenApplication!!.realmDB.buildRealmConfiguration())
         val preferences = activity.preferences!!
         preferences.dropPrefs()
         val path = activity.filesDir.canonicalPath + "/content/"
         val appFolder = File(path)
         if (appFolder.exists())
-            FileUtils.deleteRecursively(appFolder)
+            FileUtils.INSTANCE.deleteRecursively(appFolder)
         activity!!.getPreferences(Context.MODE_PRIVATE).edit().clear().apply();
         activity.milerenApplication!!.initRealm()
         // The restart runs from the cookie-removal callback, so dialogs are dismissed and the app
@@ -185,22 +185,22 @@ class LoginController(val activity: MilerenActivity) {
         val userName: String,
         val isSso: Boolean,
         val loginController: LoginController,
-    ) : d_2<SignInResponse> {
+    ) : Callback<SignInResponse> {
 
         /**
          * A transport failure shows the same "user not found" text as an unsuccessful HTTP
          * response.
          */
-        override fun onFailure(call: b_2<SignInResponse?>, t: Throwable) {
+        override fun onFailure(call: Call<SignInResponse?>, t: Throwable) {
             loginController.showLoginError("Your login request failed: \"problem retrieving your profile information: user not found\"")
         }
 
-        override fun onResponse(call: b_2<SignInResponse?>, response: t_2<SignInResponse?>) {
+        override fun onResponse(call: Call<SignInResponse?>, response: Response<SignInResponse?>) {
             Log.d("AUTH", "Sign on started")
-            if (response.f()) {
+            if (response.isSuccessful) {
                 // The body is assumed non-null on a successful response. The stored user name is
                 // the untrimmed one, while the profile lookup uses the trimmed name.
-                val signInResponse = response.a()!!
+                val signInResponse = response.body()!!
                 signInResponse.setUserName(userName)
                 signInResponse.setSSO(isSso)
                 loginController.signInResponse = signInResponse
@@ -214,7 +214,7 @@ class LoginController(val activity: MilerenActivity) {
 
     fun showLoginError(message:String) {
         val args = bundleOf("message" to message)
-        (activity as HomeActivity).appBinding?.L(ViewIds.loginErrorScreen, args)
+        (activity as HomeActivity).appBinding?.navigate(ViewIds.loginErrorScreen, args)
     }
 
     fun handleAuthResponse(user: String, authResponse: AuthResponse) {
@@ -259,13 +259,13 @@ class LoginController(val activity: MilerenActivity) {
 
     fun fetchUserProfile(username: String?, userId: String) {
         val service = PapiEndpointService(activity.milerenApplication!!)
-        service.getUserProfile(username!!, object : d_2<UserProfile> {
-            override fun onResponse(call: b_2<UserProfile?>, response: t_2<UserProfile?>) {
-                if (response.f()) {
+        service.getUserProfile(username!!, object : Callback<UserProfile> {
+            override fun onResponse(call: Call<UserProfile?>, response: Response<UserProfile?>) {
+                if (response.isSuccessful) {
                     // The stored Realm data is cleared before the new sign-in response is saved,
                     // then the app restarts to load the new user. Both this and saveUser rely on
                     // signInResponse being set by SignInCallback first.
-                    userProfile = response.a()
+                    userProfile = response.body()
                     (activity as MilerenActivity).database!!.clearRealmData()
                     (activity!!.application as MilerenApplication).userProfileService.storeUserSigninResponse(signInResponse!!)
                     (activity!!.application as MilerenApplication).userProfileService.saveUserProfileInfo(userProfile!!)
@@ -276,7 +276,7 @@ class LoginController(val activity: MilerenActivity) {
 
             // A failed profile fetch is only logged; no screen is shown, so the UI stays wherever
             // it was.
-            override fun onFailure(call: b_2<UserProfile>, t: Throwable) {
+            override fun onFailure(call: Call<UserProfile>, t: Throwable) {
                 EventLogger.getInstance()
                     .logEvent("HomeActivityController", "Failed to fetch user information", userId)
             }
@@ -308,7 +308,7 @@ class LoginController(val activity: MilerenActivity) {
             if (fileName.endsWith("link")) {
                 try {
                     val file = viewFiles[0]
-                    val url = FileUtils.readLineAt(0, file!!.absolutePath)
+                    val url = FileUtils.INSTANCE.readLineAt(0, file!!.absolutePath)
                     val myIntent = Intent(activity, HTMLActivity::class.java)
                     var finalUrl = url
                     if (url!!.contains(".pdf")) {
@@ -363,17 +363,17 @@ class LoginController(val activity: MilerenActivity) {
             AuthCallBody(
                 username.trim(),
                 password
-            ), object : d_2<AuthResponse> {
-                override fun onFailure(call: b_2<AuthResponse>, t: Throwable) {
+            ), object : Callback<AuthResponse> {
+                override fun onFailure(call: Call<AuthResponse>, t: Throwable) {
                     showLoginError("Your login request failed: \"Something has gone wrong, try again later\"")
                 }
 
                 override fun onResponse(
-                    call: b_2<AuthResponse>,
-                    response: t_2<AuthResponse>,
+                    call: Call<AuthResponse>,
+                    response: Response<AuthResponse>,
                 ) {
-                    if (response.f()) {
-                        handleAuthResponse(username, response.a()!!)
+                    if (response.isSuccessful) {
+                        handleAuthResponse(username, response.body()!!)
 
                     } else {
                         showLoginError("Your login request failed: \"Could not auth user\"")
@@ -469,40 +469,40 @@ class LoginController(val activity: MilerenActivity) {
         val data = Bundle()
         data.putSerializable("approval", selectedApproval)
         data.putString("state", state)
-        (activity as MilerenActivity).appBinding?.L(ViewIds.approvalStateScreen,data)
+        (activity as MilerenActivity).appBinding?.navigate(ViewIds.approvalStateScreen,data)
     }
 
     fun showApproval(selectedApproval: Approval) {
         val data = Bundle()
         data.putSerializable("approval", selectedApproval)
-        (activity as MilerenActivity).appBinding?.L(ViewIds.approvalScreen,data)
+        (activity as MilerenActivity).appBinding?.navigate(ViewIds.approvalScreen,data)
     }
 
     fun openDocuments(){
-        (activity as MilerenActivity).appBinding?.K(ViewIds.documentsScreen)
+        (activity as MilerenActivity).appBinding?.navigate(ViewIds.documentsScreen)
     }
 
     fun openBookmarks() {
         val args = Bundle()
         args.putString("pref", "bookmarks")
-        (activity as MilerenActivity).appBinding?.L(ViewIds.feedPreferenceScreen, args)
+        (activity as MilerenActivity).appBinding?.navigate(ViewIds.feedPreferenceScreen, args)
     }
     
     fun openHomeFeed() {
         val args = Bundle()
-        (activity as MilerenActivity).appBinding?.K(ViewIds.homeFeedScreen)
+        (activity as MilerenActivity).appBinding?.navigate(ViewIds.homeFeedScreen)
     }
 
     fun openFormEntry(fieldsMap: LinkedHashMap<String, String>, values: LinkedHashMap<String, Any?>) {
         val data = Bundle()
         data.putSerializable("VALUES", values)
         data.putSerializable("FIELDS", fieldsMap)
-        (activity as HomeActivity).appBinding?.L(ViewIds.formEntryScreen,data)
+        (activity as HomeActivity).appBinding?.navigate(ViewIds.formEntryScreen,data)
     }
 
 
     fun openSettings() {
-        (activity as HomeActivity).appBinding?.L(ViewIds.settingsScreen,null)
+        (activity as HomeActivity).appBinding?.navigate(ViewIds.settingsScreen,null)
     }
 
 }

@@ -1,13 +1,14 @@
 package app.model;
 
-import io.realm.c3_2;
-import io.realm.d1_2;
-import io.realm.internal.p_2;
+import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
+import io.realm.app_model_ActivityStateRealmProxyInterface;
+import io.realm.internal.RealmObjectProxy;
 
 import java.io.Serializable;
 import java.util.Date;
 
-public class ActivityState extends d1_2 implements Serializable, c3_2 {
+public class ActivityState extends RealmObject implements Serializable, app_model_ActivityStateRealmProxyInterface {
 
     /**
      * One shared builder serves every instance; it holds no state.
@@ -18,30 +19,32 @@ public class ActivityState extends d1_2 implements Serializable, c3_2 {
     private String stateId;
     private String kind;
     /**
-     * Name is public and can be assigned without going through setName.
+     * The state key ("activityId|stateId|registration"). It is public and can be assigned without
+     * going through setName.
      */
-    public String name;
+    @PrimaryKey
+    public String key;
     private String category;
     private Date date;
 
     public final String getActivityId() {
-        return e();
+        return realmGet$activityId();
     }
 
     public final String getKind() {
-        return l0();
+        return realmGet$kind();
     }
 
     public final String getStateId() {
-        return s0();
+        return realmGet$stateId();
     }
 
     public final String getCategory() {
-        return q0();
+        return realmGet$category();
     }
 
     public final Date getDate() {
-        return Y();
+        return realmGet$date();
     }
 
     /**
@@ -49,8 +52,8 @@ public class ActivityState extends d1_2 implements Serializable, c3_2 {
      * name is "||".
      */
     public ActivityState() {
-        if (this instanceof p_2) {
-            ((p_2) this).U();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         // The setter for registration is called directly rather than through setRegistration.
         realmSet$registration("");
@@ -65,7 +68,7 @@ public class ActivityState extends d1_2 implements Serializable, c3_2 {
     }
 
     public void setName(String name) {
-        this.name = name;
+        this.key = name;
     }
 
     public void setKind(String kind) {
@@ -116,8 +119,8 @@ public class ActivityState extends d1_2 implements Serializable, c3_2 {
         // Only unmanaged instances are rebuilt; managed objects keep their stored name.
         if (!isManaged()) {
             StateKeyBuilder key = keyBuilder;
-            String activity = e();
-            String state = s0();
+            String activity = realmGet$activityId();
+            String state = realmGet$stateId();
             String registration = realmGet$registration();
             // Example: activity "a1", state "s2", registration "r" gives name "a1|s2|r".
             updateName(key.buildKey(activity, state, registration));
@@ -125,27 +128,27 @@ public class ActivityState extends d1_2 implements Serializable, c3_2 {
     }
 
     @Override
-    public Date Y() {
+    public Date realmGet$date() {
         return this.date;
     }
 
     @Override
-    public String b() {
-        return this.name;
+    public String realmGet$key() {
+        return this.key;
     }
 
     @Override
-    public String e() {
+    public String realmGet$activityId() {
         return this.activityId;
     }
 
     @Override
-    public String l0() {
+    public String realmGet$kind() {
         return this.kind;
     }
 
     @Override
-    public String q0() {
+    public String realmGet$category() {
         return this.category;
     }
 
@@ -159,7 +162,7 @@ public class ActivityState extends d1_2 implements Serializable, c3_2 {
     }
 
     @Override
-    public String s0() {
+    public String realmGet$stateId() {
         return this.stateId;
     }
 

@@ -1,24 +1,24 @@
 package app.model;
 
-import io.realm.d1_2;
-import io.realm.e3_2;
-import io.realm.internal.p_2;
+import io.realm.RealmObject;
+import io.realm.app_model_SessionRecordRealmProxyInterface;
+import io.realm.internal.RealmObjectProxy;
 
 import java.io.Serializable;
 import java.util.Date;
 
-public class SessionRecord extends d1_2 implements Serializable, e3_2 {
+public class SessionRecord extends RealmObject implements Serializable, app_model_SessionRecordRealmProxyInterface {
 
     public final String getToken() {
-        return S();
+        return realmGet$token();
     }
 
     /**
      * Token and expiry are left null until set.
      */
     public SessionRecord() {
-        if (this instanceof p_2) {
-            ((p_2) this).U();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
@@ -45,7 +45,7 @@ public class SessionRecord extends d1_2 implements Serializable, e3_2 {
     }
 
     @Override
-    public String S() {
+    public String realmGet$token() {
         return this.token;
     }
 
@@ -53,7 +53,7 @@ public class SessionRecord extends d1_2 implements Serializable, e3_2 {
      * Returns the expiry exactly as stored, with no check against the current time.
      */
     @Override
-    public Date u0() {
+    public Date realmGet$expiry() {
         return this.expiry;
     }
 }

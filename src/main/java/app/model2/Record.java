@@ -1,16 +1,16 @@
 package app.model2;
 
 import io.realm.RealmObject;
+import io.realm.app_model2_RecordRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
-import io.realm.w2_2;
 
 import java.io.Serializable;
 
 /**
- * Getters and setters only touch the plain fields; getCount goes through k(), so an override of
- * k() changes what getCount returns.
+ * Getters and setters only touch the plain fields; getCount goes through realmGet$count(), so an
+ * override of realmGet$count() changes what getCount returns.
  */
-public class Record extends RealmObject implements Serializable, w2_2 {
+public class Record extends RealmObject implements Serializable, app_model2_RecordRealmProxyInterface {
     private String label;
 
     private int count;
@@ -26,7 +26,7 @@ public class Record extends RealmObject implements Serializable, w2_2 {
     }
 
     public final int getCount() {
-        return k();
+        return realmGet$count();
     }
 
     public void setCount(int i) {
@@ -46,12 +46,12 @@ public class Record extends RealmObject implements Serializable, w2_2 {
     }
 
     @Override
-    public String h() {
+    public String realmGet$label() {
         return this.label;
     }
 
     @Override
-    public int k() {
+    public int realmGet$count() {
         return this.count;
     }
 }

@@ -11,7 +11,7 @@ public final class Navigation {
      * Resolves the NavController for this fragment through NavHostFragment.
      */
     public static final NavController findNavController(final Fragment fragment) {
-        Intrinsics.f(fragment, "<this>");
-        return NavHostFragment.k.a(fragment);
+        Intrinsics.checkNotNullParameter(fragment, "<this>");
+        return NavHostFragment.findNavController(fragment);
     }
 }

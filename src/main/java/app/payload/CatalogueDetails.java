@@ -1,6 +1,6 @@
 package app.payload;
 
-import db.f0_2;
+import kotlin.collections.MapsKt;
 
 import java.io.Serializable;
 import java.util.Date;
@@ -66,13 +66,13 @@ public final class CatalogueDetails implements Serializable {
         // A null metadata map goes straight to the fallback at the end, and so does a null result
         // from the conversion.
         if (this.metadata != null) {
-            Map tempMetadata = f0_2.p(this.metadata);
+            Map tempMetadata = MapsKt.toMap(this.metadata);
             if (tempMetadata != null) {
                 return tempMetadata;
             }
         }
 
-        return f0_2.f();
+        return MapsKt.emptyMap();
     }
 
     public final String getCategory() {

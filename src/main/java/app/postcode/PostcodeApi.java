@@ -4,24 +4,25 @@ import android.util.Log;
 
 import com.obvotec.mileren.mileren.services.PostcodeService.PostcodeResult;
 
-import ke.a0_2;
+import okhttp3.OkHttpClient;
 
-import lg.d_2;
-import lg.u_2;
+import retrofit2.Callback;
+import retrofit2.Retrofit;
 
-import ng.k_2;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 public final class PostcodeApi {
-    private a0_2 httpClient;
-    private u_2 retrofit;
+    private OkHttpClient httpClient;
+    private Retrofit retrofit;
 
     public PostcodeApi() {
-        a0_2.a_2 builder = new a0_2.a_2();
-        builder.c();
-        this.httpClient = builder.c();
-        // Retrofit tries converters in the order they were added, so k_2.f() handles any type it
-        // accepts before mg.a_2.f() is consulted.
-        u_2 retrofitInstance = new u_2.b_2().b("http://api.postcodes.io").a(k_2.f()).a(mg.a_2.f()).f(this.httpClient).d();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.build();
+        this.httpClient = builder.build();
+        // Retrofit tries converters in the order they were added, so the scalars converter handles
+        // any type it accepts before the Gson converter is consulted.
+        Retrofit retrofitInstance = new Retrofit.Builder().baseUrl("http://api.postcodes.io").addConverterFactory(ScalarsConverterFactory.create()).addConverterFactory(GsonConverterFactory.create()).client(this.httpClient).build();
         this.retrofit = retrofitInstance;
     }
 
@@ -29,12 +30,12 @@ public final class PostcodeApi {
      * str is the longitude and str2 the latitude. The call is asynchronous, and its result or
      * failure reaches the callback.
      */
-    public final void fetchNearby(String str, String str2, d_2<PostcodeListResponse> callback) {
-        this.retrofit.b(PostcodeApi2.class).lookupNearby(str, str2).I(callback);
+    public final void fetchNearby(String str, String str2, Callback<PostcodeListResponse> callback) {
+        this.retrofit.create(PostcodeApi2.class).lookupNearby(str, str2).enqueue(callback);
     }
 
-    public final void fetchPostcodeInfo(String str, d_2<PostcodeResult> callback) {
+    public final void fetchPostcodeInfo(String str, Callback<PostcodeResult> callback) {
         Log.v("POOSTCODE", "getPostcodeInfo");
-        this.retrofit.b(PostcodeApi2.class).lookupPostcode(str).I(callback);
+        this.retrofit.create(PostcodeApi2.class).lookupPostcode(str).enqueue(callback);
     }
 }

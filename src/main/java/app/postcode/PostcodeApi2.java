@@ -2,25 +2,25 @@ package app.postcode;
 
 import com.obvotec.mileren.mileren.services.PostcodeService.PostcodeResult;
 
-import lg.b_2;
+import retrofit2.Call;
 
-import pg.f_2;
-import pg.k_2;
-import pg.s_2;
-import pg.t_2;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 public interface PostcodeApi2 {
     /**
      * lon comes before lat, and both are sent as query strings exactly as passed.
      */
-    @k_2({"Accept: application/json"})
-    @f_2("/postcodes/")
-    b_2<PostcodeListResponse> lookupNearby(@t_2("lon") String str, @t_2("lat") String str2);
+    @Headers({"Accept: application/json"})
+    @GET("/postcodes/")
+    Call<PostcodeListResponse> lookupNearby(@Query("lon") String str, @Query("lat") String str2);
 
     /**
      * The postcode is substituted into the path.
      */
-    @k_2({"Accept: application/json"})
-    @f_2("postcodes/{postcode}")
-    b_2<PostcodeResult> lookupPostcode(@s_2("postcode") String str);
+    @Headers({"Accept: application/json"})
+    @GET("postcodes/{postcode}")
+    Call<PostcodeResult> lookupPostcode(@Path("postcode") String str);
 }

@@ -9,7 +9,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
-import k6.o_2;
+import com.google.android.gms.common.internal.Preconditions;
 
 import org.json.JSONException;
 
@@ -71,7 +71,7 @@ public class GoogleSignInCache {
     }
 
     public static GoogleSignInCache getInstance(Context context) {
-        o_2.j(context);
+        Preconditions.checkNotNull(context);
         // The check and the creation happen under one global lock, so concurrent callers all get
         // the same instance.
         globalLock.lock();

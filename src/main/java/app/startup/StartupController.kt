@@ -28,7 +28,7 @@ import com.obvotec.mileren.mileren.services.CloudContent.ContentRequestResponse
 import com.google.gson.Gson
 import com.google.gson.JsonArray
 import io.realm.Realm
-import k3.u_2
+import com.android.volley.VolleyError
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -212,17 +212,17 @@ class StartupController(val activity: MilerenActivity) {
     }
 
     private fun saveServices(services: List<ApplicationService>, realm: Realm) {
-        realm.K0(services)
+        realm.copyToRealmOrUpdate(services)
         val database = activity.database
         database!!.findApplicationServices()
     }
 
     private fun saveTheme(theme: ApplicationTheme, realm: Realm) {
-        realm.A0(ApplicationTheme::class.java)
-        realm.J0(theme)
+        realm.delete(ApplicationTheme::class.java)
+        realm.insert(theme)
     }
 
-    private fun showError(error: u_2) {
+    private fun showError(error: VolleyError) {
         Toast.makeText(activity,
             "Something went wrong",
             Toast.LENGTH_LONG).show()
@@ -236,7 +236,7 @@ class StartupController(val activity: MilerenActivity) {
         resultHandler.add(serviceLoader.loadScope({ handleScope(it) }, { logError(it) }))
     }
 
-    private fun logError(error: u_2) {
+    private fun logError(error: VolleyError) {
         error.toString()
     }
 
@@ -311,18 +311,18 @@ class StartupController(val activity: MilerenActivity) {
     fun showWelcomeFragment() {
         val transaction = activity.supportFragmentManager.beginTransaction()
         transaction
-            .p(
+            .replace(
                 ViewIds.fragment_container,
                 WelcomeFragment.newInstance()
             )
-        transaction.j()
+        transaction.commit()
     }
 
     fun showLoadingFragment() {
         val transaction = activity.supportFragmentManager.beginTransaction()
-        transaction.p(ViewIds.fragment_container,
+        transaction.replace(ViewIds.fragment_container,
             StartUpFragment.newInstance())
-        transaction.j()
+        transaction.commit()
 
         // theme first, then scope, then app initialisation
         runBlocking {
@@ -393,7 +393,7 @@ class StartupController(val activity: MilerenActivity) {
      */
     fun fetchedService(services: List<ApplicationService>) {
         val database = activity.database
-        database!!.realm.B0 { realm -> saveServices(services, realm) }
+        database!!.realm.executeTransaction { realm -> saveServices(services, realm) }
 
         if (activity.supportFragmentManager.fragments[0] is StartUpFragment) {
             (activity.supportFragmentManager.fragments[0] as StartUpFragment?)!!.progressBar!!.progress =
@@ -423,6 +423,6 @@ class StartupController(val activity: MilerenActivity) {
     fun applyTheme(theme: ApplicationTheme) {
         (activity.applicationContext as MilerenApplication).saveTheme(theme)
         val database = activity.database
-        database!!.realm.B0 { realm -> saveTheme(theme, realm) }
+        database!!.realm.executeTransaction { realm -> saveTheme(theme, realm) }
     }
 }

@@ -6,7 +6,7 @@ import android.util.Log
 import app.requests.DeleteEvidenceRequest
 import app.ui.adapters.AttachmentListAdapter
 import com.obvotec.mileren.mileren.MilerenApplication
-import com.obvotec.mileren.mileren.BaseActivity
+import com.obvotec.mileren.mileren.MilerenActivity
 import com.obvotec.mileren.mileren.Data.Attachment
 import com.obvotec.mileren.mileren.Data.Catalogue.CatalogueItem
 import com.obvotec.mileren.mileren.HomeActivity.HomeActivity
@@ -31,9 +31,9 @@ class AttachmentAdapter(itemId: String, attachments: List<Attachment>, context: 
         requestResponse: ContentRequestResponse
     ) {
 
-        val filePath = "https://" + requestResponse.hosts[0] + "/"+host+"/" + requestResponse.ref + ((context as HomeActivity).application as MilerenApplication).getUserProfileService().getUserUID() +"/"+ attachment!!.launchPath+ "?access_token=" + requestResponse.token + "&bypass_rewrite=true"
+        val filePath = "https://" + requestResponse.hosts[0] + "/"+host+"/" + requestResponse.ref + ((context as HomeActivity).application as MilerenApplication).userProfileService.getUserUID() +"/"+ attachment!!.launchPath+ "?access_token=" + requestResponse.token + "&bypass_rewrite=true"
 
-        (context as HomeActivity).getDownloader().download(
+        (context as HomeActivity).controller.downloadFile(
             filePath, attachment!!.getFilename()
         )
 
@@ -57,7 +57,7 @@ class AttachmentAdapter(itemId: String, attachments: List<Attachment>, context: 
             holder.filenameView!!.setText(attachments!![position].filename)
 
             holder.clickTarget.setOnClickListener{
-               val downloadHelper = ContentDownloadHelper((context as BaseActivity).milerenApplication)
+               val downloadHelper = ContentDownloadHelper((context as MilerenActivity).milerenApplication)
                 downloadHelper.downloadAttachment(
                     attachments!!.get(position),
                     itemId,

@@ -14,7 +14,7 @@ import app.requests.TaskCommentRequest
 import app.types.CommentAdapter
 import app.ui.binding.CommentsLayoutBinding
 import com.obvotec.mileren.mileren.MilerenApplication
-import com.obvotec.mileren.mileren.BaseActivity
+import com.obvotec.mileren.mileren.MilerenActivity
 import com.obvotec.mileren.mileren.Data.Catalogue.TaskComment
 import com.obvotec.mileren.mileren.Data.Catalogue.TaskItem
 import com.obvotec.mileren.mileren.Data.User.UserProfile
@@ -41,9 +41,9 @@ class TaskCommentsFragment(tskItem: TaskItem) : Fragment() {
 
 
     fun postComment(string: String){
-        // The host activity must be a BaseActivity, and below a HomeActivity. Any other host
+        // The host activity must be a MilerenActivity, and below a HomeActivity. Any other host
         // throws ClassCastException.
-        val application = (activity as BaseActivity)
+        val application = (activity as MilerenActivity)
         val userProfile = application.loadUserProfile()
 
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import app.ui.binding.TwoTextBinding
-import com.obvotec.mileren.mileren.BaseActivity
+import com.obvotec.mileren.mileren.MilerenActivity
 import com.obvotec.mileren.mileren.CustomUi.AttachmentBottomSheet
 import com.obvotec.mileren.mileren.Data.Catalogue.CatalogueItem
 import com.obvotec.mileren.mileren.Data.Catalogue.TaskItem
@@ -65,8 +65,8 @@ class TaskDetailFragment(private var item: CatalogueItem, private var taskItem: 
         val markwon = Markwon.create(requireContext())
         // The task description is appended straight after the item description with no separator.
         // It needs a non-null task.
-        if (item.descriptionText != null) {
-            val md = wrapText(item.descriptionText+taskItem.task!!.long_description)
+        if (item.description != null) {
+            val md = wrapText(item.description+taskItem.task!!.long_description)
             markwon.setMarkdown(textView,md)
         }
 
@@ -86,20 +86,20 @@ class TaskDetailFragment(private var item: CatalogueItem, private var taskItem: 
             if(taskItem.attachments.size > 1) descr += "s";
             binding.firstText.text = ""+taskItem.attachments.size + " " + descr
 
-            val itemAttachments = db.l_2.B0(taskItem.attachments!!)
+            val itemAttachments = taskItem.attachments!!.toList()
 
             // Each call replaces the landing fragment's sheet, which must exist whenever there are
             // attachments.
-            landingFragment!!.setBottomSheet(AttachmentBottomSheet())
-            landingFragment!!.getBottomSheet()!!.load(
+            landingFragment!!.attachBottomSheet(AttachmentBottomSheet())
+            landingFragment!!.bottomSheet!!.load(
                 itemAttachments,
                 item.id
             )
 
             binding.firstText.setOnClickListener{
                 // The sheet is fetched at tap time, so the most recently set one is shown.
-                landingFragment!!.getBottomSheet()!!.show(
-                    (activity as BaseActivity).supportFragmentManager,
+                landingFragment!!.bottomSheet!!.show(
+                    (activity as MilerenActivity).supportFragmentManager,
                     "ModalBottomSheet"
                 )
 

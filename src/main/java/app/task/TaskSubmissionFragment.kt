@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import app.ui.binding.TaskSubmissionBinding
 import com.obvotec.mileren.mileren.MilerenApplication
-import com.obvotec.mileren.mileren.BaseActivity
+import com.obvotec.mileren.mileren.MilerenActivity
 import com.obvotec.mileren.mileren.CustomUi.AttachmentBottomSheetAlt
 import com.obvotec.mileren.mileren.Data.Catalogue.CatalogueItem
 import com.obvotec.mileren.mileren.Data.Catalogue.TaskItem
@@ -46,9 +46,9 @@ class TaskSubmissionFragment(private val catalogueItem : CatalogueItem, val task
         } else {
             // Outside of "In progress" the text is taken from the submission history
             if (taskItem.evidence!!.submissionText!!.history.size > 0) {
-                // This call on the history runs before index 0 is read, so any reordering it does
-                // decides which entry is shown.
-                db.l_2.L(taskItem.evidence!!.submissionText!!.history)
+                // The history is reversed in place before index 0 is read, so its last entry is
+                // shown.
+                taskItem.evidence!!.submissionText!!.history.reverse()
                 taskItem.evidence!!.submissionText!!.history[0].text
             } else {
                 ""
@@ -57,7 +57,7 @@ class TaskSubmissionFragment(private val catalogueItem : CatalogueItem, val task
 
         submissionView!!.text = text
         // Completed tasks keep their text visible but not editable.
-        if (taskItem.task!!.completionState == CatalogueItem.completedStatus()) {
+        if (taskItem.task!!.completionState == CatalogueItem.Companion.completedStatus()) {
             submissionView!!.isEnabled = false
         }
 
@@ -71,7 +71,7 @@ class TaskSubmissionFragment(private val catalogueItem : CatalogueItem, val task
         // Blue marks a save in flight. SubmitCallback sets the colour back to purple on failure
         // and on any response.
         binding.saveButton.setTextColor(context?.resources?.getColor(R.color.milerenBlue)!!)
-        val request = SubmissionRequest(catalogueItem.id, (activity as BaseActivity).loadUserProfile()!!.ref, submissionView!!.text.toString(),"Save")
+        val request = SubmissionRequest(catalogueItem.id, (activity as MilerenActivity).loadUserProfile()!!.ref, submissionView!!.text.toString(),"Save")
         val service = PapiEndpointService(requireActivity().application as MilerenApplication)
         // The local task state changes before the server replies and is not rolled back if the
         // request fails.
@@ -81,23 +81,22 @@ class TaskSubmissionFragment(private val catalogueItem : CatalogueItem, val task
     }
 
     private fun onAttachClick(view: View) {
-        // The bottom sheet is given the result of this call on the attachments, not the task's own
-        // list.
-        val copy = db.l_2.B0(taskItem.evidence!!.attachments)
-        taskFragment.bottomSheet = AttachmentBottomSheetAlt()
+        // The bottom sheet is given a copy of the attachments, not the task's own list.
+        val copy = taskItem.evidence!!.attachments.toList()
+        taskFragment.attachBottomSheet(AttachmentBottomSheetAlt())
         taskFragment.bottomSheet!!.load(copy, catalogueItem.id)
-        taskFragment.bottomSheet!!.show((activity as BaseActivity).supportFragmentManager, "ModalBottomSheet")
+        taskFragment.bottomSheet!!.show((activity as MilerenActivity).supportFragmentManager, "ModalBottomSheet")
     }
 
     private fun onCancelClick(view: View) {
-        val request = CancelRequest(catalogueItem.id, (activity as BaseActivity).loadUserProfile()!!.ref, submissionView!!.text.toString(),"CancelSubmission")
+        val request = CancelRequest(catalogueItem.id, (activity as MilerenActivity).loadUserProfile()!!.ref, submissionView!!.text.toString(),"CancelSubmission")
         val service = PapiEndpointService(requireActivity().application as MilerenApplication)
         service.cancelTask(request, CancelCallback(this))
     }
 
     private fun onSubmitClick(view: View) {
         (activity as HomeActivity).hideKeyboardIfShown()
-        val request = SubmissionRequest (catalogueItem.id, (activity as BaseActivity).loadUserProfile()!!.ref, submissionView!!.text.toString(),"Submit")
+        val request = SubmissionRequest (catalogueItem.id, (activity as MilerenActivity).loadUserProfile()!!.ref, submissionView!!.text.toString(),"Submit")
         val service = PapiEndpointService(requireActivity().application as MilerenApplication)
 
         // The submit button is disabled until updateButtons runs after a successful response. If
@@ -146,7 +145,7 @@ class TaskSubmissionFragment(private val catalogueItem : CatalogueItem, val task
                 Log.e("Task API", "Submitting successful")
                 // completionText is copied from the task's current state, which save() has already
                 // changed locally.
-                fragment.taskFragment.completionText = fragment.taskItem.task!!.completionState
+                fragment.taskFragment.setCompletionText(fragment.taskItem.task!!.completionState)
                 fragment.updateButtons()
             }
             fragment.binding.saveButton.setTextColor(fragment.context?.resources?.getColor(R.color.milerenPurple)!!)
@@ -164,7 +163,7 @@ class TaskSubmissionFragment(private val catalogueItem : CatalogueItem, val task
                 Log.e("Task API", "cancelling successful")
                 // completionText is taken before cancel(), so it holds the state from before
                 // cancelling, not after.
-                fragment.taskFragment.completionText = fragment.taskItem.task!!.completionState
+                fragment.taskFragment.setCompletionText(fragment.taskItem.task!!.completionState)
                 fragment.taskItem.task!!.cancel()
                 fragment.updateButtons()
             }
@@ -183,7 +182,7 @@ class TaskSubmissionFragment(private val catalogueItem : CatalogueItem, val task
         override fun onResponse(call: Call<Void>, response: Response<Void>) {
             if(response.isSuccessful) {
                 Log.e("Task API", "Submitting successful")
-                fragment.taskFragment.completionText = fragment.taskItem.task!!.completionState
+                fragment.taskFragment.setCompletionText(fragment.taskItem.task!!.completionState)
                 fragment.updateButtons()
             }
         }

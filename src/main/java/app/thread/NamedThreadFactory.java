@@ -3,14 +3,14 @@ package app.thread;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
-import k6.o_2;
+import com.google.android.gms.common.internal.Preconditions;
 
 public class NamedThreadFactory implements ThreadFactory {
     private final ThreadFactory defaultFactory;
     private final String name;
 
     public NamedThreadFactory(String str) {
-        o_2.k(str, "Name must not be null");
+        Preconditions.checkNotNull(str, "Name must not be null");
         this.name = str;
         ThreadFactory defaultThreadFactory = Executors.defaultThreadFactory();
         this.defaultFactory = defaultThreadFactory;

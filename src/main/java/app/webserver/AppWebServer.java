@@ -2,7 +2,7 @@ package app.webserver;
 
 import android.util.Log;
 
-import com.obvotec.mileren.mileren.AppActivity;
+import com.obvotec.mileren.mileren.MilerenActivity;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -37,13 +37,13 @@ public final class AppWebServer extends NanoHTTPD {
     private final StateCacheService stateCache;
 
 
-    public AppWebServer(AppActivity activity, String host, int port,
+    public AppWebServer(MilerenActivity activity, String host, int port,
                         File contentDir, File bridgeDir) {
         super(port);
         this.contentDir = contentDir;
         this.bridgeDir = bridgeDir;
-        this.statements = activity.getApp().getStatementCacheService();
-        this.stateCache = activity.getApp().getStateCacheService();
+        this.statements = activity.getMilerenApplication().getStatementCacheService();
+        this.stateCache = activity.getMilerenApplication().getStateCacheService();
     }
 
     private final Response fileResponse(File file, String mime) throws FileNotFoundException {
@@ -66,7 +66,7 @@ public final class AppWebServer extends NanoHTTPD {
     private final String readFile(String path) throws FileNotFoundException {
         String nl = System.getProperty("line.separator");
         Intrinsics.checkNotNull(nl);
-        return CollectionsKt.joinToString(FilesKt.readLines(new File(path), Charsets.b), nl.toString(), "", "", -1, "...", null);
+        return CollectionsKt.joinToString(FilesKt.readLines(new File(path), Charsets.UTF_8), nl.toString(), "", "", -1, "...", null);
     }
 
     private final Response route(Map<String, String> map, IHTTPSession session, String uri) {
@@ -148,7 +148,7 @@ public final class AppWebServer extends NanoHTTPD {
     }
 
     private final Response handleTinCan(Map<String, String> map, IHTTPSession session, String it) {
-        Map<String, String> parms = session.g();
+        Map<String, String> parms = session.getParms();
         Map<String, String> files = new HashMap();
         Method method = session.getMethod();
         if (method == Method.OPTIONS) {
@@ -188,24 +188,24 @@ public final class AppWebServer extends NanoHTTPD {
             }
         }
         Response response;
-        if (StringsKt.w(it, "statements", true)) {
+        if (StringsKt.contains(it, "statements", true)) {
             if (method2 == Method.POST) {
                 if (content == null) {
                     Log.w(TAG, "handleTinCanRequest: statements API with null statement?");
                 }
                 Intrinsics.checkNotNull(content);
                 Log.d("AWS", "Received POST statement: " + content);
-                this.statements.addStatement(content);
+                this.statements.cacheStatementAsync(content);
                 return this.textResponse(Status.NO_CONTENT, "");
             } else if (method2 == Method.PUT) {
                 if (content == null) {
                     Log.w(TAG, "handleTinCanRequest: statements API with null statement?");
                 }
                 Intrinsics.checkNotNull(content);
-                this.statements.addStatement(content);
+                this.statements.cacheStatementAsync(content);
                 return this.textResponse(Status.NO_CONTENT, "");
             }
-        } else if (StringsKt.w(it, "activities/state", true)) {
+        } else if (StringsKt.contains(it, "activities/state", true)) {
             String actId = parms.get("activityId");
             String stateId = parms.get("stateId");
             String reg = parms.get("registration");
@@ -304,9 +304,9 @@ public final class AppWebServer extends NanoHTTPD {
     }
 
     @Override
-    public Response n(IHTTPSession session) {
-        Map headers = session.e();
-        String uri = session.d();
+    public Response serve(IHTTPSession session) {
+        Map headers = session.getHeaders();
+        String uri = session.getUri();
         Intrinsics.checkNotNull(uri);
         return this.route(Collections.unmodifiableMap(headers), session, uri);
     }

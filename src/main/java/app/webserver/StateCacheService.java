@@ -37,7 +37,7 @@ public final class StateCacheService {
 
     public StateCacheService(MilerenApplication application) {
         this.application = application;
-        this.realmConfiguration = application.getDatabase().getRealmConfiguration();
+        this.realmConfiguration = application.getRealmDB().buildRealmConfiguration();
     }
 
     // Accessors for StateSyncCallback, which cannot reach the private members directly
@@ -51,7 +51,7 @@ public final class StateCacheService {
 
     private final JsonObject buildStateDocument(Realm realm) {
         JsonObject aJson = new JsonObject();
-        for (ActivityState state : realm.where(ActivityState.class).m().I("activityId")) {
+        for (ActivityState state : realm.where(ActivityState.class).findAll().sort("activityId")) {
             JsonObject activityTree;
             if (aJson.has(state.getActivityId())) {
                 activityTree = aJson.getAsJsonObject(state.getActivityId());
@@ -80,10 +80,10 @@ public final class StateCacheService {
         Realm realm = Realm.getInstance(this.realmConfiguration);
         Throwable failure = null;
         try {
-            RealmResults<ActivityState> query = realm.where(ActivityState.class).m();
-            realm.B0(transactionRealm -> {
-                query.i();
-                transactionRealm.t0(newStates);
+            RealmResults<ActivityState> query = realm.where(ActivityState.class).findAll();
+            realm.executeTransaction(transactionRealm -> {
+                query.deleteAllFromRealm();
+                transactionRealm.copyToRealm(newStates);
             });
         } catch (Throwable e) {
             failure = e;
@@ -99,13 +99,13 @@ public final class StateCacheService {
         Throwable failure = null;
         try {
             SignInResponse user =
-                    (SignInResponse) realm.where(SignInResponse.class).o();
+                    (SignInResponse) realm.where(SignInResponse.class).findFirst();
             if (user == null) {
                 return null;
             }
             ActivityState state2 = (ActivityState)
-                    realm.where(ActivityState.class).k("key",
-                            ActivityState.keyBuilder.buildKey(activityId, stateId, registration)).o();
+                    realm.where(ActivityState.class).equalTo("key",
+                            ActivityState.keyBuilder.buildKey(activityId, stateId, registration)).findFirst();
 
             ActivityState state = null;
             if (state2 != null) {
@@ -130,7 +130,7 @@ public final class StateCacheService {
         Realm realm = Realm.getInstance(this.realmConfiguration);
         Throwable failure = null;
         try {
-            SignInResponse user = (SignInResponse) realm.where(SignInResponse.class).o();
+            SignInResponse user = (SignInResponse) realm.where(SignInResponse.class).findFirst();
             if (user == null) {
                 return;
             }
@@ -143,8 +143,8 @@ public final class StateCacheService {
             state.updateCategory(mimeType);
             state.updateKind(stateValue);
             state.updateDate(new Date());
-            realm.B0(transactionRealm -> {
-                transactionRealm.L0(state);
+            realm.executeTransaction(transactionRealm -> {
+                transactionRealm.insertOrUpdate(state);
             });
         } catch (Throwable e) {
             failure = e;
@@ -158,7 +158,7 @@ public final class StateCacheService {
         Realm realm = Realm.getInstance(this.realmConfiguration);
         Throwable failure = null;
         try {
-            SignInResponse user = (SignInResponse) realm.where(SignInResponse.class).o();
+            SignInResponse user = (SignInResponse) realm.where(SignInResponse.class).findFirst();
             if (user == null) {
                 Log.e("StateCacheService", "SyncState: User null");
                 callback.invoke();

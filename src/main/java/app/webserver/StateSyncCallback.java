@@ -51,14 +51,14 @@ public final class StateSyncCallback
                     Intrinsics.checkNotNull(entryState);
                     String stateId = entryState.getKey();
                     JsonObject stateJson = entryState.getValue().getAsJsonObject();
-                    JsonElement docJson = stateJson.l0("document");
+                    JsonElement docJson = stateJson.get("document");
                     ActivityState state = new ActivityState();
                     Intrinsics.checkNotNull(activityId);
                     state.updateActivityId(activityId);
                     Intrinsics.checkNotNull(stateId);
                     state.updateStateId(stateId);
-                    state.updateKind(docJson != null && !docJson.F() ? docJson.getAsString() : null);
-                    state.updateCategory(stateJson.l0("documentType").getAsString());
+                    state.updateKind(docJson != null && !docJson.isJsonNull() ? docJson.getAsString() : null);
+                    state.updateCategory(stateJson.get("documentType").getAsString());
                     state.updateDate(new Date());
                     state.refreshRegistration();
                     newStates.add(state);

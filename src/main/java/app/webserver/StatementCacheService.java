@@ -85,7 +85,7 @@ public final class StatementCacheService {
      * argument is unused.
      */
     private static final void setAttemptState(CatalogueItem courseForActivity, String newState, Realm realm) {
-        courseForActivity.setCompletionValue(newState);
+        courseForActivity.setCompletion(newState);
     }
 
     private static final void cacheStatementsOnUi(StatementCacheService statementCacheService, String statementBody) {
@@ -115,7 +115,7 @@ public final class StatementCacheService {
     public StatementCacheService(MilerenApplication application) {
 
         this.application = application;
-        this.realmConfig = application.getRealmDB().getConfiguration();
+        this.realmConfig = application.getRealmDB().buildRealmConfiguration();
     }
 
     /**
@@ -172,14 +172,14 @@ public final class StatementCacheService {
                 if ((Objects.equals(courseForActivity.getCompletion(), "NotAttempted") && Objects.equals(verbId, "http://adlnet.gov/expapi/verbs/attempted")) ||
                         Objects.equals(verbId, "http://adlnet.gov/expapi/verbs/initialized") ||
                         Objects.equals(verbId, "http://adlnet.gov/expapi/verbs/experienced")) {
-                    newState = CatalogueItem.companion.getAttempted();
+                    newState = CatalogueItem.Companion.attemptedStatus();
                 } else if (((Objects.equals(courseForActivity.getCompletion(), "NotAttempted") || Objects.equals(courseForActivity.getCompletion(), "Attempted")) &&
                         Objects.equals(verbId, "http://adlnet.gov/expapi/verbs/completed")) ||
                         Objects.equals(verbId, "http://adlnet.gov/expapi/verbs/passed") ||
                         Objects.equals(verbId, "http://adlnet.gov/expapi/verbs/failed")) {
                     // passed and failed set Completed from any state. completed does so only from
                     // NotAttempted or Attempted. Any other verb leaves the state unchanged.
-                    newState = CatalogueItem.companion.getCompleted();
+                    newState = CatalogueItem.Companion.completedStatus();
                 }
 
                 if (newState != null) {
@@ -188,7 +188,7 @@ public final class StatementCacheService {
 
                     // Also runs when the course was already Completed and another completing verb
                     // arrives.
-                    if (Objects.equals(courseForActivity.getCompletion(), CatalogueItem.companion.getCompleted())) {
+                    if (Objects.equals(courseForActivity.getCompletion(), CatalogueItem.Companion.completedStatus())) {
                         courseForActivity.markCompleted(application);
                     }
                 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import com.obvotec.mileren.mileren.BaseActivity
+import com.obvotec.mileren.mileren.MilerenActivity
 import com.obvotec.mileren.mileren.LayoutIds
 import com.obvotec.mileren.mileren.StringIds
 import com.obvotec.mileren.mileren.ViewIds
@@ -44,8 +44,8 @@ class EmptyStateAdapter(
     }
 
     override fun onBindViewHolder(holder: EmptyStateViewHolder, position: Int) {
-        // The context must be a BaseActivity, or this cast throws on bind.
-        val baseActivity = context as BaseActivity
+        // The context must be a MilerenActivity, or this cast throws on bind.
+        val baseActivity = context as MilerenActivity
 
         // Throws if loadConfig returns null; the empty value is read but not used.
         val empty = baseActivity.milerenApplication.loadConfig()!!.empty

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.avatar.GravatarImageLoader
 import com.obvotec.mileren.mileren.MilerenApplication
-import com.obvotec.mileren.mileren.BaseActivity
+import com.obvotec.mileren.mileren.MilerenActivity
 import com.obvotec.mileren.mileren.ColorRes
 import com.obvotec.mileren.mileren.DrawableRes
 import com.obvotec.mileren.mileren.LayoutIds
@@ -26,13 +26,13 @@ import databinding.TitleCellBinding
 class HomeTileAdapter(
     private val items: List<HomeTile>,
     private val fragment: TileFragment,
-    private var baseActivity: BaseActivity
+    private var baseActivity: MilerenActivity
 ) : RecyclerView.Adapter<HomeTileAdapter.HomeTileViewHolder>() {
 
     class HomeTileViewHolder(
         private val rootView: View,
         private val fragment: TileFragment,
-        baseActivity: BaseActivity
+        baseActivity: MilerenActivity
     ) : RecyclerView.ViewHolder(rootView) {
 
         private val app = baseActivity.applicationContext as MilerenApplication
@@ -71,8 +71,8 @@ class HomeTileAdapter(
                 binding.imageView.transitionName = "image-$i"
                 Picasso.get()
                     .load(item.image!!.source)
-                    .f().a().m(DrawableRes.tilePlaceholder)
-                    .e(DrawableRes.tilePlaceholder).into(binding.imageView)
+                    .fit().centerCrop().placeholder(DrawableRes.tilePlaceholder)
+                    .error(DrawableRes.tilePlaceholder).into(binding.imageView)
             }
 
             binding.cardView.setOnClickListener { view: View ->
@@ -111,8 +111,8 @@ class HomeTileAdapter(
                 binding.imageView.transitionName = "image-$i"
                 Picasso.get()
                     .load(item.image!!.source)
-                    .f().a().m(DrawableRes.tilePlaceholder)
-                    .e(DrawableRes.tilePlaceholder).into(binding.imageView)
+                    .fit().centerCrop().placeholder(DrawableRes.tilePlaceholder)
+                    .error(DrawableRes.tilePlaceholder).into(binding.imageView)
             }
 
             binding.cardView.setOnClickListener { view: View ->
@@ -158,7 +158,7 @@ class HomeTileAdapter(
 
             val containerView = binding.cardItemsList
 
-            val entries = fragment.model.entriesForTile(item)
+            val entries = fragment.model.getTileItems(item)
             // At most three entries are shown; fewer entries show all of them.
             val visibleEntries = entries.subList(0, Math.min(3, entries.size))
 
@@ -175,7 +175,7 @@ class HomeTileAdapter(
 
                 Picasso.get()
                     .load(it.image)
-                    .o(200, 150).a()
+                    .resize(200, 150).centerCrop()
                     .into(subItemBinding.imageView)
 
                 subItemBinding.titleText.post { limitSubtitleLines(subItemBinding) }
@@ -295,7 +295,7 @@ class HomeTileAdapter(
 
                     Picasso.get()
                         .load(gravatar.avatarUrl(userProfile!!.email, userButton.height))
-                        .f().a().into(userButton)
+                        .fit().centerCrop().into(userButton)
                 } else {
                     userButton.setBackgroundResource(DrawableRes.userPlaceholder)
                 }

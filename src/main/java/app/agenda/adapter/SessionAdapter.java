@@ -17,7 +17,7 @@ import com.obvotec.mileren.mileren.PluralIds;
 import com.obvotec.mileren.mileren.StringIds;
 import com.obvotec.mileren.mileren.ViewIds;
 
-import loader.ImageLoader;
+import io.noties.markwon.Markwon;
 
 import java.text.DateFormat;
 import java.util.Date;
@@ -69,7 +69,7 @@ public final class SessionAdapter extends RecyclerView.Adapter<SessionAdapter.Se
         private final View itemView;
         private final EventItemFragment fragment;
         private final Resources resources;
-        private final ImageLoader imageLoader;
+        private final Markwon imageLoader;
         private final TextView titleView;
         private final TextView venueView;
         private final TextView startDateView;
@@ -93,7 +93,7 @@ public final class SessionAdapter extends RecyclerView.Adapter<SessionAdapter.Se
             // a null context and this throws.
             Context context = fragment.getContext();
             Intrinsics.checkNotNull(context);
-            ImageLoader loader = ImageLoader.create(context);
+            Markwon loader = Markwon.create(context);
             Intrinsics.checkNotNullExpressionValue(loader, "create(...)");
             this.imageLoader = loader;
             this.titleView = view.findViewById(ViewIds.session_title);
@@ -138,13 +138,13 @@ public final class SessionAdapter extends RecyclerView.Adapter<SessionAdapter.Se
             endTimeView.setText(timeInstance.format(session.getEndDate()));
 
             String description = session.getDescription();
-            // A null or empty value hides the view; anything else is handed to the image loader as
-            // its source.
+            // A null or empty value hides the view; anything else is rendered into it as
+            // Markdown.
             if (description == null || !(description.length() > 0)) {
                 venueView.setVisibility(View.GONE);
             } else {
                 venueView.setVisibility(View.VISIBLE);
-                imageLoader.load(venueView, description);
+                imageLoader.setMarkdown(venueView, description);
             }
 
             // Every branch sets the visibility of the badge and both status views, so a recycled
@@ -166,7 +166,7 @@ public final class SessionAdapter extends RecyclerView.Adapter<SessionAdapter.Se
                 statusBadgeView.setText(StringIds.session_attended);
                 statusView.setVisibility(View.GONE);
                 statusDateView.setVisibility(View.GONE);
-            } else if (Intrinsics.areEqual(session.getEnrolment(), CatalogueItem.companion.pendingAdminApprovalStatus())
+            } else if (Intrinsics.areEqual(session.getEnrolment(), CatalogueItem.Companion.pendingAdminApprovalStatus())
                     || Intrinsics.areEqual(session.getEnrolment(), "PendingSecondLevelApproval")) {
                 statusBadgeView.setVisibility(View.VISIBLE);
                 statusBadgeView.setText(StringIds.session_pending_approval);
@@ -174,7 +174,7 @@ public final class SessionAdapter extends RecyclerView.Adapter<SessionAdapter.Se
                 statusDateView.setVisibility(View.VISIBLE);
                 statusView.setText(StringIds.session_cancellation_deadline);
                 statusDateView.setText(dateTimeInstance.format(session.getCancellationDeadline()));
-            } else if (Intrinsics.areEqual(session.getEnrolment(), CatalogueItem.companion.pendingUserApprovalStatus())) {
+            } else if (Intrinsics.areEqual(session.getEnrolment(), CatalogueItem.Companion.pendingUserApprovalStatus())) {
                 statusBadgeView.setVisibility(View.VISIBLE);
                 statusBadgeView.setText(StringIds.session_pending_user_approval);
                 statusView.setVisibility(View.VISIBLE);

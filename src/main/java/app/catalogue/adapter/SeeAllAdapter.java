@@ -27,8 +27,8 @@ public final class SeeAllAdapter extends RecyclerView.Adapter<SeeAllAdapter.View
 
    public SeeAllAdapter(SeeAllFragment fragment, List<? extends HomeItemEntry> items) {
       super();
-      Intrinsics.f(fragment, "fragment");
-      Intrinsics.f(items, "items");
+      Intrinsics.checkNotNullParameter(fragment, "fragment");
+      Intrinsics.checkNotNullParameter(items, "items");
       this.fragment = fragment;
       // Kept by reference; the cast only widens the element type, and getItemCount reads its size
       // on each call.
@@ -37,15 +37,15 @@ public final class SeeAllAdapter extends RecyclerView.Adapter<SeeAllAdapter.View
 
    @Override
    public void onBindViewHolder(SeeAllAdapter.ViewHolder holder, int position) {
-      Intrinsics.f(holder, "holder");
+      Intrinsics.checkNotNullParameter(holder, "holder");
       holder.bind((HomeItemEntry)this.items.get(position));
    }
 
    @Override
    public SeeAllAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-      Intrinsics.f(parent, "parent");
+      Intrinsics.checkNotNullParameter(parent, "parent");
       View view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.seeAllItem, parent, false);
-      Intrinsics.e(view, "inflate(...)");
+      Intrinsics.checkNotNullExpressionValue(view, "inflate(...)");
       return new SeeAllAdapter.ViewHolder(view, this.fragment);
    }
 
@@ -64,8 +64,8 @@ public final class SeeAllAdapter extends RecyclerView.Adapter<SeeAllAdapter.View
 
       public ViewHolder(View view, SeeAllFragment fragment) {
          super(view);
-         Intrinsics.f(view, "view");
-         Intrinsics.f(fragment, "fragment");
+         Intrinsics.checkNotNullParameter(view, "view");
+         Intrinsics.checkNotNullParameter(fragment, "fragment");
          this.itemView = view;
          this.seeAllFragment = fragment;
          this.thumbnail = (ImageView)view.findViewById(ViewIds.itemImage);
@@ -76,7 +76,7 @@ public final class SeeAllAdapter extends RecyclerView.Adapter<SeeAllAdapter.View
 
       // Runs after layout, when the title's real line count is known; the detail gets the remaining lines.
       private static final void adjustMaxLines(SeeAllAdapter.ViewHolder holder) {
-         Intrinsics.f(holder, "this$0");
+         Intrinsics.checkNotNullParameter(holder, "this$0");
          switch (holder.titleView.getLineCount()) {
          case 1:
             holder.detailView.setMaxLines(4);
@@ -94,14 +94,14 @@ public final class SeeAllAdapter extends RecyclerView.Adapter<SeeAllAdapter.View
       }
 
       private static final void openItem(SeeAllAdapter.ViewHolder holder, HomeItemEntry item, View it) {
-         Intrinsics.f(holder, "this$0");
-         Intrinsics.f(item, "$item");
+         Intrinsics.checkNotNullParameter(holder, "this$0");
+         Intrinsics.checkNotNullParameter(item, "$item");
          holder.seeAllFragment.openItem(item);
       }
 
       public final void bind(final HomeItemEntry item) {
-         Intrinsics.f(item, "item");
-         Picasso.i().l(item.getImage()).o(200, 150).a().i(this.thumbnail);
+         Intrinsics.checkNotNullParameter(item, "item");
+         Picasso.get().load(item.getImage()).resize(200, 150).centerCrop().into(this.thumbnail);
          this.titleView.setText(item.getTitle());
          this.detailView.setText(item.getDetail());
          // First estimate before layout: title and detail share five lines, e.g. a 2-line title

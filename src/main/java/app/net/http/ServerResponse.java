@@ -1,6 +1,6 @@
 package app.net.http;
 
-import de.m_2;
+import kotlin.text.StringsKt;
 
 import java.io.InputStream;
 import java.util.LinkedHashMap;
@@ -60,7 +60,7 @@ public final class ServerResponse {
             // Returns true as soon as any content-type value matches. A missing header or an empty
             // list gives false.
             for (String contentType : contentTypes) {
-                if (!m_2.N(contentType, "application/json", true)) continue;
+                if (!StringsKt.startsWith(contentType, "application/json", true)) continue;
                 return true;
             }
         }

@@ -20,7 +20,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class ImsManifestFinder extends ManifestFinder {
    public ImsManifestFinder(String rootFolder) {
       super(rootFolder);
-      Intrinsics.f(rootFolder, "rootFolder");
+      Intrinsics.checkNotNullParameter(rootFolder, "rootFolder");
       // Runs after the base constructor has located the manifest.
       this.parseResources();
    }
@@ -42,14 +42,14 @@ public final class ImsManifestFinder extends ManifestFinder {
          // Only direct children of the root element are checked for resources.
          for(int i = 0; i < count; ++i) {
             Node node = nodes.item(i);
-            Intrinsics.e(node, "item(...)");
-            if (Intrinsics.a(node.getNodeName(), "resources")) {
+            Intrinsics.checkNotNullExpressionValue(node, "item(...)");
+            if (Intrinsics.areEqual(node.getNodeName(), "resources")) {
                NodeList list = node.getChildNodes();
                int childCount = list.getLength();
 
                for(int j = 0; j < childCount; ++j) {
                   Node item = node.getChildNodes().item(j);
-                  Intrinsics.e(item, "item(...)");
+                  Intrinsics.checkNotNullExpressionValue(item, "item(...)");
                   // Only element nodes have attributes; text nodes, such as whitespace between
                   // elements, take the else branch.
                   NamedNodeMap attributes = item.getAttributes();

@@ -20,7 +20,7 @@ public abstract class ManifestFinder {
    private String resolvedPath;
 
    public ManifestFinder(String rootFolder) {
-      Intrinsics.f(rootFolder, "rootFolder");
+      Intrinsics.checkNotNullParameter(rootFolder, "rootFolder");
       this.rootFolder = rootFolder;
       File rootDir = new File(rootFolder);
       // getManifestName is called here, before subclass fields are set, so overrides must not rely
@@ -30,8 +30,8 @@ public abstract class ManifestFinder {
       if (foundPath != null) {
          this.manifestPath = foundPath;
          // Folder of the manifest, relative to the root folder.
-         foundPath = StringsKt.G(this.manifestPath, rootFolder, "", false, 4, (Object)null);
-         this.resolvedPath = StringsKt.G(foundPath, this.getManifestName(), "", false, 4, (Object)null);
+         foundPath = StringsKt.replace(this.manifestPath, rootFolder, "", false);
+         this.resolvedPath = StringsKt.replace(foundPath, this.getManifestName(), "", false);
       }
 
    }
@@ -64,14 +64,14 @@ public abstract class ManifestFinder {
       for(int i = 0; i < count; ++i) {
          if (children[i].isDirectory()) {
             File child = children[i];
-            Intrinsics.e(child, "get(...)");
+            Intrinsics.checkNotNullExpressionValue(child, "get(...)");
             this.collectFiles(files, child, fileToFind);
          } else {
             String path = children[i].getPath();
-            Intrinsics.e(path, "getPath(...)");
-            if (StringsKt.P(path, fileToFind, false, 2, (Object)null)) {
+            Intrinsics.checkNotNullExpressionValue(path, "getPath(...)");
+            if (StringsKt.contains(path, fileToFind, false)) {
                File child = children[i];
-               Intrinsics.e(child, "get(...)");
+               Intrinsics.checkNotNullExpressionValue(child, "get(...)");
                files.add(child);
             }
          }
@@ -80,8 +80,8 @@ public abstract class ManifestFinder {
    }
 
    protected final String findFirstFile(String fileToFind, File file) {
-      Intrinsics.f(fileToFind, "fileToFind");
-      Intrinsics.f(file, "file");
+      Intrinsics.checkNotNullParameter(fileToFind, "fileToFind");
+      Intrinsics.checkNotNullParameter(file, "file");
       String result = null;
       List<File> files = new ArrayList();
       this.collectFiles(files, file, fileToFind);
@@ -96,7 +96,7 @@ public abstract class ManifestFinder {
    }
 
    private static final int comparePaths(Function2 comparator, Object first, Object second) {
-      Intrinsics.f(comparator, "$tmp0");
+      Intrinsics.checkNotNullParameter(comparator, "$tmp0");
       return ((Number)comparator.invoke(first, second)).intValue();
    }
 }

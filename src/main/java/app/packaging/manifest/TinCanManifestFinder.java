@@ -25,7 +25,7 @@ public final class TinCanManifestFinder extends ManifestFinder {
 
    public TinCanManifestFinder(String rootFolder) {
       super(rootFolder);
-      Intrinsics.f(rootFolder, "rootFolder");
+      Intrinsics.checkNotNullParameter(rootFolder, "rootFolder");
       // Runs after the base constructor has located the manifest.
       this.parseLaunchPath();
    }
@@ -46,14 +46,14 @@ public final class TinCanManifestFinder extends ManifestFinder {
 
          for(int i = 0; i < count; ++i) {
             Node node = nodes.item(i);
-            Intrinsics.e(node, "item(...)");
-            if (Intrinsics.a(node.getNodeName(), "activities")) {
+            Intrinsics.checkNotNullExpressionValue(node, "item(...)");
+            if (Intrinsics.areEqual(node.getNodeName(), "activities")) {
                NodeList list = node.getChildNodes();
                int childCount = list.getLength();
 
                for(int j = 0; j < childCount; ++j) {
                   Node item = node.getChildNodes().item(j);
-                  Intrinsics.e(item, "item(...)");
+                  Intrinsics.checkNotNullExpressionValue(item, "item(...)");
                   NamedNodeMap attributes = item.getAttributes();
                   if (attributes != null) {
                      // Reuses list for the activity's children; childCount was already read, so
@@ -63,8 +63,8 @@ public final class TinCanManifestFinder extends ManifestFinder {
 
                      for(int k = 0; k < grandChildCount; ++k) {
                         Node child = item.getChildNodes().item(k);
-                        Intrinsics.e(child, "item(...)");
-                        if (Intrinsics.a(child.getNodeName(), "launch")) {
+                        Intrinsics.checkNotNullExpressionValue(child, "item(...)");
+                        if (Intrinsics.areEqual(child.getNodeName(), "launch")) {
                            // Text content is used as is, without the trimming applied to the IMS
                            // href.
                            String launchPath = child.getTextContent();

@@ -47,8 +47,8 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import kotlin.jvm.internal.Ref
 import java.util.regex.Pattern
-import postcodeapi.PostcodeApi
-import postcodeapi.PostcodeListResponse
+import app.postcode.PostcodeApi
+import app.postcode.PostcodeListResponse
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -127,14 +127,14 @@ class ProfileFieldAdapter(private val context: Context, private val fragment: Re
 
         /**
          * The spinner reports a selection once when its adapter is first set, so the first choice
-         * is passed to the fragment through setFieldValue without any user action.
+         * is passed to the fragment through putFieldValue without any user action.
          */
         fun bindChoiceField(context: Context, field: ProfileField) {
             val binding: SpinnerRowBinding = SpinnerRowBinding.bind(itemView)
             binding.labelText.text = "${values[field.label]}"
             val choices = field.supportedValues
             val label = field.label
-            val spinner: Spinner = binding.choicesLst
+            val spinner: Spinner = binding.spinner
             itemView.tag = field.label
             val layout = LayoutIds.spinnerItem
             val adapter = ArrayAdapter<String>(context, layout, field.supportedValues)
@@ -149,7 +149,7 @@ class ProfileFieldAdapter(private val context: Context, private val fragment: Re
                 ) {
                     // The stored value is looked up by position in supportedValues, the same list
                     // backing the ArrayAdapter, so the two must stay in the same order.
-                    fragment.setFieldValue(label, choices[position])
+                    fragment.putFieldValue(label, choices[position])
                 }
 
                 override fun onNothingSelected(parent: AdapterView<*>?) {
@@ -196,7 +196,7 @@ class ProfileFieldAdapter(private val context: Context, private val fragment: Re
                 selectedItems.forEach { item ->
                     selectedInAdaptor[field.supportedValues[item]] = item
                 }
-                val multiChoiceAdaptor = MultiChoiceAdapter(
+                val multiChoiceAdaptor = CheckboxListAdapter(
                     selectedInAdaptor,
                     field.supportedValues.toTypedArray()
                 )
@@ -213,16 +213,16 @@ class ProfileFieldAdapter(private val context: Context, private val fragment: Re
                     // Indexes are added in the adapter's map iteration order. For a LinkedHashMap
                     // that is the order items were ticked, which becomes the order of the joined
                     // text.
-                    multiChoiceAdaptor.getSelected().forEach {
+                    multiChoiceAdaptor.getSelectedMap().forEach {
                         selectedItems.add(it.value)
                     }
-                    multiChoiceAdaptor.getSelected().clear()
+                    multiChoiceAdaptor.getSelectedMap().clear()
                     alertDialog!!.dismiss()
                 }
                 val cancelButton =
                     view.findViewById<Button>(ViewIds.cancelButton)
                 cancelButton.setOnClickListener {
-                    multiChoiceAdaptor.getSelected().clear()
+                    multiChoiceAdaptor.getSelectedMap().clear()
                     alertDialog!!.dismiss()
                 }
 
@@ -259,11 +259,11 @@ class ProfileFieldAdapter(private val context: Context, private val fragment: Re
                     // hint-coloured placeholder text.
                     if (valuesToAdd.size > 0) {
                         binding.messageText.text = values
-                        fragment.setFieldValue(field.label, valuesToAdd)
+                        fragment.putFieldValue(field.label, valuesToAdd)
                         fragment.updateSubmitButton()
                         binding.messageText.setTextColor(Color.BLACK)
                     } else {
-                        fragment.setFieldValue(field.label, "")
+                        fragment.putFieldValue(field.label, "")
                         binding.messageText.text = field.label
                         binding.messageText
                             .setTextColor(ContextCompat.getColor(context, ColorRes.hintColor))
@@ -276,13 +276,13 @@ class ProfileFieldAdapter(private val context: Context, private val fragment: Re
         }
 
         /**
-         * The value from fragment.fieldValues is applied after the one from values, so it wins
+         * The value from fragment.getFieldValues() is applied after the one from values, so it wins
          * when both hold the label.
          */
         fun bindTextField(field: ProfileField, itemView: View) {
             val binding = TextInputBinding.bind(itemView)
 
-            val parent: TextInputLayout? = binding.fieldLayout
+            val parent: TextInputLayout? = binding.inputLayout
             if (parent != null) {
                 val titleText = field.label
                 parent.hint = titleText
@@ -290,8 +290,8 @@ class ProfileFieldAdapter(private val context: Context, private val fragment: Re
                 if (values.containsKey(field.label)) {
                     binding.inputEditText.setText("${values[field.label]}")
                 }
-                if (fragment.fieldValues.containsKey(field.label)) {
-                    binding.inputEditText.setText("${fragment.fieldValues[field.label]}")
+                if (fragment.getFieldValues().containsKey(field.label)) {
+                    binding.inputEditText.setText("${fragment.getFieldValues()[field.label]}")
                 }
             }
             // Seeds the map with the current text, which may be "", so every text field has an
@@ -310,7 +310,7 @@ class ProfileFieldAdapter(private val context: Context, private val fragment: Re
 
                         (context as HomeActivity).profileCallback = this
                         context.pendingField = field
-                        context.itemView = binding.inputEditText
+                        context.setItemView(binding.inputEditText)
                         context.requestLocationPermission()
 
                         binding.inputEditText.clearFocus()
@@ -336,9 +336,9 @@ class ProfileFieldAdapter(private val context: Context, private val fragment: Re
                                 expression,
                                 text
                             )
-                        ) binding.fieldLayout.error =
+                        ) binding.inputLayout.error =
                             "Email address not valid" else
-                            binding.fieldLayout.error = null
+                            binding.inputLayout.error = null
                     }
                 }
 
@@ -371,7 +371,7 @@ class ProfileFieldAdapter(private val context: Context, private val fragment: Re
          * postcode at once. The search button looks up whatever postcode was typed.
          */
         fun showMapPicker(field: ProfileField, postcodeInputField: TextInputEditText) {
-            val lastLocation: Location? = (context as HomeActivity).lastKnownLocation
+            val lastLocation: Location? = (context as HomeActivity).getLastKnownLocation()
             val api = PostcodeApi()
             // Shared with the callbacks so each response can replace the previous marker
             val marker = Ref.ObjectRef<Marker>()
@@ -395,7 +395,7 @@ class ProfileFieldAdapter(private val context: Context, private val fragment: Re
                 builder.dismiss()
             }
 
-            mapView.b(builder.onSaveInstanceState())
+            mapView.onCreate(builder.onSaveInstanceState())
             mapView.c()
             val myLocation =
                 builder.findViewById<View>(ViewIds.myLocationButton)
@@ -408,7 +408,7 @@ class ProfileFieldAdapter(private val context: Context, private val fragment: Re
                     val latLng =
                         LatLng(lastLocation.latitude, lastLocation.longitude)
                     // The API takes longitude first, then latitude, both as strings.
-                    api.searchByLocation(
+                    api.fetchNearby(
                         lastLocation.longitude.toString(),
                         lastLocation.latitude.toString(),
                         PostcodeSearchCallback(marker, this, field, map, latLng,
@@ -420,7 +420,7 @@ class ProfileFieldAdapter(private val context: Context, private val fragment: Re
                     // same scale.
                     map.b(CameraUpdateFactory.newLatLngZoom(latLng, 15F))
                     myLocation.setOnClickListener {
-                        api.searchByLocation(
+                        api.fetchNearby(
                             lastLocation.longitude.toString(),
                             lastLocation.latitude.toString(),
                             PostcodeLocationCallback(
@@ -432,7 +432,7 @@ class ProfileFieldAdapter(private val context: Context, private val fragment: Re
 
                 }
                 searchBtn.setOnClickListener {
-                    api.searchByPostcode(
+                    api.fetchPostcodeInfo(
                         (textEdit as TextInputEditText).text.toString(),
                         PostcodeResultCallback(marker, this, field, map, postcodeInputField)
                     )
@@ -470,7 +470,7 @@ class ProfileFieldAdapter(private val context: Context, private val fragment: Re
                 if (response.isSuccessful) {
                     // Removes the previous marker before adding a new one, so at most one marker
                     // stays on the map.
-                    marker.element?.a()
+                    marker.element?.remove()
                     // Uses only the first postcode returned, and expects the list to contain at
                     // least one.
                     val result = response.body()!!.postcodes!![0]
@@ -485,7 +485,7 @@ class ProfileFieldAdapter(private val context: Context, private val fragment: Re
 
 
                     marker.element = map.addMarker(
-                        MarkerOptions().position(latLng).B(result.postcode)
+                        MarkerOptions().position(latLng).title(result.postcode)
                     )
                     (textEdit as TextInputEditText).setText(result.postcode)
                     // Writes to both the search box in the dialog and the form field behind it.
@@ -517,7 +517,7 @@ class ProfileFieldAdapter(private val context: Context, private val fragment: Re
                 response: Response<PostcodeListResponse>
             ) {
                 if (response.isSuccessful) {
-                    marker.element?.a()
+                    marker.element?.remove()
                     map.b(CameraUpdateFactory.newLatLngZoom(latLng, 15F))
                     val result = response.body()!!.postcodes!![0]
 
@@ -529,7 +529,7 @@ class ProfileFieldAdapter(private val context: Context, private val fragment: Re
                     }
 
                     marker.element = map.addMarker(
-                        MarkerOptions().position(latLng).B(result.postcode)
+                        MarkerOptions().position(latLng).title(result.postcode)
                     )
                     (textEdit as TextInputEditText).setText(result.postcode)
                     postcodeInputField.setText(result.postcode)
@@ -566,7 +566,7 @@ class ProfileFieldAdapter(private val context: Context, private val fragment: Re
                             postCodeResponse!!.results!!.latitude.toDoubleOrNull()!!,
                             postCodeResponse.results!!.longitude.toDoubleOrNull()!!
                         )
-                    marker.element?.a()
+                    marker.element?.remove()
 
                     holder.values.apply {
                         put(field.label, postCodeResponse.results.postcode)
@@ -580,7 +580,7 @@ class ProfileFieldAdapter(private val context: Context, private val fragment: Re
 
                     marker.element = map.addMarker(
                         MarkerOptions().position(latLng)
-                            .B(response.body()!!.results.postcode)
+                            .title(response.body()!!.results.postcode)
                     )
 
                     map.b(CameraUpdateFactory.newLatLngZoom(latLng, 15F))

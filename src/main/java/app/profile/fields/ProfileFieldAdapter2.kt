@@ -21,7 +21,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.obvotec.mileren.mileren.BaseActivity
+import com.obvotec.mileren.mileren.MilerenActivity
 import com.obvotec.mileren.mileren.ColorRes
 import com.obvotec.mileren.mileren.Data.User.UserProfile
 import com.obvotec.mileren.mileren.DialogStyles
@@ -49,8 +49,8 @@ import java.util.regex.Pattern
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import postcode.PostcodeApi
-import postcode.PostcodeListResponse
+import app.postcode.PostcodeApi
+import app.postcode.PostcodeListResponse
 
 class ProfileFieldAdapter2(private val context: Context,
                            private var userProfile: UserProfile?,
@@ -122,7 +122,7 @@ class ProfileFieldAdapter2(private val context: Context,
 
             binding.labelText.text = answer
 
-            val spinner = binding.choicesLst
+            val spinner = binding.spinner
             itemView.setTag(field.label)
             val arrayAdapter = ArrayAdapter(context, LayoutIds.spinnerItem, field.supportedValues)
             arrayAdapter.setDropDownViewResource(LayoutIds.spinnerItem)
@@ -134,7 +134,7 @@ class ProfileFieldAdapter2(private val context: Context,
                             // position indexes supportedValues directly, so the spinner adapter
                             // must keep the same list and order. Any exception from the update is
                             // ignored.
-                            fragment.updateProfileFields(linkedMapOf<String, Any>(Pair(field.name, fieldValues[position])))
+                            fragment.saveProfile(linkedMapOf<String, Any>(Pair(field.name, fieldValues[position])))
                         }catch (e: Exception){
 
                         }
@@ -169,7 +169,7 @@ class ProfileFieldAdapter2(private val context: Context,
             }
             itemView.setOnClickListener{
                 val builder : AlertDialog.Builder = AlertDialog.Builder(context, DialogStyles.dialogTheme)
-                val rootView = (context as BaseActivity).layoutInflater.inflate(LayoutIds.multiChoiceDialog,null)
+                val rootView = (context as MilerenActivity).layoutInflater.inflate(LayoutIds.multiChoiceDialog,null)
                 builder.setView(rootView)
                 // lateinit because the toolbar's back listener is set before builder.create()
                 // assigns the dialog; it is only read when tapped, after assignment.
@@ -186,20 +186,20 @@ class ProfileFieldAdapter2(private val context: Context,
                     if (answers.contains(fieldValues[i]))
                         selectedInAdaptor[fieldValues[i]] = i
                 }
-                val adapter = MultiChoiceAdapter(selectedInAdaptor, field.supportedValues.toTypedArray())
+                val adapter = CheckboxListAdapter(selectedInAdaptor, field.supportedValues.toTypedArray())
                 val choicesView : RecyclerView = rootView.findViewById(ViewIds.choicesList)
                 rootView.findViewById<Button>(ViewIds.doneButton).setOnClickListener {
                     selectedItems.clear()
                     valuesToAdd.clear()
-                    for (selecteds in adapter.selections())
+                    for (selecteds in adapter.getSelectedMap())
                         selectedItems.add(selecteds.value)
                     // Cleared after copying so the next opening starts from selectedInAdaptor, not
                     // from this session's picks.
-                    adapter.selections().clear()
+                    adapter.getSelectedMap().clear()
                     alertDialog.dismiss()
                 }
                 rootView.findViewById<Button>(ViewIds.cancelButton).setOnClickListener {
-                    adapter.selections().clear()
+                    adapter.getSelectedMap().clear()
                     alertDialog.dismiss()
                 }
                 choicesView.adapter = adapter
@@ -222,7 +222,7 @@ class ProfileFieldAdapter2(private val context: Context,
                         // The joined text is split on ", " again so the profile gets a list of
                         // values. An option that itself contains ", " would come back as two
                         // entries.
-                        fragment.updateProfileFields(linkedMapOf<String, Any>(Pair(field.name, text.split(", "))))
+                        fragment.saveProfile(linkedMapOf<String, Any>(Pair(field.name, text.split(", "))))
                     }else{
                         binding.messageText.text = field.label
                         binding.messageText.setTextColor(ContextCompat.getColor(context, ColorRes.hintGrey))
@@ -256,7 +256,7 @@ class ProfileFieldAdapter2(private val context: Context,
                             if (hasFocus) {
                                 (context as HomeActivity).locationCallback = this
                                 (context as HomeActivity).pendingField = field
-                                (context as HomeActivity).itemView = binding.inputEditText
+                                (context as HomeActivity).setItemView(binding.inputEditText)
                                 (context as HomeActivity).requestLocationPermission()
                                 binding.inputEditText.clearFocus()
                             }
@@ -271,7 +271,7 @@ class ProfileFieldAdapter2(private val context: Context,
                     binding.inputEditText.onFocusChangeListener =
                         View.OnFocusChangeListener { view, hasFocus ->
                             if (!hasFocus && binding.inputEditText.text!!.isNotEmpty())
-                                fragment.updateProfileFields(
+                                fragment.saveProfile(
                                     linkedMapOf<String, Any>(
                                         Pair(field.name, binding.inputEditText.text.toString())
                                     )
@@ -297,7 +297,7 @@ class ProfileFieldAdapter2(private val context: Context,
                                         val input_length = input.length
 
                                         // validate on the UI thread once typing has paused
-                                        (context as BaseActivity).runOnUiThread {
+                                        (context as MilerenActivity).runOnUiThread {
                                             if (input_length > 0) {
                                                 binding.inputLayout.error = null
                                                 // Always true, because the error was just set to
@@ -353,7 +353,7 @@ class ProfileFieldAdapter2(private val context: Context,
 
         fun showMapPicker(field: ProfileField, postcodeInputField : TextInputEditText) {
             // Local map that shadows the holder's values; it gathers location fields and is handed
-            // to updateLocationFields when the dialog closes, whatever the dismissal path.
+            // to saveProfile when the dialog closes, whatever the dismissal path.
             val values = linkedMapOf<String,Any>()
             val current_location = (context as HomeActivity).getLastKnownLocation()
             val api = PostcodeApi()
@@ -383,7 +383,7 @@ class ProfileFieldAdapter2(private val context: Context,
             toolbar.title = field.label
             toolbar.setNavigationIcon(DrawableRes.backArrow)
             toolbar.setNavigationOnClickListener { builder.dismiss() }
-            mapView.b(builder.onSaveInstanceState())
+            mapView.onCreate(builder.onSaveInstanceState())
             mapView.c()
             val centerBtn = builder.findViewById<View>(ViewIds.myLocationButton)
             val postcodeBtn = builder.findViewById<View>(ViewIds.searchButton)
@@ -393,18 +393,18 @@ class ProfileFieldAdapter2(private val context: Context,
 
                     // Called with longitude first, then latitude, to match the order
                     // lookupByLocation takes in this call.
-                    api.lookupByLocation(it.longitude.toString(), current_location.latitude.toString(), object: Callback<PostcodeListResponse>
+                    api.fetchNearby(it.longitude.toString(), current_location.latitude.toString(), object: Callback<PostcodeListResponse>
                     {
                         override fun onResponse(call: Call<PostcodeListResponse>, response: Response<PostcodeListResponse>) {
                             if (response.isSuccessful) {
                                 // Only one marker is kept: the previous one is removed before
                                 // adding the new one.
                                 if (marker != null)
-                                    marker!!.a()
+                                    marker!!.remove()
 
                                 // Takes the first match only. An empty result list or a null body
                                 // throws inside the callback.
-                                val postcode = response.body()!!.result?.get(
+                                val postcode = response.body()!!.postcodes?.get(
                                     0
                                 )
                                 values[field.label] = postcode!!.postcode
@@ -415,7 +415,7 @@ class ProfileFieldAdapter2(private val context: Context,
                                 values["geoCcg"] = postcode.ccg
                                 marker =
                                     map.addMarker(
-                                        MarkerOptions().position(newPosition).B(
+                                        MarkerOptions().position(newPosition).title(
                                             postcode.postcode,
                                         )
                                     )
@@ -435,15 +435,15 @@ class ProfileFieldAdapter2(private val context: Context,
                     // Re-centres on the location captured when the dialog opened, not a fresh fix,
                     // then repeats the lookup.
                     centerBtn.setOnClickListener { view ->
-                        api.lookupByLocation(it.longitude.toString(), current_location.latitude.toString(), object: Callback<PostcodeListResponse>
+                        api.fetchNearby(it.longitude.toString(), current_location.latitude.toString(), object: Callback<PostcodeListResponse>
                         {
                             override fun onResponse(call: Call<PostcodeListResponse>, response: Response<PostcodeListResponse>) {
                                 if (response.isSuccessful) {
                                     if (marker != null)
-                                        marker!!.a()
+                                        marker!!.remove()
                                     map.b(CameraUpdateFactory.newLatLngZoom(newPosition, 15f))
                                     val postcode =
-                                        response.body()!!.result?.get(0)
+                                        response.body()!!.postcodes?.get(0)
                                     values[field.label] = postcode!!.postcode
                                     values["postCode"] = postcode.postcode
                                     values["geoLocation"] = postcode.latitude.toString() + "," + postcode.longitude.toString()
@@ -451,7 +451,7 @@ class ProfileFieldAdapter2(private val context: Context,
                                     values["geoCcg"] = postcode.ccg
                                     marker =
                                         map.addMarker(
-                                            MarkerOptions().position(newPosition).B(
+                                            MarkerOptions().position(newPosition).title(
                                                 postcode.postcode,
                                             )
                                         )
@@ -471,7 +471,7 @@ class ProfileFieldAdapter2(private val context: Context,
                 // already holds the search text.
                 postcodeBtn.setOnClickListener {
 
-                    api.lookupPostcode(textEdit.text.toString(),object: Callback<PostcodeResult>
+                    api.fetchPostcodeInfo(textEdit.text.toString(),object: Callback<PostcodeResult>
                     {
                         override fun onResponse(call: Call<PostcodeResult>, response: Response<PostcodeResult>) {
                             Log.v("POOSTCODE", "postcode")
@@ -488,7 +488,7 @@ class ProfileFieldAdapter2(private val context: Context,
                                 val newPosition = LatLng(la, lo)
 
                                 if (marker != null)
-                                    marker!!.a()
+                                    marker!!.remove()
                                 values[field.label] = current_postcode.results.postcode
                                 values["postCode"] = current_postcode.results.postcode
                                 values["geoLocation"] = (current_postcode.results.latitude.toString() + "," + current_postcode.results.longitude.toString()).toString()
@@ -496,7 +496,7 @@ class ProfileFieldAdapter2(private val context: Context,
                                 values["geoCcg"] = current_postcode.results.ccg
                                 marker =
                                     map.addMarker(
-                                        MarkerOptions().position(newPosition).B(
+                                        MarkerOptions().position(newPosition).title(
                                             response.body()!!.results.postcode,
                                         )
                                     )
@@ -527,7 +527,7 @@ class ProfileFieldAdapter2(private val context: Context,
             // Location fields reach the fragment only on dismissal, so each successful lookup
             // overwrites the earlier one and only the last survives.
             builder.setOnDismissListener {
-                fragment.updateLocationFields(values)
+                fragment.saveProfile(values)
             }
             builder.show()
         }

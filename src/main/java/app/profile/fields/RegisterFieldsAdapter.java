@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
 import app.ui.binding.TextInputBinding;
-import de.j_2;
+import kotlin.text.Regex;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -125,14 +125,14 @@ public final class RegisterFieldsAdapter extends RecyclerView.Adapter<RegisterFi
                 // cleared.
                 textInputLayout.setEnabled(false);
                 binding.inputLayout.setHint((CharSequence)fieldName);
-                binding.valueInput.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+                binding.inputEditText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                 // A null value does not reset the text, so a recycled holder keeps what it showed
                 // before.
                 if (value != null) {
                     // strip the square brackets of list-style values
-                    j_2 regex = new j_2("\\[|\\]");
-                    String cleanedValue = regex.c(value, "");
-                    binding.valueInput.setText((CharSequence)cleanedValue);
+                    Regex regex = new Regex("\\[|\\]");
+                    String cleanedValue = regex.replace(value, "");
+                    binding.inputEditText.setText((CharSequence)cleanedValue);
                 }
             }
         }

@@ -8,7 +8,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.obvotec.mileren.mileren.BaseActivity
+import com.obvotec.mileren.mileren.MilerenActivity
 import com.obvotec.mileren.mileren.Data.Attachment
 import com.obvotec.mileren.mileren.Data.Catalogue.CatalogueItem
 import com.obvotec.mileren.mileren.HomeActivity.HomeActivity
@@ -20,7 +20,7 @@ import com.obvotec.mileren.mileren.services.CloudContent.ContentRequestResponse
 
 /**
  * Adapter for one item's attachment rows; it also serves as the CloudContentListener for the
- * downloads its rows start, so context must be a BaseActivity for clicks and a HomeActivity for
+ * downloads its rows start, so context must be a MilerenActivity for clicks and a HomeActivity for
  * links.
  */
 open class AttachmentListAdapter(val itemId: String, val attachments: List<Attachment>,
@@ -50,7 +50,7 @@ open class AttachmentListAdapter(val itemId: String, val attachments: List<Attac
         // rebinding.
         holder.clickTarget.setOnClickListener {
             // Request the attachment; the result arrives through the listener callbacks
-            val c = context as BaseActivity
+            val c = context as MilerenActivity
             // Passing this adapter routes the download result back through the callbacks below.
             ContentDownloadHelper(c.milerenApplication).downloadNamedAttachment(attachments[position].filename,
                 attachments[position].launchPath,

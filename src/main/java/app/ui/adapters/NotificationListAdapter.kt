@@ -10,13 +10,13 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.obvotec.mileren.mileren.BaseActivity
+import com.obvotec.mileren.mileren.MilerenActivity
 import com.obvotec.mileren.mileren.ColorRes
 import com.obvotec.mileren.mileren.HomeActivity.HomeActivity
 import com.obvotec.mileren.mileren.LayoutIds
 import com.obvotec.mileren.mileren.ViewIds
 
-import models.Notification
+import notes.Notification
 
 /**
  * Shows notifications with read and unread colours; clicks mark them read, persist them and open
@@ -57,9 +57,9 @@ class NotificationListAdapter(private val notifications: ArrayList<Notification>
         // Position is captured at bind time, so list changes need a rebind before the next click.
         holder.clickTarget.setOnClickListener {
             // Mark the notification as read, save it and open its content if it has any
-            val x = (context as BaseActivity).database!!
+            val x = (context as MilerenActivity).database!!
             // The read flag is set inside this block on the shared realm before the note is saved.
-            x.realm.B0 {
+            x.realm.executeTransaction {
                 notifications[position].isRead = true
             }
             x.saveNote(notifications[position])

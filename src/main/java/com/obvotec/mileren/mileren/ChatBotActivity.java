@@ -16,9 +16,9 @@ import java.nio.charset.Charset;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
-import runtime.DefaultConstructorMarker;
-import runtime.Intrinsics;
-import util.HexUtil;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import com.google.android.gms.common.util.Hex;
 
 public final class ChatBotActivity extends AppCompatActivity {
 
@@ -38,22 +38,22 @@ public final class ChatBotActivity extends AppCompatActivity {
     try {
       Mac sha256_HMAC = Mac.getInstance("HmacSHA256");
       String key = apiKey;
-      Intrinsics.c(key);
+      Intrinsics.checkNotNull(key);
       Charset UTF_8 = Charset.forName("UTF-8");
-      Intrinsics.e(UTF_8, "forName(charsetName)");
+      Intrinsics.checkNotNullExpressionValue(UTF_8, "forName(charsetName)");
       byte[] bytes = key.getBytes(UTF_8);
-      Intrinsics.e(bytes, "this as java.lang.String).getBytes(charset)");
+      Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
       SecretKeySpec secret_key = new SecretKeySpec(bytes, "HmacSHA256");
       sha256_HMAC.init(secret_key);
       Charset UTF_82 = Charset.forName("UTF-8");
-      Intrinsics.e(UTF_82, "forName(charsetName)");
+      Intrinsics.checkNotNullExpressionValue(UTF_82, "forName(charsetName)");
       byte[] bytes2 = item.getBytes(UTF_82);
-      Intrinsics.e(bytes2, "this as java.lang.String).getBytes(charset)");
+      Intrinsics.checkNotNullExpressionValue(bytes2, "this as java.lang.String).getBytes(charset)");
       byte[] raw = sha256_HMAC.doFinal(bytes2);
-      String digest = HexUtil.bytesToStringUppercase(raw);
-      Intrinsics.e(digest, "bytesToStringUppercase(...)");
+      String digest = Hex.bytesToStringUppercase(raw);
+      Intrinsics.checkNotNullExpressionValue(digest, "bytesToStringUppercase(...)");
       String lowerDigest = digest.toLowerCase();
-      Intrinsics.e(lowerDigest, "this as java.lang.String).toLowerCase()");
+      Intrinsics.checkNotNullExpressionValue(lowerDigest, "this as java.lang.String).toLowerCase()");
       return lowerDigest;
     } catch (Exception e) {
       System.out.println((Object) "Error");
@@ -72,10 +72,10 @@ public final class ChatBotActivity extends AppCompatActivity {
     apiKey = uri.getQueryParameter("key");
     location = uri.getQueryParameter("loc");
     View findViewById = findViewById(ViewIds.chat_web_view);
-    Intrinsics.e(findViewById, "findViewById(...)");
+    Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
     setWebView((WebView) findViewById);
     WebSettings settings = getWebView().getSettings();
-    Intrinsics.e(settings, "getSettings(...)");
+    Intrinsics.checkNotNullExpressionValue(settings, "getSettings(...)");
     settings.setJavaScriptEnabled(true);
     settings.setDomStorageEnabled(true);
     settings.setMixedContentMode(0);
@@ -107,12 +107,12 @@ public final class ChatBotActivity extends AppCompatActivity {
     if (webView != null) {
       return webView;
     }
-    Intrinsics.s("webView");
+    Intrinsics.throwUninitializedPropertyAccessException("webView");
     return null;
   }
 
   public final void setWebView(WebView webView) {
-    Intrinsics.f(webView, "<set-?>");
+    Intrinsics.checkNotNullParameter(webView, "<set-?>");
     this.webView = webView;
   }
 }

@@ -10,13 +10,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.ui.binding.WebViewConstraintBinding;
 
-import text.StringsKt;
+import kotlin.text.StringsKt;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 
-public final class HTMLActivity extends BaseActivity {
+public final class HTMLActivity extends MilerenActivity {
     private WebViewConstraintBinding binding;
     public WebView webView;
 
@@ -25,12 +25,12 @@ public final class HTMLActivity extends BaseActivity {
         if (webView != null) {
             return webView;
         }
-        Intrinsics.s("webView");
+        Intrinsics.throwUninitializedPropertyAccessException("webView");
         return null;
     }
 
     public final void setWebView(WebView webView) {
-        Intrinsics.f(webView, "<set-?>");
+        Intrinsics.checkNotNullParameter(webView, "<set-?>");
         this.webView = webView;
     }
 
@@ -48,23 +48,23 @@ public final class HTMLActivity extends BaseActivity {
     protected void onCreate(Bundle icicle) {
         super.onCreate(icicle);
         WebViewConstraintBinding inflate = WebViewConstraintBinding.inflate(getLayoutInflater());
-        Intrinsics.e(inflate, "inflate(...)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "inflate(...)");
         WebViewConstraintBinding webViewConstraintBinding = inflate;
         this.binding = webViewConstraintBinding;
         if (webViewConstraintBinding == null) {
-            Intrinsics.s("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             webViewConstraintBinding = null;
         }
         ConstraintLayout root = webViewConstraintBinding.getRoot();
-        Intrinsics.e(root, "getRoot(...)");
+        Intrinsics.checkNotNullExpressionValue(root, "getRoot(...)");
         setContentView(root);
         WebViewConstraintBinding webViewConstraintBinding2 = this.binding;
         if (webViewConstraintBinding2 == null) {
-            Intrinsics.s("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             webViewConstraintBinding2 = null;
         }
         WebView webView = webViewConstraintBinding2.webView;
-        Intrinsics.e(webView, "webView");
+        Intrinsics.checkNotNullExpressionValue(webView, "webView");
         setWebView(webView);
         getWebView().setWebViewClient(new HtmlWebViewClient());
         getWebView().setWebChromeClient(new TitleChromeClient());
@@ -75,9 +75,9 @@ public final class HTMLActivity extends BaseActivity {
         WebView.setWebContentsDebuggingEnabled(true);
         NetworkSecurityPolicy.getInstance().isCleartextTrafficPermitted();
         String url = getIntent().getStringExtra("URL");
-        Intrinsics.c(url);
+        Intrinsics.checkNotNull(url);
         // Web addresses load directly, existing local paths as file URLs
-        if (StringsKt.P(url, "http", false, 2, null)) {
+        if (StringsKt.contains(url, "http", false)) {
             getWebView().loadUrl(url);
         } else if (new File(url).exists()) {
             getWebView().loadUrl("file://" + url);
@@ -85,13 +85,13 @@ public final class HTMLActivity extends BaseActivity {
         androidx.appcompat.app.ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
             supportActionBar.v(true);
-            supportActionBar.t(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        Intrinsics.f(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         if (item.getItemId() == 16908332) {
             onBackPressed();
             return true;

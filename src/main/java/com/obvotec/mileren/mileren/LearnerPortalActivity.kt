@@ -17,7 +17,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import app.ui.binding.WebViewRelativeBinding
 import com.obvotec.mileren.mileren.Data.Application.ApplicationScope
-import util.HexUtils
+import com.google.android.gms.common.util.Hex
 import java.io.UnsupportedEncodingException
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -55,7 +55,7 @@ class LearnerPortalActivity: MilerenActivity() {
             val sha256_HMAC = Mac.getInstance("HmacSHA256")
             val secret_key = SecretKeySpec(signing_key.toByteArray(charset("UTF-8")), "HmacSHA256")
             sha256_HMAC.init(secret_key)
-            return HexUtils.bytesToStringUppercase(sha256_HMAC.doFinal(value.toByteArray(charset("UTF-8")))).lowercase()
+            return Hex.bytesToStringUppercase(sha256_HMAC.doFinal(value.toByteArray(charset("UTF-8")))).lowercase()
         } catch (e: Exception) {
             System.out.println("Error")
         }
@@ -126,7 +126,7 @@ class LearnerPortalActivity: MilerenActivity() {
         val hostname: String? = config2?.host
 
 
-        val user = (application as MilerenApplication).getUserProfileService().getUserFromRealm()
+        val user = (application as MilerenApplication).userProfileService.getUserFromRealm()
         val payload = "user=" + user.userName + "&exp=" + timestamp
         location = intent.extras?.get("loc") as String
         state = intent.extras?.get("state") as String

@@ -9,7 +9,7 @@ import android.os.Bundle
 import android.util.Log
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import binding.AppBinding
+import androidx.navigation.NavController
 import com.obvotec.mileren.mileren.Data.Application.ApplicationConfig
 import com.obvotec.mileren.mileren.Data.User.UserProfile
 import com.obvotec.mileren.mileren.services.PAPIEndpoint.PapiEndpointService
@@ -20,7 +20,7 @@ import app.home.HomeActivityController
 import home.SsoController
 import io.realm.Realm
 import app.login.LoginController
-import profile.ProfileField
+import profile.UserProfileEntry
 
 /**
  * Base activity for the app's screens; holds shared controllers and state flags and assumes the
@@ -28,16 +28,16 @@ import profile.ProfileField
  */
 open class MilerenActivity: AppCompatActivity() {
 
-    private var appBinding: AppBinding? = null
+    @JvmField var appBinding: NavController? = null
     lateinit var controller: HomeActivityController
     lateinit var ssoController: SsoController
     private var ready: Boolean = false
     lateinit var loginController: LoginController
-    private var active: Boolean = false
-    private var preferences: PreferencesController? = null
-    private var userProfile: UserProfile? = null
-    private var localeReceiver: BroadcastReceiver? = null
-    private var pending: Boolean = false
+    @JvmField var active: Boolean = false
+    @JvmField var preferences: PreferencesController? = null
+    @JvmField var userProfile: UserProfile? = null
+    @JvmField var localeReceiver: BroadcastReceiver? = null
+    @JvmField var pending: Boolean = false
 
     fun setReady(ready: Boolean) {
         this.ready = ready
@@ -59,7 +59,7 @@ open class MilerenActivity: AppCompatActivity() {
         this.userProfile = userProfile
     }
 
-    fun setAppBinding(appBinding: AppBinding?) {
+    fun setAppBinding(appBinding: NavController?) {
         this.appBinding = appBinding
     }
 
@@ -67,11 +67,10 @@ open class MilerenActivity: AppCompatActivity() {
         this.pending = pending
     }
 
-    fun getMilerenApplication(): MilerenApplication {
-        return (this.application as MilerenApplication)
-    }
+    val milerenApplication: MilerenApplication
+        get() = this.application as MilerenApplication
 
-    fun getActive(): Boolean {
+    fun isActive(): Boolean {
         return active
     }
 
@@ -83,13 +82,12 @@ open class MilerenActivity: AppCompatActivity() {
         return preferences
     }
 
-    fun getAppBinding(): AppBinding? {
+    fun getAppBinding(): NavController? {
         return appBinding
     }
 
-    fun getDatabase(): RealmStore {
-        return getMilerenApplication().realmDB
-    }
+    val database: RealmStore
+        get() = milerenApplication.realmDB
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -138,7 +136,7 @@ open class MilerenActivity: AppCompatActivity() {
         // Always true because the local was just set to null, so the first stored profile is
         // always read from the database.
         if(userProfile == null) {
-            val database = getDatabase()
+            val database = this.database
             realm = database.realm
 
             var userProfiles = realm?.where(UserProfile::class.java)
@@ -147,8 +145,8 @@ open class MilerenActivity: AppCompatActivity() {
             }
         }
 
-        val database = getDatabase()
-        var fields = database.realm.where(ProfileField::class.java).findAll()
+        val database = this.database
+        var fields = database.realm.where(UserProfileEntry::class.java).findAll()
         var fieldList = fields.toList()
 
         // Every stored profile field is copied into the profile map, overwriting entries with the
@@ -180,14 +178,14 @@ open class MilerenActivity: AppCompatActivity() {
                 }
 
                 val token = task.result
-                val application = thisActivity.getMilerenApplication()
+                val application = thisActivity.milerenApplication
                 // The token is kept on the application before registration is attempted.
                 application.pendingAction = token
 
                 val scope = application.loadScope()
                 val db = scope?.name
 
-                var endpoint = PapiEndpointService(thisActivity.getMilerenApplication())
+                var endpoint = PapiEndpointService(thisActivity.milerenApplication)
                 // Throws if no scope is loaded, since its name is required as the database
                 // argument.
                 endpoint.registerDevice("GCM", db!!, userProfile.ref, token)

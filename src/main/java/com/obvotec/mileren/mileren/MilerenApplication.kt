@@ -9,8 +9,8 @@ import android.graphics.Color
 import android.os.Build
 import app.download.DownloadManager
 import app.webserver.StateCacheService
-import webserver.StatementCacheService
-import catalogue.CatalogueService
+import app.webserver.StatementCacheService
+import app.catalogue2.CatalogueService
 import com.obvotec.mileren.mileren.MilerenService.UserProfileService
 import com.obvotec.mileren.mileren.Data.Application.ApplicationConfig
 import com.obvotec.mileren.mileren.Data.Application.ApplicationScope
@@ -25,29 +25,27 @@ import io.realm.Realm
 import okhttp3.Cache
 import okhttp3.OkHttpClient
 import java.util.HashMap
-import session.SessionService
-import json.ManifestParser
+import com.google.gson.Gson
 
 class MilerenApplication : Application() {
-    private lateinit var realmDB: RealmStore
-    private lateinit var userProfileService: UserProfileService
-    private lateinit var downloadManager: DownloadManager
+    lateinit var realmDB: RealmStore
+    lateinit var userProfileService: UserProfileService
+    lateinit var downloadManager: DownloadManager
     private lateinit var stateCacheService: StateCacheService
     private lateinit var statementCacheService: StatementCacheService
-    private lateinit var catalogueService: CatalogueService
+    lateinit var catalogueService: CatalogueService
 
-    private var biometricPrompted: Boolean = false
+    @JvmField var biometricPrompted: Boolean = false
 
-    private var pendingAction: String? = null
+    @JvmField var pendingAction: String? = null
 
-    private var registerField: Field? = null
+    @JvmField var registerField: Field? = null
     private var config: ApplicationConfig? = null
     private var theme: ApplicationTheme? = null
-    private var translations = java.util.HashMap<String, String>()
-    private var scope: ApplicationScope? = null
-    private var defaultTranslations = java.util.HashMap<String, String>()
+    @JvmField var translations = java.util.HashMap<String, String>()
+    @JvmField var scope: ApplicationScope? = null
+    @JvmField var defaultTranslations = java.util.HashMap<String, String>()
     private var extraTranslations = java.util.HashMap<String, String>()
-    private lateinit var sessionService: SessionService
 
 
     private fun initImageLoader() {
@@ -102,7 +100,7 @@ class MilerenApplication : Application() {
 
     fun saveScope(scope: ApplicationScope) {
         val pref = getSharedPreferences("scope", 0)
-        val parser = ManifestParser()
+        val parser = Gson()
         val editor = pref.edit()
         val js = parser.toJson(scope)
         editor.putString("scope", js)
@@ -110,23 +108,17 @@ class MilerenApplication : Application() {
         this.scope = scope
     }
 
-    fun setBiometricAsked(asked: Boolean) {
-        val pref = getSharedPreferences("biometric", 0)
-        val editor = pref.edit()
-        editor.putBoolean("asked", asked)
-        editor.commit()
-    }
+    var isBiometricAsked: Boolean
+        get() = getSharedPreferences("biometric", 0).getBoolean("asked", false)
+        set(asked) {
+            val pref = getSharedPreferences("biometric", 0)
+            val editor = pref.edit()
+            editor.putBoolean("asked", asked)
+            editor.commit()
+        }
 
     fun setBiometricPrompted(dontPrompt: Boolean) {
         this.biometricPrompted = dontPrompt
-    }
-
-    fun setCatalogueService(o: CatalogueService) {
-        this.catalogueService = o
-    }
-
-    fun setDownloadManager(l: DownloadManager) {
-        this.downloadManager = l
     }
 
     fun setPendingAction(action: String?) {
@@ -135,10 +127,6 @@ class MilerenApplication : Application() {
 
     fun setRegisterField(f: Field?) {
         this.registerField = f
-    }
-
-    fun setRealmDB(p: RealmStore) {
-        this.realmDB = p
     }
 
     fun setStateCacheService(m: StateCacheService) {
@@ -161,42 +149,32 @@ class MilerenApplication : Application() {
         println("*************************")
     }
 
-    fun setBiometricEnabled(enabled: Boolean) {
-        val pref = getSharedPreferences("biometric", 0)
-        val editor = pref.edit()
-        editor.putBoolean("biometric", enabled)
-        editor.commit()
-    }
-
-    fun setUserProfileService(k: UserProfileService) {
-        this.userProfileService = k
-    }
+    var isBiometricEnabled: Boolean
+        get() {
+            val scope = scope
+            if (scope != null && !scope.showBio) {
+                return false
+            }
+            return getSharedPreferences("biometric", 0).getBoolean("biometric", false)
+        }
+        set(enabled) {
+            val pref = getSharedPreferences("biometric", 0)
+            val editor = pref.edit()
+            editor.putBoolean("biometric", enabled)
+            editor.commit()
+        }
 
     fun initRealm() {
-        this.setRealmDB(RealmStore(this.applicationContext))
+        this.realmDB = RealmStore(this.applicationContext)
     }
 
     fun saveConfig(serviceConfig: ApplicationConfig) {
-        this.getRealmDB().saveApplicationConfig(serviceConfig)
+        this.realmDB.saveApplicationConfig(serviceConfig)
         this.config = serviceConfig
     }
 
-    fun isBiometricEnabled(): Boolean {
-        val scope = scope
-        if (scope != null && !scope.showBio) {
-            return false
-        }
-        val pref = getSharedPreferences("biometric", 0)
-        return pref.getBoolean("biometric", false)
-    }
-
-    fun isBiometricAsked(): Boolean {
-        val pref = getSharedPreferences("biometric", 0)
-        return pref.getBoolean("asked", false)
-    }
-
     fun getServices(): List<ApplicationService> {
-        return this.getRealmDB().findApplicationServices()
+        return this.realmDB.findApplicationServices()
     }
 
 
@@ -206,7 +184,7 @@ class MilerenApplication : Application() {
         if (theme == null) {
             val pref = getSharedPreferences("theme", 0)
             val js = pref.getString("THEME", "")
-            val parser = ManifestParser()
+            val parser = Gson()
             theme = parser.fromJson<ApplicationTheme>(js, ApplicationTheme::class.java)
         }
         return theme
@@ -234,7 +212,7 @@ class MilerenApplication : Application() {
         if (scope == null) {
             val pref = getSharedPreferences("scope", 0)
             val js = pref.getString("scope", "")
-            val parser = ManifestParser()
+            val parser = Gson()
             scope = parser.fromJson<ApplicationScope>(js, ApplicationScope::class.java)
         }
         return scope
@@ -242,14 +220,6 @@ class MilerenApplication : Application() {
 
     fun getScope(): ApplicationScope? {
         return scope
-    }
-
-    fun getCatalogueService(): CatalogueService {
-        return this.catalogueService
-    }
-
-    fun getDownloadManager(): DownloadManager {
-        return this.downloadManager
     }
 
     fun getPendingAction(): String? {
@@ -271,22 +241,18 @@ class MilerenApplication : Application() {
         }
         this.resources.getString(R.string.startupString)
         this.initRealm()
-        this.setUserProfileService(UserProfileService(this))
-        this.setDownloadManager(DownloadManager(this))
+        this.userProfileService = UserProfileService(this)
+        this.downloadManager = DownloadManager(this)
         this.setStatementCacheService(StatementCacheService(this))
         this.setStateCacheService(StateCacheService(this))
-        this.setCatalogueService(CatalogueService(this))
+        this.catalogueService = CatalogueService(this)
         initImageLoader()
         defaultTranslations["search-empty"] = "No results found. Please change your query and try again."
         defaultTranslations["login-disclaimer"] = "By proceeding you acknowledge that you have read and agree to the documents listed above"
         defaultTranslations["password-complexity"] = "Password should be 8 characters including a number, an uppercase letter, lowercase letter and at least one special character"
         defaultTranslations["welcome-getting-started-empty"] = "No Getting Started content is currently available. Please check back later."
-        sessionService = SessionService(this)
     }
 
-    fun getRealmDB(): RealmStore {
-        return this.realmDB
-    }
 
 
 
@@ -313,9 +279,8 @@ class MilerenApplication : Application() {
         return this.extraTranslations
     }
 
-    fun getSignedInUser(): SignInResponse {
-        return this.getUserProfileService().getUserFromRealm()
-    }
+    val signedInUser: SignInResponse
+        get() = this.userProfileService.getUserFromRealm()
 
     fun getStateCacheService(): StateCacheService {
         return this.stateCacheService
@@ -329,16 +294,11 @@ class MilerenApplication : Application() {
         return this.translations
     }
 
-    fun getUserProfile(): UserProfile? {
-        return this.getUserProfileService().getUserProfileFromRealm()
-    }
-
-    fun getUserProfileService(): UserProfileService {
-        return this.userProfileService
-    }
+    val userProfile: UserProfile?
+        get() = this.userProfileService.getUserProfileFromRealm()
 
     fun saveTheme(theme: ApplicationTheme) {
-        val parser = ManifestParser()
+        val parser = Gson()
         val pref = getSharedPreferences("theme", 0)
         val editor = pref.edit()
         editor.putString("THEME", parser.toJson(theme))

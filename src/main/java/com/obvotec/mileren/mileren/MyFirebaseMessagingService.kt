@@ -14,7 +14,7 @@ import com.obvotec.mileren.mileren.StartUpActivity.StartupActivity
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import io.realm.Realm
-import models.Notification
+import notes.Notification
 import java.text.SimpleDateFormat
 import java.util.Date
 

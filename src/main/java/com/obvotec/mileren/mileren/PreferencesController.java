@@ -26,12 +26,12 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 
-import lg.Call;
-import lg.Callback;
-import lg.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import v9.Gson;
-import v9.GsonBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 /**
  * Keeps preference lists in the "prefs" SharedPreferences file, one JSON array of PreferencesValue
@@ -276,7 +276,7 @@ public final class PreferencesController {
         PreferenceAPIManager preferenceAPIManager = new PreferenceAPIManager();
         // uid is copied out as a String before the Realm closes in finally. The callback runs
         // later and must not touch Realm objects.
-        Realm realm = Realm.getInstance(application.getRealmProvider().getRealmConfiguration());
+        Realm realm = Realm.getInstance(application.getRealmDB().buildRealmConfiguration());
         try {
             SignInResponse signInResponse = realm.where(SignInResponse.class).findFirst();
             if (signInResponse == null) {
@@ -284,7 +284,7 @@ public final class PreferencesController {
                 return;
             }
             String uid = signInResponse.getUserId();
-            preferenceAPIManager.getPreference(uid, prefValue, new lg.Callback<PreferenceResponse>() {
+            preferenceAPIManager.getPreference(uid, prefValue, new Callback<PreferenceResponse>() {
                 @Override
                 public void onResponse(Call<PreferenceResponse> call, Response<PreferenceResponse> response) {
                     if (response.isSuccessful()) {
@@ -322,7 +322,7 @@ public final class PreferencesController {
     public final void getListPrefs(MilerenApplication application) {
         needsToSync = false;
         PreferenceAPIManager preferenceAPIManager = new PreferenceAPIManager();
-        Realm realm = Realm.getInstance(application.getRealmProvider().getRealmConfiguration());
+        Realm realm = Realm.getInstance(application.getRealmDB().buildRealmConfiguration());
         try {
             SignInResponse signInResponse = realm.where(SignInResponse.class).findFirst();
             if (signInResponse == null) {
@@ -331,7 +331,7 @@ public final class PreferencesController {
             }
             String uid = signInResponse.getUserId();
             Log.d("Prefs", "fetch prefs");
-            preferenceAPIManager.listPreferences(uid, new lg.Callback<ArrayList<ListPreferenceResponse>>() {
+            preferenceAPIManager.listPreferences(uid, new Callback<ArrayList<ListPreferenceResponse>>() {
                 @Override
                 public void onResponse(Call<ArrayList<ListPreferenceResponse>> call, Response<ArrayList<ListPreferenceResponse>> response) {
                     ArrayList<ListPreferenceResponse> result = new ArrayList<>();
@@ -396,7 +396,7 @@ public final class PreferencesController {
         }
         String updated = gson.toJson(prefList);
         preferenceAPIManager.setPreference(uid, key,
-                encoder(updated), new lg.Callback<Void>() {
+                encoder(updated), new Callback<Void>() {
                    @Override
                     public void onResponse(Call<Void> call, Response<Void> response) {
                        Log.d("Prefs", "push prefs okay");

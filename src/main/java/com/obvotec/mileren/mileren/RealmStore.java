@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import androidx.security.crypto.EncryptedSharedPreferences;
+import androidx.security.crypto.MasterKeys;
+
 import com.obvotec.mileren.mileren.Data.Application.ApplicationConfig;
 import com.obvotec.mileren.mileren.Data.Application.ApplicationService;
 import com.obvotec.mileren.mileren.Data.Catalogue.CatalogueItem;
@@ -20,14 +23,18 @@ import io.realm.RealmQuery;
 import io.realm.RealmResults;
 
 import java.io.IOException;
+import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 import java.util.Set;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 import app.download.DownloadState;
-import common.HexUtils;
+import com.google.android.gms.common.util.Hex;
 import downloads.Download;
 import notes.Notification;
 import profile.UserProfileEntries;
@@ -57,7 +64,7 @@ public final class RealmStore {
             // The database could not be opened: drop it and its stored key, then open a fresh one
             Log.e(this.tag, "Error initializing Realm", e);
             try {
-                Realm.F(config);
+                Realm.deleteRealm(config);
             } catch (Exception deleteError) {
                 Log.e(this.tag, "Error deleting bad Realm DB");
             }
@@ -76,17 +83,17 @@ public final class RealmStore {
     }
 
     private static final void writeSignInResponse(SignInResponse $signInResponse, Realm realm) {
-        realm.A0(SignInResponse.class);
-        realm.L0($signInResponse);
+        realm.delete(SignInResponse.class);
+        realm.insertOrUpdate($signInResponse);
     }
 
     private static final void writeUserProfile(UserProfile $userProfile, Realm realm) {
         // Profile entries are replaced wholesale rather than merged, so keys missing from the new
         // profile do not survive.
-        realm.A0(UserProfile.class);
-        realm.A0(UserProfileEntries.class);
-        realm.A0(UserProfileEntry.class);
-        realm.L0($userProfile);
+        realm.delete(UserProfile.class);
+        realm.delete(UserProfileEntries.class);
+        realm.delete(UserProfileEntry.class);
+        realm.insertOrUpdate($userProfile);
         UserProfileEntries profileEntry = new UserProfileEntries();
         Set<String> keys = $userProfile.getProfile().keySet();
         for (String next : keys) {
@@ -104,20 +111,20 @@ public final class RealmStore {
         }
         // All entries go into one new UserProfileEntries object, which is written after the
         // profile itself.
-        realm.L0(profileEntry);
+        realm.insertOrUpdate(profileEntry);
     }
 
     private static final void writeUserCatalogue(UserCatalogue $userCatalogue, RealmStore this$0, DataChangeCallback $callBack, Realm realm) {
         // Existing entries are removed first; the delete runs inside the caller's transaction.
-        realm.where(Entire.class).findAll().i();
+        realm.where(Entire.class).findAll().deleteAllFromRealm();
         // The listener runs after this transaction commits, calls back once and then removes all
         // listeners.
-        realm.n0(changedRealm -> notifyDataChanged($callBack, realm, changedRealm));
+        realm.addChangeListener(changedRealm -> notifyDataChanged($callBack, realm, changedRealm));
         for (CatalogueItem item : $userCatalogue.getItems()) {
-            item.setPrimaryKeyValue(item.getId());
+            item.setPrimaryKey(item.getId());
             try {
                 // This condition is always true, so every item is indexed.
-                if (!Objects.equals(item.getTargetingModeValue(), "NotDirectlyTargeted") || Objects.equals(item.getTargetingModeValue(), "NotDirectlyTargeted")) {
+                if (!Objects.equals(item.getTargetingMode(), "NotDirectlyTargeted") || Objects.equals(item.getTargetingMode(), "NotDirectlyTargeted")) {
                     if (item.getEntryList() != null && item.getEntryList().size() > 0) {
                         for (Entire itemEntry : item.getEntryList()) {
                             // Each entry is keyed by its parent item id so findEntiresByItemId can
@@ -127,7 +134,7 @@ public final class RealmStore {
                     }
                     // Builds search text from id, name, type and description with stop words
                     // removed; the description is read from the asset file for every item.
-                    item.replaceXAll(item.getId() + " " + item.getName() + "  " + item.getFriendlyType() + " " + StopWords.instance.removeStopWords(this$0.context, item.getDescriptionText()));
+                    item.replaceXAll(item.getId() + " " + item.getName() + "  " + item.getFriendlyType() + " " + StopWords.instance.removeStopWords(this$0.context, item.getDescription()));
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -135,27 +142,27 @@ public final class RealmStore {
             // Download status is set from files on the device, so a reinstall or cleared storage
             // marks items as not downloaded.
             if (item.isContentDownloaded(this$0.context)) {
-                item.setDownloadStatusValue(DownloadState.DOWNLOADED.toString());
+                item.setDownloadStatus(DownloadState.DOWNLOADED.toString());
             }
         }
         for (Category category : $userCatalogue.getCategories()) {
             String parentCatId = category.getId();
             category.setPrimaryKeyChecked(parentCatId);
         }
-        realm.L0($userCatalogue);
+        realm.insertOrUpdate($userCatalogue);
     }
 
     private static final void notifyDataChanged(DataChangeCallback $callBack, Realm realm, Realm it) {
         Log.v("REALM", "DATA CHANGED");
         $callBack.onDataChanged();
-        realm.O0();
+        realm.removeAllChangeListeners();
     }
 
     /**
      * Unlike writeUserProfile, this keeps the UserProfile row and only rewrites its entries.
      */
     private static final void replaceUserProfile(UserProfile $userProfile, Realm realm) {
-        realm.A0(UserProfileEntries.class);
+        realm.delete(UserProfileEntries.class);
         UserProfileEntries profileEntry = new UserProfileEntries();
         Set<String> keys = $userProfile.getProfile().keySet();
         // This entry is created but never added to anything.
@@ -171,36 +178,37 @@ public final class RealmStore {
             RealmList<UserProfileEntry> entries = profileEntry.getEntries();
             entries.add(UPEntry2);
         }
-        realm.L0(profileEntry);
+        realm.insertOrUpdate(profileEntry);
     }
 
     private static final void writeApplicationConfig(ApplicationConfig $applicationConfig, Realm realm) {
-        realm.u0($applicationConfig);
+        realm.delete(ApplicationConfig.class);
+        realm.copyToRealm($applicationConfig);
     }
 
     private static final void clearAllRealmData(Realm realm) {
-        realm.D();
+        realm.deleteAll();
     }
 
     private static final void deleteCatalogueClasses(Realm realm) {
-        realm.A0(CatalogueItem.class);
-        realm.A0(Category.class);
-        realm.A0(UserCatalogue.class);
-        realm.A0(Entire.class);
+        realm.delete(CatalogueItem.class);
+        realm.delete(Category.class);
+        realm.delete(UserCatalogue.class);
+        realm.delete(Entire.class);
     }
 
     public final RealmConfiguration buildRealmConfiguration() {
         // Schema version is 9; the key comes from preferences and is created on first use.
-        RealmConfiguration build = new RealmConfiguration.Builder().g("V9").h(9L).e(getEncryptionKey()).d().a(true).b(true).build();
+        RealmConfiguration build = new RealmConfiguration.Builder().name("V9").schemaVersion(9L).encryptionKey(getEncryptionKey()).deleteRealmIfMigrationNeeded().allowQueriesOnUiThread(true).allowWritesOnUiThread(true).build();
         return build;
     }
 
     public final UserProfile getSavedUser() {
         // Returns the first stored profile, or null; entry values are copied into its map as
         // strings.
-        UserProfile savedUser = (UserProfile) this.realm.where(UserProfile.class).o();
+        UserProfile savedUser = (UserProfile) this.realm.where(UserProfile.class).findFirst();
         RealmResults<UserProfileEntry> realmResults = this.realm.where(UserProfileEntry.class).findAll();
-        for (UserProfileEntry savedEntry : (List<UserProfileEntry>) db.l_2.B0(realmResults)) {
+        for (UserProfileEntry savedEntry : (List<UserProfileEntry>) CollectionsKt.toList(realmResults)) {
             if (savedUser != null) {
                 savedUser.getProfile().put(String.valueOf(savedEntry.getKey()), String.valueOf(savedEntry.getValue()));
             }
@@ -213,13 +221,18 @@ public final class RealmStore {
 
     public final SharedPreferences getPreferences() {
         // The same alias and file name must be used every time or the stored key cannot be found.
-        String alias = c3.b_2.c(c3.b_2.a);
-        SharedPreferences create = c3.a_2.a("as", alias, this.context, c3.a_2.d_2.AES256_SIV, c3.a_2.e_2.AES256_GCM);
-        return create;
+        // Kotlin declared no checked exceptions here; a key-store failure surfaces unchecked.
+        try {
+            String alias = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC);
+            SharedPreferences create = EncryptedSharedPreferences.create("as", alias, this.context, EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV, EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
+            return create;
+        } catch (GeneralSecurityException | IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public final SignInResponse getSignedInUser() {
-        SignInResponse signedInUser = (SignInResponse) this.realm.where(SignInResponse.class).o();
+        SignInResponse signedInUser = (SignInResponse) this.realm.where(SignInResponse.class).findFirst();
         if (signedInUser == null) {
             Log.w(this.tag, "getSignedInUser: returning null");
         }
@@ -228,7 +241,7 @@ public final class RealmStore {
 
     public final int getUnreadNoteCount() {
         // Counts notifications whose "read" field is false.
-        return (int) this.realm.where(Notification.class).findAll().o0().j("read", Boolean.FALSE).d();
+        return (int) this.realm.where(Notification.class).findAll().where().equalTo("read", Boolean.FALSE).count();
     }
 
     public final RealmResults<Notification> findAllNotes() {
@@ -236,49 +249,49 @@ public final class RealmStore {
     }
 
     public final void markItemCompleted(CatalogueItem item) {
-        // Manual transaction: if setCompletionValue or the write throws, the transaction stays
+        // Manual transaction: if setCompletion or the write throws, the transaction stays
         // open.
-        this.realm.c();
-        item.setCompletionValue("Completed");
-        this.realm.L0(item);
-        this.realm.x();
+        this.realm.beginTransaction();
+        item.setCompletion("Completed");
+        this.realm.insertOrUpdate(item);
+        this.realm.commitTransaction();
     }
 
     public final void saveUserProfile(UserProfile userProfile) {
-        this.realm.B0(transactionRealm -> writeUserProfile(userProfile, transactionRealm));
+        this.realm.executeTransaction(transactionRealm -> writeUserProfile(userProfile, transactionRealm));
         Log.i(this.tag, "saveUserProfile: saved user profile for: " + userProfile.getUsername());
     }
 
     public final void saveUser(SignInResponse signInResponse) {
         Log.i(this.tag, "saveUser: saving user with name: " + signInResponse.getUserName());
-        this.realm.B0(transactionRealm -> writeSignInResponse(signInResponse, transactionRealm));
+        this.realm.executeTransaction(transactionRealm -> writeSignInResponse(signInResponse, transactionRealm));
     }
 
     public final void saveUserCatalogue(UserCatalogue userCatalogue, DataChangeCallback callBack) {
         // Catalogue tables are cleared in a separate transaction before the new catalogue is
         // written, so readers can briefly see an empty catalogue.
         initRealmSchema();
-        this.realm.B0(transactionRealm -> writeUserCatalogue(userCatalogue, this, callBack, transactionRealm));
+        this.realm.executeTransaction(transactionRealm -> writeUserCatalogue(userCatalogue, this, callBack, transactionRealm));
     }
 
     public final void updateUserProfile(UserProfile userProfile) {
-        this.realm.B0(transactionRealm -> replaceUserProfile(userProfile, transactionRealm));
+        this.realm.executeTransaction(transactionRealm -> replaceUserProfile(userProfile, transactionRealm));
     }
 
     public final void saveApplicationConfig(ApplicationConfig applicationConfig) {
-        this.realm.B0(transactionRealm -> writeApplicationConfig(applicationConfig, transactionRealm));
+        this.realm.executeTransaction(transactionRealm -> writeApplicationConfig(applicationConfig, transactionRealm));
     }
 
     public final void saveDownload(Download download) {
-        this.realm.c();
-        this.realm.L0(download);
-        this.realm.x();
+        this.realm.beginTransaction();
+        this.realm.insertOrUpdate(download);
+        this.realm.commitTransaction();
     }
 
     public final void saveNote(Notification note) {
-        this.realm.c();
-        this.realm.L0(note);
-        this.realm.x();
+        this.realm.beginTransaction();
+        this.realm.insertOrUpdate(note);
+        this.realm.commitTransaction();
     }
 
     public final void clearPreferences() {
@@ -286,7 +299,7 @@ public final class RealmStore {
     }
 
     public final void clearRealmData() {
-        this.realm.B0(transactionRealm -> clearAllRealmData(transactionRealm));
+        this.realm.executeTransaction(transactionRealm -> clearAllRealmData(transactionRealm));
         Log.i(this.tag, "clearRealmData: clearing all data");
     }
 
@@ -298,11 +311,11 @@ public final class RealmStore {
         byte[] newKey = new byte[64];
         // An empty string means no key has been stored yet.
         if (keyString.length() > 0) {
-            byte[] storedKey = HexUtils.hexStringToByteArray(keyString);
+            byte[] storedKey = Hex.stringToBytes(keyString);
             return storedKey;
         }
         new SecureRandom().nextBytes(newKey);
-        String hexKey = HexUtils.byteArrayToHexString(newKey);
+        String hexKey = Hex.bytesToStringUppercase(newKey);
         // The key is saved asynchronously by apply(); if the process dies before the save
         // completes, the database cannot be reopened with that key and the constructor's recovery
         // deletes it.
@@ -318,25 +331,25 @@ public final class RealmStore {
      * Despite the name, this deletes all catalogue rows rather than registering anything.
      */
     public final void registerRealmClasses() {
-        this.realm.B0(transactionRealm -> deleteCatalogueClasses(transactionRealm));
+        this.realm.executeTransaction(transactionRealm -> deleteCatalogueClasses(transactionRealm));
     }
 
     public final RealmResults<Entire> findEntiresByItemId(String id) {
-        return this.realm.where(Entire.class).k("itemId", id).findAll();
+        return this.realm.where(Entire.class).equalTo("itemId", id).findAll();
     }
 
     public final Notification findNoteByKey(String pkey) {
         // Throws if no note has this key; it does not return null.
-        return (Notification) this.realm.where(Notification.class).k("primaryKey", pkey).findAll().first();
+        return (Notification) this.realm.where(Notification.class).equalTo("primaryKey", pkey).findAll().first();
     }
 
     public final List<Notification> findAllNoteItems() {
         RealmResults<Notification> realmResults = this.realm.where(Notification.class).findAll();
-        return db.l_2.B0(realmResults);
+        return CollectionsKt.toList(realmResults);
     }
 
     public final ApplicationConfig getApplicationConfig() {
-        return (ApplicationConfig) this.realm.where(ApplicationConfig.class).o();
+        return (ApplicationConfig) this.realm.where(ApplicationConfig.class).findFirst();
     }
 
     public final RealmResults<ApplicationService> findApplicationServices() {
@@ -344,7 +357,7 @@ public final class RealmStore {
     }
 
     public final CatalogueItem findCatalogueItem(String primaryKey) {
-        RealmResults resultList = this.realm.where(CatalogueItem.class).k("primaryKey", primaryKey).findAll();
+        RealmResults resultList = this.realm.where(CatalogueItem.class).equalTo("primaryKey", primaryKey).findAll();
         if (resultList.size() > 0) {
             return (CatalogueItem) resultList.first();
         }
@@ -352,7 +365,7 @@ public final class RealmStore {
     }
 
     public final CatalogueItem findCatalogueItemById(String key) {
-        RealmResults resultList = this.realm.where(CatalogueItem.class).k("id", key).findAll();
+        RealmResults resultList = this.realm.where(CatalogueItem.class).equalTo("id", key).findAll();
         if (resultList.size() > 0) {
             return (CatalogueItem) resultList.first();
         }
@@ -360,19 +373,19 @@ public final class RealmStore {
     }
 
     public final RealmResults<CatalogueItem> findCatalogueItemsAsync(String primaryKey) {
-        RealmResults<CatalogueItem> results = this.realm.where(CatalogueItem.class).k("primaryKey", primaryKey).findAllAsync();
+        RealmResults<CatalogueItem> results = this.realm.where(CatalogueItem.class).equalTo("primaryKey", primaryKey).findAllAsync();
         return results;
     }
 
     public final List<Category> findAllCategories() {
         RealmQuery realmQuery = this.realm.where(Category.class);
         // Only categories shown in the catalogue, ordered by their index.
-        RealmResults results = realmQuery.j("showInCatalogue", Boolean.TRUE).B("index").findAll();
-        return db.l_2.B0(results);
+        RealmResults results = realmQuery.equalTo("showInCatalogue", Boolean.TRUE).sort("index").findAll();
+        return CollectionsKt.toList(results);
     }
 
     public final Download findDownloadByItemId(String key) {
-        RealmResults resultList = this.realm.where(Download.class).k("itemId", key).findAll();
+        RealmResults resultList = this.realm.where(Download.class).equalTo("itemId", key).findAll();
         if (resultList.size() > 0) {
             return (Download) resultList.first();
         }
@@ -387,7 +400,7 @@ public final class RealmStore {
         private Companion() {
         }
 
-        public Companion(pb.g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * Adds each line it receives to the given list, which loadStopWords then returns.
  */
-final class StopWordCollector extends pb.l_2<Boolean> implements ob.l_2<String, Boolean> {
+final class StopWordCollector extends kotlin.jvm.internal.Lambda<Boolean> implements kotlin.jvm.functions.Function1<String, Boolean> {
     final ArrayList<String> $list;
 
     StopWordCollector(ArrayList<String> arrayList) {
@@ -14,7 +14,7 @@ final class StopWordCollector extends pb.l_2<Boolean> implements ob.l_2<String, 
     }
 
     @Override
-    public final Boolean b(String it) {
+    public final Boolean invoke(String it) {
         return Boolean.valueOf(this.$list.add(it));
     }
 }

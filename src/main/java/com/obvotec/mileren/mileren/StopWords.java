@@ -10,7 +10,11 @@ import java.util.Collection;
 import java.util.List;
 import java.util.ListIterator;
 
-import mb.b_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.io.CloseableKt;
+import kotlin.io.TextStreamsKt;
+import kotlin.sequences.SequencesKt;
+import kotlin.text.Regex;
 
 public final class StopWords {
     public static final StopWords instance = new StopWords();
@@ -26,12 +30,13 @@ public final class StopWords {
         ArrayList<String> arrayList = new ArrayList<>();
         BufferedReader reader = new BufferedReader(new InputStreamReader(context.getAssets().open("stopwords-en.txt"), "UTF-8"));
         try {
-            ce.k_2.w(mb.i_2.d(reader), new StopWordCollector(arrayList));
+            // count is eager, so every line reaches the collector (a lazy Sequence op would never run it).
+            SequencesKt.count(TextStreamsKt.lineSequence(reader), new StopWordCollector(arrayList));
         } catch (Throwable e) {
-            b_2.a(reader, e);
+            CloseableKt.closeFinally(reader, e);
             throw e;
         }
-        b_2.a(reader, null);
+        CloseableKt.closeFinally(reader, null);
         return arrayList;
     }
 
@@ -42,21 +47,21 @@ public final class StopWords {
         String trimmed = (text != null ? text : "").trim();
         // Runs of whitespace collapse to single spaces before splitting, so "a  b" gives ["a",
         // "b"].
-        String collapsed = new de.j_2("\\s+").c(trimmed, " ");
-        List<String> stringList = new de.j_2(" ").d(collapsed, 0);
+        String collapsed = new Regex("\\s+").replace(trimmed, " ");
+        List<String> stringList = new Regex(" ").split(collapsed, 0);
         // Drop trailing empty strings left by the split
         Collection<String> words = null;
         if (!stringList.isEmpty()) {
             ListIterator<String> listIterator = stringList.listIterator(stringList.size());
             while (listIterator.hasPrevious()) {
                 if (listIterator.previous().length() != 0) {
-                    words = db.l_2.x0(stringList, listIterator.nextIndex() + 1);
+                    words = CollectionsKt.take(stringList, listIterator.nextIndex() + 1);
                     break;
                 }
             }
         }
         if (words == null) {
-            words = db.l_2.f();
+            words = CollectionsKt.emptyList();
         }
         String[] inList = words.toArray(new String[0]);
         for (String tmp : inList) {

@@ -3,7 +3,7 @@ package com.obvotec.mileren.mileren;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import text.StringsKt;
+import kotlin.text.StringsKt;
 
 public final class TitleChromeClient extends WebChromeClient {
 
@@ -13,7 +13,7 @@ public final class TitleChromeClient extends WebChromeClient {
   @Override
   public void onReceivedTitle(WebView view, String title) {
     if (title != null) {
-      StringsKt.K(title, "http", false, 2, null);
+      StringsKt.startsWith(title, "http", false);
     }
   }
 }

@@ -19,8 +19,8 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import java.util.List;
 
-import intrinsics.DefaultConstructorMarker;
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows an item's attachments in a list; load() must be called before the sheet's view is created.
@@ -52,8 +52,8 @@ public class AttachmentBottomSheet extends BottomSheetDialogFragment {
      * Stores the list by reference, so later changes to the caller's list show up in the adapter.
      */
     public void load(List<Attachment> list, String id) {
-        Intrinsics.f(list, "list");
-        Intrinsics.f(id, "id");
+        Intrinsics.checkNotNullParameter(list, "list");
+        Intrinsics.checkNotNullParameter(id, "id");
         this.itemId = id;
         this.attachments = list;
     }
@@ -63,7 +63,7 @@ public class AttachmentBottomSheet extends BottomSheetDialogFragment {
     }
 
     public final void setItemId(String itemId) {
-        Intrinsics.f(itemId, "<set-?>");
+        Intrinsics.checkNotNullParameter(itemId, "<set-?>");
         this.itemId = itemId;
     }
 
@@ -77,19 +77,19 @@ public class AttachmentBottomSheet extends BottomSheetDialogFragment {
 
     @Override
     public void onAttach(Context context) {
-        Intrinsics.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         super.onAttach(context);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
-        Intrinsics.f(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         return inflater.inflate(LayoutIds.attachmentSheet, viewGroup, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        Intrinsics.f(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
         // Assumes the inflated layout contains the attachment list view; the asserts below fail
         // otherwise.
@@ -97,26 +97,26 @@ public class AttachmentBottomSheet extends BottomSheetDialogFragment {
         Context context = getContext();
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         RecyclerView recyclerView2 = this.recyclerView;
-        Intrinsics.c(recyclerView2);
+        Intrinsics.checkNotNull(recyclerView2);
         recyclerView2.setLayoutManager(linearLayoutManager);
         RecyclerView contextView = this.recyclerView;
-        Intrinsics.c(contextView);
+        Intrinsics.checkNotNull(contextView);
         // The divider orientation is taken from the layout manager so it matches the list
         // direction.
-        DividerItemDecoration divider = new DividerItemDecoration(contextView.getContext(), linearLayoutManager.m2());
+        DividerItemDecoration divider = new DividerItemDecoration(contextView.getContext(), linearLayoutManager.getOrientation());
         RecyclerView recyclerView3 = this.recyclerView;
-        Intrinsics.c(recyclerView3);
-        recyclerView3.h(divider);
+        Intrinsics.checkNotNull(recyclerView3);
+        recyclerView3.addItemDecoration(divider);
         String itemId = this.itemId;
         List<Attachment> attachments = this.attachments;
         // Throws if the sheet is shown without load() having supplied a list.
-        Intrinsics.c(attachments);
+        Intrinsics.checkNotNull(attachments);
         Context adapterContext = getContext();
         // Needs the fragment to be attached, since a detached fragment has no context.
-        Intrinsics.c(adapterContext);
+        Intrinsics.checkNotNull(adapterContext);
         this.adapter = new AttachmentListAdapter(itemId, attachments, adapterContext);
         RecyclerView recyclerView4 = this.recyclerView;
-        Intrinsics.c(recyclerView4);
+        Intrinsics.checkNotNull(recyclerView4);
         recyclerView4.setAdapter(this.adapter);
 
     }

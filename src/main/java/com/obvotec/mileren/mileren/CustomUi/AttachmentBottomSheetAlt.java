@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import taskadapters.TaskAttachmentAdapter;
+import app.task.AttachmentAdapter;
 
 import com.obvotec.mileren.mileren.Data.Attachment;
 import com.obvotec.mileren.mileren.LayoutIds;
@@ -18,8 +18,8 @@ import com.obvotec.mileren.mileren.ViewIds;
 
 import java.util.List;
 
-import intrinsics.DefaultConstructorMarker;
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Same sheet, but rows are bound by the task attachment adapter instead of the general one.
@@ -29,21 +29,21 @@ public final class AttachmentBottomSheetAlt extends AttachmentBottomSheet {
 
     @Override
     public void load(List<Attachment> list, String id) {
-        Intrinsics.f(list, "list");
-        Intrinsics.f(id, "id");
+        Intrinsics.checkNotNullParameter(list, "list");
+        Intrinsics.checkNotNullParameter(id, "id");
         setItemId(id);
         setAttachments(list);
     }
 
     @Override
     public void onAttach(Context context) {
-        Intrinsics.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         super.onAttach(context);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
-        Intrinsics.f(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         return inflater.inflate(LayoutIds.attachmentSheet, viewGroup, false);
     }
 
@@ -53,30 +53,30 @@ public final class AttachmentBottomSheetAlt extends AttachmentBottomSheet {
      */
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        Intrinsics.f(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         setRecyclerView((RecyclerView) view.findViewById(ViewIds.attachmentList));
         Context context = getContext();
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         RecyclerView recyclerView = getRecyclerView();
-        Intrinsics.c(recyclerView);
+        Intrinsics.checkNotNull(recyclerView);
         recyclerView.setLayoutManager(linearLayoutManager);
         RecyclerView contextView = getRecyclerView();
-        Intrinsics.c(contextView);
-        DividerItemDecoration divider = new DividerItemDecoration(contextView.getContext(), linearLayoutManager.m2());
+        Intrinsics.checkNotNull(contextView);
+        DividerItemDecoration divider = new DividerItemDecoration(contextView.getContext(), linearLayoutManager.getOrientation());
         RecyclerView recyclerView2 = getRecyclerView();
-        Intrinsics.c(recyclerView2);
-        recyclerView2.h(divider);
+        Intrinsics.checkNotNull(recyclerView2);
+        recyclerView2.addItemDecoration(divider);
         String itemId = getItemId();
         List<Attachment> attachments = getAttachments();
         // As in the parent, load() must have supplied a list first.
-        Intrinsics.c(attachments);
+        Intrinsics.checkNotNull(attachments);
         Context adapterContext = getContext();
-        Intrinsics.c(adapterContext);
+        Intrinsics.checkNotNull(adapterContext);
         // Stored through the parent's adapter setter, so the task adapter must be usable where the
         // parent's adapter type is expected.
-        setAdapter(new TaskAttachmentAdapter(itemId, attachments, adapterContext));
+        setAdapter(new AttachmentAdapter(itemId, attachments, adapterContext));
         RecyclerView recyclerView3 = getRecyclerView();
-        Intrinsics.c(recyclerView3);
+        Intrinsics.checkNotNull(recyclerView3);
         recyclerView3.setAdapter(getAdapter());
     }
 

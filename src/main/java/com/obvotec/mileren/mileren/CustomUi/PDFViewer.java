@@ -13,7 +13,7 @@ import com.github.barteksc.pdfviewer.PDFView;
 
 import java.io.File;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 @Keep
 public final class PDFViewer extends AppCompatActivity {
@@ -29,10 +29,10 @@ public final class PDFViewer extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ActionBar supportActionBar = getSupportActionBar();
-        Intrinsics.c(supportActionBar);
-        supportActionBar.t(true);
+        Intrinsics.checkNotNull(supportActionBar);
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
         ActionBar supportActionBar2 = getSupportActionBar();
-        Intrinsics.c(supportActionBar2);
+        Intrinsics.checkNotNull(supportActionBar2);
         supportActionBar2.u(true);
         setContentView(LayoutIds.pdfViewer);
         PDFView findViewById = (PDFView) findViewById(ViewIds.pdfView);
@@ -47,14 +47,14 @@ public final class PDFViewer extends AppCompatActivity {
         PDFView.Configurator load;
         if (intent.hasExtra("BYTES")) {
             byte[] bytes = intent.getByteArrayExtra("BYTES");
-            Intrinsics.c(findViewById);
+            Intrinsics.checkNotNull(findViewById);
             // Byte content wins over a file path when both extras are present.
-            load = findViewById.v(bytes).b(i -> {});
+            load = findViewById.fromBytes(bytes).b(i -> {});
         } else {
-            load = findViewById.w(new File(stringExtra2));
+            load = findViewById.fromFile(new File(stringExtra2));
         }
         // Nothing is shown until the configurator is finally applied here.
-        load.a();
+        load.load();
     }
 
     @Override

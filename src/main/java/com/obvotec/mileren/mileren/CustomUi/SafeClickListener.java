@@ -3,12 +3,12 @@ package com.obvotec.mileren.mileren.CustomUi;
 import android.os.SystemClock;
 import android.view.View;
 
-import units.Unit;
+import kotlin.Unit;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import intrinsics.DefaultConstructorMarker;
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Drops clicks that arrive within the debounce interval after the last accepted one.
@@ -21,7 +21,7 @@ public final class SafeClickListener implements View.OnClickListener {
     private long lastClickTime;
 
     public SafeClickListener(int debounceMillis, Function1<? super View, Unit> onSafeCLick) {
-        Intrinsics.f(onSafeCLick, "onSafeCLick");
+        Intrinsics.checkNotNullParameter(onSafeCLick, "onSafeCLick");
         this.debounceMillis = debounceMillis;
         this.onSafeClick = (Function1<View, Unit>) onSafeCLick;
     }
@@ -34,14 +34,14 @@ public final class SafeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Intrinsics.f(v, "v");
+        Intrinsics.checkNotNullParameter(v, "v");
         // elapsedRealtime is monotonic, so clock changes cannot block or release clicks; with
         // lastClickTime 0, the first click passes once uptime exceeds the interval.
         if (SystemClock.elapsedRealtime() - this.lastClickTime >= (long)this.debounceMillis) {
             // Only accepted clicks reset the timer, so rapid tapping still lets one click through
             // per interval.
             this.lastClickTime = SystemClock.elapsedRealtime();
-            this.onSafeClick.b(v);
+            this.onSafeClick.invoke(v);
         }
 
     }

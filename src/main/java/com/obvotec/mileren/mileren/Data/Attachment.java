@@ -2,9 +2,9 @@ package com.obvotec.mileren.mileren.Data;
 
 import androidx.annotation.Keep;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import gson.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Accepts either of two JSON field names for each property, so the same class can read more than
@@ -34,7 +34,7 @@ public final class Attachment {
     }
 
     public final void setFilename(String filename) {
-        Intrinsics.f(filename, "<set-?>");
+        Intrinsics.checkNotNullParameter(filename, "<set-?>");
         this.filename = filename;
     }
 
@@ -43,7 +43,7 @@ public final class Attachment {
     }
 
     public final void setLaunchPath(String launchPath) {
-        Intrinsics.f(launchPath, "<set-?>");
+        Intrinsics.checkNotNullParameter(launchPath, "<set-?>");
         this.launchPath = launchPath;
     }
 }

@@ -1,21 +1,21 @@
 package com.obvotec.mileren.mileren.Data;
 
 import io.realm.RealmObject;
-import io.realm.com_obvotec_agylia_agylia_Data_LrsConfigRealmProxyInterface;
+import io.realm.com_obvotec_mileren_mileren_Data_LrsConfigRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 import java.io.Serializable;
 
-import intrinsics.DefaultConstructorMarker;
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import gson.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Realm-backed LRS settings; field access goes through the realmGet/realmSet accessors so a
  * managed proxy can redirect reads and writes.
  */
-public class LrsConfig extends RealmObject implements Serializable, com_obvotec_agylia_agylia_Data_LrsConfigRealmProxyInterface {
+public class LrsConfig extends RealmObject implements Serializable, com_obvotec_mileren_mileren_Data_LrsConfigRealmProxyInterface {
     public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
 
     @SerializedName("endpoint")
@@ -40,7 +40,7 @@ public class LrsConfig extends RealmObject implements Serializable, com_obvotec_
     }
 
     public final void setAgentJson(String agent) {
-        Intrinsics.f(agent, "<set-?>");
+        Intrinsics.checkNotNullParameter(agent, "<set-?>");
         this.realmSet$agent(agent);
     }
 
@@ -50,7 +50,7 @@ public class LrsConfig extends RealmObject implements Serializable, com_obvotec_
      */
     public LrsConfig() {
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).U();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
 
         this.realmSet$endPoint("");

@@ -4,9 +4,9 @@ import android.util.Log;
 
 import androidx.annotation.Keep;
 
-import strings.StringsKt;
+import kotlin.text.StringsKt;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 @Keep
 public final class VimeoFile {
@@ -57,24 +57,24 @@ public final class VimeoFile {
         String sizeShort = this.size_short;
         String withoutCommas;
         if (sizeShort != null) {
-            withoutCommas = StringsKt.G(sizeShort, ",", "", false, 4, (Object) null);
+            withoutCommas = StringsKt.replace(sizeShort, ",", "", false);
         } else {
             withoutCommas = null;
         }
         this.size_short = withoutCommas;
-        Intrinsics.c(withoutCommas);
+        Intrinsics.checkNotNull(withoutCommas);
         String number;
         // With a decimal point, only the text before it is kept. Otherwise only "MB" is removed,
         // so a value such as "12 MB" still carries the space and fails to parse.
-        if (StringsKt.P(withoutCommas, ".", false, 2, (Object) null)) {
+        if (StringsKt.contains(withoutCommas, ".", false)) {
             // keep only the whole part before the decimal point
             String current = this.size_short;
-            Intrinsics.c(current);
-            number = (String) StringsKt.y0(current, new String[]{"."}, false, 0, 6, (Object) null).get(0);
+            Intrinsics.checkNotNull(current);
+            number = (String) StringsKt.split(current, new String[]{"."}, false, 0).get(0);
         } else {
             String current = this.size_short;
-            Intrinsics.c(current);
-            number = StringsKt.G(current, "MB", "", false, 4, (Object) null);
+            Intrinsics.checkNotNull(current);
+            number = StringsKt.replace(current, "MB", "", false);
         }
         return Long.parseLong(number);
     }

@@ -42,7 +42,7 @@ import com.obvotec.mileren.mileren.DialogStyles
 import com.obvotec.mileren.mileren.HomeActivity.SeeAllFragment.SeeAllFragment
 import com.obvotec.mileren.mileren.HomeActivity.Tiles.TileFragment
 import com.obvotec.mileren.mileren.LayoutIds
-import com.obvotec.mileren.mileren.LoginFlow.AuthLoginDialogFragment
+import com.obvotec.mileren.mileren.LoginFlow.FormsLoginDialogFragment
 import com.obvotec.mileren.mileren.LoginFlow.Register.ProfileField
 import com.obvotec.mileren.mileren.PreferencesController
 import com.obvotec.mileren.mileren.StringIds
@@ -53,33 +53,33 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.play.core.install.model.UpdateAvailability
-import io.realm.h1_2
-import io.realm.x0_2
+import io.realm.RealmList
+import io.realm.RealmResults
 import java.util.Locale
 import java.util.Timer
 import java.util.TimerTask
 import app.home.HomeActivityController
-import controllers.SsoController
+import home.SsoController
 import app.login.LoginController
 import app.profile.fields.ProfileFieldAdapter
-import profile.ProfileFieldListAdapter
+import app.profile.fields.ProfileFieldAdapter2
 import app.download.EventLogger
-import catalogue.CatalogueService
-import notifications.Notification
-import o7.b_2
+import app.catalogue2.CatalogueService
+import notes.Notification
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 class HomeActivity : MilerenActivity() {
 
-    private var tiles: x0_2<HomeTileSet>? = null
+    private var tiles: RealmList<HomeTileSet>? = null
     private var cancelSignal: android.os.CancellationSignal?=null
     private var config: ApplicationConfig? = null
     private var hasHomeTab=false
-    lateinit var storedNotifications: h1_2<Notification>
+    lateinit var storedNotifications: RealmResults<Notification>
     private lateinit var locationManager: LocationManager
     private val PERMISSION_REQUEST_CODE = 99
 
     var profileCallback: ProfileFieldAdapter.ProfileFieldViewHolder? = null
-    var locationCallback: ProfileFieldListAdapter.ProfileFieldViewHolder? = null
+    var locationCallback: ProfileFieldAdapter2.ProfileFieldViewHolder? = null
     var pendingField: ProfileField?= null
     private var pendingView: View? = null
 
@@ -124,10 +124,10 @@ class HomeActivity : MilerenActivity() {
     }
 
     private fun askBiometricPermission() {
-        b_2(this, DialogStyles.biometricDialog).e("Do you want to allow ${milerenApplication.getAppName(this)}" +
+        MaterialAlertDialogBuilder(this, DialogStyles.biometricDialog).setMessage("Do you want to allow ${milerenApplication.getAppName(this)}" +
                         " to use Biometrics?")
-                .f("Don't allow") { di, i -> denyBiometrics(di, i) }
-                .j("OK") { di, i -> allowBiometrics(di, i) }.q(false).l()
+                .setNegativeButton("Don't allow") { di, i -> denyBiometrics(di, i) }
+                .setPositiveButton("OK") { di, i -> allowBiometrics(di, i) }.setCancelable(false).show()
     }
 
     private fun denyBiometrics(di: DialogInterface, i: Int) {
@@ -145,7 +145,7 @@ class HomeActivity : MilerenActivity() {
     private fun onDestinationChanged(view: BottomNavigationView, controller: NavController, destination: NavDestination, bundle: Bundle?){
         hideSoftKeyboard(view)
 
-        if(destination.l0() == "TileFragment"){
+        if(destination.label == "TileFragment"){
             updateActionBar(true)
         } else {
             updateActionBar(false)
@@ -220,7 +220,7 @@ class HomeActivity : MilerenActivity() {
         setLoadingVisible(true)
     }
 
-    private fun onNotificationsChanged(results: h1_2<Notification>) {
+    private fun onNotificationsChanged(results: RealmResults<Notification>) {
         updateMenuItems()
     }
 
@@ -232,7 +232,7 @@ class HomeActivity : MilerenActivity() {
 
     fun updateActionBar(visible: Boolean) {
         if (supportActionBar != null) {
-            supportActionBar!!.l()
+            supportActionBar!!.hide()
         }
     }
 
@@ -393,7 +393,7 @@ class HomeActivity : MilerenActivity() {
             (this.application as MilerenApplication).catalogueService.addListener(object : CatalogueService.Listener {
                 override fun onSyncResult(success: Boolean) {
                     if (success) {
-                        EventLogger.getInstance().log("HomeActivity_STATEMENT", "Sync Okay")
+                        EventLogger.getInstance().logDebug("HomeActivity_STATEMENT", "Sync Okay")
                     }
                 }
             })
@@ -523,7 +523,7 @@ class HomeActivity : MilerenActivity() {
         if(fragment is TileFragment){
             return
         }
-        else if(fragment is AuthLoginDialogFragment){
+        else if(fragment is FormsLoginDialogFragment){
             var menu=this.findViewById<BottomNavigationView>(ViewIds.bottomNavigation).menu
 
             // From the login dialog, back acts as a tap on the first bottom navigation item
@@ -534,8 +534,8 @@ class HomeActivity : MilerenActivity() {
         else if(fragment is FocusedTinCanFragment){
             // In the tin can view back only steps back through the web history; when there is none
             // it does nothing and the activity stays.
-            if(fragment.getWebView().canGoBack())
-                fragment.getWebView().goBack()
+            if(fragment.webView.canGoBack())
+                fragment.webView.goBack()
             return
         }
         super.onBackPressed()
@@ -563,7 +563,7 @@ class HomeActivity : MilerenActivity() {
         hasHomeTab=hasSectionedHome
         val isSignedIn=milerenApplication.userProfileService.isSignedIn()
 
-        supportActionBar?.x(StringIds.homeTitle)
+        supportActionBar?.setTitle(StringIds.homeTitle)
 
         val contentLayout: Int
         // The focus layout is used only when all three conditions that navigateToStart uses to
@@ -576,7 +576,7 @@ class HomeActivity : MilerenActivity() {
         // The notification listener registered next calls updateMenuItems, which reads the unread
         // count, so the list is kept in a field to keep the listener alive.
         storedNotifications = database?.findAllNotes()!!
-        storedNotifications.S { results -> onNotificationsChanged(results) }
+        storedNotifications.addChangeListener { results -> onNotificationsChanged(results) }
 
         // Lock the activity to portrait
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
@@ -781,10 +781,10 @@ class HomeActivity : MilerenActivity() {
                 this,
                 ViewIds.navHostFragment);
         val seeAllBundle=Bundle()
-        seeAllBundle.putInt(SeeAllFragment.keySearchType, SeeAllFragment.typeRow)
+        seeAllBundle.putInt(SeeAllFragment.KEY_SEARCH_TYPE, SeeAllFragment.TYPE_ROW)
         // The row index goes in as a string query, for example row 2 becomes "2", together with
         // the row search type.
-        seeAllBundle.putString(SeeAllFragment.keyQuery, row.toString())
+        seeAllBundle.putString(SeeAllFragment.KEY_QUERY, row.toString())
         appBinding?.navigate(ViewIds.seeAllFragment, seeAllBundle)
     }
 

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.obvotec.mileren.mileren.MilerenApplication
-import com.obvotec.mileren.mileren.BaseActivity
+import com.obvotec.mileren.mileren.MilerenActivity
 import com.obvotec.mileren.mileren.Data.User.UserProfile
 import com.obvotec.mileren.mileren.HomeActivity.HomeActivity
 import com.obvotec.mileren.mileren.LoginFlow.Register.Field
@@ -35,7 +35,7 @@ class EditProfileFragment : Fragment() {
     private val binding get() = _binding!!
     private var fields: Field? = null
 
-    var baseActivity: BaseActivity? = null
+    var baseActivity: MilerenActivity? = null
         private set
 
     private fun onNavigationClick(view: View) {
@@ -65,7 +65,7 @@ class EditProfileFragment : Fragment() {
             onNavigationClick(it)
         }
         // saveProfile depends on this being set, so it must not run before the view exists.
-        baseActivity = activity as BaseActivity?
+        baseActivity = activity as MilerenActivity?
         setUpAdapter()
         binding.recyclerView.adapter = editListAdaptor
         val layoutManager = LinearLayoutManager(context)
@@ -97,7 +97,7 @@ class EditProfileFragment : Fragment() {
             }
 
             // Here the host must be a HomeActivity, which is narrower than saveProfile's
-            // BaseActivity.
+            // MilerenActivity.
             override fun onFailure(call: Call<Void>, t: Throwable) {
                 val validRegistration = (activity as HomeActivity)
                 validRegistration.loginController.openErrorScreen(t.toString())
@@ -147,10 +147,10 @@ class EditProfileFragment : Fragment() {
                 }
             }
 
-            // Needs the fragment to still be attached to a BaseActivity when the failure arrives;
+            // Needs the fragment to still be attached to a MilerenActivity when the failure arrives;
             // otherwise the cast throws.
             override fun onFailure(call: Call<Void>, t: Throwable) {
-                    val edit = (activity as BaseActivity)
+                    val edit = (activity as MilerenActivity)
                     edit.loginController.openErrorScreen(t.toString())
             }
         })

@@ -45,7 +45,7 @@ class FinishedResetDialog: Fragment() {
         val primaryColor = theme?.primaryColor
         // Throws if the theme or its primary colour is missing. This screen never falls back to a
         // default colour.
-        done.setTextColor(ColorParser.parseColor((primaryColor!!)))
+        done.setTextColor(ColorParser.INSTANCE.parseColor((primaryColor!!)))
 
         errorText = rootView.findViewById(ViewIds.error_text)
         errorText.text = getString(StringIds.finished_reset_text)

@@ -108,10 +108,10 @@ class FormsLoginDialogFragment: Fragment() {
         resetPassword = rootView.findViewById<TextView>(ViewIds.reset_password)
         // Throws if the theme or its primary colour is missing. Line 309 reuses the same value,
         // already known to be non-null.
-        resetPassword.setTextColor(ColorParser.parseColor(primaryColor!!))
+        resetPassword.setTextColor(ColorParser.INSTANCE.parseColor(primaryColor!!))
         register = rootView.findViewById<TextView>(ViewIds.register)
         legalList = rootView.findViewById(ViewIds.legal_list)
-        register.setTextColor(ColorParser.parseColor(primaryColor))
+        register.setTextColor(ColorParser.INSTANCE.parseColor(primaryColor))
         userName = rootView.findViewById(ViewIds.user_name)
         password = rootView.findViewById(ViewIds.password)
         endPoint =rootView.findViewById(ViewIds.end_point)

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import com.obvotec.mileren.mileren.LayoutIds;
 
-import pb.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Hosts the login-process layout only; it adds no state or behaviour beyond inflating that layout.
@@ -18,14 +18,14 @@ import pb.Intrinsics;
 public final class LoginProcessFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.f(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         // Passing false lets the fragment manager attach the view to the container itself.
         return inflater.inflate(LayoutIds.fragmentLoginProcess, container, false);
     }
 
     @Override
     public void onAttach(final Context context) {
-        Intrinsics.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         super.onAttach(context);
     }
 };

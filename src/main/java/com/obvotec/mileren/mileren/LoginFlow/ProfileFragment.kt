@@ -17,12 +17,12 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.avatar.GravatarImageLoader
-import app.catalogue.CatalogueService
+import app.catalogue2.CatalogueService
 import app.download.EventLogger
 import app.login.ProfileAdapter
 import app.ui.binding.RefreshHeaderBinding
 import com.obvotec.mileren.mileren.MilerenApplication
-import com.obvotec.mileren.mileren.BaseActivity
+import com.obvotec.mileren.mileren.MilerenActivity
 import com.obvotec.mileren.mileren.Data.User.UserProfile
 import com.obvotec.mileren.mileren.HomeActivity.HomeActivity
 import com.obvotec.mileren.mileren.LoginFlow.Register.Field
@@ -32,10 +32,12 @@ import com.obvotec.mileren.mileren.services.PAPIEndpoint.PapiEndpointService
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.Target
 import de.hdodenhof.circleimageview.CircleImageView
-import io.realm.a1_2
-import lg.b_2
-import lg.d_2
-import lg.t_2
+import io.realm.RealmModel
+import androidx.navigation.fragment.NavHostFragment
+import androidx.palette.graphics.Palette
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 class ProfileFragment : Fragment() {
     private var _binding: RefreshHeaderBinding? = null
@@ -51,7 +53,7 @@ class ProfileFragment : Fragment() {
 
     private val profileFieldMap = LinkedHashMap<UserProfile, ProfileField>()
 
-    private inner class UserProfileCallback : d_2<UserProfile> {
+    private inner class UserProfileCallback : Callback<UserProfile> {
         private val application: MilerenApplication
         private val username: String
 
@@ -60,16 +62,16 @@ class ProfileFragment : Fragment() {
             this.username = username
         }
 
-        override fun onResponse(call: b_2<UserProfile>, response: t_2<UserProfile>) {
-            if (response.f()) {
-                application.userProfileService.saveUserProfileInfo(response.a()!!)
+        override fun onResponse(call: Call<UserProfile>, response: Response<UserProfile>) {
+            if (response.isSuccessful) {
+                application.userProfileService.saveUserProfileInfo(response.body()!!)
                 // Fields are fetched only after the profile is saved, so setupFields and the list
                 // see the fresh profile.
                 fetchFields()
             }
         }
 
-        override fun onFailure(call: b_2<UserProfile>, t: Throwable) {
+        override fun onFailure(call: Call<UserProfile>, t: Throwable) {
             EventLogger.getInstance()
                 .logEvent(
                     "HomeActivityController",
@@ -79,23 +81,23 @@ class ProfileFragment : Fragment() {
         }
     }
 
-    private inner class FieldsCallback : d_2<Field> {
+    private inner class FieldsCallback : Callback<Field> {
         private val application: MilerenApplication
 
         constructor(application: MilerenApplication)  {
             this.application = application
         }
 
-        override fun onFailure(call: b_2<Field>, t: Throwable) {
+        override fun onFailure(call: Call<Field>, t: Throwable) {
             call.toString()
         }
 
 
-        override fun onResponse(call: b_2<Field>, response: t_2<Field>) {
-            if (response.f()) {
+        override fun onResponse(call: Call<Field>, response: Response<Field>) {
+            if (response.isSuccessful) {
                 // Storing the fields on the application lets setupFields read them back instead of
                 // taking them from this callback.
-                application.registerField = response.a()!!
+                application.registerField = response.body()!!
                 setupFields()
                 setupRecyclerView()
             }
@@ -109,7 +111,7 @@ class ProfileFragment : Fragment() {
         }
         val application = activity?.application as MilerenApplication
         val loader = GravatarImageLoader()
-        val user = application.getUserProfileService().getUserProfileFromRealm()
+        val user = application.userProfileService.getUserProfileFromRealm()
         // The avatar size comes from the view height, which is zero if the view has not been laid
         // out yet.
         val url: String = loader.avatarUrl(user!!.email, avatar.height)
@@ -124,7 +126,7 @@ class ProfileFragment : Fragment() {
         // The counter is never reset, so every tap after the fifth takes this branch.
         clickCount++
         if(clickCount > 5) {
-            val activity = context as BaseActivity
+            val activity = context as MilerenActivity
             val app = activity.milerenApplication
 
             val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
@@ -138,14 +140,14 @@ class ProfileFragment : Fragment() {
         override fun onBitmapLoaded(bitmap: Bitmap?, from: Picasso.LoadedFrom?) {
             // The palette is computed asynchronously and the bitmap is only set once it arrives;
             // the palette itself is not applied.
-            val builder = z2.b_2.b(bitmap!!)
-            builder.a { palette -> setBitmapOnImage(avatar, bitmap, palette) }
+            val builder = Palette.from(bitmap!!)
+            builder.generate { palette -> setBitmapOnImage(avatar, bitmap, palette) }
         }
 
         private fun setBitmapOnImage(
             imageView: CircleImageView,
             bitmap: Bitmap,
-            palette: z2.b_2?
+            palette: Palette?
         ) {
             imageView.setImageBitmap(bitmap)
         }
@@ -188,8 +190,8 @@ class ProfileFragment : Fragment() {
 
     fun refreshCatalogue() {
         val app = requireActivity().application as MilerenApplication
-        app.getCatalogueService().refresh(object : CatalogueService.RefreshListener {
-            override fun onRefreshFinished(force: Boolean) {
+        app.catalogueService.refreshCatalogueWithCallback(object : CatalogueService.ResultCallback {
+            override fun onResult(force: Boolean) {
                 if (force) Toast.makeText(context,"Refresh complete",Toast.LENGTH_LONG).show()
             }
         })
@@ -203,11 +205,11 @@ class ProfileFragment : Fragment() {
         // Add decoration for divider between list items
         val dividerItemDecoration = DividerItemDecoration(
             binding.recyclerView.context,
-            layoutManager.m2()
+            layoutManager.orientation
         )
-        binding.recyclerView.h(dividerItemDecoration)
+        binding.recyclerView.addItemDecoration(dividerItemDecoration)
 
-        val profileActivity = activity as BaseActivity
+        val profileActivity = activity as MilerenActivity
 
         // Create the adapter for the list
         adaptor = ProfileAdapter(profileActivity, userProfile, registrationFields!!.fields)
@@ -235,7 +237,7 @@ class ProfileFragment : Fragment() {
             args.putSerializable("userProfile", it.userProfile)
             args.putSerializable("fields", it.registrationFields)
 
-            x2.d_2.a(it).L(ViewIds.editProfile, args)
+            NavHostFragment.findNavController(it).navigate(ViewIds.editProfile, args)
 
     }
 
@@ -246,8 +248,8 @@ class ProfileFragment : Fragment() {
             val act = context as HomeActivity
             val builder = AlertDialog.Builder(context as HomeActivity)
             builder.setTitle("Profile Updated")
-                ?.e("We have updated your profile, you may need to refresh your catalogue. Would you like to refresh now?")
-                ?.j(
+                ?.setMessage("We have updated your profile, you may need to refresh your catalogue. Would you like to refresh now?")
+                ?.setPositiveButton(
                     "Refresh"
                 ) { dialog, which ->
                     act.setRefreshRequested(true)
@@ -255,10 +257,10 @@ class ProfileFragment : Fragment() {
                     // user-requested.
                     refreshCatalogue()
                 }
-                ?.g(
+                ?.setNegativeButton(
                     "Cancel "
                 ) { dialog, which -> act.setRefreshRequested(false) }
-                ?.h { act.setRefreshRequested(false) }
+                ?.setOnCancelListener { act.setRefreshRequested(false) }
             val dialog: Dialog? = builder.create()
             dialog?.show()
         }
@@ -312,10 +314,10 @@ class ProfileFragment : Fragment() {
             binding.backButton.callOnClick()
         }
 
-        val activity = activity as BaseActivity
+        val activity = activity as MilerenActivity
         // The update dialog is offered on every resume while the activity reports itself active.
         if (activity.isActive()) {
-            val mainActivity = getActivity() as BaseActivity
+            val mainActivity = getActivity() as MilerenActivity
             val controller = mainActivity.controller
             showProfileUpdatedDialog()
         }
@@ -330,7 +332,7 @@ class ProfileFragment : Fragment() {
 
         binding.toolbar.setNavigationOnClickListener { onBackClicked(this, it) }
 
-        val activity = activity as BaseActivity?
+        val activity = activity as MilerenActivity?
         if (activity!!.isEditProfileEnabled) {
             binding.backButton.setOnClickListener { onEditClicked(this, it) }
 
@@ -347,7 +349,7 @@ class ProfileFragment : Fragment() {
     fun bindUserInfo() {
         val app = requireActivity().application as MilerenApplication
         if (app.userProfileService.isSignedIn) run {
-            val activity = activity as BaseActivity
+            val activity = activity as MilerenActivity
             // Asserts a stored profile exists whenever the user is signed in.
             userProfile = activity.loadUserProfile()!!
             // A listener is added on every call, including each resume, so listeners accumulate on
@@ -361,7 +363,7 @@ class ProfileFragment : Fragment() {
         }
     }
 
-    private fun onProfileChanged(changed: a1_2) {
+    private fun onProfileChanged(changed: RealmModel) {
         Log.v("CHANGE", "CHANGED")
     }
 }

@@ -10,7 +10,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.Fragment
 import app.login.LoginController
 import app.ui.binding.ButtonRowBinding
-import com.obvotec.mileren.mileren.BaseActivity
+import com.obvotec.mileren.mileren.MilerenActivity
 import com.obvotec.mileren.mileren.ColorRes
 
 class ResetPasswordFragment : Fragment() {
@@ -25,7 +25,7 @@ class ResetPasswordFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         _binding = ButtonRowBinding.inflate(inflater, container, false)
-        val mainActivity = activity as BaseActivity
+        val mainActivity = activity as MilerenActivity
         loginController = mainActivity.loginController
 
         // The button starts disabled until the field has text.

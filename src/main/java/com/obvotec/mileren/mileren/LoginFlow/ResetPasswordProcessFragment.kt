@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 
 import app.login.LoginController
 
-import com.obvotec.mileren.mileren.BaseActivity
+import com.obvotec.mileren.mileren.MilerenActivity
 import com.obvotec.mileren.mileren.HomeActivity.HomeActivity
 import com.obvotec.mileren.mileren.LayoutIds
 import com.obvotec.mileren.mileren.services.PAPIEndpoint.PapiEndpointService
@@ -43,7 +43,7 @@ class ResetPasswordProcessFragment: Fragment()  {
         // throws here.
         uid = arguments!!.getString("userId")!!
 
-        val milerenApplication = (this.activity as BaseActivity).milerenApplication
+        val milerenApplication = (this.activity as MilerenActivity).milerenApplication
         // The reset request is sent again each time the view is recreated, since it runs inside
         // onCreateView.
         PapiEndpointService(milerenApplication).resetUserPassword(uid, object :Callback<Void> {

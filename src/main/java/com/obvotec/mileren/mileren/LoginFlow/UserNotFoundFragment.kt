@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.NavOptions
 import androidx.navigation.fragment.findNavController
 
-import com.obvotec.mileren.mileren.BaseActivity
+import com.obvotec.mileren.mileren.MilerenActivity
 import com.obvotec.mileren.mileren.LayoutIds
 import com.obvotec.mileren.mileren.ViewIds
 
@@ -41,7 +41,7 @@ class UserNotFoundFragment : Fragment() {
             text.text = message
         }
 
-        (activity as BaseActivity).translateView(text)
+        (activity as MilerenActivity).translateView(text)
 
         // Tying the callback to viewLifecycleOwner removes it when the view is destroyed, so a
         // stale view never intercepts back presses.

@@ -8,7 +8,7 @@ import android.view.View
 import android.webkit.MimeTypeMap
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.obvotec.mileren.mileren.BaseActivity
+import com.obvotec.mileren.mileren.MilerenActivity
 import com.obvotec.mileren.mileren.CustomUi.ProgressOverlay
 import com.obvotec.mileren.mileren.R
 import java.io.File
@@ -16,7 +16,7 @@ import java.util.Locale
 import kotlin.math.ln
 import kotlin.math.pow
 
-class ManageStorageActivity : BaseActivity() {
+class ManageStorageActivity : MilerenActivity() {
     lateinit var storageUsed : TextView
     lateinit var documentsUsed : TextView
 

@@ -28,7 +28,7 @@ import app.download.DeleteFileTask
 import app.download.DownloadManager
 import app.download.DownloadState
 import app.download.OnItemClickListener
-import com.obvotec.mileren.mileren.BaseActivity
+import com.obvotec.mileren.mileren.MilerenActivity
 import com.obvotec.mileren.mileren.Data.Catalogue.CatalogueItem
 import com.obvotec.mileren.mileren.HomeActivity.HomeActivity
 import com.obvotec.mileren.mileren.R
@@ -85,16 +85,16 @@ class ManageStorageFragment : Fragment() {
         val t1 = rootView.findViewById<TextView>(R.id.courses_label)
         val t2 = rootView.findViewById<TextView>(R.id.media_label)
         val t3 = rootView.findViewById<TextView>(R.id.documents_label)
-        val activity = this.activity as BaseActivity
+        val activity = this.activity as MilerenActivity
         t1.text = activity.translateString(t1.text.toString())
         t2.text = activity.translateString(t2.text.toString())
         t3.text = activity.translateString(t3.text.toString())
 
         var mainColor: Int
-        val theme = activity.milerenApplication.getApplicationTheme()
+        val theme = activity.milerenApplication.loadTheme()
 
         if (theme != null && theme.hasPrimaryColor()) {
-            mainColor = ColorParser.parseColor(theme.primaryColor!!)
+            mainColor = ColorParser.INSTANCE.parseColor(theme.primaryColor!!)
         } else {
             val typedValue = TypedValue()
             val activity1 = this.activity!!
@@ -186,7 +186,7 @@ class ManageStorageFragment : Fragment() {
                 recyclerView!!.adapter = null
                 // The adapter is detached before items is released, so the list never reads
                 // released results.
-                items.m0()
+                items.removeAllChangeListeners()
             }
         }
     }
@@ -211,7 +211,7 @@ class ManageStorageFragment : Fragment() {
         }
 
         val filter = IntentFilter()
-        filter.addAction(DownloadManager.progressUpdateAction())
+        filter.addAction(DownloadManager.getStatusAction())
         LocalBroadcastManager.getInstance(context!!).registerReceiver(progressUpdateReceiver, filter)
 
     }
@@ -228,16 +228,16 @@ class ManageStorageFragment : Fragment() {
 
         val layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
         val t0 = view.findViewById<TextView>(R.id.instructions)
-        t0.text = (activity as BaseActivity).translateString(t0.text.toString())
+        t0.text = (activity as MilerenActivity).translateString(t0.text.toString())
 
-        val realmConfig = (activity as BaseActivity).database!!.realm
+        val realmConfig = (activity as MilerenActivity).database!!.realm
         this.realm = realmConfig
 
-        // Only items whose downloadState is not DEFAULT are listed, sorted by name. These live
+        // Only items whose downloadStatus is not DEFAULT are listed, sorted by name. These live
         // results drive the adapter and the totals.
-        items = realm.where(CatalogueItem::class.java).y("downloadState", "DEFAULT").B("name").findAll()
+        items = realm.where(CatalogueItem::class.java).notEqualTo("downloadStatus", "DEFAULT").sort("name").findAll()
 
-        val activity = this.activity as BaseActivity
+        val activity = this.activity as MilerenActivity
         val launchListener = object : OnItemClickListener {
             override fun onItemClick(view: View, pos: Int) {
                 val item = items[pos]
@@ -245,7 +245,7 @@ class ManageStorageFragment : Fragment() {
                 if (item != null) {
                     // Tapping an item opens it only once its download has finished.
                     if (item.downloadState === DownloadState.DOWNLOADED) {
-                        activity!!.controller.openItem(item, false)
+                        activity!!.controller.openCatalogueItem(item, false)
                     }
                 }
             }

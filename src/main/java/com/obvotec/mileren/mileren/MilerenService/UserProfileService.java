@@ -9,9 +9,9 @@ import com.obvotec.mileren.mileren.services.AuthenticatorService.SignInResponse;
 
 import io.realm.Realm;
 
-import closeables.CloseableKt;
+import kotlin.io.CloseableKt;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps the stored sign-in response and user profile kept in the app's Realm database.
@@ -21,7 +21,7 @@ public final class UserProfileService {
 
 
     public UserProfileService(MilerenApplication milerenApplication) {
-        Intrinsics.f(milerenApplication, "milerenApplication");
+        Intrinsics.checkNotNullParameter(milerenApplication, "milerenApplication");
         this.milerenApplication = milerenApplication;
     }
 
@@ -47,7 +47,7 @@ public final class UserProfileService {
      */
     public final SignInResponse getUserFromRealm() {
 
-        SignInResponse signInResponse = this.milerenApplication.getRealmDB().getSignInResponse();
+        SignInResponse signInResponse = this.milerenApplication.getRealmDB().getSignedInUser();
         if (signInResponse != null) {
             return signInResponse;
         }
@@ -70,15 +70,15 @@ public final class UserProfileService {
      * failing path, rethrowing any error after close.
      */
     public final UserProfile getUserProfileFromRealm() {
-        Realm realm = Realm.E0(milerenApplication.getRealmDB().getRealmConfiguration());
+        Realm realm = Realm.getInstance(milerenApplication.getRealmDB().buildRealmConfiguration());
         UserProfile userProfile;
         try {
-            userProfile = milerenApplication.getRealmDB().getUserProfile();
+            userProfile = milerenApplication.getRealmDB().getSavedUser();
         } catch (Throwable e) {
-            CloseableKt.a(realm, e);
+            CloseableKt.closeFinally(realm, e);
             throw e;
         }
-        CloseableKt.a(realm, null);
+        CloseableKt.closeFinally(realm, null);
         return userProfile;
     }
 
@@ -89,27 +89,27 @@ public final class UserProfileService {
      */
     public final String getUsername() {
         String username;
-        UserProfile userProfile = milerenApplication.getRealmDB().getUserProfile();
+        UserProfile userProfile = milerenApplication.getRealmDB().getSavedUser();
         return (userProfile == null || (username = userProfile.getUsername()) == null) ? "AppUser" : username;
     }
 
     public final void saveUserProfileInfo(UserProfile userProfileProfileInfo) {
-        Intrinsics.f(userProfileProfileInfo, "userProfileProfileInfo");
+        Intrinsics.checkNotNullParameter(userProfileProfileInfo, "userProfileProfileInfo");
         milerenApplication.getRealmDB().saveUserProfile(userProfileProfileInfo);
     }
 
     public final void setMilerenApplication$app_release(MilerenApplication milerenApplication) {
-        Intrinsics.f(milerenApplication, "<set-?>");
+        Intrinsics.checkNotNullParameter(milerenApplication, "<set-?>");
         this.milerenApplication = milerenApplication;
     }
 
     public final void storeUserSigninResponse(SignInResponse signInResponse) {
-        Intrinsics.f(signInResponse, "signInResponse");
-        milerenApplication.getRealmDB().saveSignInResponse(signInResponse);
+        Intrinsics.checkNotNullParameter(signInResponse, "signInResponse");
+        milerenApplication.getRealmDB().saveUser(signInResponse);
     }
 
     public final void updateUser(UserProfile user) {
-        Intrinsics.f(user, "user");
+        Intrinsics.checkNotNullParameter(user, "user");
         milerenApplication.getRealmDB().updateUserProfile(user);
     }
 }

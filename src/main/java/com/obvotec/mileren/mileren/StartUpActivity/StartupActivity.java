@@ -18,13 +18,13 @@ import com.obvotec.mileren.mileren.RealmStore;
 
 import app.startup.StartupController;
 
-import download.FileUtils;
+import app.download.FileUtils;
 
-import io.realm.n0_2;
+import io.realm.Realm;
 
 import java.io.File;
 
-import pb.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Entry screen that clears cached resources when the locale changes and chooses the next step when
@@ -35,17 +35,17 @@ public class StartupActivity extends MilerenActivity {
     private final String prefsFileName = "MyPrefsFile";
     private final BroadcastReceiver networkReceiver = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
-            Intrinsics.f(context, "context");
-            Intrinsics.f(intent, "intent");
-            // When online, loading continues. When offline, a database that M0() flags opens the
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(intent, "intent");
+            // When online, loading continues. When offline, an empty database (isEmpty()) opens the
             // offline activity, otherwise startup proceeds.
             if (StartupActivity.this.isNetworkConnected()) {
                 StartupActivity.this.getStartupController().showLoadingFragment();
             } else {
                 RealmStore database = StartupActivity.this.getDatabase();
                 // Throws if the database has not been created by the time a broadcast arrives.
-                Intrinsics.c(database);
-                if (database.getRealm().M0()) {
+                Intrinsics.checkNotNull(database);
+                if (database.getRealm().isEmpty()) {
                     StartupActivity.this.getStartupController().openOfflineActivity();
                 } else {
                     StartupActivity.this.getStartupController().proceed();
@@ -55,8 +55,8 @@ public class StartupActivity extends MilerenActivity {
     };
 
     private static final void onResume$lambda$1(SharedPreferences sharedPreferences, StartupActivity startupActivity, IntentFilter intentFilter) {
-        Intrinsics.f(startupActivity, "this$0");
-        Intrinsics.f(intentFilter, "$intentFilter");
+        Intrinsics.checkNotNullParameter(startupActivity, "this$0");
+        Intrinsics.checkNotNullParameter(intentFilter, "$intentFilter");
         sharedPreferences.edit().putBoolean("my_first_time", false).commit();
         startupActivity.registerReceiver(startupActivity.networkReceiver, intentFilter);
     }
@@ -66,12 +66,12 @@ public class StartupActivity extends MilerenActivity {
         if (startupController != null) {
             return startupController;
         }
-        Intrinsics.s("startupController");
+        Intrinsics.throwUninitializedPropertyAccessException("startupController");
         return null;
     }
 
     public final void setStartupController(final StartupController startupController) {
-        Intrinsics.f(startupController, "<set-?>");
+        Intrinsics.checkNotNullParameter(startupController, "<set-?>");
         this.startupController = startupController;
     }
 
@@ -82,17 +82,17 @@ public class StartupActivity extends MilerenActivity {
         super.onCreate(bundle);
         setContentView(LayoutIds.activityStartup);
         // Realm is initialised before any startup step uses the database.
-        n0_2.H0(this);
+        Realm.init(this);
         final ActionBar supportActionBar = this.getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.x(StringIds.actionBarTitle);
+            supportActionBar.setTitle(StringIds.actionBarTitle);
         }
         final SharedPreferences sharedPreferences = this.getSharedPreferences(this.prefsFileName, 0);
         final String string = this.getString(StringIds.locale);
-        Intrinsics.e(string, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
         // the locale changed since the last start: drop cached resources and localized strings
-        if (!Intrinsics.a(string, sharedPreferences.getString("LOCALE", ""))) {
-            this.getMilerenApplication().getLocaleCache().clear();
+        if (!Intrinsics.areEqual(string, sharedPreferences.getString("LOCALE", ""))) {
+            this.getMilerenApplication().getTranslations().clear();
             // If getFilesDir() is null, the path turns into "null/...", and the delete then points
             // at a path that does not exist.
             final File file2 = new File((((filesDir = getFilesDir()) != null) ? filesDir.getAbsolutePath() : null) + "/mileren-app-resources");
@@ -122,7 +122,7 @@ public class StartupActivity extends MilerenActivity {
         super.onResume();
         final ActionBar supportActionBar = this.getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.x(StringIds.actionBarTitle);
+            supportActionBar.setTitle(StringIds.actionBarTitle);
         }
         final IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");

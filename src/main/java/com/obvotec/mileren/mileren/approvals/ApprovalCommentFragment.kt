@@ -8,13 +8,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
 import androidx.fragment.app.Fragment
-import approvaldata.Approval
+import app.approval.Approval
 import com.obvotec.mileren.mileren.HomeActivity.HomeActivity
 import com.obvotec.mileren.mileren.R
 import com.obvotec.mileren.mileren.services.PAPIEndpoint.PapiEndpointService
 import app.ui.binding.ApprovalCommentBinding
-import requests.ApprovalActionRequest
-import requests.CommentRequest
+import review.ApprovalActionRequest
+import review.ReviewRecord
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -61,7 +61,7 @@ class ApprovalCommentFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         this.binding!!.submitButton.setOnClickListener { view -> this.handleSubmitClick(view) }
-        this.binding!!.commentText.addTextChangedListener(commentWatcher)
+        this.binding!!.inputField.addTextChangedListener(commentWatcher)
 
         // Only "approve" enables the button up front, since approving needs no comment. For "add"
         // and "reject" it stays as the layout defines it until the text watcher first fires.
@@ -105,11 +105,11 @@ class ApprovalCommentFragment : Fragment() {
 
         // The comment is addressed by the approval's thread ref, while its origin carries the
         // approval's own ref. Every origin field must be non-null or this throws.
-        val papiIdentifier = CommentRequest.Identity(this.approval!!.getThreadRef()!!, papiHost)
-        val papiAuthor = CommentRequest.Author(this.binding!!.commentText.text.toString(), authorRef, authorName)
-        val papiOrigin = CommentRequest.Origin(this.approval!!.getRef()!!, this.approval!!.getOriginRef()!!, this.approval!!.getOriginTitle()!!, this.approval!!.getOriginType()!!)
+        val papiIdentifier = ReviewRecord.RefScope(this.approval!!.getThreadRef()!!, papiHost)
+        val papiAuthor = ReviewRecord.CommentDetails(this.binding!!.inputField.text.toString(), authorRef, authorName)
+        val papiOrigin = ReviewRecord.ItemInfo(this.approval!!.getRef()!!, this.approval!!.getOriginRef()!!, this.approval!!.getOriginTitle()!!, this.approval!!.getOriginType()!!)
 
-        papiEndpointService.addApprovalComment(CommentRequest(papiIdentifier, papiAuthor, papiOrigin), object : Callback<Void> {
+        papiEndpointService.addApprovalComment(ReviewRecord(papiIdentifier, papiAuthor, papiOrigin), object : Callback<Void> {
             override fun onResponse(call: Call<Void>, response: Response<Void>) {
                 if (response.isSuccessful) {
                     // Leaves the screen only on a 2xx response; a non-2xx reply shows no message
@@ -136,9 +136,9 @@ class ApprovalCommentFragment : Fragment() {
         // A comment is attached only when the text is non-empty, so approving with a blank field
         // sends no comment object at all.
         val papiData = ApprovalActionRequest(approver, "approvals.example", approval)
-        if (this.binding!!.commentText.text.toString().length > 0) {
-            val comment = ApprovalActionRequest.Comment(
-                this.binding!!.commentText.text.toString(),
+        if (this.binding!!.inputField.text.toString().length > 0) {
+            val comment = ApprovalActionRequest.CommentBody(
+                this.binding!!.inputField.text.toString(),
                 approver,
                 (this.activity as HomeActivity).milerenApplication.userProfile!!.name
             )
@@ -175,9 +175,9 @@ class ApprovalCommentFragment : Fragment() {
         // Builds the same request shape as approve; only the endpoint called and the status set on
         // success differ.
         val papiData = ApprovalActionRequest(approver, "approvals.example", approval)
-        if (this.binding!!.commentText.text.toString().length > 0) {
-            val comment = ApprovalActionRequest.Comment(
-                this.binding!!.commentText.text.toString(),
+        if (this.binding!!.inputField.text.toString().length > 0) {
+            val comment = ApprovalActionRequest.CommentBody(
+                this.binding!!.inputField.text.toString(),
                 approver,
                 (this.activity as HomeActivity).milerenApplication.userProfile!!.name
                 )

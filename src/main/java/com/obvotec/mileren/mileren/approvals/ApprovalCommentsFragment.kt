@@ -9,14 +9,14 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import approvaldata.ApprovalComment
-import approvaldata.ApprovalCommentsAdapter
-import approvaldata.ApprovalCommentsStore
-import approvaldata.Approval
+import app.approval.Comment
+import app.approval.CommentsAdapter
+import app.approval.ApprovalStore
+import app.approval.Approval
 import com.obvotec.mileren.mileren.HomeActivity.HomeActivity
 import com.obvotec.mileren.mileren.R
 import com.obvotec.mileren.mileren.services.PAPIEndpoint.PapiEndpointService
-import requests.CommentsRequest
+import review.QueryRequest
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -33,7 +33,7 @@ class ApprovalCommentsFragment : Fragment() {
             val homeActivity = this.activity as HomeActivity
             // Opens the comment screen in "add" state; with no approval argument the click does
             // nothing.
-            this.approval?.let { homeActivity.loginController.showApprovalComment(it, "add") }
+            this.approval?.let { homeActivity.loginController.showApprovalWithState(it, "add") }
         }
     }
 
@@ -60,10 +60,10 @@ class ApprovalCommentsFragment : Fragment() {
 
         // A new adapter is built over the store's shared comments list on each view creation, so
         // the list shown before the fetch returns is whatever was stored last.
-        ApprovalCommentsStore.setAdapter(
-            ApprovalCommentsAdapter(
+        ApprovalStore.setAdapter(
+            CommentsAdapter(
                 homeActivity,
-                ApprovalCommentsStore.comments()
+                ApprovalStore.getComments()
             )
         )
 
@@ -73,31 +73,31 @@ class ApprovalCommentsFragment : Fragment() {
         back.setOnClickListener { view -> this.onBackClick(view) }
 
         recyclerView.setLayoutManager(LinearLayoutManager(this.activity))
-        recyclerView.setAdapter(ApprovalCommentsStore.adapter())
+        recyclerView.setAdapter(ApprovalStore.getAdapter())
         val addComment = view.findViewById<TextView>(R.id.approvalAddComment)
 
         val papiHost = (this.activity as HomeActivity).milerenApplication.scope!!.host
         val papiEndpointService = PapiEndpointService((this.activity as HomeActivity).milerenApplication)
         // Comments are read by the approval's own ref; this throws if the approval argument or its
         // ref is missing.
-        val papiComments = CommentsRequest.Params(approval!!.getRef()!!, papiHost)
+        val papiComments = QueryRequest.QueryParams(approval!!.getRef()!!, papiHost)
 
-        papiEndpointService.readComments(CommentsRequest(papiComments), object : Callback<ArrayList<ApprovalComment>> {
+        papiEndpointService.readComments(QueryRequest(papiComments), object : Callback<ArrayList<Comment>> {
             override fun onResponse(
-                call: Call<ArrayList<ApprovalComment>>,
-                response: Response<ArrayList<ApprovalComment>>
+                call: Call<ArrayList<Comment>>,
+                response: Response<ArrayList<Comment>>
             ) {
                 if (response.isSuccessful) {
                     // Clears and refills the shared list in place rather than replacing it, so the
                     // adapter set above keeps pointing at the same list. An empty successful body
                     // empties the view, while a null body throws.
-                    ApprovalCommentsStore.comments().clear()
-                    ApprovalCommentsStore.comments().addAll(response.body()!!)
-                    ApprovalCommentsStore.adapter()!!.notifyDataSetChanged()
+                    ApprovalStore.getComments().clear()
+                    ApprovalStore.getComments().addAll(response.body()!!)
+                    ApprovalStore.getAdapter()!!.notifyDataSetChanged()
                 }
             }
 
-            override fun onFailure(call: Call<ArrayList<ApprovalComment>>, t: Throwable) {
+            override fun onFailure(call: Call<ArrayList<Comment>>, t: Throwable) {
                 // On failure the previously stored comments stay on screen, and only a log line
                 // records the error.
                 Log.e("Approvals", t.toString())

@@ -16,16 +16,15 @@ import com.obvotec.mileren.mileren.HomeActivity.HomeActivity
 import com.obvotec.mileren.mileren.LayoutIds
 import com.obvotec.mileren.mileren.ViewIds
 import com.obvotec.mileren.mileren.services.PAPIEndpoint.PapiEndpointService
-import db.l_2
-import g4.Approval
-import g4.ApprovalsAdapter
-import g4.SearchApprovalsAdapter
-import g4.TabItem
+import app.approval.Approval
+import app.approval.ApprovalsAdapter
+import app.approval.SearchApprovalsAdapter
+import app.approval.TabItem
 import java.util.Locale
-import lg.Call
-import lg.Callback
-import lg.Response
-import o4.ApprovalsRequest
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+import review.ApprovalsRequest
 
 /**
  * Shows approvals split into pending and resolved tabs, with a name search over all loaded
@@ -77,7 +76,7 @@ class ApprovalsFragment : Fragment() {
         }
 
         // The pending tab is selected by default while data loads.
-        tabs[0].selected = true
+        tabs[0].isExpanded = true
 
         // By default, this should be pending approvals
         if (approvals.isEmpty()) {
@@ -92,11 +91,11 @@ class ApprovalsFragment : Fragment() {
             // objects, so the clears above only empty the previous lists.
             pendingApprovals = approvals.partition { it.status.startsWith("Pending") }
                 .first as ArrayList<Approval>
-            l_2.L(pendingApprovals)
+            pendingApprovals.reverse()
 
             resolvedApprovals = approvals.partition { it.status.startsWith("Pending") }
                 .second as ArrayList<Approval>
-            l_2.L(resolvedApprovals)
+            resolvedApprovals.reverse()
 
             view.findViewById<View>(ViewIds.loadingView).visibility = View.GONE
 
@@ -108,8 +107,8 @@ class ApprovalsFragment : Fragment() {
                 resolvedApprovals
             )
 
-            tabs[0].selected = true
-            tabs[1].selected = false
+            tabs[0].isExpanded = true
+            tabs[1].isExpanded = false
 
             // Set up the adapter for the recycler lists
             setupLists(view)
@@ -216,13 +215,13 @@ class ApprovalsFragment : Fragment() {
                         .approvals
                             .partition { it.status.startsWith("Pending") }
                             .first as ArrayList<Approval>
-                    l_2.L(fragment.pendingApprovals)
+                    fragment.pendingApprovals.reverse()
 
                     fragment.resolvedApprovals = fragment
                         .approvals
                         .partition { it.status.startsWith("Pending") }
                         .second as ArrayList<Approval>
-                    l_2.L(fragment.resolvedApprovals)
+                    fragment.resolvedApprovals.reverse()
 
                     // Build the adapter
                     fragment.adapter = ApprovalsAdapter(

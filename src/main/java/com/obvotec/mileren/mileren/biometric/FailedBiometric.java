@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import com.obvotec.mileren.mileren.R;
 
-import pb.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * A simple [Fragment] subclass.

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.obvotec.mileren.mileren.BaseActivity
+import com.obvotec.mileren.mileren.MilerenActivity
 import com.obvotec.mileren.mileren.Data.Catalogue.CatalogueItem
 import com.obvotec.mileren.mileren.HomeActivity.HomeActivity
 import app.ui.binding.RecyclerFrameBinding
@@ -29,7 +29,7 @@ class PrefListFragment: Fragment() {
     ): View? {
 
         val activity = activity as HomeActivity
-        val controller = activity.preferencesController!!
+        val controller = activity.getPreferences()!!
 
         // PrefState is shared state, so the controller is stored before any view code reads
         // PrefState.preferencesController.
@@ -65,11 +65,11 @@ class PrefListFragment: Fragment() {
                 }
             }
         }
-        val database = (activity as BaseActivity).database
+        val database = (activity as MilerenActivity).database
         val items = ArrayList<CatalogueItem>()
         // Only catalogue items whose id is in the collected ids are loaded; an empty id list gives
         // an empty screen.
-        items.addAll(database!!.realm.Q0(CatalogueItem::class.java).r("id", ids.toTypedArray()).m().I("type"))
+        items.addAll(database!!.realm.where(CatalogueItem::class.java).`in`("id", ids.toTypedArray()).findAll().sort("type"))
         items.toArray()
 
         // The adapter and click listener share one list, so a clicked position maps to the same
@@ -78,7 +78,7 @@ class PrefListFragment: Fragment() {
 
         binding.certsDoneBtn.setOnClickListener { onBackClicked(it) }
 
-        binding.bookmarksList.apply {
+        binding.list.apply {
             layoutManager = LinearLayoutManager(activity)
             setHasFixedSize(true)
             this.adapter = adapter

@@ -2,12 +2,12 @@ package com.obvotec.mileren.mileren.services;
 
 import java.util.ArrayList;
 
-import lg.Call;
+import retrofit2.Call;
 
-import pg.GET;
-import pg.Path;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
 
-import w9.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public interface DiscoverableServiceApi {
     /**

@@ -7,31 +7,34 @@ import com.obvotec.mileren.mileren.R;
 import app.download.EventLogger;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-import cb.Unit;
+import kotlin.Unit;
 
-import db.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
-import ke.Interceptor;
-import ke.OkHttpClient;
-import ke.Request;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
-import lg.Call;
-import lg.Callback;
-import lg.Response;
-import lg.Retrofit;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
-import mb.CloseableKt;
-import mb.TextStreamsKt;
+import kotlin.io.CloseableKt;
+import kotlin.io.TextStreamsKt;
 
-import ob.Function1;
+import kotlin.jvm.functions.Function1;
 
-import pb.Intrinsics;
-import pb.ObjectRef;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
 /**
  * Finds the host for a named service, builds a Retrofit client of type API for it and caches it. A
@@ -53,22 +56,22 @@ public abstract class DiscoverableServiceManager<API> {
     private API cachedApi;
 
     protected DiscoverableServiceManager(MilerenApplication application, Class<API> klass) {
-        Intrinsics.f(application, "application");
-        Intrinsics.f(klass, "klass");
+        Intrinsics.checkNotNullParameter(application, "application");
+        Intrinsics.checkNotNullParameter(klass, "klass");
         this.application = application;
         this.serviceClass = klass;
     }
 
     public static final class LoggingInterceptor implements Interceptor {
         @Override
-        public final ke.Response a(Interceptor.Chain chain) {
-            Intrinsics.f(chain, "chain");
-            Request request = chain.i();
-            ke.Response response = chain.a(request);
+        public final okhttp3.Response intercept(Interceptor.Chain chain) throws IOException {
+            Intrinsics.checkNotNullParameter(chain, "chain");
+            Request request = chain.request();
+            okhttp3.Response response = chain.proceed(request);
             // Only unsuccessful responses are logged; the response is returned unchanged either
             // way.
-            if (response.F() == false) {
-                EventLogger.COMPANION.getInstance().logEvent("DiscoverableService", "Unsuccessful call to", request.k() + " " + response.H() + " " + response.a() + " " + response.D());
+            if (response.isSuccessful() == false) {
+                EventLogger.COMPANION.getInstance().logEvent("DiscoverableService", "Unsuccessful call to", request.url() + " " + response.code() + " " + response.body() + " " + response.message());
             }
             return response;
         }
@@ -76,31 +79,31 @@ public abstract class DiscoverableServiceManager<API> {
 
     private final API createApi(String address) {
         // Both 60-second settings apply to every call made through the returned API.
-        OkHttpClient client = new OkHttpClient.Builder().e(60, TimeUnit.SECONDS).J(60, TimeUnit.SECONDS).a(new LoggingInterceptor()).c();
-        return new Retrofit.Builder().b("https://" + address + "/").a(ng.k_2.f()).a(mg.a_2.f()).f(client).d().b(serviceClass);
+        OkHttpClient client = new OkHttpClient.Builder().connectTimeout(60, TimeUnit.SECONDS).readTimeout(60, TimeUnit.SECONDS).addInterceptor(new LoggingInterceptor()).build();
+        return new Retrofit.Builder().baseUrl("https://" + address + "/").addConverterFactory(ScalarsConverterFactory.create()).addConverterFactory(GsonConverterFactory.create()).client(client).build().create(serviceClass);
     }
 
     /**
      * Downloads the named token over the network on the calling thread. Any failure, checked or
      * not, propagates to the caller undeclared.
      */
-    public final String fetchToken(String tokenName) {
+    public static String fetchToken(String tokenName) {
         try {
-            Intrinsics.f(tokenName, "tokenName");
+            Intrinsics.checkNotNullParameter(tokenName, "tokenName");
             URL url = new URL("https://s3-eu-west-1.amazonaws.com/app-tokens/" + tokenName);
             BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream()));
             String token;
             try {
-                token = TextStreamsKt.e(reader);
+                token = TextStreamsKt.readText(reader);
             } catch (Throwable e) {
                 try {
                     throw e;
                 } finally {
                     // Closes the reader while keeping the read failure as the primary exception.
-                    CloseableKt.a(reader, e);
+                    CloseableKt.closeFinally(reader, e);
                 }
             }
-            CloseableKt.a(reader, (Throwable) null);
+            CloseableKt.closeFinally(reader, (Throwable) null);
             reader.close();
             return token;
         } catch (Throwable thrown) {
@@ -109,20 +112,20 @@ public abstract class DiscoverableServiceManager<API> {
     }
 
     private final Call<ArrayList<DiscoverableServiceApi.ServiceResponse>> fetchServices(Callback<ArrayList<DiscoverableServiceApi.ServiceResponse>> callback) {
-        OkHttpClient client = new OkHttpClient.Builder().a(new Interceptor() {
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new Interceptor() {
             @Override
-            public final ke.Response a(Interceptor.Chain chain) {
-                Intrinsics.f(chain, "chain");
-                Request request = chain.i();
+            public final okhttp3.Response intercept(Interceptor.Chain chain) throws IOException {
+                Intrinsics.checkNotNullParameter(chain, "chain");
+                Request request = chain.request();
                 String string = DiscoverableServiceManager.this.getApplication().getApplicationContext().getString(R.string.consul_token_name);
-                Intrinsics.e(string, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 // Runs on every registry request, so the token is downloaded again for each call.
-                return chain.a(request.i().c("X-Consul-Token", DiscoverableServiceManager.this.fetchToken(string)).a());
+                return chain.proceed(request.newBuilder().header("X-Consul-Token", DiscoverableServiceManager.this.fetchToken(string)).build());
             }
-        }).e(60, TimeUnit.SECONDS).J(60, TimeUnit.SECONDS).c();
-        Call<ArrayList<DiscoverableServiceApi.ServiceResponse>> call = new Retrofit.Builder().b("https://consul.registry.example").a(ng.k_2.f()).a(mg.a_2.f()).f(client).d().b(DiscoverableServiceApi.class).getServicesByName(getServiceName());
+        }).connectTimeout(60, TimeUnit.SECONDS).readTimeout(60, TimeUnit.SECONDS).build();
+        Call<ArrayList<DiscoverableServiceApi.ServiceResponse>> call = new Retrofit.Builder().baseUrl("https://consul.registry.example").addConverterFactory(ScalarsConverterFactory.create()).addConverterFactory(GsonConverterFactory.create()).client(client).build().create(DiscoverableServiceApi.class).getServicesByName(getServiceName());
         // Enqueued immediately; the callback runs when the registry answers or fails.
-        call.I(callback);
+        call.enqueue(callback);
         return call;
     }
 
@@ -140,52 +143,52 @@ public abstract class DiscoverableServiceManager<API> {
      * called, only logged.
      */
     protected final void resolveApi(Function1<? super API, Unit> callback) {
-        Intrinsics.f(callback, "callback");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         final ObjectRef ref = new ObjectRef();
-        ref.f = this.cachedApi;
+        ref.element = this.cachedApi;
         if (this.cachedApi != null) {
-            callback.b(this.cachedApi);
+            callback.invoke(this.cachedApi);
         } else {
             final String serviceName = this.getServiceName();
             if (this.application.getExtraTranslations().containsKey(serviceName)) {
                 API api = this.createApi((String)this.application.getExtraTranslations().get(serviceName));
-                ref.f = api;
+                ref.element = api;
                 this.cachedApi = api;
-                callback.b(api);
+                callback.invoke(api);
             } else {
                 this.fetchServices(new Callback<ArrayList<DiscoverableServiceApi.ServiceResponse>>() {
                     @Override
                     public void onFailure(Call<ArrayList<DiscoverableServiceApi.ServiceResponse>> call, Throwable t) {
-                        Intrinsics.f(call, "call");
-                        Intrinsics.f(t, "t");
+                        Intrinsics.checkNotNullParameter(call, "call");
+                        Intrinsics.checkNotNullParameter(t, "t");
                         EventLogger.COMPANION.getInstance().logEvent("DiscoverableServiceManager", "Fetched Resources failed", String.valueOf(t.getMessage()));
                     }
 
                     @Override
                     public void onResponse(Call<ArrayList<DiscoverableServiceApi.ServiceResponse>> call, Response<ArrayList<DiscoverableServiceApi.ServiceResponse>> response) {
-                        Intrinsics.f(call, "call");
-                        Intrinsics.f(response, "response");
+                        Intrinsics.checkNotNullParameter(call, "call");
+                        Intrinsics.checkNotNullParameter(response, "response");
                         String env;
-                        if (response.f()) {
+                        if (response.isSuccessful()) {
                             ApplicationScope applicationScope = DiscoverableServiceManager.this.getApplication().getScope();
                             if (applicationScope != null) {
                                 env = applicationScope.getEnv();
                             } else {
                                 env = null;
                             }
-                            ArrayList<DiscoverableServiceApi.ServiceResponse> services = response.a();
-                            Intrinsics.c(services);
+                            ArrayList<DiscoverableServiceApi.ServiceResponse> services = response.body();
+                            Intrinsics.checkNotNull(services);
                             // Throws if the registry returns an empty list. The first entry is the
                             // fallback when no tag matches.
                             String address = services.get(0).getServiceAddress();
-                            ArrayList<DiscoverableServiceApi.ServiceResponse> allServices = response.a();
-                            Intrinsics.c(allServices);
+                            ArrayList<DiscoverableServiceApi.ServiceResponse> allServices = response.body();
+                            Intrinsics.checkNotNull(allServices);
 
                             // Prefer the service tagged with the current environment
                             for (DiscoverableServiceApi.ServiceResponse service : allServices) {
                                 // Later matches overwrite earlier ones, so the last instance
                                 // tagged with env wins. A null env matches only a null tag.
-                                if (CollectionsKt.O(service.getTags(), env)) {
+                                if (CollectionsKt.contains(service.getTags(), env)) {
                                     address = service.getServiceAddress();
                                 }
                             }
@@ -193,10 +196,10 @@ public abstract class DiscoverableServiceManager<API> {
                             // Stores the host so the next resolveApi call skips the registry.
                             DiscoverableServiceManager.this.getApplication().getExtraTranslations().put(serviceName, address);
                             API api = (API) createApiForHost(DiscoverableServiceManager.this, (String) DiscoverableServiceManager.this.getApplication().getExtraTranslations().get(serviceName));
-                            ref.f = api;
-                            callback.b(api);
+                            ref.element = api;
+                            callback.invoke(api);
                         } else {
-                            EventLogger.COMPANION.getInstance().logEvent("DiscoverableServiceManager", "Fetched Resources unSuccessful", response.g());
+                            EventLogger.COMPANION.getInstance().logEvent("DiscoverableServiceManager", "Fetched Resources unSuccessful", response.message());
                         }
                     }
                 });

@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment
 import auth.AuthFlow
 import app.avatar.GravatarImageLoader
 import com.obvotec.mileren.mileren.MilerenApplication
-import com.obvotec.mileren.mileren.BaseActivity
+import com.obvotec.mileren.mileren.MilerenActivity
 import com.obvotec.mileren.mileren.Data.Attachment
 import com.obvotec.mileren.mileren.Data.Catalogue.CatalogueItem
 import com.obvotec.mileren.mileren.Data.Catalogue.HomeItemEntry
@@ -110,7 +110,7 @@ class FocusedTinCanFragment: Fragment() {
         profileImage = view.findViewById(R.id.profileImage)
 
         // The header is hidden when no home item is selected.
-        if ((requireActivity() as HomeActivity).controller.selectedHomeItem == null) {
+        if ((requireActivity() as HomeActivity).controller.getFocusEntry() == null) {
             view.findViewById<LinearLayout>(R.id.headerLayout).visibility = View.INVISIBLE
         }
 
@@ -129,7 +129,7 @@ class FocusedTinCanFragment: Fragment() {
                 // has not happened yet.
                 val avatarUrl = GravatarImageLoader().avatarUrl(email, image.height)
 
-                Picasso.get().load(avatarUrl).f().a().into(image)
+                Picasso.get().load(avatarUrl).fit().centerCrop().into(image)
             }
 
             // Unsigned users go to sign-in and signed-in users go to their profile; the state is
@@ -139,7 +139,7 @@ class FocusedTinCanFragment: Fragment() {
         }
 
         val activity = activity as HomeActivity
-        val item = activity.controller.selectedHomeItem
+        val item = activity.controller.getFocusEntry()
         // With no selected home item nothing is loaded and the web view stays blank.
         if (item == null) {
             return
@@ -153,16 +153,16 @@ class FocusedTinCanFragment: Fragment() {
      * the web view. Fails if homeItemEntry, the parsed course id or the catalogue item is null.
      */
     fun launchCourse() {
-        val database = (activity as BaseActivity).database!!
+        val database = (activity as MilerenActivity).database!!
 
         val item = homeItemEntry!!
         // the course id is the path of the home item's action, with its slashes trimmed
-        val courseId = Uri.parse(item.action).path?.let { de.m_2.T0(it, '/') }
+        val courseId = Uri.parse(item.action).path?.let { it.trim('/') }
 
         catalogueItem = database.findCatalogueItemById(courseId!!)
 
         val homeActivity = activity as HomeActivity
-        val downloadHelper = ContentDownloadHelper(homeActivity.session)
+        val downloadHelper = ContentDownloadHelper(homeActivity.getMilerenApplication())
         downloadHelper.downloadCatalogueItem(catalogueItem!!, object : CloudContentListener {
             override fun onAttachmentDownloaded(
                 attachment: Attachment,
@@ -185,7 +185,7 @@ class FocusedTinCanFragment: Fragment() {
                 // the stored copy.
                 catalogueItem = database.findCatalogueItemById(courseId!!)
 
-                catalogueItem?.reportExperienced(homeActivity.session)
+                catalogueItem?.reportExperienced(homeActivity.getMilerenApplication())
 
                 val urlMap: HashMap<String, String> = HashMap()
                 // Keys read by loadLaunchUrl; only STARTURL is used there.
@@ -275,7 +275,7 @@ class FocusedTinCanFragment: Fragment() {
         webView.webChromeClient = TitleChromeClient()
 
         val activity = activity as HomeActivity
-        val lrsConfiguration = activity.session.configuration.lrsConfig
+        val lrsConfiguration = activity.getMilerenApplication().getSignedInUser().getLrsConfig()
 
         currentUrl = urlMap["STARTURL"].toString()
 
@@ -283,9 +283,9 @@ class FocusedTinCanFragment: Fragment() {
         // with the activity id used for both activity_id and grouping.
         val builder = Uri.parse(currentUrl).buildUpon()
         builder.appendQueryParameter("endpoint", lrsConfiguration.endPoint)
-        builder.appendQueryParameter("activity_id", catalogueItem!!.requireActivityId())
+        builder.appendQueryParameter("activity_id", catalogueItem!!.activityId)
         builder.appendQueryParameter("actor", lrsConfiguration.agent)
-        builder.appendQueryParameter("grouping", catalogueItem!!.requireActivityId())
+        builder.appendQueryParameter("grouping", catalogueItem!!.activityId)
         builder.appendQueryParameter("auth", lrsConfiguration.authToken)
 
         webView.loadUrl(builder.toString())

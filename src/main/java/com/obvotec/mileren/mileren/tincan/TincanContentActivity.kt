@@ -17,9 +17,9 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.RelativeLayout
-import archive.ZipExtractor
+import app.download.ZipExtractor
 import app.webserver.AppWebServer
-import com.obvotec.mileren.mileren.BaseActivity
+import com.obvotec.mileren.mileren.MilerenActivity
 import com.obvotec.mileren.mileren.MilerenApplication
 import com.obvotec.mileren.mileren.Data.Catalogue.CatalogueItem
 import com.obvotec.mileren.mileren.LayoutIds
@@ -34,7 +34,7 @@ import java.util.Date
 import java.util.Timer
 import java.util.TimerTask
 
-class TincanContentActivity : BaseActivity() {
+class TincanContentActivity : MilerenActivity() {
 
     companion object
 
@@ -82,8 +82,8 @@ class TincanContentActivity : BaseActivity() {
         videoLayout = findViewById(ViewIds.videoLayout)
 
         val actionBar = supportActionBar!!
-        actionBar.x(StringIds.content_title)
-        supportActionBar!!.l()
+        actionBar.setTitle(StringIds.content_title)
+        supportActionBar!!.hide()
 
         // Keep a reference to ourselves
         activity  = this
@@ -115,7 +115,7 @@ class TincanContentActivity : BaseActivity() {
         webView.getSettings().setDomStorageEnabled(true)
         webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW)
 
-        webView.addJavascriptInterface(JsBridge((activity as BaseActivity).milerenApplication, activity!!, catalogueItem!!), "Android")
+        webView.addJavascriptInterface(JsBridge((activity as MilerenActivity).milerenApplication, activity!!, catalogueItem!!), "Android")
         webView.webViewClient = object: WebViewClient() {
 
 
@@ -172,7 +172,7 @@ class TincanContentActivity : BaseActivity() {
             }
         }
 
-        actionBar.y(catalogueItem!!.name)
+        actionBar.setTitle(catalogueItem!!.name)
         webView.webChromeClient = object: WebChromeClient() {
 
             // Shows fullscreen content in the video layout
@@ -198,12 +198,12 @@ class TincanContentActivity : BaseActivity() {
                 super.onReceivedTitle(view, title)
 
                 if (!isDestroyed()) {
-                    actionBar.y(catalogueItem!!.name)
+                    actionBar.setTitle(catalogueItem!!.name)
                 }
             }
         }
 
-        supportActionBar!!.t(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.u(true)
 
         launchContent()
@@ -244,17 +244,17 @@ class TincanContentActivity : BaseActivity() {
                     ioe.printStackTrace()
                 }
 
-                val useTincan = catalogueItem!!.type == CatalogueItem.tinCanType
-                        || (catalogueItem!!.type == CatalogueItem.fileType && catalogueItem!!.friendlyType == "Video")
+                val useTincan = catalogueItem!!.type == CatalogueItem.Companion.tinCanType()
+                        || (catalogueItem!!.type == CatalogueItem.Companion.fileType() && catalogueItem!!.friendlyType == "Video")
 
                 if(useTincan) {
                     val directory = ContentDirectory(catalogueItem!!.getContentDirectory(this))
                     if(catalogueItem!!.isContentDownloaded(baseContext)) {
-                        localLaunchPath = "content/" + catalogueItem!!.launchPathValue
+                        localLaunchPath = "content/" + catalogueItem!!.launchPath
                     }
                 }
                 // SCORM content
-                else if (catalogueItem!!.type == CatalogueItem.scormType) {
+                else if (catalogueItem!!.type == CatalogueItem.Companion.scormType()) {
                     val launchInfo: LaunchInfo = ScormLaunchInfo(catalogueItem!!.getContentDirectory(this))
                     // Bridge zip file in internal storage
                     var bridgeZipFile = File(filesDir.absolutePath + "/bridge.zip")
@@ -277,7 +277,7 @@ class TincanContentActivity : BaseActivity() {
                         }
 
                         try {
-                            ZipExtractor.unzip(bridgeZipFile!!.canonicalPath, bridgeFile!!.canonicalPath)
+                            ZipExtractor.INSTANCE.unzip(bridgeZipFile!!.canonicalPath, bridgeFile!!.canonicalPath)
                             bridgeFile.setLastModified(Date().time)
                         } catch (ioe: IOException) {
                             Log.e("TincanContentActivity", "onStart: Unable to extract bridge", ioe)
@@ -291,8 +291,8 @@ class TincanContentActivity : BaseActivity() {
                     "http://127.0.0.1:4444/" + localLaunchPath).buildUpon()
                     .appendQueryParameter("endpoint", "http://127.0.0.1:4444/tincan/")
                     .appendQueryParameter("actor", lrsConfig.agent)
-                    .appendQueryParameter("activity_id", catalogueItem!!.requireActivityId())
-                    .appendQueryParameter("grouping", catalogueItem!!.requireActivityId())
+                    .appendQueryParameter("activity_id", catalogueItem!!.activityId)
+                    .appendQueryParameter("grouping", catalogueItem!!.activityId)
                     .appendQueryParameter("auth", "IGNORED")
 
                 uri.toString()
@@ -321,8 +321,8 @@ class TincanContentActivity : BaseActivity() {
                     startUrl).buildUpon()
                     .appendQueryParameter("endpoint", "http://127.0.0.1:4444/tincan/")
                     .appendQueryParameter("actor", lrsConfig.agent)
-                    .appendQueryParameter("activity_id", catalogueItem!!.requireActivityId())
-                    .appendQueryParameter("grouping", catalogueItem!!.requireActivityId())
+                    .appendQueryParameter("activity_id", catalogueItem!!.activityId)
+                    .appendQueryParameter("grouping", catalogueItem!!.activityId)
                     .appendQueryParameter("auth", "IGNORED")
 
                 uri.toString()

@@ -3,7 +3,7 @@ package com.obvotec.mileren.mileren.Data.Application;
 import androidx.annotation.Keep;
 
 import io.realm.RealmObject;
-import io.realm.com_obvotec_agylia_agylia_Data_Application_HomeTileRealmProxyInterface;
+import io.realm.com_obvotec_mileren_mileren_Data_Application_HomeTileRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 import java.io.Serializable;
@@ -11,14 +11,14 @@ import java.io.Serializable;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import model.DownloadState;
+import app.home2.HomeViewModel;
 
 /**
  * Realm model for one home-screen tile. Serializable, so it can also be passed outside Realm.
  * Getters and setters go through the realm$ accessors so managed proxies can override them.
  */
 @Keep
-public class HomeTile extends RealmObject implements Serializable, com_obvotec_agylia_agylia_Data_Application_HomeTileRealmProxyInterface {
+public class HomeTile extends RealmObject implements Serializable, com_obvotec_mileren_mileren_Data_Application_HomeTileRealmProxyInterface {
 
     public static final Companion Companion = new Companion(null);
 
@@ -94,11 +94,11 @@ public class HomeTile extends RealmObject implements Serializable, com_obvotec_a
     }
 
     /**
-     * Throws if model is null. The result is exactly model.getItems(this).isEmpty().
+     * Throws if model is null. The result is exactly model.getTileItems(this).isEmpty().
      */
-    public final boolean hasItems(DownloadState model) {
+    public final boolean hasItems(HomeViewModel model) {
         Intrinsics.checkNotNullParameter(model, "model");
-        return model.getItems(this).isEmpty();
+        return model.getTileItems(this).isEmpty();
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.obvotec.mileren.mileren.Data.Application;
 import androidx.annotation.Keep;
 
 import io.realm.RealmObject;
-import io.realm.com_obvotec_agylia_agylia_Data_Application_HomeTileImageRealmProxyInterface;
+import io.realm.com_obvotec_mileren_mileren_Data_Application_HomeTileImageRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 import java.io.Serializable;
@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Realm model for a tile's image: a source string and a scale factor.
  */
 @Keep
-public class HomeTileImage extends RealmObject implements Serializable, com_obvotec_agylia_agylia_Data_Application_HomeTileImageRealmProxyInterface {
+public class HomeTileImage extends RealmObject implements Serializable, com_obvotec_mileren_mileren_Data_Application_HomeTileImageRealmProxyInterface {
 
     private double scale;
 

@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
-import io.realm.com_obvotec_agylia_agylia_Data_Application_HomeTileSetRealmProxyInterface;
+import io.realm.com_obvotec_mileren_mileren_Data_Application_HomeTileSetRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 import java.io.Serializable;
@@ -16,7 +16,7 @@ import kotlin.text.StringsKt;
  * Realm model for a named, ordered list of home tiles.
  */
 @Keep
-public class HomeTileSet extends RealmObject implements Serializable, com_obvotec_agylia_agylia_Data_Application_HomeTileSetRealmProxyInterface {
+public class HomeTileSet extends RealmObject implements Serializable, com_obvotec_mileren_mileren_Data_Application_HomeTileSetRealmProxyInterface {
 
     private String name;
 

@@ -11,14 +11,15 @@ import com.obvotec.mileren.mileren.Data.User.UserProfile;
 import com.obvotec.mileren.mileren.RealmStore;
 import com.obvotec.mileren.mileren.StringIds;
 
-import db.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
-import de.StringsKt;
+import kotlin.text.StringsKt;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
 import io.realm.RealmResults;
-import io.realm.com_obvotec_agylia_agylia_Data_Catalogue_CatalogueItemRealmProxyInterface;
+import io.realm.com_obvotec_mileren_mileren_Data_Catalogue_CatalogueItemRealmProxyInterface;
+import io.realm.annotations.PrimaryKey;
 import io.realm.internal.RealmObjectProxy;
 
 import java.io.File;
@@ -30,22 +31,22 @@ import java.util.Date;
 import java.util.TimeZone;
 import java.util.UUID;
 
-import ke.RequestBody;
+import okhttp3.RequestBody;
 
-import pb.DefaultConstructorMarker;
-import pb.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import r4.LicenceRequest;
 
-import app.webserver.StatementService;
+import app.webserver.StatementCacheService;
 
-import w9.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import app.download.DownloadState;
 
-import ze.Buffer;
+import okio.Buffer;
 
-public class CatalogueItem extends RealmObject implements Serializable, com_obvotec_agylia_agylia_Data_Catalogue_CatalogueItemRealmProxyInterface {
+public class CatalogueItem extends RealmObject implements Serializable, com_obvotec_mileren_mileren_Data_Catalogue_CatalogueItemRealmProxyInterface {
     private static final String TYPE_TINCAN = "tincan";
     private static final String TYPE_SCORM = "scorm";
     private static final String TYPE_VIDEO = "Video";
@@ -198,6 +199,7 @@ public class CatalogueItem extends RealmObject implements Serializable, com_obvo
         return name;
     }
 
+    @PrimaryKey
     public String primaryKey;
 
     @Override
@@ -472,14 +474,14 @@ public class CatalogueItem extends RealmObject implements Serializable, com_obvo
     }
 
     public String getPackageFileName() {
-        return !Intrinsics.a(getType(), TYPE_SCORM) && !Intrinsics.a(getType(), TYPE_TINCAN) ? realmGet$originalFilename() : "package.zip";
+        return !Intrinsics.areEqual(getType(), TYPE_SCORM) && !Intrinsics.areEqual(getType(), TYPE_TINCAN) ? realmGet$originalFilename() : "package.zip";
     }
 
     public HomeItemEntry toHomeItemEntry() {
         HomeItemEntry entry = new HomeItemEntry();
         entry.setRef(getId());
         entry.setTitle(getName());
-        entry.setThumbnailUrl(getThumbnailUrl());
+        entry.setImage(getThumbnailUrl());
         String detail;
         if (realmGet$description() != null) {
             detail = realmGet$description();
@@ -490,33 +492,33 @@ public class CatalogueItem extends RealmObject implements Serializable, com_obvo
         entry.setAction("ce://" + getId());
         entry.setPriorityOrder(realmGet$priorityOrder());
         if (getCreatedOn().length() > 0) {
-            entry.setCreatedOn(getCreatedOn());
+            entry.setCreated(getCreatedOn());
         }
         if (realmGet$modifiedOn() != null) {
-            entry.setModifiedOn(realmGet$modifiedOn());
+            entry.setModified(realmGet$modifiedOn());
         }
         return entry;
     }
 
     // Vimeo player links are always offered; events, curricula, other links and hidden items are not
     public boolean isDownloadable() {
-        if (Intrinsics.a(getType(), TYPE_LINK) && StringsKt.P(realmGet$linkText(), "player.vimeo", false, 2, null)) {
+        if (Intrinsics.areEqual(getType(), TYPE_LINK) && StringsKt.contains(realmGet$linkText(), "player.vimeo", false)) {
             return true;
         }
-        if (Intrinsics.a(getType(), TYPE_EVENT)) {
+        if (Intrinsics.areEqual(getType(), TYPE_EVENT)) {
             return false;
         }
-        return !(Intrinsics.a(getType(), TYPE_CURRICULUM) || Intrinsics.a(getType(), TYPE_LINK) || hidden);
+        return !(Intrinsics.areEqual(getType(), TYPE_CURRICULUM) || Intrinsics.areEqual(getType(), TYPE_LINK) || hidden);
     }
 
     public ArrayList<CatalogueItem> getChildItems(RealmStore db) {
         ArrayList<CatalogueItem> itemList = new ArrayList<>();
 
         RealmResults<Entire> entries = db.findEntiresByItemId(getId());
-        Intrinsics.c(entries);
+        Intrinsics.checkNotNull(entries);
         for (Entire entry : entries) {
             CatalogueItem item2 = db.findCatalogueItemById(entry.getPrimaryKey());
-            Intrinsics.c(item2);
+            Intrinsics.checkNotNull(item2);
             itemList.add(item2);
         }
 
@@ -533,7 +535,7 @@ public class CatalogueItem extends RealmObject implements Serializable, com_obvo
             //Get each child's prerequisite entries
             Entire item1 = null;
             for (Entire ent : item.getEntryList()) {
-                if (Intrinsics.a(ent.getItemId(), getId())) {
+                if (Intrinsics.areEqual(ent.getItemId(), getId())) {
                     item1 = ent;
                     break;
                 }
@@ -549,7 +551,7 @@ public class CatalogueItem extends RealmObject implements Serializable, com_obvo
                         Entire item2 = null;
                         //Find prerequisite item by ID
                         for (Entire ent : item.getEntryList()) {
-                            if (Intrinsics.a(ent.getItemId(), prereqEntry)) {
+                            if (Intrinsics.areEqual(ent.getItemId(), prereqEntry)) {
                                 item2 = ent;
                                 break;
                             }
@@ -559,10 +561,10 @@ public class CatalogueItem extends RealmObject implements Serializable, com_obvo
                             if (prereqItem == null) continue;
 
                             //Check if prerequisite is completed
-                            if ((Intrinsics.a(item2.getCompletionMode(), "MustPass") && Intrinsics.a(prereqItem.getCompletion(), "Passed")) ||
-                                    (Intrinsics.a(item2.getCompletionMode(), "MustComplete") &&
-                                            (Intrinsics.a(prereqItem.getCompletion(), "Complete") ||
-                                                    Intrinsics.a(prereqItem.getStatusLabelText(), "Completed")))) {
+                            if ((Intrinsics.areEqual(item2.getCompletionMode(), "MustPass") && Intrinsics.areEqual(prereqItem.getCompletion(), "Passed")) ||
+                                    (Intrinsics.areEqual(item2.getCompletionMode(), "MustComplete") &&
+                                            (Intrinsics.areEqual(prereqItem.getCompletion(), "Complete") ||
+                                                    Intrinsics.areEqual(prereqItem.getStatusLabelText(), "Completed")))) {
 
                                 prereqCount++;
                             }
@@ -578,7 +580,7 @@ public class CatalogueItem extends RealmObject implements Serializable, com_obvo
 
         //If no match found, go to first child
         if (itemList.size() > 0) {
-            return (CatalogueItem) CollectionsKt.W(itemList);
+            return (CatalogueItem) CollectionsKt.first(itemList);
         } else {
             return this;
         }
@@ -593,15 +595,15 @@ public class CatalogueItem extends RealmObject implements Serializable, com_obvo
 
         if(application.getUserProfileService().isSignedIn()) {
 
-            if(Intrinsics.a(this.getCompletion(), STATUS_NOT_ATTEMPTED)) {
+            if(Intrinsics.areEqual(this.getCompletion(), STATUS_NOT_ATTEMPTED)) {
                 verb = "http://adlnet.gov/expapi/verbs/experienced";
             }
 
             if(verb != null) {
-                StatementService statementService = application.getStatementCacheService();
-                String actor = application.getSignedInUser().getLrsConfig().getActor();
+                StatementCacheService statementService = application.getStatementCacheService();
+                String actor = application.getSignedInUser().getLrsConfig().getAgent();
                 String stmt = this.buildActivityStatement(verb, actor, application.getApplicationContext());
-                statementService.send(stmt);
+                statementService.cacheStatementAsync(stmt);
                 application.getDownloadManager().refresh();
             }
         }
@@ -638,34 +640,34 @@ public class CatalogueItem extends RealmObject implements Serializable, com_obvo
     }
 
     public void markCompleted(MilerenApplication application) {
-        if(Intrinsics.a(this.getCompletion(), STATUS_COMPLETED)) {
+        if(Intrinsics.areEqual(this.getCompletion(), STATUS_COMPLETED)) {
             return;
         }
 
         RealmStore db = application.getRealmDB();
         db.markItemCompleted(this);
         if(application.getUserProfileService().isSignedIn()) {
-            StatementService statementService = application.getStatementCacheService();
-            String actor = application.getSignedInUser().getLrsConfig().getActor();
+            StatementCacheService statementService = application.getStatementCacheService();
+            String actor = application.getSignedInUser().getLrsConfig().getAgent();
             String stmt = this.buildActivityStatement("http://adlnet.gov/expapi/verbs/completed", actor, application.getApplicationContext());
-            statementService.send(stmt);
+            statementService.cacheStatementAsync(stmt);
             application.getDownloadManager().refresh();
         }
     }
 
     public boolean shouldHide() {
         if (realmGet$platforms() != null) {
-            if (Intrinsics.a(realmGet$platforms().getVisibility(), "Hide")) {
+            if (Intrinsics.areEqual(realmGet$platforms().getVisibility(), "Hide")) {
                 Log.v("HIDE", getName());
             }
-            return Intrinsics.a(realmGet$platforms().getVisibility(), "Hide");
+            return Intrinsics.areEqual(realmGet$platforms().getVisibility(), "Hide");
         }
         return false;
     }
 
     public void requestLicenceCheck(MilerenActivity act, BottomSheetHost callback) {
         UserProfile profile = act.getMilerenApplication().getUserProfile();
-        Intrinsics.c(profile);
+        Intrinsics.checkNotNull(profile);
         String userref = profile.getRef();
         String eComm = (String) act.getMilerenApplication().getExtraTranslations().get("e-commerce");
         String credentials = act.getMilerenApplication().getScope().getCredentials();
@@ -679,17 +681,17 @@ public class CatalogueItem extends RealmObject implements Serializable, com_obvo
     public String getStatusLabelText() {
         String label = getCompletion();
         String emode = getEnrolmentMode();
-        if(Intrinsics.a(emode, ENROLMENT_REQUIRED_WITH_NO_APPROVAL) && Intrinsics.a(getEnrolmentStatus(), CatalogueItem.getStatusNotEnrolled())) {
+        if(Intrinsics.areEqual(emode, ENROLMENT_REQUIRED_WITH_NO_APPROVAL) && Intrinsics.areEqual(getEnrolmentStatus(), CatalogueItem.getStatusNotEnrolled())) {
             return "Not enrolled";
         }
 
-        if(Intrinsics.a(getEnrolmentMode(), ENROLMENT_NOT_REQUIRED) || Intrinsics.a(getEnrolmentMode(), ENROLMENT_REQUIRED_WITH_NO_APPROVAL)) {
+        if(Intrinsics.areEqual(getEnrolmentMode(), ENROLMENT_NOT_REQUIRED) || Intrinsics.areEqual(getEnrolmentMode(), ENROLMENT_REQUIRED_WITH_NO_APPROVAL)) {
             String completion = getCompletion();
-            if(Intrinsics.a(completion, CatalogueItem.getStatusCompleted())) {
+            if(Intrinsics.areEqual(completion, CatalogueItem.getStatusCompleted())) {
                 return "Completed";
-            } else if(Intrinsics.a(completion, CatalogueItem.getStatusNotAttempted())) {
+            } else if(Intrinsics.areEqual(completion, CatalogueItem.getStatusNotAttempted())) {
                 return "Not started";
-            } else if(Intrinsics.a(completion, CatalogueItem.getStatusAttempted())) {
+            } else if(Intrinsics.areEqual(completion, CatalogueItem.getStatusAttempted())) {
                 return "In progress";
             }
             return label;
@@ -697,15 +699,15 @@ public class CatalogueItem extends RealmObject implements Serializable, com_obvo
 
         String estatus = getEnrolmentStatus();
 
-        if(Intrinsics.a(estatus, CatalogueItem.getStatusNotEnrolled())) {
+        if(Intrinsics.areEqual(estatus, CatalogueItem.getStatusNotEnrolled())) {
             return "Not enrolled";
         }
 
-        if(Intrinsics.a(estatus, CatalogueItem.getStatusEnrolled())) {
+        if(Intrinsics.areEqual(estatus, CatalogueItem.getStatusEnrolled())) {
             return "Enrolled";
         }
 
-        if(Intrinsics.a(estatus, CatalogueItem.getStatusPendingAdminApproval())) {
+        if(Intrinsics.areEqual(estatus, CatalogueItem.getStatusPendingAdminApproval())) {
             return "Pending approval";
         }
 
@@ -714,7 +716,7 @@ public class CatalogueItem extends RealmObject implements Serializable, com_obvo
 
     public String getContentDirectory(Context context) {
         try {
-            Intrinsics.f(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             return context.getFilesDir().getCanonicalPath() + "/content/" + this.getId() + "/";
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
@@ -722,41 +724,41 @@ public class CatalogueItem extends RealmObject implements Serializable, com_obvo
     }
 
     public String getContentFilePath(Context context) {
-        Intrinsics.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         String contentDirectory = this.getContentDirectory(context);
         StringBuilder builder;
         String fileName;
-        if (Intrinsics.a(this.getType(), CatalogueItem.getTypeScorm()) || Intrinsics.a(this.getType(), CatalogueItem.getTypeTinCan())) {
+        if (Intrinsics.areEqual(this.getType(), CatalogueItem.getTypeScorm()) || Intrinsics.areEqual(this.getType(), CatalogueItem.getTypeTinCan())) {
             builder = new StringBuilder();
             builder.append(contentDirectory);
             fileName = "package.zip";
-        } else if (Intrinsics.a(this.getType(), CatalogueItem.getTypeFile()) && Intrinsics.a(this.getFriendlyType(), CatalogueItem.TYPE_VIDEO) && Intrinsics.a(this.getFriendlyType(), "Web link")) {
+        } else if (Intrinsics.areEqual(this.getType(), CatalogueItem.getTypeFile()) && Intrinsics.areEqual(this.getFriendlyType(), CatalogueItem.TYPE_VIDEO) && Intrinsics.areEqual(this.getFriendlyType(), "Web link")) {
             builder = new StringBuilder();
             builder.append(contentDirectory);
             fileName = "video.mp4";
         } else {
-            if (!Intrinsics.a(this.getType(), CatalogueItem.getTypeLink())) {
+            if (!Intrinsics.areEqual(this.getType(), CatalogueItem.getTypeLink())) {
                 builder = new StringBuilder();
                 builder.append(contentDirectory);
                 fileName = this.getPackageFileName();
-                Intrinsics.c(fileName);
+                Intrinsics.checkNotNull(fileName);
                 return builder.append(fileName).toString();
             }
-            if (!StringsKt.P(this.getLinkText(), "vimeo", false, 2, null)) {
+            if (!StringsKt.contains(this.getLinkText(), "vimeo", false)) {
                 builder = new StringBuilder();
                 builder.append(contentDirectory);
                 fileName = this.getPackageFileName();
-                Intrinsics.c(fileName);
+                Intrinsics.checkNotNull(fileName);
                 return builder.append(fileName).toString();
             }
-            return contentDirectory + CollectionsKt.h0(StringsKt.y0(this.getLinkText(), new String[]{"video"}, false, 0, 6, null)) + ".mp4";
+            return contentDirectory + CollectionsKt.last(StringsKt.split(this.getLinkText(), new String[]{"video"}, false, 0)) + ".mp4";
         }
 
         return builder.append(fileName).toString();
     }
 
     public int getContentSizeKb(Context context) {
-        Intrinsics.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         if (this.contentSizeKb == 0) {
             File file = new File(this.getContentDirectory(context));
             if (file.exists()) {
@@ -768,7 +770,7 @@ public class CatalogueItem extends RealmObject implements Serializable, com_obvo
     }
 
     public boolean isContentDownloaded(Context context) {
-        Intrinsics.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         File file = new File(this.getContentDirectory(context));
         return file.exists();
     }
@@ -795,7 +797,7 @@ public class CatalogueItem extends RealmObject implements Serializable, com_obvo
         try {
             final Buffer buffer = new Buffer();
             request.writeTo(buffer);
-            return buffer.p0();
+            return buffer.readUtf8();
         } catch (final IOException e) {
             return "did not work";
         }
@@ -816,7 +818,7 @@ public class CatalogueItem extends RealmObject implements Serializable, com_obvo
         }
 
         public final long directorySize(File directory) {
-            Intrinsics.f(directory, "directory");
+            Intrinsics.checkNotNullParameter(directory, "directory");
             long size = 0;
             if (directory.exists()) {
                 File[] files = directory.listFiles();
@@ -824,7 +826,7 @@ public class CatalogueItem extends RealmObject implements Serializable, com_obvo
                     long fileSize;
                     if (files[i].isDirectory()) {
                         File file = files[i];
-                        Intrinsics.e(file, "get(...)");
+                        Intrinsics.checkNotNullExpressionValue(file, "get(...)");
                         fileSize = directorySize(file);
                     } else {
                         File file = files[i];

@@ -1,7 +1,8 @@
 package com.obvotec.mileren.mileren.Data.Catalogue;
 
 import io.realm.RealmObject;
-import io.realm.g2_2;
+import io.realm.com_obvotec_mileren_mileren_Data_Catalogue_CategoryRealmProxyInterface;
+import io.realm.annotations.PrimaryKey;
 import io.realm.internal.RealmObjectProxy;
 
 import java.io.Serializable;
@@ -15,7 +16,7 @@ import com.google.gson.annotations.SerializedName;
  * SerializedName annotations. Only getters exist for most fields, so they are set by
  * deserialisation or Realm.
  */
-public class Category extends RealmObject implements Serializable, g2_2 {
+public class Category extends RealmObject implements Serializable, com_obvotec_mileren_mileren_Data_Catalogue_CategoryRealmProxyInterface {
 
     @SerializedName("Id")
     private String id;
@@ -38,6 +39,7 @@ public class Category extends RealmObject implements Serializable, g2_2 {
      * Has no SerializedName, so JSON never fills it. It has to be set through the setters before
      * the object is stored.
      */
+    @PrimaryKey
     private String primaryKey;
 
     /**
@@ -106,7 +108,7 @@ public class Category extends RealmObject implements Serializable, g2_2 {
 
     // Realm accessor for the primary key.
     @Override
-    public String a() {
+    public String realmGet$primaryKey() {
         return primaryKey;
     }
 

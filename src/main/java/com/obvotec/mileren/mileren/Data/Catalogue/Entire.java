@@ -2,7 +2,7 @@ package com.obvotec.mileren.mileren.Data.Catalogue;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
-import io.realm.i2_2;
+import io.realm.com_obvotec_mileren_mileren_Data_Catalogue_EntireRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 import java.io.Serializable;
@@ -15,7 +15,7 @@ import com.google.gson.annotations.SerializedName;
  * Realm-persisted catalogue entry that links an item to its prerequisites and completion rules.
  * Gson fills the annotated fields.
  */
-public class Entire extends RealmObject implements i2_2, Serializable {
+public class Entire extends RealmObject implements com_obvotec_mileren_mileren_Data_Catalogue_EntireRealmProxyInterface, Serializable {
 
     @SerializedName("ItemId")
     private String itemId;
@@ -78,7 +78,7 @@ public class Entire extends RealmObject implements i2_2, Serializable {
     }
 
     public final String getPrimaryKey() {
-        return a0();
+        return realmGet$primaryKey();
     }
 
     public void setOwnerId(String ownerId) {
@@ -105,7 +105,7 @@ public class Entire extends RealmObject implements i2_2, Serializable {
 
     // Realm accessor for the primary key.
     @Override
-    public String a0() {
+    public String realmGet$primaryKey() {
         return this.primaryKey;
     }
 
@@ -141,7 +141,7 @@ public class Entire extends RealmObject implements i2_2, Serializable {
 
     // Realm accessor for the owner id.
     @Override
-    public String w() {
+    public String realmGet$ownerId() {
         return this.ownerId;
     }
 }

@@ -2,8 +2,8 @@ package com.obvotec.mileren.mileren.Data.Catalogue;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
+import io.realm.com_obvotec_mileren_mileren_Data_Catalogue_HomeItemRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
-import io.realm.m2_2;
 
 import java.io.Serializable;
 
@@ -17,7 +17,7 @@ import sorting.SortOption;
  * Realm-persisted home-screen section. Its title, source, params, filter and sort come from JSON,
  * and its entries come from the "items" key.
  */
-public class HomeItem extends RealmObject implements m2_2, Serializable {
+public class HomeItem extends RealmObject implements com_obvotec_mileren_mileren_Data_Catalogue_HomeItemRealmProxyInterface, Serializable {
     public static final Companion Companion = new Companion(null);
     @SerializedName("title")
     private String title;

@@ -3,8 +3,8 @@ package com.obvotec.mileren.mileren.Data.Catalogue;
 import kotlin.text.StringsKt;
 
 import io.realm.RealmObject;
+import io.realm.com_obvotec_mileren_mileren_Data_Catalogue_HomeItemEntryRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
-import io.realm.k2_2;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
@@ -18,7 +18,7 @@ import com.google.gson.annotations.SerializedName;
  * Realm-persisted home-screen tile. Its created and modified timestamps are ISO-8601 strings that
  * are parsed on demand.
  */
-public class HomeItemEntry extends RealmObject implements Serializable, k2_2 {
+public class HomeItemEntry extends RealmObject implements Serializable, com_obvotec_mileren_mileren_Data_Catalogue_HomeItemEntryRealmProxyInterface {
     @SerializedName("title")
     private String title;
     @SerializedName("image")

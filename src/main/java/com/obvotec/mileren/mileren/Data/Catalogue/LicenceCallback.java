@@ -3,13 +3,13 @@ package com.obvotec.mileren.mileren.Data.Catalogue;
 import com.obvotec.mileren.mileren.CustomUi.BottomSheetHost;
 import com.obvotec.mileren.mileren.services.ecomsService.HasLicence;
 
-import ke.RequestBody;
+import okhttp3.RequestBody;
 
-import lg.Call;
-import lg.Callback;
-import lg.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import pb.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LicenceCallback implements Callback<HasLicence> {
     final BottomSheetHost callback;
@@ -21,18 +21,18 @@ public final class LicenceCallback implements Callback<HasLicence> {
     }
     @Override
     public void onResponse(Call<HasLicence> call, Response<HasLicence> response) {
-        Intrinsics.f(call, "call");
-        Intrinsics.f(response, "response");
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(response, "response");
 
         {
-            RequestBody request = call.i().a();
+            RequestBody request = call.request().body();
             if (request != null) {
                 item.readRequestBody(request);
             }
         }
-        if(response.f()) {
-            HasLicence valid = response.a();
-            Intrinsics.c(valid);
+        if(response.isSuccessful()) {
+            HasLicence valid = response.body();
+            Intrinsics.checkNotNull(valid);
             if (valid.getResult().length() == 0 || valid.getResult().equals("true")) {
                 this.callback.updateUi(true);
             }
@@ -43,8 +43,8 @@ public final class LicenceCallback implements Callback<HasLicence> {
 
     @Override
     public void onFailure(Call<HasLicence> call, Throwable t) {
-        Intrinsics.f(call, "call");
-        Intrinsics.f(t, "t");
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(t, "t");
 
         this.callback.updateUi(false);
     }

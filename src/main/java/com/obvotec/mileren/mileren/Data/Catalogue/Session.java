@@ -1,8 +1,8 @@
 package com.obvotec.mileren.mileren.Data.Catalogue;
 
 import io.realm.RealmObject;
+import io.realm.com_obvotec_mileren_mileren_Data_Catalogue_SessionRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
-import io.realm.s2_2;
 
 import java.io.Serializable;
 import java.util.Date;
@@ -15,7 +15,7 @@ import com.google.gson.annotations.SerializedName;
  * Realm-persisted scheduled session. Its dates are read by Gson straight into Date fields, and it
  * has no setters.
  */
-public class Session extends RealmObject implements Serializable, s2_2 {
+public class Session extends RealmObject implements Serializable, com_obvotec_mileren_mileren_Data_Catalogue_SessionRealmProxyInterface {
 
     @SerializedName("Id")
     private String id;

@@ -2,7 +2,8 @@ package com.obvotec.mileren.mileren.Data.Catalogue;
 
 import io.realm.RealmList;
 import io.realm.RealmModel;
-import io.realm.com_obvotec_agylia_agylia_Data_Catalogue_UserCatalogueRealmProxyInterface;
+import io.realm.com_obvotec_mileren_mileren_Data_Catalogue_UserCatalogueRealmProxyInterface;
+import io.realm.annotations.RealmClass;
 import io.realm.internal.RealmObjectProxy;
 
 import java.io.Serializable;
@@ -15,7 +16,8 @@ import com.google.gson.annotations.SerializedName;
  * Realm-persisted catalogue holding categories and items; field access goes through the
  * realmGet$/realmSet$ accessors so a managed proxy can redirect reads and writes to the database.
  */
-public class UserCatalogue implements Serializable, RealmModel, com_obvotec_agylia_agylia_Data_Catalogue_UserCatalogueRealmProxyInterface {
+@RealmClass
+public class UserCatalogue implements Serializable, RealmModel, com_obvotec_mileren_mileren_Data_Catalogue_UserCatalogueRealmProxyInterface {
     @SerializedName("Categories")
     private RealmList<Category> categories;
     private String id;

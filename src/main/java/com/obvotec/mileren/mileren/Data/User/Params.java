@@ -1,18 +1,18 @@
 package com.obvotec.mileren.mileren.Data.User;
 
 import io.realm.RealmObject;
-import io.realm.com_obvotec_agylia_agylia_Data_User_ParamsRealmProxyInterface;
+import io.realm.com_obvotec_mileren_mileren_Data_User_ParamsRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 import java.io.Serializable;
 
-import w9.c_2;
+import com.google.gson.annotations.SerializedName;
 
-public class Params extends RealmObject implements Serializable, com_obvotec_agylia_agylia_Data_User_ParamsRealmProxyInterface {
+public class Params extends RealmObject implements Serializable, com_obvotec_mileren_mileren_Data_User_ParamsRealmProxyInterface {
 
-    @c_2("uid")
+    @SerializedName("uid")
     private String username;
-    @c_2("ref")
+    @SerializedName("ref")
     private String ref;
 
     /**

@@ -1,26 +1,26 @@
 package com.obvotec.mileren.mileren.Data.User;
 
 import io.realm.RealmObject;
-import io.realm.com_obvotec_agylia_agylia_Data_User_ProfileRealmProxyInterface;
+import io.realm.com_obvotec_mileren_mileren_Data_User_ProfileRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 import java.io.Serializable;
 
-import w9.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * Realm model of the user's profile. The c_2 names give the serialized key where it differs from
- * the field, e.g. email is read from "mail".
+ * Realm model of the user's profile. The @SerializedName names give the serialized key where it
+ * differs from the field, e.g. email is read from "mail".
  */
-public class Profile extends RealmObject implements Serializable, com_obvotec_agylia_agylia_Data_User_ProfileRealmProxyInterface {
+public class Profile extends RealmObject implements Serializable, com_obvotec_mileren_mileren_Data_User_ProfileRealmProxyInterface {
 
-    @c_2("name")
+    @SerializedName("name")
     private String name;
-    @c_2("surname")
+    @SerializedName("surname")
     private String surname;
-    @c_2("forename")
+    @SerializedName("forename")
     private String forename;
-    @c_2("mail")
+    @SerializedName("mail")
     private String email;
     private String gender;
     private String phone;
@@ -46,138 +46,138 @@ public class Profile extends RealmObject implements Serializable, com_obvotec_ag
         // Every field starts as "", so a new unmanaged Profile holds no null strings. Any field
         // added later needs its own initialising line here.
         realmSet$name("");
-        I0("");
-        L0("");
-        R0("");
-        G0("");
-        H0("");
-        J0("");
-        K0("");
-        M0("");
-        N0("");
-        O0("");
-        P0("");
-        Q0("");
-        S0("");
+        realmSet$email("");
+        realmSet$forename("");
+        realmSet$surname("");
+        realmSet$gender("");
+        realmSet$phone("");
+        realmSet$address("");
+        realmSet$city("");
+        realmSet$postcode("");
+        realmSet$country("");
+        realmSet$department("");
+        realmSet$jobTitle("");
+        realmSet$company("");
+        realmSet$street("");
         realmSet$username("");
     }
 
-    // The short-named getters and setters below are the Realm proxy accessors of the fields.
+    // The getters and setters below are the Realm proxy accessors of the fields.
     @Override
-    public String D0() {
+    public String realmGet$postcode() {
         return this.postcode;
     }
 
     @Override
-    public String F() {
+    public String realmGet$forename() {
         return this.forename;
     }
 
     @Override
-    public String O() {
+    public String realmGet$jobTitle() {
         return this.jobTitle;
     }
 
-    public void G0(String str) {
+    public void realmSet$gender(String str) {
         this.gender = str;
     }
 
-    public void H0(String str) {
+    public void realmSet$phone(String str) {
         this.phone = str;
     }
 
-    public void I0(String str) {
+    public void realmSet$email(String str) {
         this.email = str;
     }
 
-    public void J0(String str) {
+    public void realmSet$address(String str) {
         this.address = str;
     }
 
-    public void K0(String str) {
+    public void realmSet$city(String str) {
         this.city = str;
     }
 
-    public void L0(String str) {
+    public void realmSet$forename(String str) {
         this.forename = str;
     }
 
-    public void M0(String str) {
+    public void realmSet$postcode(String str) {
         this.postcode = str;
     }
 
-    public void N0(String str) {
+    public void realmSet$country(String str) {
         this.country = str;
     }
 
     @Override
-    public String g() {
+    public String realmGet$department() {
         return this.department;
     }
 
-    public void O0(String str) {
+    public void realmSet$department(String str) {
         this.department = str;
     }
 
-    public void P0(String str) {
+    public void realmSet$jobTitle(String str) {
         this.jobTitle = str;
     }
 
 
-    public void Q0(String str) {
+    public void realmSet$company(String str) {
         this.company = str;
     }
 
-    public void R0(String str) {
+    public void realmSet$surname(String str) {
         this.surname = str;
     }
 
-    public void S0(String str) {
+    public void realmSet$street(String str) {
         this.street = str;
     }
 
     @Override
-    public String T() {
+    public String realmGet$country() {
         return this.country;
     }
 
     @Override
-    public String X() {
+    public String realmGet$company() {
         return this.company;
     }
 
     @Override
-    public String c0() {
+    public String realmGet$phone() {
         return this.phone;
     }
 
     @Override
-    public String g0() {
+    public String realmGet$email() {
         return this.email;
     }
 
     @Override
-    public String i0() {
+    public String realmGet$surname() {
         return this.surname;
     }
 
     @Override
-    public String m0() {
+    public String realmGet$gender() {
         return this.gender;
     }
 
     @Override
-    public String o0() {
+    public String realmGet$address() {
         return this.address;
     }
 
     @Override
-    public String p0() {
+    public String realmGet$street() {
         return this.street;
     }
 
     @Override
-    public String q() {
+    public String realmGet$city() {
         return this.city;
     }
 

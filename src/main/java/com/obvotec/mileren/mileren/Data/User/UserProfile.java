@@ -5,7 +5,8 @@ import androidx.annotation.Keep;
 import com.obvotec.mileren.mileren.LoginFlow.Register.ProfileField;
 
 import io.realm.RealmObject;
-import io.realm.com_obvotec_agylia_agylia_Data_User_UserProfileRealmProxyInterface;
+import io.realm.com_obvotec_mileren_mileren_Data_User_UserProfileRealmProxyInterface;
+import io.realm.annotations.Ignore;
 import io.realm.internal.RealmObjectProxy;
 
 import java.io.Serializable;
@@ -14,13 +15,14 @@ import java.util.LinkedHashMap;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import w9.c_2;
+import com.google.gson.annotations.SerializedName;
 
 @Keep
-public class UserProfile extends RealmObject implements Serializable, com_obvotec_agylia_agylia_Data_User_UserProfileRealmProxyInterface {
-    @c_2("params")
+public class UserProfile extends RealmObject implements Serializable, com_obvotec_mileren_mileren_Data_User_UserProfileRealmProxyInterface {
+    @SerializedName("params")
     public Params params;
-    @c_2("profile")
+    @SerializedName("profile")
+    @Ignore
     private LinkedHashMap<String, Object> profile;
 
     /**
@@ -42,8 +44,8 @@ public class UserProfile extends RealmObject implements Serializable, com_obvote
         Intrinsics.checkNotNullParameter(fields, "fields");
         boolean valid = true;
         for (ProfileField f : fields) {
-            if (f.isRequired()) {
-                if (String.valueOf(getProfile().get(f.getKey())).length() == 0) {
+            if (f.isMandatory()) {
+                if (String.valueOf(getProfile().get(f.getName())).length() == 0) {
                     valid = false;
                     break;
                 }

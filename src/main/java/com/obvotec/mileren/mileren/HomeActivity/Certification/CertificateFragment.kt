@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.certificate.CertificateViewModel
 import app.ui.binding.FragmentCertificateBinding
-import com.obvotec.mileren.mileren.BaseActivity
+import com.obvotec.mileren.mileren.MilerenActivity
 import com.obvotec.mileren.mileren.Data.Certification.CertificationResult
 import com.example.databinding.adapter.CertificateDataAdapter
 
@@ -43,7 +43,7 @@ class CertificateFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         val certificateDataAdapter = CertificateDataAdapter()
-        certificateDataAdapter.addContext(activity as BaseActivity)
+        certificateDataAdapter.addContext(activity as MilerenActivity)
 
         // Bound to viewLifecycleOwner below, so updates stop when the view is destroyed, even
         // though the fragment may live on.

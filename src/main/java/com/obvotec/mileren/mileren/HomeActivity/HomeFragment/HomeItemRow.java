@@ -2,7 +2,7 @@ package com.obvotec.mileren.mileren.HomeActivity.HomeFragment;
 
 import com.obvotec.mileren.mileren.Data.Catalogue.HomeItemEntry;
 
-import db.l_2;
+import kotlin.collections.CollectionsKt;
 
 import io.realm.RealmList;
 
@@ -14,11 +14,11 @@ import kotlin.jvm.internal.Intrinsics;
 
 import sorting.SortOption;
 
-import w9.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public final class HomeItemRow {
     private String title;
-    @c_2("sort")
+    @SerializedName("sort")
     private RealmList<SortOption> sortType = new RealmList<>();
     private ArrayList<HomeItemEntry> items = new ArrayList<>();
 
@@ -59,7 +59,7 @@ public final class HomeItemRow {
                 }
                 // Comparators order ascending; "false" means descending
                 if (Intrinsics.areEqual(ascending, "false")) {
-                    l_2.L(entry);
+                    CollectionsKt.reverse(entry);
                 }
                 entry = this.items;
             }

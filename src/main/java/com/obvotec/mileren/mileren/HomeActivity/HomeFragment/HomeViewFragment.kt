@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.catalogue.CatalogueListener
 import app.download.ColorParser
-import app.home.HomeRowAdapter
-import app.home.HomeViewModel
+import app.home2.HomeItemAdapter
+import app.home2.HomeViewModel
 import com.obvotec.mileren.mileren.MilerenApplication
 import com.obvotec.mileren.mileren.HomeActivity.HomeActivity
 import com.obvotec.mileren.mileren.LayoutIds
@@ -24,7 +24,7 @@ import com.obvotec.mileren.mileren.ViewIds
 class HomeViewFragment : Fragment(){
 
     private var viewModel: HomeViewModel? = null
-    private var adapter: HomeRowAdapter? = null
+    private var adapter: HomeItemAdapter? = null
     private var recyclerView: RecyclerView? = null
 
     private var isSignedIn = false
@@ -43,7 +43,7 @@ class HomeViewFragment : Fragment(){
         viewModel = ViewModelProvider(activity!!).get(
             HomeViewModel::class.java
         )
-        viewModel!!.reload()
+        viewModel!!.loadRows()
 
     }
 
@@ -76,7 +76,7 @@ class HomeViewFragment : Fragment(){
             viewModel = ViewModelProvider(activity!!).get(
                 HomeViewModel::class.java
             )
-            viewModel!!.reload()
+            viewModel!!.loadRows()
             // The spinner stops as soon as reload is requested, not when new rows arrive.
             swipeRefreshLayout.isRefreshing = false
             val controller = (activity as HomeActivity).controller
@@ -94,7 +94,7 @@ class HomeViewFragment : Fragment(){
             viewModel = ViewModelProvider(activity!!).get(
                 HomeViewModel::class.java
             )
-            viewModel!!.reload()
+            viewModel!!.loadRows()
             (activity as HomeActivity).active = false
         }
     }
@@ -112,7 +112,7 @@ class HomeViewFragment : Fragment(){
         }
         val primaryColor = theme.getPrimaryColor()
         // Throws if the theme has no primary color.
-        val colorValue = ColorParser.parseColor(primaryColor!!)
+        val colorValue = ColorParser.INSTANCE.parseColor(primaryColor!!)
 
         // Signed-in state is read once per view creation; updateTitle uses this snapshot, not the
         // live state.
@@ -134,18 +134,18 @@ class HomeViewFragment : Fragment(){
         }
 
         // The adapter shares the homeRows list, which this fragment never fills; rows come from
-        // the view model observer through setRows.
-        adapter = HomeRowAdapter(homeRows,requireContext(), this, isSignedIn,colorValue)
+        // the view model observer through setHomeItems.
+        adapter = HomeItemAdapter(homeRows,requireContext(), this, isSignedIn,colorValue)
 
         recyclerView!!.adapter = adapter
         val observer = Observer<List<HomeItemRow>> { homeRowItems: List<HomeItemRow>? ->
-            adapter!!.setRows(
+            adapter!!.setHomeItems(
                 homeRowItems!!
             )
         }
 
         homeRowsObserver = observer
-        viewModel!!.homeRows.observe(viewLifecycleOwner, observer)
+        viewModel!!.rows.observe(viewLifecycleOwner, observer)
 
         // Also called on every onViewCreated, so listeners accumulate across view recreation; each
         // one calls reloadHomeData on update.

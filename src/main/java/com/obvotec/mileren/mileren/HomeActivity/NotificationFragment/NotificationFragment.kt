@@ -10,13 +10,12 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.adapters.NotificationListAdapter
-import com.obvotec.mileren.mileren.BaseActivity
+import com.obvotec.mileren.mileren.MilerenActivity
 import com.obvotec.mileren.mileren.LayoutIds
 import com.obvotec.mileren.mileren.RealmStore
 import com.obvotec.mileren.mileren.ViewIds
-import db.l_2
 import io.realm.RealmResults
-import models.Notification
+import notes.Notification
 
 /**
  * Shows the stored notifications in a list and keeps that list in step with the store while the
@@ -37,7 +36,7 @@ class NotificationFragment() : Fragment() {
         // than replaced.
         notifications.clear()
         notifications.addAll(dataStore!!.findAllNoteItems())
-        l_2.L(notifications)
+        notifications.reverse()
         adapter?.notifyDataSetChanged()
     }
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -52,19 +51,19 @@ class NotificationFragment() : Fragment() {
         super.onResume()
         // The store is fetched again here, so the list is refreshed each time the fragment comes
         // back to the foreground, and not only when the store reports a change.
-        dataStore = (activity as BaseActivity).database
+        dataStore = (activity as MilerenActivity).database
         notifications.clear()
         notifications.addAll(dataStore!!.findAllNoteItems())
-        l_2.L(notifications)
+        notifications.reverse()
         adapter?.notifyDataSetChanged()
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        dataStore = (activity as BaseActivity).database
+        dataStore = (activity as MilerenActivity).database
         // The query result is kept in a field so the listener registered on it stays reachable for
         // as long as the fragment lives.
         storedNotifications = dataStore?.findAllNotes()!!
-        storedNotifications.S { results ->
+        storedNotifications.addChangeListener { results ->
             reload(results)
         }
         // Set the adapter
@@ -73,10 +72,10 @@ class NotificationFragment() : Fragment() {
         // Set the LayoutManager
         val layoutManager = LinearLayoutManager(context)
         recyclerView.layoutManager = layoutManager
-        recyclerView.h(
+        recyclerView.addItemDecoration(
             DividerItemDecoration(
                 recyclerView.context,
-                layoutManager.m2()
+                layoutManager.orientation
             )
         )
         // On first display the adapter starts from whatever onResume or the listener has loaded
@@ -88,6 +87,6 @@ class NotificationFragment() : Fragment() {
         val t = view.findViewById<TextView>(ViewIds.titleText)
         // The title is laid out in its source form and then swapped for the string the activity
         // translates it to.
-        t.text = ( activity as BaseActivity).translateString(t.text.toString())
+        t.text = ( activity as MilerenActivity).translateString(t.text.toString())
     }
 }

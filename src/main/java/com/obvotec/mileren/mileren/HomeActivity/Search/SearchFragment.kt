@@ -15,13 +15,12 @@ import androidx.recyclerview.widget.RecyclerView
 import app.types.CatalogueItemAdapter
 import app.types.FilterAdapter
 import app.types.TypeCategory
-import com.obvotec.mileren.mileren.BaseActivity
+import com.obvotec.mileren.mileren.MilerenActivity
 import com.obvotec.mileren.mileren.LayoutIds
 import com.obvotec.mileren.mileren.ViewIds
 import com.obvotec.mileren.mileren.Data.Catalogue.CatalogueItem
 import com.obvotec.mileren.mileren.Data.Catalogue.HomeItem
 import com.obvotec.mileren.mileren.HomeActivity.HomeFragment.HomeItemRow
-import db.l_2
 import io.realm.Case
 import io.realm.RealmResults
 import java.util.Collections
@@ -58,11 +57,11 @@ class SearchFragment(): Fragment() {
         val itemsL = ArrayList<CatalogueItem>()
         itemsL.addAll(results)
         val categories:  ArrayList<String>  = ArrayList()
-        categorieAdaptor =  FilterAdapter(categories, selectedIds.toTypedArray(), activity as BaseActivity,
+        categorieAdaptor =  FilterAdapter(categories, selectedIds.toTypedArray(), activity as MilerenActivity,
             TypeCategory.CATEGORY
         )
         val types:  ArrayList<String>  = ArrayList()
-        typeAdaptor =  FilterAdapter(types, selectedIds.toTypedArray(), activity as BaseActivity,
+        typeAdaptor =  FilterAdapter(types, selectedIds.toTypedArray(), activity as MilerenActivity,
             TypeCategory.TYPE
         )
         typeListView.adapter = typeAdaptor
@@ -71,7 +70,7 @@ class SearchFragment(): Fragment() {
             itemListAdaptor =
             CatalogueItemAdapter(
                 itemsL,
-               context as BaseActivity,
+               context as MilerenActivity,
                 TypeCategory.TYPE
             )
             itemSearchList.adapter = itemListAdaptor
@@ -86,8 +85,8 @@ class SearchFragment(): Fragment() {
         // entries.
         types = ArrayList<String>()
         categories = ArrayList<String>()
-        val dataStore = (activity as BaseActivity).database
-        val app  = (activity as BaseActivity).milerenApplication
+        val dataStore = (activity as MilerenActivity).database
+        val app  = (activity as MilerenActivity).milerenApplication
         val  config = app.loadConfig()
         val tileSet = config!!.tiles
         if (tileSet != null) {
@@ -132,8 +131,8 @@ class SearchFragment(): Fragment() {
             val category = categoryResults[i]
             categories.add(category.name!!)
         }
-        l_2.s(categories)
-        // The header is inserted after l_2.s runs, so "Categories" stays at position 0.
+        categories.sort()
+        // The header is inserted after sorting, so "Categories" stays at position 0.
         categories.add(0, "Categories")
         searchView = requireView().findViewById<SearchView>(ViewIds.searchView)
         searchView!!.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
@@ -144,7 +143,7 @@ class SearchFragment(): Fragment() {
                 // are not cancelled, so every keystroke still runs its own query.
                 if (newText.length > 0) {
                     Handler(Looper.getMainLooper()).postDelayed({
-                        val dataStore = (activity as BaseActivity).database
+                        val dataStore = (activity as MilerenActivity).database
                         val searchResults1 =
                             dataStore!!.realm.where(
                                 CatalogueItem::class.java
@@ -160,16 +159,16 @@ class SearchFragment(): Fragment() {
                     itemListAdaptor =
                         CatalogueItemAdapter(
                             empty,
-                            context as BaseActivity,
+                            context as MilerenActivity,
                             TypeCategory.TYPE
                         )
                     itemSearchList.adapter = itemListAdaptor
                     itemListAdaptor.notifyDataSetChanged()
 
-                    categorieAdaptor =  FilterAdapter(categories, selectedIds.toTypedArray(), activity as BaseActivity,
+                    categorieAdaptor =  FilterAdapter(categories, selectedIds.toTypedArray(), activity as MilerenActivity,
                         TypeCategory.CATEGORY
                     )
-                    typeAdaptor =  FilterAdapter(types, selectedIds.toTypedArray(), activity as BaseActivity,
+                    typeAdaptor =  FilterAdapter(types, selectedIds.toTypedArray(), activity as MilerenActivity,
                         TypeCategory.TYPE
                     )
                     typeListView.adapter = typeAdaptor
@@ -194,10 +193,10 @@ class SearchFragment(): Fragment() {
                 )
             itemSearchList.adapter = itemListAdaptor
             itemListAdaptor.notifyDataSetChanged()
-            categorieAdaptor =  FilterAdapter(categories, selectedIds.toTypedArray(), activity as BaseActivity,
+            categorieAdaptor =  FilterAdapter(categories, selectedIds.toTypedArray(), activity as MilerenActivity,
                 TypeCategory.CATEGORY
             )
-            typeAdaptor =  FilterAdapter(types, selectedIds.toTypedArray(), activity as BaseActivity,
+            typeAdaptor =  FilterAdapter(types, selectedIds.toTypedArray(), activity as MilerenActivity,
                 TypeCategory.TYPE
             )
             typeListView.adapter = typeAdaptor
@@ -211,10 +210,10 @@ class SearchFragment(): Fragment() {
 
             if (!hasFocus) {
 
-                categorieAdaptor =  FilterAdapter(categories, selectedIds.toTypedArray(), activity as BaseActivity,
+                categorieAdaptor =  FilterAdapter(categories, selectedIds.toTypedArray(), activity as MilerenActivity,
                     TypeCategory.CATEGORY
                 )
-                typeAdaptor =  FilterAdapter(types, selectedIds.toTypedArray(), activity as BaseActivity,
+                typeAdaptor =  FilterAdapter(types, selectedIds.toTypedArray(), activity as MilerenActivity,
                     TypeCategory.TYPE
                 )
                 typeListView.adapter = typeAdaptor
@@ -239,10 +238,10 @@ class SearchFragment(): Fragment() {
         categorielistview.layoutManager = linearLayoutManager1
         typeListView.layoutManager = linearLayoutManager2
         // Initial filter adapters built from the full lists gathered above.
-        typeAdaptor =  FilterAdapter(types, selectedIds.toTypedArray(), activity as BaseActivity,
+        typeAdaptor =  FilterAdapter(types, selectedIds.toTypedArray(), activity as MilerenActivity,
             TypeCategory.TYPE
         )
-        categorieAdaptor =  FilterAdapter(categories, selectedIds.toTypedArray(), activity as BaseActivity,
+        categorieAdaptor =  FilterAdapter(categories, selectedIds.toTypedArray(), activity as MilerenActivity,
             TypeCategory.CATEGORY
         )
         typeListView.adapter = typeAdaptor
@@ -257,7 +256,7 @@ class SearchFragment(): Fragment() {
     }
 
     fun buildRow(item: HomeItem): HomeItemRow {
-        val app = (activity as BaseActivity).milerenApplication
+        val app = (activity as MilerenActivity).milerenApplication
         val row = HomeItemRow()
         row.title = item.title
         row.sortType = item.sort
@@ -267,13 +266,13 @@ class SearchFragment(): Fragment() {
         when(item.source )
         {
             "catalogue" -> {
-                val items = app.catalogueService.findItems(item.filter, item.params)
+                val items = app.catalogueService.fetchItems(item.filter, item.params)
                 for (entry in items) {
                     selectedIds.add(entry.id)
                 }
             }
             "dynamic" -> {
-                val items = app.catalogueService.findItems("dynamic", item.filter)
+                val items = app.catalogueService.fetchItems("dynamic", item.filter)
                 for (entry in items) {
 
                     row.items.add(entry.toHomeItemEntry())

@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.obvotec.mileren.mileren.BaseActivity
+import com.obvotec.mileren.mileren.MilerenActivity
 import com.obvotec.mileren.mileren.CustomUi.TranslatedTextView
 import com.obvotec.mileren.mileren.Data.Catalogue.CatalogueItem
 import com.obvotec.mileren.mileren.Data.Catalogue.Category
@@ -18,8 +18,8 @@ import com.obvotec.mileren.mileren.Data.Catalogue.HomeItemEntry
 import com.obvotec.mileren.mileren.HomeActivity.HomeActivity
 import com.obvotec.mileren.mileren.LayoutIds
 import com.obvotec.mileren.mileren.ViewIds
-import home.seeall.SeeAllAdapter
-import viewmodel.HomeViewModel
+import app.catalogue.adapter.SeeAllAdapter
+import app.home2.HomeViewModel
 import java.util.ArrayList
 import java.util.Collections
 import java.util.Comparator
@@ -60,7 +60,7 @@ class SeeAllFragment : Fragment() {
     override fun onStart() {
         super.onStart()
         (activity as HomeActivity).updateActionBar(true)
-        (activity as HomeActivity).supportActionBar!!.t(true)
+        (activity as HomeActivity).supportActionBar!!.setDisplayHomeAsUpEnabled(true)
     }
 
     override fun onStop() {
@@ -74,7 +74,7 @@ class SeeAllFragment : Fragment() {
         val textTitle = view.findViewById<TranslatedTextView>(ViewIds.seeAllTitle)
         var title = query
 
-        val realm = (activity as BaseActivity).database
+        val realm = (activity as MilerenActivity).database
         val data = ArrayList<HomeItemEntry>()
 
         // The three search types use different sources: rows come from the shared view model,
@@ -82,7 +82,7 @@ class SeeAllFragment : Fragment() {
         if (searchType == TYPE_ROW) {
 
             // For row searches the query holds the row index
-            val row = model!!.getHomeRows()[Integer.valueOf(query!!)]
+            val row = model!!.buildRows()[Integer.valueOf(query!!)]
             title = row.title
             // Each sort key re-sorts row.items in place, so with several keys only the last one
             // decides the final order.
@@ -173,7 +173,7 @@ class SeeAllFragment : Fragment() {
 
     fun openItem(item: HomeItemEntry) {
         (activity as HomeActivity).updateActionBar(false)
-        (activity as HomeActivity).getActionHandler().handleAction(item.action);
+        (activity as HomeActivity).controller.handleActionUri(item.action);
     }
 
     companion object {

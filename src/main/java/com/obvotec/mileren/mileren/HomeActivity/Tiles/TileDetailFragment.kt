@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.obvotec.mileren.mileren.BaseActivity
+import com.obvotec.mileren.mileren.MilerenActivity
 import com.obvotec.mileren.mileren.Data.Application.HomeTile
 import com.obvotec.mileren.mileren.Data.Catalogue.HomeItemEntry
 import com.obvotec.mileren.mileren.HomeActivity.HomeActivity
@@ -22,7 +22,7 @@ import com.squareup.picasso.Picasso
 import app.ui.binding.TileDetailBinding
 import home.tiles.EmptyStateAdapter
 import home.tiles.TileItemAdapter
-import viewmodel.HomeViewModel
+import app.home2.HomeViewModel
 
 /**
  * Shows a single home tile together with the entries that belong to it.
@@ -67,7 +67,7 @@ class TileDetailFragment : Fragment() {
         getBinding().toolbar.setNavigationOnClickListener { v -> navigateBack(this, v) }
         // The tile index must be in the arguments; getInt returns 0 when the key is missing.
         tilePosition = requireArguments().getInt("tilePosition")
-        tile = model.getHomeTiles()[tilePosition]
+        tile = model.getTiles()[tilePosition]
         if (tile != null) {
             bindTile()
         }
@@ -84,7 +84,7 @@ class TileDetailFragment : Fragment() {
             val set = ConstraintSet()
             set.clone(layout)
             set.connect(ViewIds.tileFrameTop, ConstraintSet.TOP, ViewIds.tileFrame, ConstraintSet.TOP)
-            set.e(
+            set.clear(
                 ViewIds.tileFrameBottom,
                 ConstraintSet.TOP
             )
@@ -112,14 +112,14 @@ class TileDetailFragment : Fragment() {
         // transition can find the matching views on both screens.
         getBinding().tileImage.transitionName = "image-$tilePosition"
         if (tile!!.image != null) {
-            Picasso.get().load(tile!!.image!!.source).f().a().l().into(getBinding().tileImage)
+            Picasso.get().load(tile!!.image!!.source).fit().centerCrop().l().into(getBinding().tileImage)
         } else {
             // Without an image the view collapses to zero height, and the text below moves up.
             getBinding().tileImage.getLayoutParams().height = 0
         }
         getBinding().areaText.transitionName = "area-$tilePosition"
         getBinding().areaText.text = tile!!.area
-        val baseActivity = activity as BaseActivity
+        val baseActivity = activity as MilerenActivity
         // The area and title text are set first and then translated.
         baseActivity.translateView(getBinding().areaText)
         getBinding().titleText.transitionName = "text-$tilePosition"
@@ -144,7 +144,7 @@ class TileDetailFragment : Fragment() {
     }
 
     fun openItemAction(item: HomeItemEntry, titleImage: ImageView) {
-        (context as HomeActivity).getActionHandler().handleAction(item.action);
+        (context as HomeActivity).controller.handleActionUri(item.action);
     }
 
     companion object {

@@ -18,9 +18,9 @@ import androidx.navigation.fragment.FragmentNavigator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import binding.TilesBinding
-import catalogue.CatalogueService
+import app.catalogue2.CatalogueService
 import com.obvotec.mileren.mileren.MilerenApplication
-import com.obvotec.mileren.mileren.BaseActivity
+import com.obvotec.mileren.mileren.MilerenActivity
 import com.obvotec.mileren.mileren.Data.Application.HomeTile
 import com.obvotec.mileren.mileren.HomeActivity.HomeActivity
 import com.obvotec.mileren.mileren.HomeActivity.rssfragment.RssFragment
@@ -28,7 +28,7 @@ import com.obvotec.mileren.mileren.TransitionIds
 import com.obvotec.mileren.mileren.ViewIds
 import app.login.LoginController
 import home.tiles.HomeTileAdapter
-import viewmodel.TilesViewModel
+import app.home2.HomeViewModel
 import java.util.Locale
 
 class TileFragment : Fragment() {
@@ -48,7 +48,7 @@ class TileFragment : Fragment() {
      */
     private val binding get() = _binding!!
 
-    lateinit var model: TilesViewModel
+    lateinit var model: HomeViewModel
 
     lateinit var adapter : HomeTileAdapter
 
@@ -60,9 +60,9 @@ class TileFragment : Fragment() {
         // The model is fetched again from the activity scope, which returns the same shared
         // instance, so a callback that outlives this fragment's view still refreshes the
         // activity's data.
-        model = ViewModelProviders.of(requireActivity()).get(TilesViewModel::class.java)
+        model = ViewModelProviders.of(requireActivity()).get(HomeViewModel::class.java)
 
-        model.refresh()
+        model.loadRows()
 
         // refreshData can be reached from a sync callback after the view is gone, so the binding
         // is checked before the refresh spinner is touched.
@@ -85,7 +85,7 @@ class TileFragment : Fragment() {
             throw Exception("Invalid activity")
         }
 
-        model = ViewModelProviders.of(activity).get(TilesViewModel::class.java)
+        model = ViewModelProviders.of(activity).get(HomeViewModel::class.java)
 
         //region [Shared element transitions]
 
@@ -127,7 +127,7 @@ class TileFragment : Fragment() {
 
         val activity = activity as HomeActivity
 
-        activity.supportActionBar?.t(false)
+        activity.supportActionBar?.setDisplayHomeAsUpEnabled(false)
 
         // When the home tab is disabled, this screen immediately forwards to the library on every
         // resume.
@@ -140,9 +140,9 @@ class TileFragment : Fragment() {
         //
         // Force the tiles data to be refreshed
         if (activity.active) {
-            model = ViewModelProviders.of(requireActivity()).get(TilesViewModel::class.java)
+            model = ViewModelProviders.of(requireActivity()).get(HomeViewModel::class.java)
 
-            model.refresh()
+            model.loadRows()
 
             // Clearing the flag makes the forced refresh run once per time the activity sets
             // active, not on every resume.
@@ -182,11 +182,11 @@ class TileFragment : Fragment() {
 
             filterTiles.toString()
 
-            adapter = HomeTileAdapter(filterTiles, this@TileFragment, activity as BaseActivity)
+            adapter = HomeTileAdapter(filterTiles, this@TileFragment, activity as MilerenActivity)
             binding.swipeRefresh.setOnRefreshListener { refreshTilesSwipe(this@TileFragment) }
         }
         else {
-            adapter = HomeTileAdapter(tiles, this@TileFragment, activity as BaseActivity)
+            adapter = HomeTileAdapter(tiles, this@TileFragment, activity as MilerenActivity)
             binding.swipeRefresh.setOnRefreshListener { refreshTilesLegacy(this@TileFragment) }
         }
 
@@ -265,7 +265,7 @@ class TileFragment : Fragment() {
         // The position comes from the adapter and indexes the unfiltered model list.
         val tile = model.getTiles().get(position) as HomeTile
         val uri = Uri.parse((tile as HomeTile).action)
-        val loginController = LoginController(activity = this.activity as BaseActivity)
+        val loginController = LoginController(activity = this.activity as MilerenActivity)
 
         when (uri.scheme) {
             "playlist" -> {
@@ -305,13 +305,13 @@ class TileFragment : Fragment() {
                 if (uri.host.startsWith("static")) {
                     val catalogueId = uri.path!!.substring(1)
                     val itemId = uri.getQueryParameter("name")
-                    val itemsList = model.findRow(catalogueId)
+                    val itemsList = model.buildRowByName(catalogueId)
                     // If the row or the item is missing, nothing happens, but actionHandled stays
                     // true until the next resume.
                     itemsList?.let { row ->
                         val tileItem = row.items.firstOrNull { it.ref == itemId }
                         tileItem?.let {
-                            activity.getController().handleActionUri(it.action)
+                            activity.controller.handleActionUri(it.action)
                         }
                     }
                 }
@@ -322,7 +322,7 @@ class TileFragment : Fragment() {
                 //region [SSO controller]
 
                 val controller =
-                    activity.getSsoController()
+                    activity.ssoController
                 // An sso URI must carry at least two path segments; the first and second segments
                 // and the host are passed as the three startSso arguments, and fewer segments
                 // throw.
@@ -353,7 +353,7 @@ class TileFragment : Fragment() {
 
                 //region [Home tile links]
 
-                activity.getController().handleActionUri(tile.action)
+                activity.controller.handleActionUri(tile.action)
 
                 //endregion [Home tile links]
             }
@@ -378,7 +378,7 @@ class TileFragment : Fragment() {
                     //region [SSO tile action]
 
                     "showuser" -> {
-                        val config = activity.getMilerenApplication().loadConfig()
+                        val config = activity.milerenApplication.loadConfig()
                         // The SSO action is always read from the first configured tile, whichever
                         // tile was clicked; a missing config or tile throws.
                         val ssoAction = config?.tiles?.get(0)?.findSSOTileAction()!!
@@ -411,7 +411,7 @@ class TileFragment : Fragment() {
     fun openSsoTile() {
         //region [Navigate to SSO tile]
 
-        val loginController = LoginController(activity = activity as BaseActivity)
+        val loginController = LoginController(activity = activity as MilerenActivity)
 
         val app = requireActivity().application as MilerenApplication
 
@@ -443,7 +443,7 @@ class TileFragment : Fragment() {
 
                     val activity = activity as HomeActivity
 
-                    activity.getSsoController().startSso(key, route, verify)
+                    activity.ssoController.startSso(key, route, verify)
                 }
                 false -> {
                     // With no usable path, the redirect is called with an empty action.

@@ -19,7 +19,7 @@ import androidx.fragment.app.Fragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.obvotec.mileren.mileren.BaseActivity
+import com.obvotec.mileren.mileren.MilerenActivity
 import com.obvotec.mileren.mileren.CustomUi.BottomSheetHost
 import com.obvotec.mileren.mileren.Data.Catalogue.CatalogueItem
 import com.obvotec.mileren.mileren.Data.Catalogue.Entire
@@ -30,7 +30,7 @@ import com.obvotec.mileren.mileren.PreferencesController
 import com.obvotec.mileren.mileren.ViewIds
 import com.obvotec.mileren.mileren.services.PAPIEndpoint.PapiEndpointService
 import app.agenda.adapter.ItemListAdapter
-import download.DownloadManager
+import app.download.DownloadManager
 import com.squareup.picasso.Picasso
 import io.noties.markwon.Markwon
 import io.realm.RealmChangeListener
@@ -108,15 +108,15 @@ class CurriculumLandingFragment : Fragment(), BottomSheetHost {
         }
 
         val filter = IntentFilter()
-        filter.addAction(DownloadManager.statusUpdateAction())
+        filter.addAction(DownloadManager.getStatusAction())
 
         val catalogueItemId = this.arguments!!.getSerializable(ARG_CATALOGUE_ITEM_ID) as String
 
-        val realmStore = (this.activity as BaseActivity).database
+        val realmStore = (this.activity as MilerenActivity).database
         // These results drive onCatalogueChanged, so the status label follows database changes for
         // this one item while the fragment is started.
-        this.catalogueResults = (realmStore!!.realm.Q0(CatalogueItem::class.java).k("primaryKey", catalogueItemId)).w(1).m()
-        this.catalogueResults!!.S(catalogueChangeListener)
+        this.catalogueResults = (realmStore!!.realm.where(CatalogueItem::class.java).equalTo("primaryKey", catalogueItemId)).limit(1).findAll()
+        this.catalogueResults!!.addChangeListener(catalogueChangeListener)
 
         LocalBroadcastManager
                 .getInstance(this@CurriculumLandingFragment.activity!!.applicationContext)
@@ -128,7 +128,7 @@ class CurriculumLandingFragment : Fragment(), BottomSheetHost {
         super.onStop()
         // This removes the listener added in onStart, so updates stop reaching a view that is no
         // longer visible.
-        this.catalogueResults!!.m0()
+        this.catalogueResults!!.removeAllChangeListeners()
 
         LocalBroadcastManager
                 .getInstance(this.activity!!.applicationContext)
@@ -159,7 +159,7 @@ class CurriculumLandingFragment : Fragment(), BottomSheetHost {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         this.preferencesController = (this.activity as HomeActivity).preferences!!
 
-        val realmStore = (this.activity as BaseActivity).database!!
+        val realmStore = (this.activity as MilerenActivity).database!!
 
         val catalogueItemId = this.arguments!!.getSerializable(ARG_CATALOGUE_ITEM_ID) as String
 
@@ -219,13 +219,13 @@ class CurriculumLandingFragment : Fragment(), BottomSheetHost {
 
         this.titleView = view.findViewById<TextView>(ViewIds.statusText)
         this.titleView!!.text = catalogueItem!!.statusLabelText
-        (this.activity as BaseActivity).translateView(this.titleView!!)
+        (this.activity as MilerenActivity).translateView(this.titleView!!)
 
         val imageView = view.findViewById<ImageView>(ViewIds.thumbnail)
         Picasso.get()
-                .load(catalogueItem!!.thumbnailUrlValue)
-                .f()
-                .a()
+                .load(catalogueItem!!.thumbnailUrl)
+                .fit()
+                .centerCrop()
                 .into(imageView)
 
         val textView: TextView = view.findViewById<TextView>(ViewIds.description)
@@ -233,8 +233,8 @@ class CurriculumLandingFragment : Fragment(), BottomSheetHost {
 
         // The description is rendered as Markdown only when present. Otherwise the view keeps its
         // layout text.
-        if (catalogueItem?.descriptionText != null) {
-            textHelper.setMarkdown(textView, chunkText(catalogueItem!!.descriptionText!!))
+        if (catalogueItem?.description != null) {
+            textHelper.setMarkdown(textView, chunkText(catalogueItem!!.description!!))
         }
 
         val layoutManager = LinearLayoutManager(this.activity, LinearLayoutManager.VERTICAL, false)
@@ -242,7 +242,7 @@ class CurriculumLandingFragment : Fragment(), BottomSheetHost {
 
         // The adapter has to exist before updateEnrolButtonText and onEnabledChanged run further
         // down, because both dereference it with !!.
-        adapter = ItemListAdapter(catalogueItems, entireList!!, this.activity as BaseActivity)
+        adapter = ItemListAdapter(catalogueItems, entireList!!, this.activity as MilerenActivity)
         recyclerView!!.adapter = adapter
 
         // The scroll runs 2 seconds after the view is created, on the thread that created the
@@ -282,7 +282,7 @@ class CurriculumLandingFragment : Fragment(), BottomSheetHost {
         val isEcommerce = (this.activity as HomeActivity).milerenApplication!!.scope?.ecommerce
 
         // The list state is set only when a user profile exists. With e-commerce enabled, the list
-        // stays non-interactive and the item launches at once.
+        // stays non-interactive and the licence check starts at once.
         if ((this.activity as HomeActivity).milerenApplication!!.userProfile != null) {
             if (isEcommerce != null && isEcommerce) {
                 this.onEnabledChanged(false)
@@ -298,7 +298,7 @@ class CurriculumLandingFragment : Fragment(), BottomSheetHost {
     }
 
     private fun onOpenItemClicked(view: View) {
-        (this.activity as HomeActivity).homeController.onItemClick(catalogueItem!!, true)
+        (this.activity as HomeActivity).controller.onItemClick(catalogueItem!!, true)
     }
 
     private fun onEnrolClicked(view: View) {
@@ -413,12 +413,12 @@ class CurriculumLandingFragment : Fragment(), BottomSheetHost {
         if (results.size > 0) {
             val item = results.first() as CatalogueItem
             this.titleView!!.text = item.statusLabelText
-            (this.activity as BaseActivity).translateView(this.titleView!!)
+            (this.activity as MilerenActivity).translateView(this.titleView!!)
         }
     }
 
     fun launchCatalogueItem() {
-        this.catalogueItem!!.launch(this.activity as BaseActivity,this)
+        this.catalogueItem!!.requestLicenceCheck(this.activity as MilerenActivity,this)
     }
 
     /**
@@ -429,7 +429,7 @@ class CurriculumLandingFragment : Fragment(), BottomSheetHost {
     fun refreshCatalogueItems() {
         this.catalogueItems.clear()
 
-        val realmStore = (this.activity as BaseActivity).database
+        val realmStore = (this.activity as MilerenActivity).database
 
         for (entire in entireList!!) {
             val item = realmStore!!.findCatalogueItem(entire.itemId)
@@ -460,7 +460,7 @@ class CurriculumLandingFragment : Fragment(), BottomSheetHost {
         // The certificate is "host:itemId:userRef", joined with colons. cancelEnrolment builds the
         // same string, so revoking targets the same registration.
         val certificate = "${(this.activity as HomeActivity).milerenApplication!!.scope!!.host}:${this.catalogueItem!!.id}:${(this.activity as HomeActivity).milerenApplication!!.userProfile!!.ref}"
-        api.registerMobileLearner((this.activity as HomeActivity).milerenApplication!!.userProfile!!.username, certificate, object : Callback<Void> {
+        api.enrollLearner((this.activity as HomeActivity).milerenApplication!!.userProfile!!.username, certificate, object : Callback<Void> {
             override fun onFailure(call: Call<Void>, t: Throwable) {
                 TODO("Not yet implemented")
             }
@@ -480,7 +480,7 @@ class CurriculumLandingFragment : Fragment(), BottomSheetHost {
 
     fun updateEnrolButtonText(current: String): String {
         var output = current
-        val enrolmentModeValue = this.catalogueItem!!.enrolmentModeValue
+        val enrolmentModeValue = this.catalogueItem!!.enrolmentMode
         val enrolmentStatus = this.catalogueItem!!.enrolmentStatus
 
         // Opening the item is the default click action. The branches below replace it for the
@@ -514,7 +514,7 @@ class CurriculumLandingFragment : Fragment(), BottomSheetHost {
         // This must stay identical to the certificate built in enrol, or the revoke will not match
         // the registration.
         val certificate = "${(this.activity as HomeActivity).milerenApplication!!.scope!!.host}:${this.catalogueItem!!.id}:${(this.activity as HomeActivity).milerenApplication!!.userProfile!!.ref}"
-        api.revokeCertificate((this.activity as HomeActivity).milerenApplication!!.userProfile!!.username, certificate, object : Callback<Void> {
+        api.unenrollLearner((this.activity as HomeActivity).milerenApplication!!.userProfile!!.username, certificate, object : Callback<Void> {
             override fun onFailure(call: Call<Void>, t: Throwable) {
                 TODO("Not yet implemented")
             }

@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.download.ColorParser
-import download.DownloadManager
+import app.download.DownloadManager
 import com.obvotec.mileren.mileren.MilerenActivity
 import com.obvotec.mileren.mileren.Data.Catalogue.CatalogueItem
 import com.obvotec.mileren.mileren.LayoutIds
@@ -130,7 +130,7 @@ class DownloadItemFragment : Fragment() {
         val progressColorDrawable = progressBar.progressDrawable
 
         //Convert the primary color string into a color integer
-        val primaryColorInt = ColorParser.parseColor(primaryColor!!)
+        val primaryColorInt = ColorParser.INSTANCE.parseColor(primaryColor!!)
         // SRC_IN keeps the drawable's shape and replaces only its colour.
         progressColorDrawable.setColorFilter(primaryColorInt, PorterDuff.Mode.SRC_IN)
 

@@ -15,10 +15,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.agenda.adapter.SessionAdapter
 import app.ui.binding.CollapsingHeaderBinding
-import catalogue.CatalogueService
+import app.catalogue2.CatalogueService
 import com.obvotec.mileren.mileren.MilerenApplication
-import com.obvotec.mileren.mileren.BaseActivity
+import com.obvotec.mileren.mileren.MilerenActivity
 import com.obvotec.mileren.mileren.ColorRes
+import com.obvotec.mileren.mileren.Data.Attachment
 import com.obvotec.mileren.mileren.Data.Catalogue.CatalogueItem
 import com.obvotec.mileren.mileren.Data.Catalogue.Session
 import com.obvotec.mileren.mileren.DrawableRes
@@ -30,7 +31,7 @@ import com.obvotec.mileren.mileren.ViewIds
 import com.obvotec.mileren.mileren.CustomUi.AttachmentBottomSheet
 import com.obvotec.mileren.mileren.services.PAPIEndpoint.PapiEndpointService
 import com.squareup.picasso.Picasso
-import text.TextRenderer
+import io.noties.markwon.Markwon
 import io.realm.RealmResults
 import io.realm.Sort
 import retrofit2.Call
@@ -110,7 +111,7 @@ class EventItemFragment : Fragment(), CatalogueService.SessionRefreshListener, E
 
                         binding.headerText.setOnClickListener {
                             attachmentsAdapter!!.show(
-                                (activity as BaseActivity).supportFragmentManager,
+                                (activity as MilerenActivity).supportFragmentManager,
                                 "ModalBottomSheet"
                             )
                         }
@@ -131,7 +132,7 @@ class EventItemFragment : Fragment(), CatalogueService.SessionRefreshListener, E
     private fun registerInterest() {
         loading = true
         updateViews()
-        val app = ((activity as BaseActivity).milerenApplication)
+        val app = ((activity as MilerenActivity).milerenApplication)
         val endPoint = PapiEndpointService(app)
 
         endPoint.registerEventInterest(
@@ -166,20 +167,20 @@ class EventItemFragment : Fragment(), CatalogueService.SessionRefreshListener, E
         // deadline has passed. It is also withheld for an attending session past its cancellation
         // deadline. The deadline checks require startDate, enrolmentDeadline and, for attending
         // sessions, cancellationDeadline to be non-null.
-        if(datum.enrolmentModeValue == CatalogueItem.enrollmentWithoutSelfEnrollmentStatus  || session.status == Session.attendedStatus || session.status == Session.notAttendedStatus || session.availableSeats==0
+        if(datum.enrolmentMode == CatalogueItem.Companion.enrollmentWithoutSelfEnrollmentStatus()  || session.status == Session.getAttendedStatus() || session.status == Session.getNotAttendedStatus() || session.availableSeats==0
             || session.startDate!!.before(Date())
             || session.enrolmentDeadline!!.before(Date())
-            || (session.status == Session.attendingStatus && session.cancellationDeadline!!.before(Date()))
+            || (session.status == Session.getAttendingStatus() && session.cancellationDeadline!!.before(Date()))
         ) {
             return
         }
 
         // Toggles the enrolment: not enrolled becomes enrolled, and any other value becomes not
         // enrolled, i.e. a cancellation.
-        val newEnrolment =  if(session.enrolment == CatalogueItem.notEnrolledStatus){
-             CatalogueItem.enrolledStatus
+        val newEnrolment =  if(session.enrolment == CatalogueItem.Companion.notEnrolledStatus()){
+             CatalogueItem.Companion.enrolledStatus()
         }else{
-            CatalogueItem.notEnrolledStatus
+            CatalogueItem.Companion.notEnrolledStatus()
         }
 
         val dialogFragment = EnrolActionDialogFragment()
@@ -189,7 +190,7 @@ class EventItemFragment : Fragment(), CatalogueService.SessionRefreshListener, E
 
         // Picks the confirmation message and button label that match the requested action. Both
         // are passed to the dialog through its arguments.
-        val textMessage = if(newEnrolment == CatalogueItem.enrolledStatus){
+        val textMessage = if(newEnrolment == CatalogueItem.Companion.enrolledStatus()){
             bundle.putString("message", context?.getString(StringIds.confirm_enroll))
             context?.getString(StringIds.enroll)
 
@@ -212,7 +213,7 @@ class EventItemFragment : Fragment(), CatalogueService.SessionRefreshListener, E
         session = catalogueItem?.sessionList?.where()?.equalTo("id", sessionId)?.findFirst()?: return
         loading = true
         updateViews()
-        val app = ((activity as BaseActivity).milerenApplication)
+        val app = ((activity as MilerenActivity).milerenApplication)
         val endPoint = PapiEndpointService(app)
         this.action = action
         endPoint.updateSessionEnrolment(app.userProfileService.userUID, sessionId, this.action,
@@ -254,7 +255,7 @@ class EventItemFragment : Fragment(), CatalogueService.SessionRefreshListener, E
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        preferencesController = (activity as HomeActivity).preferencesController!!
+        preferencesController = (activity as HomeActivity).getPreferences()!!
         attachmentsAdapter = AttachmentBottomSheet()
 
         titleTextView = view.findViewById<TextView>(ViewIds.title_text)
@@ -374,7 +375,7 @@ class EventItemFragment : Fragment(), CatalogueService.SessionRefreshListener, E
         toolbar.setNavigationOnClickListener { requireActivity().onBackPressed() }
 
         // get data model
-        realmDB = (activity as BaseActivity).database
+        realmDB = (activity as MilerenActivity).database
         val catalogueItemId = requireArguments().getSerializable("catalogueItemId") as String
         itemQuery =  realmDB.findCatalogueItemsAsync(catalogueItemId)
         // Reads the first element of the results just obtained from findCatalogueItemsAsync, a
@@ -398,16 +399,16 @@ class EventItemFragment : Fragment(), CatalogueService.SessionRefreshListener, E
         val item = catalogueItem?: return
         titleTextView.text = item.name
 
-        Picasso.get().load(item.thumbnailUrlValue)
+        Picasso.get().load(item.thumbnailUrl)
             .fit()
             .centerCrop()
             .into(headingImageView)
 
         val app = requireContext()
-        val renderer = TextRenderer.create(app)
+        val renderer = Markwon.create(app)
 
-        if(item.descriptionText != null) {
-            renderer.render(descriptionTextView, item.descriptionText!!)
+        if(item.description != null) {
+            renderer.setMarkdown(descriptionTextView, item.description!!)
         }
 
         // Shows sessions that have not yet ended, together with any marked attended or attending
@@ -415,8 +416,8 @@ class EventItemFragment : Fragment(), CatalogueService.SessionRefreshListener, E
         val sortedEventList =
             item.sessionList.where()
                 .greaterThan("endDate", Date())
-                .or().equalTo("status", Session.attendedStatus)
-                .or().equalTo("status", Session.attendingStatus)
+                .or().equalTo("status", Session.getAttendedStatus())
+                .or().equalTo("status", Session.getAttendingStatus())
                 .sort("startDate", Sort.DESCENDING)
                 .findAll().toList()
 
@@ -427,7 +428,7 @@ class EventItemFragment : Fragment(), CatalogueService.SessionRefreshListener, E
 
         // An item pending admin approval shows a disabled "already registered" button with no
         // click action. Otherwise the button is enabled only for a signed-in user.
-        if(item.enrolmentStatus.equals(CatalogueItem.pendingAdminApprovalStatus)){
+        if(item.enrolmentStatus.equals(CatalogueItem.Companion.pendingAdminApprovalStatus())){
             registerInterestButton.isEnabled = false
             registerInterestButton.setText(StringIds.interest_already_registered)
             registerInterestButton.setBackgroundColor((activity as HomeActivity).resources.getColor(ColorRes.white))
@@ -446,6 +447,6 @@ class EventItemFragment : Fragment(), CatalogueService.SessionRefreshListener, E
         // Runs after both branches so that a request in flight always disables the button,
         // whatever the approval or sign-in state.
         registerInterestButton.isEnabled = registerInterestButton.isEnabled && !loading
-        ((activity as BaseActivity).translateView(registerInterestButton))
+        ((activity as MilerenActivity).translateView(registerInterestButton))
     }
 }

@@ -20,7 +20,7 @@ import androidx.fragment.app.Fragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.android.volley.toolbox.Volley
 import com.obvotec.mileren.mileren.MilerenApplication
-import com.obvotec.mileren.mileren.BaseActivity
+import com.obvotec.mileren.mileren.MilerenActivity
 import com.obvotec.mileren.mileren.CustomUi.AttachmentBottomSheet
 import com.obvotec.mileren.mileren.CustomUi.BottomSheetHost
 import com.obvotec.mileren.mileren.Data.Catalogue.CatalogueItem
@@ -34,7 +34,7 @@ import com.squareup.picasso.Picasso
 import app.ui.binding.CollapsingDetailBinding
 import app.download.DeleteFileTask
 import app.download.DownloadCallback
-import download.DownloadManager
+import app.download.DownloadManager
 import app.download.DownloadState
 import app.download.VideoDownloadTask
 import io.noties.markwon.Markwon
@@ -62,7 +62,7 @@ class FileLandingFragment : Fragment(), BottomSheetHost, DownloadCallback {
         if (updatedResults.size > 0) {
             val updatedItem = updatedResults.first()
             titleText!!.text = updatedItem!!.statusLabelText
-            (activity as BaseActivity).translateText(titleText!!)
+            (activity as MilerenActivity).translateView(titleText!!)
         }
     }
     private var _binding: CollapsingDetailBinding? = null
@@ -93,7 +93,7 @@ class FileLandingFragment : Fragment(), BottomSheetHost, DownloadCallback {
         // The id comes from the argument bundle under catalogueItemIdKey. The cast fails if the
         // argument is absent or is not a String.
         val itemId = requireArguments().getSerializable(catalogueItemIdKey) as String
-        item = (activity as BaseActivity).database!!.findCatalogueItem(itemId)
+        item = (activity as MilerenActivity).database!!.findCatalogueItem(itemId)
         attachmentSheet = AttachmentBottomSheet()
         preferencesController = (activity as HomeActivity).preferences!!
         return binding.root
@@ -115,7 +115,7 @@ class FileLandingFragment : Fragment(), BottomSheetHost, DownloadCallback {
         // item triggers one report and not one per resume.
         if ((activity as HomeActivity).returningFromItem) {
             (activity as HomeActivity).returningFromItem = false
-            item!!.reportExperienced((activity as BaseActivity).milerenApplication)
+            item!!.reportExperienced((activity as MilerenActivity).milerenApplication)
             (activity as HomeActivity).controller.onItemClick(item!!, true)
         }
 
@@ -130,7 +130,7 @@ class FileLandingFragment : Fragment(), BottomSheetHost, DownloadCallback {
         super.onStart()
 
         val itemId = requireArguments().getSerializable(catalogueItemIdKey) as String
-        results = (activity as BaseActivity).database!!.realm
+        results = (activity as MilerenActivity).database!!.realm
             .where(CatalogueItem::class.java)
             .equalTo("primaryKey", itemId)
             .limit(1)
@@ -157,14 +157,14 @@ class FileLandingFragment : Fragment(), BottomSheetHost, DownloadCallback {
         }
 
         val filter = IntentFilter()
-        filter.addAction(DownloadManager.downloadCompleteNotification)
+        filter.addAction(DownloadManager.getStatusAction())
         val bma = LocalBroadcastManager.getInstance(requireContext())
         bma.registerReceiver(progressUpdateReceiver, filter)
     }
 
     override fun onStop() {
         super.onStop()
-        results!!.m0()
+        results!!.removeAllChangeListeners()
         val bma = LocalBroadcastManager.getInstance(requireContext())
         // Unregisters the same instance that onStart registered, keeping the register and
         // unregister calls paired across each start/stop cycle.
@@ -173,7 +173,7 @@ class FileLandingFragment : Fragment(), BottomSheetHost, DownloadCallback {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         Log.i(TAG, "onViewCreated: creating view for item ${item!!.id} of type: ${item!!.type}")
-        (activity as HomeActivity).supportActionBar!!.t(true)
+        (activity as HomeActivity).supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         enrolButton = view.findViewById(R.id.enrolButton)
         downloadIcon = view.findViewById(R.id.downloadIcon)
         progressBar = view.findViewById(R.id.progressBar)
@@ -233,13 +233,13 @@ class FileLandingFragment : Fragment(), BottomSheetHost, DownloadCallback {
         }
 
         val contentPath = requireActivity().filesDir.absolutePath + "/" + item!!.fileName
-        if (item!!.type == "link" && item!!.linkTextValue.contains("player.vimeo", false)) {
+        if (item!!.type == "link" && item!!.linkText.contains("player.vimeo", false)) {
             // The Vimeo id is taken as whatever follows the last occurrence of "video" in the link
             // text.
-            val parts = item!!.linkTextValue.split("video")
+            val parts = item!!.linkText.split("video")
             val source = item!!.sourcePath
             val vimeoId = parts.last()
-        } else if (item!!.type == "link" && !item!!.linkTextValue.contains("player.vimeo", false)) {
+        } else if (item!!.type == "link" && !item!!.linkText.contains("player.vimeo", false)) {
             downloadIcon!!.visibility = View.GONE
         } else {
             val file = File(contentPath)
@@ -249,7 +249,7 @@ class FileLandingFragment : Fragment(), BottomSheetHost, DownloadCallback {
         }
 
         view.findViewById<TextView>(R.id.nameText).text = item!!.name
-        val primaryColor = (activity as HomeActivity).milerenApplication.theme?.primaryColorr
+        val primaryColor = (activity as HomeActivity).milerenApplication.getCurrentTheme()?.primaryColorr
         val buttonBackground = resources.getDrawable(R.drawable.button_background).mutate()
         val spareBackground = resources.getDrawable(R.drawable.button_background).mutate()
         // Each drawable is mutated first so the tint does not spread to other users of the shared
@@ -261,7 +261,7 @@ class FileLandingFragment : Fragment(), BottomSheetHost, DownloadCallback {
         // into it and also installs the enrol button's click listener.
         enrolButton!!.text = updateEnrolmentButton(enrolButton!!.text.toString())
 
-        Picasso.get().load(item!!.imageUrl).n().tag("LANDING_IMAGE").f().a().into(binding.headerImage)
+        Picasso.get().load(item!!.imageUrl).noFade().tag("LANDING_IMAGE").fit().centerCrop().into(binding.avatarImage)
 
         val descriptionText = view.findViewById<TextView>(R.id.descriptionText)
         val markwon = Markwon.create(requireContext())
@@ -286,19 +286,19 @@ class FileLandingFragment : Fragment(), BottomSheetHost, DownloadCallback {
         downloadIcon!!.setOnClickListener { view: View? ->
             downloadIcon!!.setVisibility(View.INVISIBLE)
             if (!item!!.isContentDownloaded((activity as HomeActivity).milerenApplication!!)) {
-                val downloadManager = (activity as BaseActivity).milerenApplication.downloadManager
-                Log.v("DOWNLOAD SEARCH", item!!.launchPathValue)
+                val downloadManager = (activity as MilerenActivity).milerenApplication.downloadManager
+                Log.v("DOWNLOAD SEARCH", item!!.launchPath)
 
                 if (item!!.enrolmentStatus == "Enrolled" || isEnrolmentRequired()) {
 
                     var headers = HashMap<String, String>()
                     headers["Authorization"] = "bearer " + (activity as HomeActivity).milerenApplication.scope!!.vimeoToken
 
-                    if (item!!.linkTextValue.isNotEmpty()) {
+                    if (item!!.linkText.isNotEmpty()) {
                         if (item!!.downloadState == DownloadState.DEFAULT) {
-                            var vimeoId = item!!.linkTextValue.split("video").last()
+                            var vimeoId = item!!.linkText.split("video").last()
 
-                            if (item!!.type == "link" &&  item!!.linkTextValue.contains(
+                            if (item!!.type == "link" &&  item!!.linkText.contains(
                                     "vimeo",
                                     false
                                 )
@@ -338,7 +338,7 @@ class FileLandingFragment : Fragment(), BottomSheetHost, DownloadCallback {
                     } else {
                         // Only a downloaded item is deleted when tapped again. Items that are
                         // queued or in progress are left alone.
-                        if (item!!.downloadStatusValue.equals(DownloadState.DOWNLOADED)) {
+                        if (item!!.downloadStatus.equals(DownloadState.DOWNLOADED)) {
                             DeleteFileTask(requireContext()).execute(contentDirectory, item)
                         }
                     }
@@ -348,8 +348,8 @@ class FileLandingFragment : Fragment(), BottomSheetHost, DownloadCallback {
 
         loadAttachments()
 
-        // A missing ecommerce flag counts as false. When it is true the item opens straight away
-        // with downloads disabled. Nothing changes when no user profile is loaded.
+        // A missing ecommerce flag counts as false. When it is true the licence check starts
+        // straight away with downloads disabled. Nothing changes when no user profile is loaded.
         val canEcommerce =  (activity as HomeActivity).milerenApplication.scope?.ecommerce
         if ((activity as HomeActivity).milerenApplication.userProfile != null){
             if (canEcommerce == true) {
@@ -368,7 +368,7 @@ class FileLandingFragment : Fragment(), BottomSheetHost, DownloadCallback {
      * Every other mode returns false.
      */
     private fun isEnrolmentRequired(): Boolean {
-        return when (item!!.enrolmentModeValue) {
+        return when (item!!.enrolmentMode) {
             "NotRequired" -> {
                 true
             }
@@ -392,7 +392,7 @@ class FileLandingFragment : Fragment(), BottomSheetHost, DownloadCallback {
             private fun showAttachments(fragment: FileLandingFragment, view: View) {
                 val bottomSheet: AttachmentBottomSheet = fragment.getAttachmentSheet()!!
                 bottomSheet.show(
-                        (fragment.activity as BaseActivity).supportFragmentManager,
+                        (fragment.activity as MilerenActivity).supportFragmentManager,
                         "ModalBottomSheet"
                 )
             }
@@ -444,7 +444,7 @@ class FileLandingFragment : Fragment(), BottomSheetHost, DownloadCallback {
         })
     }
     fun openItem(){
-        item!!.open((activity as BaseActivity), this)
+        item!!.requestLicenceCheck((activity as MilerenActivity), this)
     }
     fun enrol(){
         if((activity as HomeActivity).milerenApplication.userProfileService.isSignedIn()){
@@ -452,7 +452,7 @@ class FileLandingFragment : Fragment(), BottomSheetHost, DownloadCallback {
             // The learner key takes the form host:itemId:userRef. cancelEnrolment builds the same
             // key, so enrolment and cancellation address the same record.
             val learnerString = (this.activity as HomeActivity).milerenApplication.scope!!.host + ":" + item!!.id + ":" + (this.activity as HomeActivity).milerenApplication.userProfile!!.ref
-            papi.registerMobileLearner((this.activity as HomeActivity).milerenApplication.userProfile!!.username, learnerString!!, object : Callback<Void> {
+            papi.enrollLearner((this.activity as HomeActivity).milerenApplication.userProfile!!.username, learnerString!!, object : Callback<Void> {
 
                 override fun onFailure(call: Call<Void>, t: Throwable) {
                     TODO("Not yet implemented")
@@ -487,7 +487,7 @@ class FileLandingFragment : Fragment(), BottomSheetHost, DownloadCallback {
         val papi = PapiEndpointService(((this.activity as HomeActivity).milerenApplication))
         val learnerString = (this.activity as HomeActivity).milerenApplication.scope!!.host + ":" + item!!.id + ":" + (this.activity as HomeActivity).milerenApplication.userProfile!!.ref
 
-        papi.revokeCertificate(((this.activity as HomeActivity).milerenApplication.userProfile!!.username), learnerString!!, object : Callback<Void> {
+        papi.unenrollLearner(((this.activity as HomeActivity).milerenApplication.userProfile!!.username), learnerString!!, object : Callback<Void> {
 
             override fun onFailure(call: Call<Void>, t: Throwable) {
                 TODO("Not yet implemented")
@@ -542,7 +542,7 @@ class FileLandingFragment : Fragment(), BottomSheetHost, DownloadCallback {
     fun updateEnrolmentButton(mode: String):
             String {
         val enrollment: String
-        val enrolment = item!!.enrolmentModeValue;
+        val enrolment = item!!.enrolmentMode;
         val eStatus = item!!.enrolmentStatus;
         // This default listener is installed first. The "NotEnrolled" and cancel branches below
         // replace it with their own.
@@ -647,7 +647,7 @@ class FileLandingFragment : Fragment(), BottomSheetHost, DownloadCallback {
 
     fun updateDownloadState(progress: Int) {
         if (isAvailable) {
-            if (item!!.type == CatalogueItem.link && !item!!.linkTextValue.contains("player.vimeo", false)) {
+            if (item!!.type == CatalogueItem.Companion.linkType() && !item!!.linkText.contains("player.vimeo", false)) {
                 downloadIcon!!.visibility = View.INVISIBLE
             } else {
                 // A progress value of 100 or more is treated as complete even if the stored state
@@ -707,7 +707,7 @@ class FileLandingFragment : Fragment(), BottomSheetHost, DownloadCallback {
         if(item!!.type == "link"){
             downloadIcon!!.visibility = View.INVISIBLE
 
-            if (item!!.linkTextValue.contains("vimeo", false) && item!!.downloadState != DownloadState.DOWNLOADING){
+            if (item!!.linkText.contains("vimeo", false) && item!!.downloadState != DownloadState.DOWNLOADING){
                 downloadIcon!!.visibility = View.VISIBLE
             } else{
                 downloadIcon!!.visibility = View.INVISIBLE
@@ -783,7 +783,7 @@ class FileLandingFragment : Fragment(), BottomSheetHost, DownloadCallback {
     fun resetDownloadState() {
         // Resets the stored status to DEFAULT so the next tap starts a fresh download, then
         // redraws the icon with no progress.
-        item!!.downloadStatusValue = DownloadState.DEFAULT.toString()
+        item!!.downloadStatus = DownloadState.DEFAULT.toString()
         updateDownloadState(0)
     }
 

@@ -18,11 +18,11 @@ import androidx.fragment.app.Fragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.viewpager.widget.ViewPager
 
-import download.DownloadManager
+import app.download.DownloadManager
 import app.task.TaskPagerAdapter
 
 import com.obvotec.mileren.mileren.MilerenApplication
-import com.obvotec.mileren.mileren.BaseActivity
+import com.obvotec.mileren.mileren.MilerenActivity
 import com.obvotec.mileren.mileren.CustomUi.AttachmentBottomSheet
 import com.obvotec.mileren.mileren.CustomUi.BottomSheetHost
 import com.obvotec.mileren.mileren.Data.Catalogue.CatalogueItem
@@ -141,7 +141,7 @@ class TaskLandingFragment : Fragment(), BottomSheetHost {
         /*
          * Get database instance
          */
-        val database = (activity as BaseActivity).database!!
+        val database = (activity as MilerenActivity).database!!
 
         /*
          * Get the catalogue item
@@ -193,12 +193,12 @@ class TaskLandingFragment : Fragment(), BottomSheetHost {
             /*
              * Report experience of item
              */
-            catalogueItem!!.reportExperienced((activity as BaseActivity).milerenApplication)
+            catalogueItem!!.reportExperienced((activity as MilerenActivity).milerenApplication)
 
             /*
              * Pass item to the home controller
              */
-            (activity as HomeActivity).homeController.onItemClick(catalogueItem!!, true)
+            (activity as HomeActivity).controller.onItemClick(catalogueItem!!, true)
         }
 
         /*
@@ -234,7 +234,7 @@ class TaskLandingFragment : Fragment(), BottomSheetHost {
         /*
          * Get database instance
          */
-        val database = (activity as BaseActivity).database!!
+        val database = (activity as MilerenActivity).database!!
 
         /*
          * Query database for catalogue item with id and listen for changes
@@ -278,7 +278,7 @@ class TaskLandingFragment : Fragment(), BottomSheetHost {
         // Only broadcasts with this action reach the receiver. Registration here and
         // unregistration in onStop must stay paired, because each onStart creates a new receiver
         // object.
-        intentFilter.addAction(DownloadManager.statusAction())
+        intentFilter.addAction(DownloadManager.getStatusAction())
 
         /*
          * Register receiver
@@ -320,7 +320,7 @@ class TaskLandingFragment : Fragment(), BottomSheetHost {
         /*
          * Get the preferences controller
          */
-        preferencesController = (activity as HomeActivity).getPreferencesController()!!
+        preferencesController = (activity as HomeActivity).getPreferences()!!
 
         /*
          * Get action bar
@@ -341,7 +341,7 @@ class TaskLandingFragment : Fragment(), BottomSheetHost {
         val thumbnail = view.findViewById<ImageView>(ViewIds.THUMBNAIL)
         // Tagged so onDestroy can cancel the request. fit() defers sizing until the ImageView has
         // been measured.
-        Picasso.get().load(catalogueItem!!.thumbnailUrlValue).noFade().tag("LANDING_IMAGE").fit().centerCrop().into(thumbnail)
+        Picasso.get().load(catalogueItem!!.thumbnailUrl).noFade().tag("LANDING_IMAGE").fit().centerCrop().into(thumbnail)
 
         /*
          * Get status label
@@ -529,7 +529,7 @@ class TaskLandingFragment : Fragment(), BottomSheetHost {
             /*
              * Translate title view
              */
-            (activity as BaseActivity).translateView(titleView!!)
+            (activity as MilerenActivity).translateView(titleView!!)
         }
     }
 
@@ -588,7 +588,7 @@ class TaskLandingFragment : Fragment(), BottomSheetHost {
 
     fun loadTask() {
         // Needs a stored user profile. A null profile throws here, before any request is sent.
-        var body = GetTaskBody(catalogueItem!!.id, (activity as BaseActivity).loadUserProfile()!!.ref)
+        var body = GetTaskBody(catalogueItem!!.id, (activity as MilerenActivity).loadUserProfile()!!.ref)
         PapiEndpointService(activity!!.application as MilerenApplication).getTask(body,
             object : Callback<TaskItem> {
                 override fun onFailure(call: Call<TaskItem>, t: Throwable) {

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import adapters.RegisterFieldAdapter
+import app.profile.fields.RegisterFieldsAdapter
 import app.ui.binding.ButtonListBinding
 
 import com.obvotec.mileren.mileren.MilerenApplication
@@ -25,7 +25,7 @@ import retrofit2.Response
 class ConfirmRegisterFragment : Fragment() {
 
     lateinit var values_list: RecyclerView
-    lateinit var adaptor: RegisterFieldAdapter
+    lateinit var adaptor: RegisterFieldsAdapter
 
     private var _binding: ButtonListBinding? = null
     private val binding get() = _binding!!
@@ -60,7 +60,7 @@ class ConfirmRegisterFragment : Fragment() {
         // as "username" in the request body.
         fieldsMap["Username"] = "username"
         values_list = view.findViewById(ViewIds.values_list)
-        adaptor = RegisterFieldAdapter(this, fieldsMap, valuesMap)
+        adaptor = RegisterFieldsAdapter(this, fieldsMap, valuesMap)
         values_list.adapter = adaptor
         val manager = LinearLayoutManager(context)
         values_list.layoutManager = manager

@@ -5,13 +5,13 @@ import androidx.annotation.Keep;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import pb.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import w9.c_2;
+import com.google.gson.annotations.SerializedName;
 
 @Keep
 public class Field implements Serializable {
-    @c_2("Fields")
+    @SerializedName("Fields")
     private ArrayList<ProfileField> fields = new ArrayList<>();
 
     /**
@@ -22,7 +22,7 @@ public class Field implements Serializable {
     }
 
     public final void setFields(final ArrayList<ProfileField> arrayList) {
-        Intrinsics.f(arrayList, "<set-?>");
+        Intrinsics.checkNotNullParameter(arrayList, "<set-?>");
         fields = arrayList;
     }
 }

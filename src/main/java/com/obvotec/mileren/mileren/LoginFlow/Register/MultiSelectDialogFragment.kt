@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import adapters.MultiSelectAdapter
+import app.profile.fields.CheckboxListAdapter
 
 import com.obvotec.mileren.mileren.LayoutIds
 import com.obvotec.mileren.mileren.ViewIds
@@ -20,7 +20,7 @@ class MultiSelectDialogFragment : Fragment() {
      * before the view is created.
      */
     private var recyclerView: RecyclerView? = null
-    lateinit var adaptor: MultiSelectAdapter
+    lateinit var adaptor: CheckboxListAdapter
     private var values: Array<String>? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

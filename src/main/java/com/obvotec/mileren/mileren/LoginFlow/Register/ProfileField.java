@@ -3,32 +3,32 @@ package com.obvotec.mileren.mileren.LoginFlow.Register;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import pb.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import w9.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One profile field as sent by the server; each annotation names the JSON key the field is read
  * from.
  */
 public final class ProfileField implements Serializable {
-    @c_2("IsAdminOnly")
+    @SerializedName("IsAdminOnly")
     private boolean isAdminOnly;
-    @c_2("IsMandatory")
+    @SerializedName("IsMandatory")
     private boolean isMandatory;
-    @c_2("Label")
+    @SerializedName("Label")
     private String label = "";
-    @c_2("Name")
+    @SerializedName("Name")
     private String name = "";
-    @c_2("SupportedValues")
+    @SerializedName("SupportedValues")
     private ArrayList<String> supportedValues = new ArrayList<>();
-    @c_2("SupportedValuesMessage")
+    @SerializedName("SupportedValuesMessage")
     public String supportedValuesMessage;
-    @c_2("Type")
+    @SerializedName("Type")
     public String type;
-    @c_2("ValidationExpression")
+    @SerializedName("ValidationExpression")
     private String validationExpression = "";
-    @c_2("Order")
+    @SerializedName("Order")
     private int order;
 
     public final String getLabel() {
@@ -52,7 +52,7 @@ public final class ProfileField implements Serializable {
         if (type != null) {
             return type;
         }
-        Intrinsics.s("type");
+        Intrinsics.throwUninitializedPropertyAccessException("type");
         return null;
     }
 
@@ -65,7 +65,7 @@ public final class ProfileField implements Serializable {
     }
 
     public final void setName(final String name) {
-        Intrinsics.f(name, "<set-?>");
+        Intrinsics.checkNotNullParameter(name, "<set-?>");
         this.name = name;
     }
 

@@ -18,20 +18,20 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.obvotec.mileren.mileren.MilerenApplication
-import com.obvotec.mileren.mileren.BaseActivity
+import com.obvotec.mileren.mileren.MilerenActivity
 import com.obvotec.mileren.mileren.ColorRes
 import com.obvotec.mileren.mileren.StringIds
 import com.obvotec.mileren.mileren.ViewIds
 import com.obvotec.mileren.mileren.HomeActivity.HomeActivity
 import com.obvotec.mileren.mileren.services.PAPIEndpoint.PapiEndpointService
 
-import adapters.ConfigListAdapter
+import app.profile.fields.LegalInfoAdapter
 import app.profile.fields.ProfileFieldAdapter
 import app.ui.binding.SettingsFormBinding
 
-import lg.Call
-import lg.Callback
-import lg.Response
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 import java.io.BufferedReader
 import java.io.FileReader
@@ -107,7 +107,7 @@ class RegisterFragment : Fragment() {
     }
 
     fun linkTextView(view : TextView) {
-        (activity as BaseActivity).translateView(view)
+        (activity as MilerenActivity).translateView(view)
     }
 
     fun putFieldValue(field : String, value : Any) {
@@ -241,7 +241,7 @@ class RegisterFragment : Fragment() {
         val controller = (activity as HomeActivity).loginController
 
         setConfigList(view.findViewById(ViewIds.configList))
-        getConfigList().adapter = ConfigListAdapter(controller, orderLines)
+        getConfigList().adapter = LegalInfoAdapter(controller, orderLines)
         getConfigList().layoutManager =  LinearLayoutManager(context)
 
         // Posted so the first refresh runs after layout, once the accept switch and both inputs

@@ -6,7 +6,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import pb.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 @Keep
 public final class RegisterUserBody implements Serializable {
@@ -20,8 +20,8 @@ public final class RegisterUserBody implements Serializable {
      * password is sent wrapped as {"value": password}.
      */
     public RegisterUserBody(final HashMap<String, String> hashMap, String password) {
-        Intrinsics.f(hashMap, "profile");
-        Intrinsics.f(password, "password");
+        Intrinsics.checkNotNullParameter(hashMap, "profile");
+        Intrinsics.checkNotNullParameter(password, "password");
         this.params = new HashMap<>();
         // The empty profile map made here is replaced by the caller's map further down.
         this
@@ -58,22 +58,22 @@ public final class RegisterUserBody implements Serializable {
     }
 
     public final void setGroups$app_release(final ArrayList<String> arrayList) {
-        Intrinsics.f(arrayList, "<set-?>");
+        Intrinsics.checkNotNullParameter(arrayList, "<set-?>");
         this.groups = arrayList;
     }
 
     public final void setParams$app_release(final HashMap<String, Object> hashMap) {
-        Intrinsics.f(hashMap, "<set-?>");
+        Intrinsics.checkNotNullParameter(hashMap, "<set-?>");
         this.params = hashMap;
     }
 
     public final void setPassword$app_release(final HashMap<String, String> hashMap) {
-        Intrinsics.f(hashMap, "<set-?>");
+        Intrinsics.checkNotNullParameter(hashMap, "<set-?>");
         this.password = hashMap;
     }
 
     public final void setProfile$app_release(final HashMap<String, String> hashMap) {
-        Intrinsics.f(hashMap, "<set-?>");
+        Intrinsics.checkNotNullParameter(hashMap, "<set-?>");
         this
                 .profile = hashMap;
     }

@@ -14,11 +14,11 @@ import androidx.fragment.app.FragmentManager;
 import com.obvotec.mileren.mileren.LayoutIds;
 import com.obvotec.mileren.mileren.ViewIds;
 
-import pb.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import v2.r_2;
+import androidx.navigation.NavOptions;
 
-import x2.d_2;
+import androidx.navigation.fragment.NavHostFragment;
 
 /**
  * Shows the outcome of a registration request and returns to the register flow when OK or back is
@@ -31,7 +31,7 @@ public final class ResultRegisterFragment extends Fragment {
     public TextView resultText;
 
     private static final void onCreateView$lambda$0(ResultRegisterFragment resultRegisterFragment, final View view) {
-        Intrinsics.f(resultRegisterFragment, "this$0");
+        Intrinsics.checkNotNullParameter(resultRegisterFragment, "this$0");
         resultRegisterFragment.navigateBack();
     }
 
@@ -40,7 +40,7 @@ public final class ResultRegisterFragment extends Fragment {
         if (button != null) {
             return button;
         }
-        Intrinsics.s("okayBtn");
+        Intrinsics.throwUninitializedPropertyAccessException("okayBtn");
         return null;
     }
 
@@ -49,7 +49,7 @@ public final class ResultRegisterFragment extends Fragment {
         if (textView != null) {
             return textView;
         }
-        Intrinsics.s("resultText");
+        Intrinsics.throwUninitializedPropertyAccessException("resultText");
         return null;
     }
 
@@ -63,25 +63,25 @@ public final class ResultRegisterFragment extends Fragment {
     }
 
     public View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
-        Intrinsics.f(layoutInflater, "inflater");
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         return layoutInflater.inflate(LayoutIds.fragmentResultRegister, viewGroup, false);
     }
 
     public void onViewCreated(final View view, final Bundle bundle) {
-        Intrinsics.f(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
         final View viewById = view.findViewById(ViewIds.resultText);
-        Intrinsics.e(viewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(viewById, "findViewById(...)");
         setResultText((TextView) viewById);
         final View viewById2 = view.findViewById(ViewIds.okayBtn);
-        Intrinsics.e(viewById2, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(viewById2, "findViewById(...)");
         setOkayBtn((Button) viewById2);
         this
                 .getOkayBtn().setOnClickListener(view2 -> ResultRegisterFragment.onCreateView$lambda$0(this, view2));
         final String text = this.result;
         // Throws if no "RESULT" argument was given; an empty string keeps the default text,
         // meaning success.
-        Intrinsics.c(text);
+        Intrinsics.checkNotNull(text);
         if (text.length() > 0) {
             this.getResultText().setText("Your registration request failed: \"<" + this.result + ">\"");
         }
@@ -103,21 +103,21 @@ public final class ResultRegisterFragment extends Fragment {
     public final void navigateBack() {
         FragmentManager fragmentManager = getFragmentManager();
         // Throws if the fragment is no longer attached to a fragment manager.
-        Intrinsics.c(fragmentManager);
+        Intrinsics.checkNotNull(fragmentManager);
         fragmentManager
-                .p().o(this);
+                .beginTransaction().remove(this);
         // navigate away, popping the back stack up to the given destination
-        d_2.a(this)
-                .M(ViewIds.afterRegisterDestination, null, r_2.a_2.i(new r_2.a_2(), ViewIds.registerPopUpDestination, false, false, 4, null).a());
+        NavHostFragment.findNavController(this)
+                .navigate(ViewIds.afterRegisterDestination, null, new NavOptions.Builder().setPopUpTo(ViewIds.registerPopUpDestination, false).build());
     }
 
     public final void setOkayBtn(final Button okayBtn) {
-        Intrinsics.f(okayBtn, "<set-?>");
+        Intrinsics.checkNotNullParameter(okayBtn, "<set-?>");
         this.okayBtn = okayBtn;
     }
 
     public final void setResultText(final TextView resultText) {
-        Intrinsics.f(resultText, "<set-?>");
+        Intrinsics.checkNotNullParameter(resultText, "<set-?>");
         this.resultText = resultText;
     }
 }

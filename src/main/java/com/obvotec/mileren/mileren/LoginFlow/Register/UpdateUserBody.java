@@ -5,7 +5,7 @@ import androidx.annotation.Keep;
 import java.io.Serializable;
 import java.util.HashMap;
 
-import pb.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Builds an update request for the user given by uid; the profile values may be any objects.
@@ -19,8 +19,8 @@ public final class UpdateUserBody implements Serializable {
      * The caller's profile map is kept as it is, not copied.
      */
     public UpdateUserBody(final HashMap<String, Object> hashMap, String username) {
-        Intrinsics.f(hashMap, "profile");
-        Intrinsics.f(username, "username");
+        Intrinsics.checkNotNullParameter(hashMap, "profile");
+        Intrinsics.checkNotNullParameter(username, "username");
         this.params.put("action", "update");
         this.params.put("uid", username);
         this
@@ -37,12 +37,12 @@ public final class UpdateUserBody implements Serializable {
     }
 
     public final void setParams$app_release(final HashMap<String, Object> hashMap) {
-        Intrinsics.f(hashMap, "<set-?>");
+        Intrinsics.checkNotNullParameter(hashMap, "<set-?>");
         this.params = hashMap;
     }
 
     public final void setProfile$app_release(final HashMap<String, Object> hashMap) {
-        Intrinsics.f(hashMap, "<set-?>");
+        Intrinsics.checkNotNullParameter(hashMap, "<set-?>");
         this
                 .profile = hashMap;
     }

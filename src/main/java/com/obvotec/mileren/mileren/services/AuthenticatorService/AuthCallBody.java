@@ -2,7 +2,7 @@ package com.obvotec.mileren.mileren.services.AuthenticatorService;
 
 import androidx.annotation.Keep;
 
-import pb.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 @Keep
 public final class AuthCallBody {
@@ -13,8 +13,8 @@ public final class AuthCallBody {
     private AuthCallBody.Body params;
 
     public AuthCallBody(String userName, String password) {
-        Intrinsics.f(userName, "userName");
-        Intrinsics.f(password, "password");
+        Intrinsics.checkNotNullParameter(userName, "userName");
+        Intrinsics.checkNotNullParameter(password, "password");
 
         // Both values are checked non-null before being stored, so getParams never returns a body
         // missing them.
@@ -26,7 +26,7 @@ public final class AuthCallBody {
     }
 
     public final void setParams(AuthCallBody.Body params) {
-        Intrinsics.f(params, "<set-?>");
+        Intrinsics.checkNotNullParameter(params, "<set-?>");
         this.params = params;
     }
 
@@ -36,8 +36,8 @@ public final class AuthCallBody {
         private String password;
 
         public Body(String username, String password) {
-            Intrinsics.f(username, "username");
-            Intrinsics.f(password, "password");
+            Intrinsics.checkNotNullParameter(username, "username");
+            Intrinsics.checkNotNullParameter(password, "password");
             this.username = username;
             this.password = password;
         }
@@ -51,12 +51,12 @@ public final class AuthCallBody {
         }
 
         public final void setPassword(String password) {
-            Intrinsics.f(password, "<set-?>");
+            Intrinsics.checkNotNullParameter(password, "<set-?>");
             this.password = password;
         }
 
         public final void setUsername(String username) {
-            Intrinsics.f(username, "<set-?>");
+            Intrinsics.checkNotNullParameter(username, "<set-?>");
             this.username = username;
         }
     }

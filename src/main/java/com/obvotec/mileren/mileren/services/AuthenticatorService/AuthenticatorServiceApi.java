@@ -1,12 +1,12 @@
 package com.obvotec.mileren.mileren.services.AuthenticatorService;
 
-import ke.RequestBody;
+import okhttp3.RequestBody;
 
-import lg.Call;
+import retrofit2.Call;
 
-import pg.Body;
-import pg.Header;
-import pg.POST;
+import retrofit2.http.Body;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
 
 public interface AuthenticatorServiceApi {
     /**

@@ -2,7 +2,7 @@ package com.obvotec.mileren.mileren.services.AuthenticatorService;
 
 import androidx.annotation.Keep;
 
-import pb.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 @Keep
 public final class SignInCallBody {
@@ -13,8 +13,8 @@ public final class SignInCallBody {
     private SignInCallBody.Body params;
 
     public SignInCallBody(String username, String platform) {
-        Intrinsics.f(username, "username");
-        Intrinsics.f(platform, "platform");
+        Intrinsics.checkNotNullParameter(username, "username");
+        Intrinsics.checkNotNullParameter(platform, "platform");
 
         this.params = (new SignInCallBody.Body(username, platform));
     }
@@ -27,7 +27,7 @@ public final class SignInCallBody {
     }
 
     public final void setParams$app_release(SignInCallBody.Body params) {
-        Intrinsics.f(params, "<set-?>");
+        Intrinsics.checkNotNullParameter(params, "<set-?>");
         this.params = params;
     }
 
@@ -53,12 +53,12 @@ public final class SignInCallBody {
         }
 
         public final void setPlatform(String platform) {
-            Intrinsics.f(platform, "<set-?>");
+            Intrinsics.checkNotNullParameter(platform, "<set-?>");
             this.platform = platform;
         }
 
         public final void setUsername(String username) {
-            Intrinsics.f(username, "<set-?>");
+            Intrinsics.checkNotNullParameter(username, "<set-?>");
             this.username = username;
         }
     }

@@ -5,17 +5,17 @@ import androidx.annotation.Keep;
 import com.obvotec.mileren.mileren.Data.LrsConfig;
 
 import io.realm.RealmObject;
+import io.realm.com_obvotec_mileren_mileren_services_AuthenticatorService_SignInResponseRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
-import io.realm.q3_2;
 
-import pb.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stored by Realm; field access goes through the realmGet$/realmSet$ methods so a managed proxy
  * can override them and read stored values.
  */
 @Keep
-public class SignInResponse extends RealmObject implements q3_2 {
+public class SignInResponse extends RealmObject implements com_obvotec_mileren_mileren_services_AuthenticatorService_SignInResponseRealmProxyInterface {
 
     private boolean isSSO;
     public LrsConfig lrsConfig;
@@ -26,7 +26,7 @@ public class SignInResponse extends RealmObject implements q3_2 {
     public SignInResponse() {
         // Lets a managed proxy initialise itself at construction.
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).U();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
@@ -37,7 +37,7 @@ public class SignInResponse extends RealmObject implements q3_2 {
         } else {
             // Throws when the value was never set, so a missing field fails here instead of
             // returning null.
-            Intrinsics.s("lrsConfig");
+            Intrinsics.throwUninitializedPropertyAccessException("lrsConfig");
             return null;
         }
     }
@@ -47,7 +47,7 @@ public class SignInResponse extends RealmObject implements q3_2 {
         if (scope != null) {
             return scope;
         } else {
-            Intrinsics.s("scope");
+            Intrinsics.throwUninitializedPropertyAccessException("scope");
             return null;
         }
     }
@@ -57,7 +57,7 @@ public class SignInResponse extends RealmObject implements q3_2 {
         if (userId != null) {
             return userId;
         } else {
-            Intrinsics.s("userId");
+            Intrinsics.throwUninitializedPropertyAccessException("userId");
             return null;
         }
     }
@@ -67,7 +67,7 @@ public class SignInResponse extends RealmObject implements q3_2 {
         if (userName != null) {
             return userName;
         } else {
-            Intrinsics.s("userName");
+            Intrinsics.throwUninitializedPropertyAccessException("userName");
             return null;
         }
     }
@@ -125,7 +125,7 @@ public class SignInResponse extends RealmObject implements q3_2 {
     }
 
     public final void setLrsConfig(LrsConfig lrsConfig) {
-        Intrinsics.f(lrsConfig, "<set-?>");
+        Intrinsics.checkNotNullParameter(lrsConfig, "<set-?>");
         this.realmSet$lrsConfig(lrsConfig);
     }
 
@@ -134,17 +134,17 @@ public class SignInResponse extends RealmObject implements q3_2 {
     }
 
     public final void setScope(String scope) {
-        Intrinsics.f(scope, "<set-?>");
+        Intrinsics.checkNotNullParameter(scope, "<set-?>");
         this.realmSet$scope(scope);
     }
 
     public final void setUserId(String userId) {
-        Intrinsics.f(userId, "<set-?>");
+        Intrinsics.checkNotNullParameter(userId, "<set-?>");
         this.realmSet$userId(userId);
     }
 
     public final void setUserName(String userName) {
-        Intrinsics.f(userName, "<set-?>");
+        Intrinsics.checkNotNullParameter(userName, "<set-?>");
         this.realmSet$userName(userName);
     }
 }

@@ -1,5 +1,6 @@
 package com.obvotec.mileren.mileren.services.CloudContent;
 
+import android.util.Base64;
 import android.util.Log;
 
 import com.obvotec.mileren.mileren.Data.Application.ApplicationScope;
@@ -41,14 +42,14 @@ public final class CloudContentClient {
         builder.addInterceptor(new AuthInterceptor());
         builder.build();
         OkHttpClient client = builder.build();
-        // The credentials are turned into UTF-8 bytes and passed through h8.a_2.o, and the result
+        // The credentials are turned into UTF-8 bytes and Base64-encoded on one line, and the result
         // is prefixed with "Basic ".
         this.authHeader = applicationScope.getCredentials();
         String credentials = this.authHeader;
         Charset charset = Charsets.UTF_8;
         byte[] bytes = credentials.getBytes(charset);
         Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
-        this.authHeader = "Basic " + h8.a_2.o(bytes);
+        this.authHeader = "Basic " + Base64.encodeToString(bytes, Base64.NO_WRAP);
         RetrofitHolder holder = companion;
         // Retrofit rejects a base URL that does not end in "/", so the trailing slash is required.
         Retrofit retrofitInstance = (new Retrofit.Builder()).baseUrl("https://" + hostName + "/").addConverterFactory(GsonConverterFactory.create()).client(client).build();

@@ -14,7 +14,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import app.download.o_2;
+import app.download.EventLogger;
 
 /**
  * Each download call builds a new CloudContentClient, which replaces the shared Retrofit, and then
@@ -94,9 +94,9 @@ public final class ContentDownloadHelper {
             if (StringsKt.endsWith(item.getName(), ".zip", false)) {
                 launchPath = "package.zip";
             } else if (Intrinsics.areEqual(item.getType(), CatalogueItem.Companion.scormType())) {
-                launchPath = ".orbit/bridge/index.html?launch_path=" + item.getLaunchPathValue();
-            } else if (item.getLaunchPathValue().length() > 0) {
-                launchPath = item.getLaunchPathValue();
+                launchPath = ".orbit/bridge/index.html?launch_path=" + item.getLaunchPath();
+            } else if (item.getLaunchPath().length() > 0) {
+                launchPath = item.getLaunchPath();
             } else {
                 launchPath = item.getPackageFileName();
             }
@@ -139,7 +139,7 @@ public final class ContentDownloadHelper {
             Intrinsics.checkNotNullParameter(call, "call");
             Intrinsics.checkNotNullParameter(t, "t");
             // The log gets the text "null" when the throwable has no message.
-            o_2.a.a().b("CloudContentService", "GetDownloadUrl unSuccessful", String.valueOf(t.getMessage()));
+            EventLogger.COMPANION.getInstance().logEvent("CloudContentService", "GetDownloadUrl unSuccessful", String.valueOf(t.getMessage()));
         }
 
         @Override
@@ -158,7 +158,7 @@ public final class ContentDownloadHelper {
             } else {
                 responseBody = response.message();
                 Intrinsics.checkNotNullExpressionValue(responseBody, "message(...)");
-                o_2.a.a().b("CloudContentService", "GetDownloadUrl unSuccessful", responseBody);
+                EventLogger.COMPANION.getInstance().logEvent("CloudContentService", "GetDownloadUrl unSuccessful", responseBody);
             }
         }
 
@@ -180,7 +180,7 @@ public final class ContentDownloadHelper {
 
             Intrinsics.checkNotNullParameter(call, "call");
             Intrinsics.checkNotNullParameter(t, "t");
-            o_2.a.a().b("CloudContentService", "GetDownloadUrl unSuccessful", String.valueOf(t.getMessage()));
+            EventLogger.COMPANION.getInstance().logEvent("CloudContentService", "GetDownloadUrl unSuccessful", String.valueOf(t.getMessage()));
         }
 
 
@@ -199,7 +199,7 @@ public final class ContentDownloadHelper {
             } else {
                 message = response.message();
                 Intrinsics.checkNotNullExpressionValue(message, "message(...)");
-                o_2.a.a().b("CloudContentService", "GetDownloadUrl unSuccessful", message);
+                EventLogger.COMPANION.getInstance().logEvent("CloudContentService", "GetDownloadUrl unSuccessful", message);
             }
         }
 
@@ -221,7 +221,7 @@ public final class ContentDownloadHelper {
         public void onFailure(Call<ContentRequestResponse> call, Throwable t) {
             Intrinsics.checkNotNullParameter(call, "call");
             Intrinsics.checkNotNullParameter(t, "t");
-            o_2.a.a().b("CloudContentService", "GetDownloadUrl unSuccessful", String.valueOf(t.getMessage()));
+            EventLogger.COMPANION.getInstance().logEvent("CloudContentService", "GetDownloadUrl unSuccessful", String.valueOf(t.getMessage()));
 
         }
 
@@ -239,7 +239,7 @@ public final class ContentDownloadHelper {
             } else {
                 message = response.message();
                 Intrinsics.checkNotNullExpressionValue(message, "message(...)");
-                o_2.a.a().b("CloudContentService", "GetDownloadUrl unSuccessful", message);
+                EventLogger.COMPANION.getInstance().logEvent("CloudContentService", "GetDownloadUrl unSuccessful", message);
             }
         }
 

@@ -125,11 +125,11 @@ public final class ContentRequestResponse {
         // Point the launch path at the package zip instead of the bridge launch page
         if (Intrinsics.areEqual(item.getType(), "tincan") || Intrinsics.areEqual(item.getType(), "scorm") || Intrinsics.areEqual(item.getType(), "file") && Intrinsics.areEqual(item.getFriendlyType(), "Video") && !StringsKt.endsWith(item.getPackageFileName(), ".mp4", false)) {
             // The bridge prefix must be stripped first, because the bridge page name could also
-            // match launchPathValue. For example,
+            // match launchPath. For example,
             // "/c/.orbit/bridge/index.html?launch_path=index.html" becomes "/c/index.html" and
             // then "/c/package.zip". replace changes every occurrence.
             launchPath = StringsKt.replace(launchPath, ".orbit/bridge/index.html?launch_path=", "", false);
-            launchPath = StringsKt.replace(launchPath, item.getLaunchPathValue(), "package.zip", false);
+            launchPath = StringsKt.replace(launchPath, item.getLaunchPath(), "package.zip", false);
         }
         // The host is chosen independently of any earlier getLaunchUrl call.
         Random r = new Random();

@@ -2,7 +2,7 @@ package com.obvotec.mileren.mileren.services.PAPIEndpoint;
 
 import androidx.annotation.Keep;
 
-import pb.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps the ref under a "params" object. Unlike the other bodies, neither constructor checks the
@@ -22,7 +22,7 @@ public final class GetAttachmentsBody {
     }
 
     public final void setParams$app_release(GetAttachmentsParams params) {
-        k_2.f(params, "<set-?>");
+        Intrinsics.checkNotNullParameter(params, "<set-?>");
         this.params = params;
     }
 

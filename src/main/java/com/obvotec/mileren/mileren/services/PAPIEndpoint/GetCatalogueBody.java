@@ -2,14 +2,14 @@ package com.obvotec.mileren.mileren.services.PAPIEndpoint;
 
 import androidx.annotation.Keep;
 
-import pb.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 @Keep
 public final class GetCatalogueBody {
     private Body params;
 
     public GetCatalogueBody(String uid) {
-        k_2.f(uid, "uid");
+        Intrinsics.checkNotNullParameter(uid, "uid");
         // An empty uid is sent as "AppUser" instead, so the server never receives a blank user id.
         // A null uid is rejected by the check above before this line runs.
         String userId = uid.length() == 0 ? "AppUser" : uid;
@@ -21,7 +21,7 @@ public final class GetCatalogueBody {
     }
 
     public final void setParams$app_release(GetCatalogueBody.Body params) {
-        k_2.f(params, "<set-?>");
+        Intrinsics.checkNotNullParameter(params, "<set-?>");
         this.params = params;
     }
 
@@ -33,7 +33,7 @@ public final class GetCatalogueBody {
         private String uid;
 
         public Body(String uid) {
-            k_2.f(uid, "uid");
+            Intrinsics.checkNotNullParameter(uid, "uid");
             this.uid = uid;
         }
 
@@ -42,7 +42,7 @@ public final class GetCatalogueBody {
         }
 
         public final void setUid(String uid) {
-            k_2.f(uid, "<set-?>");
+            Intrinsics.checkNotNullParameter(uid, "<set-?>");
             this.uid = uid;
         }
     }

@@ -2,15 +2,15 @@ package com.obvotec.mileren.mileren.services.PAPIEndpoint;
 
 import androidx.annotation.Keep;
 
-import pb.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 @Keep
 public final class GetCertBody {
     private Body params;
 
     public GetCertBody(String uid, String ref) {
-        k_2.f(uid, "uid");
-        k_2.f(ref, "ref");
+        Intrinsics.checkNotNullParameter(uid, "uid");
+        Intrinsics.checkNotNullParameter(ref, "ref");
         // An empty uid falls back to "AppUser", as in GetCatalogueBody. The ref gets no such
         // fallback and is sent exactly as given, even when empty.
         String userId = uid.length() == 0 ? "AppUser" : uid;
@@ -22,7 +22,7 @@ public final class GetCertBody {
     }
 
     public final void setParams$app_release(GetCertBody.Body params) {
-        k_2.f(params, "<set-?>");
+        Intrinsics.checkNotNullParameter(params, "<set-?>");
         this.params = params;
     }
 
@@ -36,8 +36,8 @@ public final class GetCertBody {
          * directly without going through the outer constructor.
          */
         public Body(String uid, String ref) {
-            k_2.f(uid, "uid");
-            k_2.f(ref, "ref");
+            Intrinsics.checkNotNullParameter(uid, "uid");
+            Intrinsics.checkNotNullParameter(ref, "ref");
             this.uid = uid;
             this.ref = ref;
         }
@@ -51,12 +51,12 @@ public final class GetCertBody {
         }
 
         public final void setRef(String ref) {
-            k_2.f(ref, "<set-?>");
+            Intrinsics.checkNotNullParameter(ref, "<set-?>");
             this.ref = ref;
         }
 
         public final void setUid(String uid) {
-            k_2.f(uid, "<set-?>");
+            Intrinsics.checkNotNullParameter(uid, "<set-?>");
             this.uid = uid;
         }
     }

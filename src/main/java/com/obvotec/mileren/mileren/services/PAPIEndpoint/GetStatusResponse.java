@@ -1,21 +1,21 @@
 package com.obvotec.mileren.mileren.services.PAPIEndpoint;
 
-import pb.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import w9.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Reply of the status/{status} call. The field names come from the annotations, so renaming the
  * Java fields does not change the wire format.
  */
 public final class GetStatusResponse {
-    @c_2("message")
+    @SerializedName("message")
     private String message;
-    @c_2("status")
+    @SerializedName("status")
     private int status;
 
     public GetStatusResponse(String message, int status) {
-        k_2.f(message, "message");
+        Intrinsics.checkNotNullParameter(message, "message");
         this.message = message;
         this.status = status;
     }

@@ -2,7 +2,7 @@ package com.obvotec.mileren.mileren.services.PAPIEndpoint;
 
 import androidx.annotation.Keep;
 
-import pb.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Unlike the catalogue and certificate bodies, an empty uid is passed through unchanged, with no
@@ -13,7 +13,7 @@ public final class GetUserInfoBody {
     private Body params;
 
     public GetUserInfoBody(String uid) {
-        k_2.f(uid, "uid");
+        Intrinsics.checkNotNullParameter(uid, "uid");
         this.params = new Body(uid);
     }
 
@@ -22,7 +22,7 @@ public final class GetUserInfoBody {
     }
 
     public final void setParams$app_release(GetUserInfoBody.Body params) {
-        k_2.f(params, "<set-?>");
+        Intrinsics.checkNotNullParameter(params, "<set-?>");
         this.params = params;
     }
 
@@ -31,7 +31,7 @@ public final class GetUserInfoBody {
         private String uid;
 
         public Body(String uid) {
-            k_2.f(uid, "uid");
+            Intrinsics.checkNotNullParameter(uid, "uid");
             this.uid = uid;
         }
 
@@ -43,7 +43,7 @@ public final class GetUserInfoBody {
          * Null is rejected, but the empty string is accepted and later sent as is.
          */
         public final void setUid(String uid) {
-            k_2.f(uid, "<set-?>");
+            Intrinsics.checkNotNullParameter(uid, "<set-?>");
             this.uid = uid;
         }
     }

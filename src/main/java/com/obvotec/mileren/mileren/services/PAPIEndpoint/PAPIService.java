@@ -1,12 +1,12 @@
 package com.obvotec.mileren.mileren.services.PAPIEndpoint;
 
-import approvalrequests.ApprovalActionRequest;
-import approvalrequests.ApprovalsRequest;
-import approvalrequests.ReadCommentsRequest;
-import approvalrequests.UserCommentRequest;
+import review.ApprovalActionRequest;
+import review.ApprovalsRequest;
+import review.QueryRequest;
+import review.ReviewRecord;
 
-import approvals.Approval;
-import approvals.Comment;
+import app.approval.Approval;
+import app.approval.Comment;
 
 import com.obvotec.mileren.mileren.Data.Attachment;
 import com.obvotec.mileren.mileren.Data.Catalogue.TaskItem;
@@ -19,14 +19,16 @@ import com.obvotec.mileren.mileren.services.PAPIEndpoint.APIBody.Task.GetTaskBod
 import java.util.ArrayList;
 import java.util.List;
 
-import ke.d0_2;
-import ke.f0_2;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import pg.f_2;
-import pg.i_2;
-import pg.o_2;
-import pg.s_2;
-import pg.t_2;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 import requests.CancelRequest;
 import requests.EnrolmentBody;
@@ -43,105 +45,105 @@ public interface PAPIService {
      * The same GetCatalogueBody is reused for LearnerCertificates, so an empty uid becomes
      * "AppUser" for both calls.
      */
-    @o_2("GetCatalogue")
-    lg.b_2<UserCatalogue> getCatalogue(@i_2("Authorization") String token,
-                                       @pg.a_2 GetCatalogueBody body);
+    @POST("GetCatalogue")
+    Call<UserCatalogue> getCatalogue(@Header("Authorization") String token,
+                                       @Body GetCatalogueBody body);
 
-    @o_2("LearnerCertificates")
-    lg.b_2<CertificationResult> getLearnerCertificates(@i_2("Authorization") String token,
-                                                       @pg.a_2 GetCatalogueBody body);
+    @POST("LearnerCertificates")
+    Call<CertificationResult> getLearnerCertificates(@Header("Authorization") String token,
+                                                       @Body GetCatalogueBody body);
 
     /**
-     * The certificate comes back as a raw f0_2 body rather than a parsed object. The caller has to
+     * The certificate comes back as a raw ResponseBody rather than a parsed object. The caller has to
      * read that body itself.
      */
-    @o_2("LearnerCertificate")
-    lg.b_2<f0_2> getLearnerCertificate(@i_2("Authorization") String token,
-                                       @pg.a_2 GetCertBody body);
+    @POST("LearnerCertificate")
+    Call<ResponseBody> getLearnerCertificate(@Header("Authorization") String token,
+                                       @Body GetCertBody body);
 
-    @o_2("GetAttachments")
-    lg.b_2<List<Attachment>> getAttachments(@i_2("Authorization") String token,
-                                            @pg.a_2 GetAttachmentsBody body);
+    @POST("GetAttachments")
+    Call<List<Attachment>> getAttachments(@Header("Authorization") String token,
+                                            @Body GetAttachmentsBody body);
 
     /**
      * The platform value goes in a query parameter, and the enrolment details go in the body.
      */
-    @o_2("EnrolLearner")
-    lg.b_2<Void> enrolLearner(@i_2("Authorization") String token, @t_2("platform") String platform,
-                              @pg.a_2 EnrolmentBody registerEnrolmentBody);
+    @POST("EnrolLearner")
+    Call<Void> enrolLearner(@Header("Authorization") String token, @Query("platform") String platform,
+                              @Body EnrolmentBody registerEnrolmentBody);
 
-    @o_2("UnenrolLearner")
-    lg.b_2<Void> unenrollLearner(@i_2("Authorization") String token, @pg.a_2 EnrolmentBody unenrolmentBody);
+    @POST("UnenrolLearner")
+    Call<Void> unenrollLearner(@Header("Authorization") String token, @Body EnrolmentBody unenrolmentBody);
 
     /**
-     * These calls take a d0_2 body that the caller must already have built. None of the body
+     * These calls take a RequestBody that the caller must already have built. None of the body
      * classes declared above are bound to them directly.
      */
-    @o_2("ResetPassword")
-    lg.b_2<Void> resetPassword(@i_2("Authorization") String token, @pg.a_2 d0_2 resetBody);
+    @POST("ResetPassword")
+    Call<Void> resetPassword(@Header("Authorization") String token, @Body RequestBody resetBody);
 
-    @o_2("SetUser")
-    lg.b_2<Void> setUser(@i_2("Authorization") String token, @pg.a_2 d0_2 user);
+    @POST("SetUser")
+    Call<Void> setUser(@Header("Authorization") String token, @Body RequestBody user);
 
-    @o_2("SetUserSessionEnrollment")
-    lg.b_2<Void> setUserSessionEnrollment(@i_2("Authorization") String token, @pg.a_2 d0_2 sessionEnrollmentBody);
+    @POST("SetUserSessionEnrollment")
+    Call<Void> setUserSessionEnrollment(@Header("Authorization") String token, @Body RequestBody sessionEnrollmentBody);
 
-    @o_2("SetUserEventInterest")
-    lg.b_2<Void> setUserEventInterest(@i_2("Authorization") String token, @pg.a_2 d0_2 registerEventInterestBody);
+    @POST("SetUserEventInterest")
+    Call<Void> setUserEventInterest(@Header("Authorization") String token, @Body RequestBody registerEventInterestBody);
 
-    @o_2("RegisterDevice")
-    lg.b_2<Void> registerDevice(@i_2("Authorization") String token, @pg.a_2 d0_2 registerDeviceBody);
+    @POST("RegisterDevice")
+    Call<Void> registerDevice(@Header("Authorization") String token, @Body RequestBody registerDeviceBody);
 
-    @o_2("GetUser")
-    lg.b_2<UserProfile> getUser(@i_2("Authorization") String token, @pg.a_2 GetUserInfoBody params);
+    @POST("GetUser")
+    Call<UserProfile> getUser(@Header("Authorization") String token, @Body GetUserInfoBody params);
 
-    @o_2("tasks/GetTask")
-    lg.b_2<TaskItem> getTask(@i_2("Authorization") String token, @pg.a_2 GetTaskBody params);
+    @POST("tasks/GetTask")
+    Call<TaskItem> getTask(@Header("Authorization") String token, @Body GetTaskBody params);
 
     /**
      * Four methods all post to tasks/SetTask, each with a different body type. The kind of update
      * is decided by the body alone, not by the path.
      */
-    @o_2("tasks/SetTask")
-    lg.b_2<Void> setTaskData(@i_2("Authorization") String s, @pg.a_2 CancelRequest submissionRequest);
+    @POST("tasks/SetTask")
+    Call<Void> setTaskData(@Header("Authorization") String s, @Body CancelRequest submissionRequest);
 
-    @o_2("approvals/ReadApprovals")
-    lg.b_2<ArrayList<Approval>> readApprovals(@i_2("Authorization") String token,
-                                              @pg.a_2 ApprovalsRequest approvalRequest);
+    @POST("approvals/ReadApprovals")
+    Call<ArrayList<Approval>> readApprovals(@Header("Authorization") String token,
+                                              @Body ApprovalsRequest approvalRequest);
 
-    @o_2("approvals/ReadComments")
-    lg.b_2<ArrayList<Comment>> readComments(@i_2("Authorization") String token,
-                                            @pg.a_2 ReadCommentsRequest readCommentsBody);
+    @POST("approvals/ReadComments")
+    Call<ArrayList<Comment>> readComments(@Header("Authorization") String token,
+                                            @Body QueryRequest readCommentsBody);
 
-    @o_2("approvals/AcceptApproval")
-    lg.b_2<Void> acceptApproval(@i_2("Authorization") String token,
-                                @pg.a_2 ApprovalActionRequest body);
+    @POST("approvals/AcceptApproval")
+    Call<Void> acceptApproval(@Header("Authorization") String token,
+                                @Body ApprovalActionRequest body);
 
-    @o_2("approvals/RejectApproval")
-    lg.b_2<Void> rejectApproval(@i_2("Authorization") String token,
-                                @pg.a_2 ApprovalActionRequest body);
+    @POST("approvals/RejectApproval")
+    Call<Void> rejectApproval(@Header("Authorization") String token,
+                                @Body ApprovalActionRequest body);
 
-    @o_2("approvals/AddComment")
-    lg.b_2<Void> addComment(@i_2("Authorization") String token,
-                            @pg.a_2 UserCommentRequest userCommentRequest);
+    @POST("approvals/AddComment")
+    Call<Void> addComment(@Header("Authorization") String token,
+                            @Body ReviewRecord userCommentRequest);
 
-    @o_2("tasks/SetTask")
-    lg.b_2<Void> setTaskOwner(@i_2("Authorization") String token,
-                              @pg.a_2 SetOwnerBody setOwnerBody);
+    @POST("tasks/SetTask")
+    Call<Void> setTaskOwner(@Header("Authorization") String token,
+                              @Body SetOwnerBody setOwnerBody);
 
-    @o_2("tasks/SetTask")
-    lg.b_2<Void> setTaskProgress(@i_2("Authorization") String s, @pg.a_2 SubmissionRequest submissionRequest);
+    @POST("tasks/SetTask")
+    Call<Void> setTaskProgress(@Header("Authorization") String s, @Body SubmissionRequest submissionRequest);
 
-    @o_2("tasks/SetTask")
-    lg.b_2<Void> setTaskNotes(@i_2("Authorization") String s, @pg.a_2 TaskNotesRequest submissionRequest);
+    @POST("tasks/SetTask")
+    Call<Void> setTaskNotes(@Header("Authorization") String s, @Body TaskNotesRequest submissionRequest);
 
     /**
      * This call and the next one use GET. The status argument fills the {status} placeholder in
      * the path.
      */
-    @f_2("status/{status}")
-    lg.b_2<GetStatusResponse> getStatus(@i_2("Authorization") String s, @s_2("status") String status);
+    @GET("status/{status}")
+    Call<GetStatusResponse> getStatus(@Header("Authorization") String s, @Path("status") String status);
 
-    @f_2("ProfileFields")
-    lg.b_2<Field> getProfileFields(@i_2("Authorization") String s);
+    @GET("ProfileFields")
+    Call<Field> getProfileFields(@Header("Authorization") String s);
 }

@@ -1,14 +1,15 @@
 package com.obvotec.mileren.mileren.services.PAPIEndpoint;
 
+import android.util.Base64;
 import android.util.Log;
 
-import approval.Approval;
-import approval.ApprovalComment;
+import app.approval.Approval;
+import app.approval.Comment;
 
-import approvalbody.ApprovalActionRequest;
-import approvalbody.ApprovalCommentBody;
-import approvalbody.ApprovalsRequest;
-import approvalbody.ReadCommentsBody;
+import review.ApprovalActionRequest;
+import review.ReviewRecord;
+import review.ApprovalsRequest;
+import review.QueryRequest;
 
 import com.obvotec.mileren.mileren.MilerenApplication;
 import com.obvotec.mileren.mileren.Data.Application.ApplicationScope;
@@ -77,10 +78,10 @@ public final class PapiEndpointService extends DiscoverableServiceManager<PAPISe
      */
     private String buildAuthHeader() {
         ApplicationScope applicationScope = getApplication().loadScope();
-        // The credentials are encoded as UTF-8 before the h8.a_2.o call, so non-ASCII characters
+        // The credentials are encoded as UTF-8 before Base64 encoding, so non-ASCII characters
         // become multi-byte sequences.
         byte[] data = applicationScope.getCredentials().getBytes(Charsets.UTF_8);
-        return "Basic " + h8.a_2.o(data);
+        return "Basic " + Base64.encodeToString(data, Base64.NO_WRAP);
     }
 
     public final void getUserCatalogue(String user, Callback<UserCatalogue> callback) {
@@ -219,7 +220,7 @@ public final class PapiEndpointService extends DiscoverableServiceManager<PAPISe
         resolveApi(new EnrolmentUpdateRequest(username, sessionId, enrolmentStatus, this, callback));
     }
 
-    public final void readComments(final ReadCommentsBody readCommentsBody, final Callback<ArrayList<ApprovalComment>> callback) {
+    public final void readComments(final QueryRequest readCommentsBody, final Callback<ArrayList<Comment>> callback) {
         resolveApi(new Function1<PAPIService, Unit>() {
             @Override
             public Unit invoke(PAPIService api) {
@@ -281,7 +282,7 @@ public final class PapiEndpointService extends DiscoverableServiceManager<PAPISe
         });
     }
 
-    public final void addApprovalComment(final ApprovalCommentBody addApprovalCommentBody, final Callback<Void> callback) {
+    public final void addApprovalComment(final ReviewRecord addApprovalCommentBody, final Callback<Void> callback) {
         resolveApi(new Function1<PAPIService, Unit>() {
             @Override
             public Unit invoke(PAPIService api) {

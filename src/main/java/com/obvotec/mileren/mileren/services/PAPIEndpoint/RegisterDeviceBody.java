@@ -2,11 +2,11 @@ package com.obvotec.mileren.mileren.services.PAPIEndpoint;
 
 import androidx.annotation.Keep;
 
-import pb.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Four strings go under "params", and each one is checked against null both here and in Body. The
- * service declares registerDevice as taking d0_2, so callers must turn this object into that type
+ * service declares registerDevice as taking a RequestBody, so callers must turn this object into one
  * before sending it.
  */
 @Keep
@@ -15,10 +15,10 @@ public final class RegisterDeviceBody {
 
     public RegisterDeviceBody(String platform, String name,
                               String uid, String token) {
-        k_2.f(platform, "platform");
-        k_2.f(name, "name");
-        k_2.f(uid, "uid");
-        k_2.f(token, "token");
+        Intrinsics.checkNotNullParameter(platform, "platform");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(uid, "uid");
+        Intrinsics.checkNotNullParameter(token, "token");
         this.params = new Body(platform, name, uid, token);
     }
 
@@ -31,7 +31,7 @@ public final class RegisterDeviceBody {
     }
 
     public final void setParams(Body params) {
-        k_2.f(params, "<set-?>");
+        Intrinsics.checkNotNullParameter(params, "<set-?>");
         this.params = params;
     }
 
@@ -48,10 +48,10 @@ public final class RegisterDeviceBody {
          */
         public Body(String platform, String name, String uid,
                     String token) {
-            k_2.f(platform, "platform");
-            k_2.f(name, "name");
-            k_2.f(uid, "uid");
-            k_2.f(token, "token");
+            Intrinsics.checkNotNullParameter(platform, "platform");
+            Intrinsics.checkNotNullParameter(name, "name");
+            Intrinsics.checkNotNullParameter(uid, "uid");
+            Intrinsics.checkNotNullParameter(token, "token");
             this.platform = platform;
             this.name = name;
             this.uid = uid;
@@ -75,22 +75,22 @@ public final class RegisterDeviceBody {
         }
 
         public final void setName(String name) {
-            k_2.f(name, "<set-?>");
+            Intrinsics.checkNotNullParameter(name, "<set-?>");
             this.name = name;
         }
 
         public final void setPlatform(String platform) {
-            k_2.f(platform, "<set-?>");
+            Intrinsics.checkNotNullParameter(platform, "<set-?>");
             this.platform = platform;
         }
 
         public final void setToken(String token) {
-            k_2.f(token, "<set-?>");
+            Intrinsics.checkNotNullParameter(token, "<set-?>");
             this.token = token;
         }
 
         public final void setUid(String uid) {
-            k_2.f(uid, "<set-?>");
+            Intrinsics.checkNotNullParameter(uid, "<set-?>");
             this.uid = uid;
         }
     }

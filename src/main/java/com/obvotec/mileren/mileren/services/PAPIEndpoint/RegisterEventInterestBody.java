@@ -1,15 +1,15 @@
 package com.obvotec.mileren.mileren.services.PAPIEndpoint;
 
-import pb.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import w9.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The params value is not checked against null. equals treats two null params as equal, and
  * hashCode returns 0 in that case, so the two methods stay consistent.
  */
 public final class RegisterEventInterestBody {
-    @c_2("params")
+    @SerializedName("params")
     private final RegisterEventInterestBodyParams params;
 
     public RegisterEventInterestBody(RegisterEventInterestBodyParams params) {
@@ -24,7 +24,7 @@ public final class RegisterEventInterestBody {
         if (this != o) {
             if (o instanceof com.obvotec.mileren.mileren.services.PAPIEndpoint.RegisterEventInterestBody) {
                 RegisterEventInterestBody body = (RegisterEventInterestBody)o;
-                if (k_2.a(this.params, body.params)) {
+                if (Intrinsics.areEqual(this.params, body.params)) {
                     return true;
                 }
             }

@@ -1,13 +1,13 @@
 package com.obvotec.mileren.mileren.services.PAPIEndpoint
 
 import androidx.annotation.Keep
-import w9.c_2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class RegisterEventInterestBodyParams(
-    @c_2("uid")
+    @SerializedName("uid")
     private val _userId: String?,
-    @c_2("ref")
+    @SerializedName("ref")
     private val _eventId: String?
 ) {
     /**

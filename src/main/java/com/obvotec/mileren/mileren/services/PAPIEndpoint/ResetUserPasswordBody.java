@@ -2,7 +2,7 @@ package com.obvotec.mileren.mileren.services.PAPIEndpoint;
 
 import androidx.annotation.Keep;
 
-import pb.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The uid is sent wrapped under "params". An empty uid is not replaced with "AppUser" here, unlike
@@ -13,7 +13,7 @@ public final class ResetUserPasswordBody {
     private Body params;
 
     public ResetUserPasswordBody(String uid) {
-        k_2.f(uid, "uid");
+        Intrinsics.checkNotNullParameter(uid, "uid");
         this.params = new ResetUserPasswordBody.Body(uid);
     }
 
@@ -22,7 +22,7 @@ public final class ResetUserPasswordBody {
     }
 
     public final void setParams$app_release(ResetUserPasswordBody.Body params) {
-        k_2.f(params, "<set-?>");
+        Intrinsics.checkNotNullParameter(params, "<set-?>");
         this.params = params;
     }
 
@@ -31,7 +31,7 @@ public final class ResetUserPasswordBody {
         private String uid;
 
         public Body(String uid) {
-            k_2.f(uid, "uid");
+            Intrinsics.checkNotNullParameter(uid, "uid");
             this.uid = uid;
         }
 
@@ -40,7 +40,7 @@ public final class ResetUserPasswordBody {
         }
 
         public final void setUid(String uid) {
-            k_2.f(uid, "<set-?>");
+            Intrinsics.checkNotNullParameter(uid, "<set-?>");
             this.uid = uid;
         }
     }

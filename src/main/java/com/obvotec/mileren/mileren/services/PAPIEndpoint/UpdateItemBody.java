@@ -2,7 +2,7 @@ package com.obvotec.mileren.mileren.services.PAPIEndpoint;
 
 import androidx.annotation.Keep;
 
-import pb.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps uid, item id and status under a "params" object. All three are checked against null before
@@ -13,9 +13,9 @@ public final class UpdateItemBody {
     private UpdateItemParams params;
 
     public UpdateItemBody(String uid, String itemId, String status) {
-        k_2.f(uid, "uid");
-        k_2.f(itemId, "itemId");
-        k_2.f(status, "status");
+        Intrinsics.checkNotNullParameter(uid, "uid");
+        Intrinsics.checkNotNullParameter(itemId, "itemId");
+        Intrinsics.checkNotNullParameter(status, "status");
         this.params = new UpdateItemParams(uid, itemId, status);
     }
 
@@ -24,7 +24,7 @@ public final class UpdateItemBody {
     }
 
     public final void setParams$app_release(UpdateItemParams params) {
-        k_2.f(params, "<set-?>");
+        Intrinsics.checkNotNullParameter(params, "<set-?>");
         this.params = params;
     }
 
@@ -38,9 +38,9 @@ public final class UpdateItemBody {
          * the null-check message therefore differs from the name of the stored field.
          */
         public UpdateItemParams(String uid, String ref, String status) {
-            k_2.f(uid, "uid");
-            k_2.f(ref, "ref");
-            k_2.f(status, "status");
+            Intrinsics.checkNotNullParameter(uid, "uid");
+            Intrinsics.checkNotNullParameter(ref, "ref");
+            Intrinsics.checkNotNullParameter(status, "status");
             this.uid = uid;
             this.itemId = ref;
             this.status = status;

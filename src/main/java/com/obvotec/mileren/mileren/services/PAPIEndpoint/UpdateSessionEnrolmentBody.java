@@ -1,15 +1,15 @@
 package com.obvotec.mileren.mileren.services.PAPIEndpoint;
 
-import pb.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import w9.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The params value may be null. equals compares params and treats two null values as equal, and
  * hashCode returns 0 for null, so the two stay consistent.
  */
 public final class UpdateSessionEnrolmentBody {
-    @c_2("params")
+    @SerializedName("params")
     private final UpdateSessionEnrolmentParams params;
 
     public UpdateSessionEnrolmentBody(UpdateSessionEnrolmentParams params) {
@@ -24,7 +24,7 @@ public final class UpdateSessionEnrolmentBody {
         if (this != o) {
             if (o instanceof com.obvotec.mileren.mileren.services.PAPIEndpoint.UpdateSessionEnrolmentBody) {
                 UpdateSessionEnrolmentBody body = (UpdateSessionEnrolmentBody)o;
-                if (k_2.a(this.params, body.params)) {
+                if (Intrinsics.areEqual(this.params, body.params)) {
                     return true;
                 }
             }

@@ -1,15 +1,15 @@
 package com.obvotec.mileren.mileren.services.PAPIEndpoint
 
 import androidx.annotation.Keep
-import w9.c_2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class UpdateSessionEnrolmentParams(
-    @c_2("uid")
+    @SerializedName("uid")
     private val _userId: String?,
-    @c_2("ref")
+    @SerializedName("ref")
     private val _sessionId: String?,
-    @c_2("status")
+    @SerializedName("status")
     private val _status: String?
 ) {
     /**

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for Realm Java (io.realm) that keeps data in memory, under the real API names, with
+ * only the members this app calls. Realm's annotation processor generates this interface for
+ * the model app.model.ActivityState.
+ * Here it declares only the accessors the model overrides; links to other models are typed
+ * RealmModel, so that the stand-in compiles without the app.
+ */
+package io.realm;
+
+import java.util.Date;
+
+public interface app_model_ActivityStateRealmProxyInterface {
+    Date realmGet$date();
+    String realmGet$name();
+    String realmGet$activityId();
+    String realmGet$kind();
+    String realmGet$category();
+    String realmGet$registration();
+    String realmGet$stateId();
+}

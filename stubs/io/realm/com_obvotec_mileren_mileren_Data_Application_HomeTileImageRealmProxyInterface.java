@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Realm Java (io.realm) that keeps data in memory, under the real API names, with
+ * only the members this app calls. Realm's annotation processor generates this interface for
+ * the model com.obvotec.mileren.mileren.Data.Application.HomeTileImage.
+ * Here it declares only the accessors the model overrides; links to other models are typed
+ * RealmModel, so that the stand-in compiles without the app.
+ */
+package io.realm;
+
+public interface com_obvotec_mileren_mileren_Data_Application_HomeTileImageRealmProxyInterface {
+    double realmGet$scale();
+    String realmGet$source();
+}

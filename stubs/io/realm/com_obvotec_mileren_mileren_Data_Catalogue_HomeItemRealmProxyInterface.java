@@ -1,0 +1,17 @@
+/*
+ * Stand-in for Realm Java (io.realm) that keeps data in memory, under the real API names, with
+ * only the members this app calls. Realm's annotation processor generates this interface for
+ * the model com.obvotec.mileren.mileren.Data.Catalogue.HomeItem.
+ * Here it declares only the accessors the model overrides; links to other models are typed
+ * RealmModel, so that the stand-in compiles without the app.
+ */
+package io.realm;
+
+public interface com_obvotec_mileren_mileren_Data_Catalogue_HomeItemRealmProxyInterface {
+    String realmGet$title();
+    String realmGet$source();
+    String realmGet$params();
+    RealmList<? extends RealmModel> realmGet$defaultItems();
+    String realmGet$filter();
+    RealmList<? extends RealmModel> realmGet$sort();
+}
