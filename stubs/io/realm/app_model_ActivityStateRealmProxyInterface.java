@@ -11,7 +11,7 @@ import java.util.Date;
 
 public interface app_model_ActivityStateRealmProxyInterface {
     Date realmGet$date();
-    String realmGet$name();
+    String realmGet$key();
     String realmGet$activityId();
     String realmGet$kind();
     String realmGet$category();

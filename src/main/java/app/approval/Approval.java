@@ -8,27 +8,27 @@ import java.util.Date;
  * fields are read-only here.
  */
 public final class Approval implements Serializable {
-    private String label;
+    private String ref;
 
-    private String detail;
+    private String originType;
 
-    public final String getSummary() {
-        return this.summary;
+    public final String getOriginTitle() {
+        return this.originTitle;
     }
 
     private String status;
 
-    private String kind;
+    private String originRef;
 
-    private String summary;
+    private String originTitle;
 
     private Date date;
 
     private String comments;
 
-    private String note;
+    private String threadRef;
 
-    private String title;
+    private String name;
 
     public final String getStatus() {
         return status;
@@ -46,24 +46,24 @@ public final class Approval implements Serializable {
         return comments;
     }
 
-    public final String getKind() {
-        return kind;
+    public final String getOriginRef() {
+        return originRef;
     }
 
-    public final String getNote() {
-        return note;
+    public final String getThreadRef() {
+        return threadRef;
     }
 
-    public final String getLabel() {
-        return label;
+    public final String getRef() {
+        return ref;
     }
 
-    public final String getTitle() {
-        return title;
+    public final String getName() {
+        return name;
     }
 
-    public final String getDetail() {
-        return detail;
+    public final String getOriginType() {
+        return originType;
     }
 
     public final Date getDate() {

@@ -44,9 +44,9 @@ public final class ApprovalAdapter extends RecyclerView.Adapter<ApprovalAdapter.
          */
         public final void bind(Approval approval) {
             Intrinsics.checkNotNullParameter(approval, "approval");
-            this.titleView.setText(approval.getTitle());
-            this.summaryView.setText(approval.getSummary());
-            this.detailView.setText(approval.getDetail());
+            this.titleView.setText(approval.getName());
+            this.summaryView.setText(approval.getOriginTitle());
+            this.detailView.setText(approval.getOriginType());
             // UTC keeps the shown day independent of the device zone. The pattern matches the one
             // used for comments.
             TimeZone timeZone = TimeZone.getTimeZone("UTC");

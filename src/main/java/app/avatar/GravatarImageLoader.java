@@ -40,8 +40,8 @@ public final class GravatarImageLoader {
 
         AvatarApi client = holder.getRetrofit().create(AvatarApi.class);
         client.fetchAvatar(email, "gravatar", "mm", size);
-        // Empty or literal "null" emails become "" before the URL is built.
-        String email2 = email.length() > 0 && !"null".equals(email) ? email : "";
+        // Null, empty or literal "null" emails become "" before the URL is built.
+        String email2 = email != null && email.length() > 0 && !"null".equals(email) ? email : "";
         Call<ResponseBody> newCall = client.fetchAvatar(email2, "gravatar", "mm", size);
 
         // Only the request URL is read here; the call itself is never executed.

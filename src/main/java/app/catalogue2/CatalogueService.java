@@ -22,6 +22,8 @@ import kotlin.jvm.functions.Function0;
 import app.webserver.StateCacheService;
 import app.webserver.StatementCacheService;
 
+import auth.AuthFlow;
+
 import io.realm.Realm;
 import io.realm.RealmList;
 import io.realm.RealmQuery;
@@ -148,8 +150,8 @@ public final class CatalogueService {
     }
 
     /**
-     * callBack.onFinished runs on failure, on an unsuccessful response, and after the store
-     * reports the save.
+     * callBack.onFinished runs on failure and on an unsuccessful response (false), and after the
+     * store reports the save (true).
      */
     public final void syncCatalogue(final Callback callBack) {
         Intrinsics.checkNotNullParameter(callBack, "callBack");
@@ -160,7 +162,7 @@ public final class CatalogueService {
                 Intrinsics.checkNotNullParameter(call, "call");
                 Intrinsics.checkNotNullParameter(th, "t");
                 Log.v("CATCALL", "FAIL");
-                callBack.onFinished();
+                callBack.onFinished(false);
             }
 
             @Override
@@ -196,13 +198,13 @@ public final class CatalogueService {
                     getApplication(CatalogueService.this).getRealmDB().saveUserCatalogue(catalogue, new RealmStore.DataChangeCallback() {
                         @Override
                         public void onDataChanged() {
-                            callBack.onFinished();
+                            callBack.onFinished(true);
                         }
                     });
                     Log.v("CATCALL", "ENDED");
                     return;
                 }
-                callBack.onFinished();
+                callBack.onFinished(false);
             }
         });
     }
@@ -221,8 +223,8 @@ public final class CatalogueService {
         Intrinsics.checkNotNullExpressionValue(categoryQuery, "this.where(T::class.java)");
         // These hidden-category ids are applied only in the "mandatory" and "first" branches.
         // "category" and "dynamic" do not filter by them.
-        RealmResults hiddenCategories = categoryQuery.equalTo("showInCatalogue", Boolean.valueOf(false)).findAllAsync();
-        Intrinsics.checkNotNullExpressionValue(hiddenCategories, "findAllAsync(...)");
+        RealmResults hiddenCategories = categoryQuery.equalTo("showInCatalogue", Boolean.valueOf(false)).findAll();
+        Intrinsics.checkNotNullExpressionValue(hiddenCategories, "findAll(...)");
         ArrayList arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(hiddenCategories, 10));
         Iterator it = hiddenCategories.iterator();
         while (it.hasNext()) {
@@ -304,7 +306,169 @@ public final class CatalogueService {
     }
 
     public interface Callback {
-        void onFinished();
+        void onFinished(boolean success);
+    }
+
+    // ---- Sync requests and their listeners. Every listener below is told once, about the next
+    // catalogue sync to finish (the running one, if any), and then dropped. All run on the main
+    // thread, where the PAPI and Realm callbacks arrive.
+
+    private boolean syncRunning;
+    private boolean synced;
+    private final List<Listener> listeners = new ArrayList<>();
+    private final List<app.catalogue.CatalogueListener> catalogueListeners = new ArrayList<>();
+    private final List<SyncListener> syncListeners = new ArrayList<>();
+    private final List<DoneListener> doneListeners = new ArrayList<>();
+    private final List<AuthFlow.ReadyCallback> readyCallbacks = new ArrayList<>();
+    private SessionRefreshListener refreshListener;
+
+    public interface Listener {
+        void onSyncResult(boolean success);
+    }
+
+    public interface DoneListener {
+        void onDone();
+    }
+
+    public interface SyncListener {
+        void onSyncComplete(boolean status);
+    }
+
+    public interface PreferencesListener {
+        void onLoaded();
+    }
+
+    public interface SessionRefreshListener {
+        void onRefresh(boolean refresh);
+    }
+
+    /**
+     * Starts a catalogue sync and tells listener its result.
+     */
+    public final void sync(SyncListener listener) {
+        if (listener != null) {
+            syncListeners.add(listener);
+        }
+        startSync();
+    }
+
+    /**
+     * Asks for a catalogue sync (a refresh); listener gets its result.
+     */
+    public final void addListener(Listener listener) {
+        listeners.add(listener);
+        startSync();
+    }
+
+    /**
+     * Asks for a catalogue sync; listener is told when it brought a new catalogue.
+     */
+    public final void addListener(app.catalogue.CatalogueListener listener) {
+        catalogueListeners.add(listener);
+        startSync();
+    }
+
+    /**
+     * Told once the running sync has told all its listeners (including those added meanwhile); at
+     * once when no sync is running.
+     */
+    public final void addDoneListener(DoneListener listener) {
+        if (!syncRunning && !notifying) {
+            listener.onDone();
+            return;
+        }
+        doneListeners.add(listener);
+    }
+
+    /**
+     * A screen whose data changed on the server (an event enrolment) waits for the catalogue to
+     * be synced again; null withdraws it.
+     */
+    public final void setRefreshListener(SessionRefreshListener listener) {
+        refreshListener = listener;
+        if (listener != null) {
+            startSync();
+        }
+    }
+
+    /**
+     * Sends the learner's activity states to the LRS and reads them back (StateCacheService),
+     * then tells listener. It is told also when that fails or nobody is signed in.
+     */
+    public final void syncPreferences(final PreferencesListener listener) {
+        this.application.getStateCacheService().syncStates(() -> {
+            listener.onLoaded();
+            return Unit.INSTANCE;
+        });
+    }
+
+    /**
+     * A session exists when a user is signed in.
+     */
+    public final void checkSession(AuthFlow.ResultCallback callback) {
+        callback.onResult(this.application.getUserProfileService().isSignedIn());
+    }
+
+    /**
+     * callback runs once a catalogue is in the store: at once if one was synced or stored before,
+     * else after the next successful sync (which this starts).
+     */
+    public final void ensureReady(AuthFlow.ReadyCallback callback) {
+        if (synced || this.application.getRealmDB().getRealm().where(CatalogueItem.class).count() > 0) {
+            callback.onReady();
+            return;
+        }
+        readyCallbacks.add(callback);
+        startSync();
+    }
+
+    private boolean notifying;
+
+    private void startSync() {
+        if (syncRunning) {
+            return;
+        }
+        syncRunning = true;
+        syncCatalogue(this::onSyncFinished);
+    }
+
+    private void onSyncFinished(boolean success) {
+        syncRunning = false;
+        if (success) {
+            synced = true;
+        }
+        notifying = true;
+        for (SyncListener listener : takeAll(syncListeners)) {
+            listener.onSyncComplete(success);
+        }
+        for (Listener listener : takeAll(listeners)) {
+            listener.onSyncResult(success);
+        }
+        if (success) {
+            for (app.catalogue.CatalogueListener listener : takeAll(catalogueListeners)) {
+                listener.onUpdated();
+            }
+            for (AuthFlow.ReadyCallback callback : takeAll(readyCallbacks)) {
+                callback.onReady();
+            }
+        }
+        SessionRefreshListener sessionListener = refreshListener;
+        refreshListener = null;
+        if (sessionListener != null) {
+            sessionListener.onRefresh(success);
+        }
+        notifying = false;
+        for (DoneListener listener : takeAll(doneListeners)) {
+            listener.onDone();
+        }
+        // The learner's statements and states go to the LRS after each sync.
+        refreshCatalogue();
+    }
+
+    private static <T> List<T> takeAll(List<T> list) {
+        List<T> taken = new ArrayList<>(list);
+        list.clear();
+        return taken;
     }
 
     public static final class Companion {

@@ -9,6 +9,7 @@ import com.obvotec.mileren.mileren.MilerenApplication
 import com.obvotec.mileren.mileren.Data.Certification.CertificationResult
 import com.obvotec.mileren.mileren.services.PAPIEndpoint.PapiEndpointService
 import kotlinx.coroutines.launch
+import retrofit2.Call
 import retrofit2.await
 
 class CertificateViewModel(application: Application):AndroidViewModel(application) {
@@ -22,7 +23,7 @@ class CertificateViewModel(application: Application):AndroidViewModel(applicatio
 
     fun refresh() {
         viewModelScope?.launch {
-            val call = endpoint.getCertification(userUid)
+            val call: Call<CertificationResult>? = endpoint.getCertification(userUid)
             val result = call?.await()
             // Cross-links each certificate with its certification by matching certificationId to
             // id, copying the name onto the certificate and the certificate id and timestamp onto

@@ -2,6 +2,8 @@ package app.download;
 
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import kotlin.NotImplementedError;
@@ -77,7 +79,7 @@ public final class DownloadManager {
             contentService.downloadCatalogueItem(catalogueItem, new CloudContentListener() {
 
                 @Override
-                public void onItemResponse(CatalogueItem catalogueItem, ContentRequestResponse response) {
+                public void onCatalogueItemUrl(CatalogueItem catalogueItem, ContentRequestResponse response) {
                     broadcastProgress(catalogueItem, DownloadState.DOWNLOADING, 0);
 
                     downloadItemTask.execute(
@@ -86,11 +88,11 @@ public final class DownloadManager {
                 }
 
                 @Override
-                public void onUrlResponse(String name, String url, ContentRequestResponse response) {
+                public void onAttachmentUrl(String name, String url, ContentRequestResponse response) {
                 }
 
                 @Override
-                public void onAttachmentResponse(Attachment attachment, String name, String url, String host, ContentRequestResponse response) {
+                public void onNamedAttachmentUrl(Attachment attachment, String name, String url, String host, ContentRequestResponse response) {
                     // Attachment responses are not expected for catalogue downloads and throw if
                     // one arrives.
                     throw new NotImplementedError("An operation is not implemented: " + "Not yet implemented");
@@ -178,9 +180,9 @@ public final class DownloadManager {
 
         downloadTask.cancel(true);
 
-        // This removes whatever task is at index 0, not necessarily downloadTask, and decrements
-        // activeCount.
-        removeHeadTask(downloadTask);
+        // Removes this task (a high-priority add may have put another one at index 0) and
+        // decrements activeCount.
+        removeTask(downloadTask);
         startNextTask();
     }
 
@@ -208,6 +210,16 @@ public final class DownloadManager {
         taskQueue.get(0).cancel(true);
         taskQueue.removeElementAt(0);
         activeCount--;
+    }
+
+    /**
+     * Called after a statement has been queued (CatalogueItem.reportExperienced/markCompleted):
+     * sends the queued statements, then the activity states, to the LRS (CatalogueService
+     * refresh), so the item's new state reaches the server without waiting for the next sync.
+     * Posted to the main looper, behind the statement that cacheStatementAsync posted there.
+     */
+    public final void refresh() {
+        new Handler(Looper.getMainLooper()).post(() -> application.getCatalogueService().refreshCatalogue());
     }
 
     public final void resetDownloadState(CatalogueItem item) {

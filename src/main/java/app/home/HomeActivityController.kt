@@ -51,6 +51,7 @@ import java.io.OutputStream
 import java.io.Serializable
 import java.net.URL
 import java.net.URLConnection
+import java.util.Locale
 
 import retrofit2.Call
 import retrofit2.Callback
@@ -156,7 +157,7 @@ class HomeActivityController(homeActivity:MilerenActivity) : Serializable {
         val fullPath = item.getContentFilePath(activity)
         var localFileExists = File(fullPath).exists()
         if (item.type == CatalogueItem.Companion.linkType()) {
-            if (activity.isNetworkConnected) {
+            if (activity.isNetworkConnected()) {
                 localFileExists = false
             }
         }
@@ -172,7 +173,7 @@ class HomeActivityController(homeActivity:MilerenActivity) : Serializable {
         val bundle = Bundle()
         bundle.putString("catalogueItemId", item.primaryKey)
 
-        when (item.type!!.toLowerCase()) {
+        when (item.type!!.lowercase(Locale.getDefault())) {
             "file" -> {
                 if(item.friendlyType == "Audio" || item.friendlyType == "Video") {
                     if(item.packageFileName.contains("package.zip"))
@@ -192,7 +193,7 @@ class HomeActivityController(homeActivity:MilerenActivity) : Serializable {
                 }
             }
             CatalogueItem.Companion.linkType() -> {
-                if((item.linkText.contains("vimeo") && !activity.isNetworkConnected)) {
+                if((item.linkText.contains("vimeo") && !activity.isNetworkConnected())) {
                     openVideo(item,fullPath,0)
                 }else {
                     val uri = Uri.parse(item.linkText)
@@ -217,10 +218,10 @@ class HomeActivityController(homeActivity:MilerenActivity) : Serializable {
             intent.putExtra("LAUNCH_MODE", "offline")
             activity.startActivity(intent)
         } else {
-            if (activity.isNetworkConnected) {
+            if (activity.isNetworkConnected()) {
                 val downloadHelper = ContentDownloadHelper(activity.milerenApplication)
                 downloadHelper.downloadCatalogueItem(item, object : CloudContentListener {
-                    override fun onCatalogueItemReady(item: CatalogueItem, requestResponse: ContentRequestResponse) {
+                    override fun onCatalogueItemUrl(item: CatalogueItem, requestResponse: ContentRequestResponse) {
                         val launchUrl = requestResponse.courseUrl
                         item.reportExperienced(activity.milerenApplication)
                         val intent = Intent(activity, TincanContentActivity::class.java)
@@ -230,9 +231,9 @@ class HomeActivityController(homeActivity:MilerenActivity) : Serializable {
                         activity.startActivity(intent)
                     }
 
-                    override fun onAttachmentReady(attachment: Attachment, name: String, url: String, host: String, requestResponse: ContentRequestResponse) {}
+                    override fun onNamedAttachmentUrl(attachment: Attachment, name: String, url: String, host: String, requestResponse: ContentRequestResponse) {}
 
-                    override fun onNamedAttachmentReady(name: String, url: String, requestResponse: ContentRequestResponse) {
+                    override fun onAttachmentUrl(name: String, url: String, requestResponse: ContentRequestResponse) {
                         TODO("Not yet implemented")
                     }
                 }, false)

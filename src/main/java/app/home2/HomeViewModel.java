@@ -272,6 +272,6 @@ public final class HomeViewModel extends AndroidViewModel {
 
     public final void loadRows() {
         // All rows are rebuilt on the calling thread before being handed to rows.
-        this.rows.j(buildRows());
+        this.rows.setValue(buildRows());
     }
 }

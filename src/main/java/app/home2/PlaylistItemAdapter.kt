@@ -27,7 +27,7 @@ class PlaylistItemAdapter(
     private val sectionViewType: Int = 2
 
     /**
-     * For 1 to 3 title lines the detail gets 5 minus that count, so a 2-line title leaves 3 detail
+     * For 1 to 4 title lines the detail gets 5 minus that count, so a 2-line title leaves 3 detail
      * lines.
      */
     private fun updateMaxLines(holder: PlaylistItemViewHolder) {
@@ -37,7 +37,7 @@ class PlaylistItemAdapter(
             holder.detailView.maxLines = 3;
         } else if (holder.titleView.lineCount == 3) {
             holder.detailView.maxLines = 2;
-        } else if (holder.titleView.maxLines == 4) {
+        } else if (holder.titleView.lineCount == 4) {
             holder.detailView.maxLines = 1;
         }
     }

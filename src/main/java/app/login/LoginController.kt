@@ -11,6 +11,11 @@ import androidx.core.os.bundleOf
 import app.approval.Approval
 import app.download.EventLogger
 import app.download.FileUtils
+import com.auth0.android.Auth0
+import com.auth0.android.authentication.AuthenticationAPIClient
+import com.auth0.android.authentication.AuthenticationException
+import com.auth0.android.callback.Callback as Auth0Callback
+import com.auth0.android.result.UserProfile as SsoUserProfile
 import com.obvotec.mileren.mileren.MilerenActivity
 import com.obvotec.mileren.mileren.MilerenApplication
 import com.obvotec.mileren.mileren.CustomUi.PDFViewer
@@ -218,10 +223,10 @@ class LoginController(val activity: MilerenActivity) {
     }
 
     fun handleAuthResponse(user: String, authResponse: AuthResponse) {
-        Log.d("AUTH", user+authResponse.a())
+        Log.d("AUTH", user+authResponse.status)
         // "Locked", "NotFound" and "InvalidPassword" all show the message screen with an empty
         // message. Any unlisted status is shown as its own raw text.
-        when (authResponse.a()) {
+        when (authResponse.status) {
             "Success" -> {
                 fetchSignInResponse(user, false)
             }
@@ -229,7 +234,7 @@ class LoginController(val activity: MilerenActivity) {
             "NotFound",
             "InvalidPassword" -> showMessageScreen("")
             "RequiresApproval" -> showMessageScreen("User requires approval")
-            else -> showMessageScreen(authResponse.a())
+            else -> showMessageScreen(authResponse.status)
         }
     }
 
@@ -390,32 +395,32 @@ class LoginController(val activity: MilerenActivity) {
         // The domain is the SSO tenant plus ".auth0.com". With no scope the tenant part becomes
         // the text "null".
         val domain = activity.milerenApplication.scope?.getssoTenant() + ".auth0.com"
-        val authConfig = z4.a_2(clientId!!, domain)
-        val provider = a5.a_2(authConfig)
+        val authConfig = Auth0(clientId!!, domain)
+        val provider = AuthenticationAPIClient(authConfig)
 
 
-        provider.f(accessToken)
-            .b(object : b5.a_2<e5.a_2, a5.b_2> {
-                override fun b(error: a5.b_2) {
+        provider.userInfo(accessToken)
+            .start(object : Auth0Callback<SsoUserProfile, AuthenticationException> {
+                override fun onFailure(error: AuthenticationException) {
                     showLoginError("Your login request failed: \"Error loading SSO user profile\"")
                     (activity as HomeActivity).ssoController.logout()
                     EventLogger.getInstance().logEvent("LoginController", "SSO Login error", "" + error)
                 }
 
-                override fun a(result: e5.a_2) {
+                override fun onSuccess(result: SsoUserProfile) {
                     val scope = activity.milerenApplication.scope!!
                     val ssoUPNKey = scope.getSsoUPNKey()
                     // The UPN key picks which profile field becomes the user name. Unknown keys
                     // are looked up in the extra attribute map, and a non-String value there stops
                     // the login with an error and an SSO logout.
                     val userName: String? = when (ssoUPNKey) {
-                        "name" -> result.e()
-                        "nickname" -> result.f()
-                        "email" -> result.a()
-                        "familyName" -> result.c()
-                        "givenName" -> result.d()
+                        "name" -> result.name
+                        "nickname" -> result.nickname
+                        "email" -> result.email
+                        "familyName" -> result.familyName
+                        "givenName" -> result.givenName
                         else -> {
-                            val value = result.b()[ssoUPNKey]
+                            val value = result.getExtraInfo()[ssoUPNKey]
                             if (value !is String) {
                                 showLoginError("Your login request failed: \"Unable to find UPN with key '$ssoUPNKey'\"")
                                 (activity as HomeActivity).ssoController.logout()

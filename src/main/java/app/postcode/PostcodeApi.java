@@ -2,8 +2,6 @@ package app.postcode;
 
 import android.util.Log;
 
-import com.obvotec.mileren.mileren.services.PostcodeService.PostcodeResult;
-
 import okhttp3.OkHttpClient;
 
 import retrofit2.Callback;
@@ -22,7 +20,7 @@ public final class PostcodeApi {
         this.httpClient = builder.build();
         // Retrofit tries converters in the order they were added, so the scalars converter handles
         // any type it accepts before the Gson converter is consulted.
-        Retrofit retrofitInstance = new Retrofit.Builder().baseUrl("http://api.postcodes.io").addConverterFactory(ScalarsConverterFactory.create()).addConverterFactory(GsonConverterFactory.create()).client(this.httpClient).build();
+        Retrofit retrofitInstance = new Retrofit.Builder().baseUrl("https://api.postcodes.io").addConverterFactory(ScalarsConverterFactory.create()).addConverterFactory(GsonConverterFactory.create()).client(this.httpClient).build();
         this.retrofit = retrofitInstance;
     }
 

@@ -1,7 +1,5 @@
 package app.postcode;
 
-import com.obvotec.mileren.mileren.services.PostcodeService.PostcodeResult;
-
 import retrofit2.Call;
 
 import retrofit2.http.GET;

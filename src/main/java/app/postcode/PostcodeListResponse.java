@@ -1,14 +1,14 @@
 package app.postcode;
 
-import com.obvotec.mileren.mileren.services.PostcodeService.PostcodeData;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
 public final class PostcodeListResponse {
     /**
-     * This field is never assigned here, so getPostcodes returns null until something populates
-     * it.
+     * Filled by Gson from the postcodes.io "result" array; null when the reply has no matches.
      */
+    @SerializedName("result")
     private ArrayList<PostcodeData> postcodes;
 
     private String query = "";

@@ -268,7 +268,7 @@ class StartupController(val activity: MilerenActivity) {
     }
 
     suspend fun getConfig() {
-        withContext(Dispatchers.a()) {
+        withContext(Dispatchers.IO) {
         resultHandler.add(
             serviceLoader.loadConfig(
                 { onConfigReceived(it!!) },
@@ -279,7 +279,7 @@ class StartupController(val activity: MilerenActivity) {
     }
 
     suspend fun getTheme() {
-        withContext(Dispatchers.a()) {
+        withContext(Dispatchers.IO) {
             resultHandler.add(
                 serviceLoader.loadTheme(
                     { theme -> applyTheme(theme!!) },
@@ -296,6 +296,8 @@ class StartupController(val activity: MilerenActivity) {
         if (activity is StartupActivity) {
             processTranslationFile()
             val proc = Intent(activity, HomeActivity::class.java)
+            // A push opens StartupActivity with CONTENT_REF/PRIMARY_KEY; HomeActivity reads them.
+            proc.putExtras(activity.intent)
             activity.startActivity(proc)
             activity.finish()
         } else {
@@ -355,13 +357,12 @@ class StartupController(val activity: MilerenActivity) {
                 downloadResources()
             } else {
                 activity.getPreferences(Context.MODE_PRIVATE).edit()
-                    .putString("RESOURCESSHA", null)
+                    .putString("RESOURCESSHA", null).commit()
                 downloadResources()
                 if (activity.supportFragmentManager.fragments[0] is StartUpFragment) {
                     (activity.supportFragmentManager.fragments[0] as StartUpFragment?)!!.progressBar!!.progress =
                         80
                 }
-                proceed()
             }
         }
         catch (e: Exception){

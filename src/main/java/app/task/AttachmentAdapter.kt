@@ -23,7 +23,7 @@ import retrofit2.Response
 class AttachmentAdapter(itemId: String, attachments: List<Attachment>, context: Context) : AttachmentListAdapter(itemId, attachments, context) {
 
 
-    override fun downloadAttachment(
+    override fun onNamedAttachmentUrl(
         attachment: Attachment,
         name: String,
         url: String,
@@ -40,11 +40,11 @@ class AttachmentAdapter(itemId: String, attachments: List<Attachment>, context: 
 
     }
 
-    override fun requestCatalogueItem(item: CatalogueItem, requestResponse: ContentRequestResponse) {
+    override fun onCatalogueItemUrl(item: CatalogueItem, requestResponse: ContentRequestResponse) {
         TODO("Not yet implemented")
     }
 
-    override fun requestContent(name: String, url: String, requestResponse: ContentRequestResponse) {
+    override fun onAttachmentUrl(name: String, url: String, requestResponse: ContentRequestResponse) {
         // Not used by this adapter.
     }
 

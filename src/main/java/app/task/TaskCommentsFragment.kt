@@ -25,6 +25,7 @@ import com.google.android.material.appbar.CollapsingToolbarLayout
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -74,12 +75,13 @@ class TaskCommentsFragment(tskItem: TaskItem) : Fragment() {
 
                 // The timestamp is taken from the device clock when the response arrives, not from
                 // the server.
-                val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault())
+                val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US)
+                sdf.timeZone = TimeZone.getTimeZone("UTC")
                 comment.timestamp =  sdf.format( Date())
 
                 fragment.getTaskItem()!!.comments.add(comment)
                 fragment.binding.commentsLst.adapter!!.notifyDataSetChanged()
-                fragment.binding.commentsLst.w1(0, 1000)
+                fragment.binding.commentsLst.smoothScrollBy(0, 1000)
             }
         }
 
@@ -108,20 +110,20 @@ class TaskCommentsFragment(tskItem: TaskItem) : Fragment() {
 
         val adapter = CommentAdapter(taskItem.comments, requireContext(), this)
         binding.commentsLst.setAdapter(adapter)
-        binding.commentsLst.r1(1000)
+        binding.commentsLst.scrollToPosition(1000)
         scheduleScroll(binding.commentsLst, adapter);
     }
 
     private fun scheduleScroll(commentList: RecyclerView, adapter: CommentAdapter) {
         // Once the list is laid out, move the list and the surrounding page down to the end.
         commentList.post {
-            commentList.w1(0, 2000909009)
+            commentList.smoothScrollBy(0, 2000909009)
             // These views belong to the activity, outside this fragment's layout, so they are
             // looked up through the context. The context must be an AppCompatActivity.
             toolbarLayout = (context as AppCompatActivity).findViewById(ViewIds.collapsingToolbar)
 
             scrollView = (context as AppCompatActivity).findViewById(ViewIds.nestedScrollView)
-            scrollView!!.v(130);
+            scrollView!!.fullScroll(130);
         }
     }
 

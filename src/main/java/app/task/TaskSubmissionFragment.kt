@@ -46,10 +46,8 @@ class TaskSubmissionFragment(private val catalogueItem : CatalogueItem, val task
         } else {
             // Outside of "In progress" the text is taken from the submission history
             if (taskItem.evidence!!.submissionText!!.history.size > 0) {
-                // The history is reversed in place before index 0 is read, so its last entry is
-                // shown.
-                taskItem.evidence!!.submissionText!!.history.reverse()
-                taskItem.evidence!!.submissionText!!.history[0].text
+                // The last entry of the history is shown.
+                taskItem.evidence!!.submissionText!!.history.last().text
             } else {
                 ""
             }
@@ -161,10 +159,8 @@ class TaskSubmissionFragment(private val catalogueItem : CatalogueItem, val task
         override fun onResponse(call: Call<Void>, response: Response<Void>) {
             if(response.isSuccessful) {
                 Log.e("Task API", "cancelling successful")
-                // completionText is taken before cancel(), so it holds the state from before
-                // cancelling, not after.
-                fragment.taskFragment.setCompletionText(fragment.taskItem.task!!.completionState)
                 fragment.taskItem.task!!.cancel()
+                fragment.taskFragment.setCompletionText(fragment.taskItem.task!!.completionState)
                 fragment.updateButtons()
             }
         }

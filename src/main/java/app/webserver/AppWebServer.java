@@ -21,12 +21,12 @@ import kotlin.text.StringsKt;
 
 import app.model.ActivityState;
 
-import org.nanohttpd.protocols.http.IHTTPSession;
-import org.nanohttpd.protocols.http.NanoHTTPD;
-import org.nanohttpd.protocols.http.request.Method;
-import org.nanohttpd.protocols.http.response.IStatus;
-import org.nanohttpd.protocols.http.response.Response;
-import org.nanohttpd.protocols.http.response.Status;
+import fi.iki.elonen.NanoHTTPD;
+import fi.iki.elonen.NanoHTTPD.IHTTPSession;
+import fi.iki.elonen.NanoHTTPD.Method;
+import fi.iki.elonen.NanoHTTPD.Response;
+import fi.iki.elonen.NanoHTTPD.Response.IStatus;
+import fi.iki.elonen.NanoHTTPD.Response.Status;
 
 public final class AppWebServer extends NanoHTTPD {
     public static final Companion Companion = new Companion(null);
@@ -39,7 +39,7 @@ public final class AppWebServer extends NanoHTTPD {
 
     public AppWebServer(MilerenActivity activity, String host, int port,
                         File contentDir, File bridgeDir) {
-        super(port);
+        super(host, port);
         this.contentDir = contentDir;
         this.bridgeDir = bridgeDir;
         this.statements = activity.getMilerenApplication().getStatementCacheService();
@@ -47,7 +47,7 @@ public final class AppWebServer extends NanoHTTPD {
     }
 
     private final Response fileResponse(File file, String mime) throws FileNotFoundException {
-        Response res = Response.newFixedLengthResponse(Status.OK, mime, new FileInputStream(file), (int) file.length());
+        Response res = NanoHTTPD.newFixedLengthResponse(Status.OK, mime, new FileInputStream(file), (int) file.length());
         res.addHeader("Accept-Ranges", "bytes");
         return res;
     }
@@ -103,9 +103,9 @@ public final class AppWebServer extends NanoHTTPD {
                 return this.textResponse(Status.NOT_FOUND, "File not found");
             }
             res = this.serveFile(map, file, NanoHTTPD.getMimeTypeForFile(path));
-            res.g0(false);
-            res.S(false);
-            Log.i(TAG, "respond: " + res.q());
+            res.setGzipEncoding(false);
+            res.setChunkedTransfer(false);
+            Log.i(TAG, "respond: " + res.getStatus());
             return res;
         } else if (StringsKt.startsWith(path, "/bridge/", false)) {
             String rel = path.substring(8);
@@ -115,9 +115,9 @@ public final class AppWebServer extends NanoHTTPD {
                 return this.textResponse(Status.NOT_FOUND, "File not found");
             }
             res = this.serveFile(map, file, NanoHTTPD.getMimeTypeForFile(path));
-            res.g0(false);
-            res.S(false);
-            Log.i(TAG, "respond: " + res.q());
+            res.setGzipEncoding(false);
+            res.setChunkedTransfer(false);
+            Log.i(TAG, "respond: " + res.getStatus());
             return res;
         } else if (StringsKt.startsWith(path, "/tincan/", false)) {
             String rel = path.substring(8);
@@ -141,18 +141,17 @@ public final class AppWebServer extends NanoHTTPD {
     }
 
     private final Response textResponse(IStatus status, String message) {
-        Response response = Response.newFixedLengthResponse(status, "text/plain", message);
+        Response response = NanoHTTPD.newFixedLengthResponse(status, "text/plain", message);
         Intrinsics.checkNotNull(response);
         addAcceptRanges(response);
         return response;
     }
 
     private final Response handleTinCan(Map<String, String> map, IHTTPSession session, String it) {
-        Map<String, String> parms = session.getParms();
         Map<String, String> files = new HashMap();
         Method method = session.getMethod();
         if (method == Method.OPTIONS) {
-            Response response = Response.newFixedLengthResponse("");
+            Response response = NanoHTTPD.newFixedLengthResponse("");
             response.setStatus(Status.NO_CONTENT);
             Intrinsics.checkNotNull(response);
             return response;
@@ -162,6 +161,8 @@ public final class AppWebServer extends NanoHTTPD {
         } catch (IOException | NanoHTTPD.ResponseException e) {
             e.printStackTrace();
         }
+        // Read after parseBody: getParms returns a copy, and a form-posted body adds its fields.
+        Map<String, String> parms = session.getParms();
         String content = null;
         if (files.containsKey("content")) {
             try {
@@ -228,7 +229,7 @@ public final class AppWebServer extends NanoHTTPD {
                     if (state == null) {
                         return this.textResponse(Status.NOT_FOUND, "State not found");
                     } else {
-                        response = Response.newFixedLengthResponse(Status.OK, state.getCategory(), state.getKind());
+                        response = NanoHTTPD.newFixedLengthResponse(Status.OK, state.getCategory(), state.getKind());
                         Intrinsics.checkNotNull(response);
                     }
                     return response;
@@ -275,7 +276,7 @@ public final class AppWebServer extends NanoHTTPD {
                     if (newLen < 0) newLen = 0;
                     FileInputStream fis = new FileInputStream(file);
                     fis.skip(startFrom);
-                    res = Response.newFixedLengthResponse(Status.PARTIAL_CONTENT, mime, fis, newLen);
+                    res = NanoHTTPD.newFixedLengthResponse(Status.PARTIAL_CONTENT, mime, fis, newLen);
                     res.addHeader("Accept-Ranges", "bytes");
                     res.addHeader("Content-Length", "" + newLen);
                     res.addHeader("Content-Range", "bytes " + startFrom + "-" + endAt + "/" + fileLen);
@@ -303,6 +304,15 @@ public final class AppWebServer extends NanoHTTPD {
         return res;
     }
 
+    /**
+     * NanoHTTPD 2.3.1 decides gzip again after serve returns (for text types); responses here stay
+     * as they are, as serveFile sets Content-Length itself.
+     */
+    @Override
+    protected boolean useGzipWhenAccepted(Response response) {
+        return false;
+    }
+
     @Override
     public Response serve(IHTTPSession session) {
         Map headers = session.getHeaders();
@@ -312,7 +322,7 @@ public final class AppWebServer extends NanoHTTPD {
     }
 
     protected final Response forbidden(String s) {
-        Response response = Response.newFixedLengthResponse(Status.FORBIDDEN,
+        Response response = NanoHTTPD.newFixedLengthResponse(Status.FORBIDDEN,
                 "text/plain", "FORBIDDEN: " + s);
         return response;
     }
@@ -330,7 +340,7 @@ public final class AppWebServer extends NanoHTTPD {
         }
 
         public final Response newResponse(IStatus status, String mimeType, String message) {
-            Response response = Response.newFixedLengthResponse(status, mimeType, message);
+            Response response = NanoHTTPD.newFixedLengthResponse(status, mimeType, message);
             response.addHeader("Accept-Ranges", "bytes");
             Intrinsics.checkNotNull(response);
             return response;

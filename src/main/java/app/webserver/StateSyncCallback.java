@@ -64,8 +64,9 @@ public final class StateSyncCallback
                     newStates.add(state);
                 }
             }
+            // Only a successful read replaces the local states; an error keeps them.
+            StateCacheService.applySyncedStates(this.stateCacheService, newStates);
         }
-        StateCacheService.applySyncedStates(this.stateCacheService, newStates);
         Log.i("StateCacheService", "onResponse: state sync complete");
         StateCacheService.setSyncing(this.stateCacheService, false);
         this.callback.invoke();

@@ -61,6 +61,8 @@ public final class StatementCacheService {
     private final void continueSyncOnSuccess(boolean success) {
         if (success) {
             finishSyncIfDone();
+        } else {
+            syncing = false;
         }
     }
 
@@ -128,7 +130,8 @@ public final class StatementCacheService {
             return;
         }
 
-        realm = application.getRealmDB().getRealm();
+        // A local: the realm field belongs to a sync that may be running.
+        Realm realm = application.getRealmDB().getRealm();
 
         // The raw body is queued before parsing, so the statement is kept for sync even if the
         // parsing below throws.
@@ -167,11 +170,10 @@ public final class StatementCacheService {
             if (courseForActivity != null && verbId != null) {
                 String newState = null;
 
-                // initialized and experienced set Attempted whatever the current state. attempted
-                // does so only from NotAttempted.
-                if ((Objects.equals(courseForActivity.getCompletion(), "NotAttempted") && Objects.equals(verbId, "http://adlnet.gov/expapi/verbs/attempted")) ||
+                // attempted, initialized and experienced set Attempted only from NotAttempted.
+                if (Objects.equals(courseForActivity.getCompletion(), "NotAttempted") && (Objects.equals(verbId, "http://adlnet.gov/expapi/verbs/attempted") ||
                         Objects.equals(verbId, "http://adlnet.gov/expapi/verbs/initialized") ||
-                        Objects.equals(verbId, "http://adlnet.gov/expapi/verbs/experienced")) {
+                        Objects.equals(verbId, "http://adlnet.gov/expapi/verbs/experienced"))) {
                     newState = CatalogueItem.Companion.attemptedStatus();
                 } else if (((Objects.equals(courseForActivity.getCompletion(), "NotAttempted") || Objects.equals(courseForActivity.getCompletion(), "Attempted")) &&
                         Objects.equals(verbId, "http://adlnet.gov/expapi/verbs/completed")) ||
@@ -239,8 +241,6 @@ public final class StatementCacheService {
 
             finishSyncIfDone();
 
-            callback.invoke();
-
         } else {
             callback.invoke();
         }
@@ -267,8 +267,13 @@ public final class StatementCacheService {
                 Log.i(TAG, "sendStatementsBatch: Started batch of " + recordCount + " statements");
 
                 ArrayList<JsonObject> batch = new ArrayList<>(recordCount);
+                // The records of this batch, by body: results is live and would also take in
+                // statements queued while the request is in flight.
+                String[] batchTokens = new String[recordCount];
+                int tokenCount = 0;
 
                 for (SessionRecord message : results) {
+                    batchTokens[tokenCount++] = message.getToken();
                     try {
                         // Records with a null or unparseable body are left out of the request but
                         // stay in results, so they are deleted along with the batch.
@@ -315,7 +320,7 @@ public final class StatementCacheService {
 
                         if (StatementCacheService.getRealm(StatementCacheService.this) != null) {
                             Realm realm = StatementCacheService.getRealm(StatementCacheService.this);
-                            realm.executeTransaction((transactionRealm) -> releaseResults(results, transactionRealm));
+                            realm.executeTransaction((transactionRealm) -> releaseResults(transactionRealm.where(SessionRecord.class).in("token", batchTokens).findAll(), transactionRealm));
                         }
 
                         // Continues with the next batch. The sync ends when sendStatementsBatch
@@ -351,8 +356,6 @@ public final class StatementCacheService {
                 syncCallback = null;
             }
         }
-
-        syncing = false;
     }
 
     public static final Realm getRealm(StatementCacheService statementCacheService) {

@@ -24,7 +24,7 @@ import databinding.ListItemBinding
 import databinding.TitleCellBinding
 
 class HomeTileAdapter(
-    private val items: List<HomeTile>,
+    val items: List<HomeTile>,
     private val fragment: TileFragment,
     private var baseActivity: MilerenActivity
 ) : RecyclerView.Adapter<HomeTileAdapter.HomeTileViewHolder>() {
@@ -255,7 +255,7 @@ class HomeTileAdapter(
     }
 
     private fun onUserButtonClick(adapter: HomeTileAdapter, view: View) {
-        adapter.fragment.onUserButtonClicked()
+        adapter.fragment.openSsoTile()
     }
 
     override fun onCreateViewHolder(
@@ -278,8 +278,8 @@ class HomeTileAdapter(
             position == 0 -> {
                 val binding = CircleAvatarBinding.bind(holder.itemView)
 
-                val userButton = binding.userBtn
-                val headerImage = binding.headerImg
+                val userButton = binding.avatarImage
+                val headerImage = binding.badgeImage
 
                 // Hidden until centerHeaderImage positions the drawable, avoiding a visible jump.
                 headerImage.visibility = View.INVISIBLE

@@ -35,14 +35,14 @@ import com.obvotec.mileren.mileren.LoginFlow.Register.Field
 import com.obvotec.mileren.mileren.LoginFlow.Register.ProfileField
 import com.obvotec.mileren.mileren.LoginFlow.Register.RegisterFragment
 import com.obvotec.mileren.mileren.ViewIds
-import com.obvotec.mileren.mileren.services.PostcodeService.PostcodeResult
+import app.postcode.PostcodeResult
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.MapsInitializer
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
-import app.maps.MarkerOptions
+import com.google.android.gms.maps.model.MarkerOptions
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import kotlin.jvm.internal.Ref
@@ -143,7 +143,7 @@ class ProfileFieldAdapter(private val context: Context, private val fragment: Re
             spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
                     parent: AdapterView<*>?,
-                    selectedItemView: View,
+                    selectedItemView: View?,
                     position: Int,
                     id: Long
                 ) {
@@ -242,6 +242,8 @@ class ProfileFieldAdapter(private val context: Context, private val fragment: Re
                 // C".
                 alertDialog!!.setOnDismissListener {
                     values = ""
+                    // Cleared here too, so a Cancel or back dismissal does not add the items twice.
+                    valuesToAdd.clear()
                     if (selectedItems.size > 0) {
                         for (item in 0 until selectedItems.size) {
                             valuesToAdd.add(field.supportedValues[selectedItems[item]])
@@ -396,7 +398,7 @@ class ProfileFieldAdapter(private val context: Context, private val fragment: Re
             }
 
             mapView.onCreate(builder.onSaveInstanceState())
-            mapView.c()
+            mapView.onResume()
             val myLocation =
                 builder.findViewById<View>(ViewIds.myLocationButton)
             val searchBtn =
@@ -418,7 +420,7 @@ class ProfileFieldAdapter(private val context: Context, private val fragment: Re
 
                     // Zoom 15 is used here and in the other callbacks, so every lookup shows the
                     // same scale.
-                    map.b(CameraUpdateFactory.newLatLngZoom(latLng, 15F))
+                    map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15F))
                     myLocation.setOnClickListener {
                         api.fetchNearby(
                             lastLocation.longitude.toString(),
@@ -518,7 +520,7 @@ class ProfileFieldAdapter(private val context: Context, private val fragment: Re
             ) {
                 if (response.isSuccessful) {
                     marker.element?.remove()
-                    map.b(CameraUpdateFactory.newLatLngZoom(latLng, 15F))
+                    map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15F))
                     val result = response.body()!!.postcodes!![0]
 
                     holder.values.apply {
@@ -583,7 +585,7 @@ class ProfileFieldAdapter(private val context: Context, private val fragment: Re
                             .title(response.body()!!.results.postcode)
                     )
 
-                    map.b(CameraUpdateFactory.newLatLngZoom(latLng, 15F))
+                    map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15F))
                     postcodeInputField.setText(response.body()!!.results.postcode)
                 } else {
                     val builder = AlertDialog.Builder(holder.context)

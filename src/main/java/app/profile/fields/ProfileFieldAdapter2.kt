@@ -32,17 +32,18 @@ import com.obvotec.mileren.mileren.LoginFlow.EditProfileFragment
 import com.obvotec.mileren.mileren.LoginFlow.Register.Field
 import com.obvotec.mileren.mileren.LoginFlow.Register.ProfileField
 import com.obvotec.mileren.mileren.ViewIds
-import com.obvotec.mileren.mileren.services.PostcodeService.PostcodeResult
+import app.postcode.PostcodeResult
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.MapsInitializer
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
-import app.maps.MarkerOptions
+import com.google.android.gms.maps.model.MarkerOptions
 import com.google.android.material.textfield.TextInputEditText
 import app.ui.binding.MessageBinding
 import app.ui.binding.SpinnerRowBinding
 import app.ui.binding.TextInputBinding
+import java.util.Locale
 import java.util.Timer
 import java.util.TimerTask
 import java.util.regex.Pattern
@@ -127,9 +128,11 @@ class ProfileFieldAdapter2(private val context: Context,
             val arrayAdapter = ArrayAdapter(context, LayoutIds.spinnerItem, field.supportedValues)
             arrayAdapter.setDropDownViewResource(LayoutIds.spinnerItem)
             spinner.adapter = arrayAdapter
+            // Starts on the stored value, so the selection reported on layout saves no other option.
+            spinner.setSelection(fieldValues.indexOf(answer).coerceAtLeast(0))
             spinner?.let {
                 it.onItemSelectedListener = object: AdapterView.OnItemSelectedListener {
-                    override fun onItemSelected(parent: AdapterView<*>?, selectedItemView: View, position: Int, id: Long) {
+                    override fun onItemSelected(parent: AdapterView<*>?, selectedItemView: View?, position: Int, id: Long) {
                         try{
                             // position indexes supportedValues directly, so the spinner adapter
                             // must keep the same list and order. Any exception from the update is
@@ -246,7 +249,7 @@ class ProfileFieldAdapter2(private val context: Context,
             // The shown text is written back under the label key, so values holds an entry for
             // every bound text field before any edit, even an empty one.
             values[field.label] = binding.inputEditText.text.toString()
-            when (field.name.toLowerCase()) {
+            when (field.name.lowercase(Locale.getDefault())) {
                 "postcode" -> {
                     // Focus on the postcode field hands this holder, the field and the edit text
                     // to HomeActivity and asks for location permission; focus is then cleared so
@@ -384,7 +387,7 @@ class ProfileFieldAdapter2(private val context: Context,
             toolbar.setNavigationIcon(DrawableRes.backArrow)
             toolbar.setNavigationOnClickListener { builder.dismiss() }
             mapView.onCreate(builder.onSaveInstanceState())
-            mapView.c()
+            mapView.onResume()
             val centerBtn = builder.findViewById<View>(ViewIds.myLocationButton)
             val postcodeBtn = builder.findViewById<View>(ViewIds.searchButton)
             mapView.getMapAsync { map ->
@@ -431,7 +434,7 @@ class ProfileFieldAdapter2(private val context: Context,
                     })
 
                     // 15f is the camera zoom level used for every re-centre in this dialog.
-                    map.b(CameraUpdateFactory.newLatLngZoom(newPosition, 15f))
+                    map.moveCamera(CameraUpdateFactory.newLatLngZoom(newPosition, 15f))
                     // Re-centres on the location captured when the dialog opened, not a fresh fix,
                     // then repeats the lookup.
                     centerBtn.setOnClickListener { view ->
@@ -441,7 +444,7 @@ class ProfileFieldAdapter2(private val context: Context,
                                 if (response.isSuccessful) {
                                     if (marker != null)
                                         marker!!.remove()
-                                    map.b(CameraUpdateFactory.newLatLngZoom(newPosition, 15f))
+                                    map.moveCamera(CameraUpdateFactory.newLatLngZoom(newPosition, 15f))
                                     val postcode =
                                         response.body()!!.postcodes?.get(0)
                                     values[field.label] = postcode!!.postcode
@@ -501,7 +504,7 @@ class ProfileFieldAdapter2(private val context: Context,
                                         )
                                     )
 
-                                map.b(CameraUpdateFactory.newLatLngZoom(newPosition, 15f))
+                                map.moveCamera(CameraUpdateFactory.newLatLngZoom(newPosition, 15f))
                                 postcodeInputField.setText(response.body()!!.results.postcode)
 
                             }else{

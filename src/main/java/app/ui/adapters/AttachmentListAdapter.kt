@@ -62,7 +62,7 @@ open class AttachmentListAdapter(val itemId: String, val attachments: List<Attac
         return attachments.size
     }
 
-    override fun requestCatalogueItem(
+    override fun onCatalogueItemUrl(
         item: CatalogueItem,
         requestResponse: ContentRequestResponse
     ) {
@@ -70,7 +70,7 @@ open class AttachmentListAdapter(val itemId: String, val attachments: List<Attac
         TODO("Not yet implemented")
     }
 
-    override fun downloadAttachment(
+    override fun onNamedAttachmentUrl(
         attachment: Attachment,
         name: String,
         url: String,
@@ -81,12 +81,12 @@ open class AttachmentListAdapter(val itemId: String, val attachments: List<Attac
     }
 
     /**
-     * Opens the link by name and url through the activity's link handler; the response is not
-     * used.
+     * Downloads the file at url into the content folder under name and opens it, through the
+     * activity's controller; the response is not used.
      */
-    override fun openLink(name: String, url: String, requestResponse: ContentRequestResponse) {
+    override fun onAttachmentUrl(name: String, url: String, requestResponse: ContentRequestResponse) {
         val c = context as HomeActivity
-        c.linkHandler.open(url, name)
+        c.controller.downloadFile(url, name)
     }
 
 }

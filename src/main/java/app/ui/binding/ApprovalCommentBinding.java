@@ -3,13 +3,14 @@ package app.ui.binding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.viewbinding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import com.obvotec.mileren.mileren.R;
 import com.google.android.material.textfield.TextInputEditText;
@@ -33,14 +34,18 @@ public final class ApprovalCommentBinding {
     @NonNull
     public final TextView hintView;
 
+    @NonNull
+    public final Button submitButton;
+
     private ApprovalCommentBinding(@NonNull FrameLayout rootView, @NonNull TextView titleView,
             @NonNull TextInputEditText inputField, @NonNull TextView labelView,
-            @NonNull TextView hintView) {
+            @NonNull TextView hintView, @NonNull Button submitButton) {
         this.rootView = rootView;
         this.titleView = titleView;
         this.inputField = inputField;
         this.labelView = labelView;
         this.hintView = hintView;
+        this.submitButton = submitButton;
     }
 
     @NonNull
@@ -69,33 +74,39 @@ public final class ApprovalCommentBinding {
         int id;
         missingId: {
             id = R.id.comment_title;
-            TextView titleView = ViewFinder.findChildViewById(rootView, id);
+            TextView titleView = ViewBindings.findChildViewById(rootView, id);
             if (titleView == null) {
                 break missingId;
             }
 
             id = R.id.approval_comment_input;
-            TextInputEditText inputField = ViewFinder.findChildViewById(rootView, id);
+            TextInputEditText inputField = ViewBindings.findChildViewById(rootView, id);
             if (inputField == null) {
                 break missingId;
             }
 
             id = R.id.labels;
-            TextView labelView = ViewFinder.findChildViewById(rootView, id);
+            TextView labelView = ViewBindings.findChildViewById(rootView, id);
             if (labelView == null) {
                 break missingId;
             }
 
             // hintView is the view with id warningText; labelView comes from labels.
             id = R.id.warningText;
-            TextView hintView = ViewFinder.findChildViewById(rootView, id);
+            TextView hintView = ViewBindings.findChildViewById(rootView, id);
             if (hintView == null) {
+                break missingId;
+            }
+
+            id = R.id.submitButton;
+            Button submitButton = ViewBindings.findChildViewById(rootView, id);
+            if (submitButton == null) {
                 break missingId;
             }
 
             // A root of any other type throws ClassCastException here.
             return new ApprovalCommentBinding((FrameLayout) rootView, titleView, inputField,
-                    labelView, hintView);
+                    labelView, hintView, submitButton);
         }
         // Reached only through a break, with id set to the missing view.
         String missingId = rootView.getResources().getResourceName(id);

@@ -13,7 +13,7 @@ import com.obvotec.mileren.mileren.CustomUi.TranslatedTextView;
 import com.obvotec.mileren.mileren.LayoutIds;
 import com.obvotec.mileren.mileren.ViewIds;
 
-import viewutil.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references for a row with an image, button, title and text input.
@@ -70,34 +70,34 @@ public final class ButtonRowBinding {
         int id;
         missingId: {
             id = ViewIds.imageView;
-            ImageView imageView = (ImageView) ViewFinder.findView(rootView, id);
+            ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imageView == null) {
                 break missingId;
             }
             id = ViewIds.rowButton;
-            TranslatedButton actionButton = (TranslatedButton) ViewFinder.findView(rootView, id);
+            TranslatedButton actionButton = (TranslatedButton) ViewBindings.findChildViewById(rootView, id);
             if (actionButton == null) {
                 break missingId;
             }
             id = ViewIds.infoText;
             // infoText must be a TranslatedTextView in this layout, while SettingsFormBinding
             // reads the same id as a plain TextView.
-            TranslatedTextView titleText = (TranslatedTextView) ViewFinder.findView(rootView, id);
+            TranslatedTextView titleText = (TranslatedTextView) ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
             id = ViewIds.toolbar;
-            RelativeLayout topLayout = (RelativeLayout) ViewFinder.findView(rootView, id);
+            RelativeLayout topLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (topLayout == null) {
                 break missingId;
             }
             id = ViewIds.inputContainer;
-            LinearLayout inputLayout = (LinearLayout) ViewFinder.findView(rootView, id);
+            LinearLayout inputLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (inputLayout == null) {
                 break missingId;
             }
             id = ViewIds.editText;
-            EditText editText = (EditText) ViewFinder.findView(rootView, id);
+            EditText editText = (EditText) ViewBindings.findChildViewById(rootView, id);
             if (editText == null) {
                 break missingId;
             }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.viewbinding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import com.obvotec.mileren.mileren.R;
 import com.google.android.material.card.MaterialCardView;
@@ -58,7 +58,7 @@ public final class ConstraintCardBinding {
         // A missing view breaks out with id still set to it, and the exception names that id.
         missingId: {
             id = R.id.title;
-            TextView titleView = ViewFinder.findChildViewById(rootView, id);
+            TextView titleView = ViewBindings.findChildViewById(rootView, id);
             if (titleView == null) {
                 break missingId;
             }
@@ -68,20 +68,20 @@ public final class ConstraintCardBinding {
             ConstraintLayout contentLayout = (ConstraintLayout) rootView;
 
             id = R.id.icon;
-            ImageView iconView = ViewFinder.findChildViewById(rootView, id);
+            ImageView iconView = ViewBindings.findChildViewById(rootView, id);
             if (iconView == null) {
                 break missingId;
             }
 
             id = R.id.itemCard;
-            MaterialCardView cardView = ViewFinder.findChildViewById(rootView, id);
+            MaterialCardView cardView = ViewBindings.findChildViewById(rootView, id);
             if (cardView == null) {
                 break missingId;
             }
 
             // badgeView is the view with id value; cardView has id itemCard.
             id = R.id.value;
-            TextView badgeView = ViewFinder.findChildViewById(rootView, id);
+            TextView badgeView = ViewBindings.findChildViewById(rootView, id);
             if (badgeView == null) {
                 break missingId;
             }

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.viewbinding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import com.obvotec.mileren.mileren.R;
 
@@ -62,20 +62,20 @@ public final class FrameRecyclerBinding {
         // Each lookup sets id first, so a break leaves id naming the missing view.
         missingId: {
             id = R.id.frame_title;
-            TextView titleView = ViewFinder.findChildViewById(rootView, id);
+            TextView titleView = ViewBindings.findChildViewById(rootView, id);
             if (titleView == null) {
                 break missingId;
             }
 
             id = R.id.frame_items;
-            RecyclerView listView = ViewFinder.findChildViewById(rootView, id);
+            RecyclerView listView = ViewBindings.findChildViewById(rootView, id);
             if (listView == null) {
                 break missingId;
             }
 
             // emptyView is the view with id warningText; listView comes from frame_items.
             id = R.id.warningText;
-            TextView emptyView = ViewFinder.findChildViewById(rootView, id);
+            TextView emptyView = ViewBindings.findChildViewById(rootView, id);
             if (emptyView == null) {
                 break missingId;
             }

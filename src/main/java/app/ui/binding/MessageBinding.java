@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.obvotec.mileren.mileren.ViewIds;
 
-import viewutil.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed reference to the single message text; bind fails if it is missing.
@@ -25,7 +25,7 @@ public final class MessageBinding {
         int id;
         missingId: {
             id = ViewIds.messageText;
-            TextView messageText = (TextView) ViewFinder.findView(rootView, id);
+            TextView messageText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (messageText == null) {
                 break missingId;
             }

@@ -19,7 +19,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.tabs.TabLayout;
 
-import viewutil.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of the player-with-tabs layout, resolved once so callers
@@ -118,82 +118,82 @@ public final class PlayerTabsBinding {
         // when all sixteen views were found.
         missingId: {
             id = ViewIds.appBar;
-            AppBarLayout appBar = (AppBarLayout) ViewFinder.findView(rootView, id);
+            AppBarLayout appBar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
             if (appBar == null) {
                 break missingId;
             }
             id = ViewIds.title;
-            TextView title = (TextView) ViewFinder.findView(rootView, id);
+            TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;
             }
             id = ViewIds.collapsingToolbar;
-            CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout) ViewFinder.findView(rootView, id);
+            CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout) ViewBindings.findChildViewById(rootView, id);
             if (collapsingToolbar == null) {
                 break missingId;
             }
             id = ViewIds.subtitle;
-            TextView subtitle = (TextView) ViewFinder.findView(rootView, id);
+            TextView subtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (subtitle == null) {
                 break missingId;
             }
             id = ViewIds.headerContainer;
-            LinearLayout headerContainer = (LinearLayout) ViewFinder.findView(rootView, id);
+            LinearLayout headerContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (headerContainer == null) {
                 break missingId;
             }
             id = ViewIds.emptyText;
-            TextView emptyText = (TextView) ViewFinder.findView(rootView, id);
+            TextView emptyText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (emptyText == null) {
                 break missingId;
             }
             id = ViewIds.errorText;
-            TextView errorText = (TextView) ViewFinder.findView(rootView, id);
+            TextView errorText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (errorText == null) {
                 break missingId;
             }
             id = ViewIds.contentLayout;
-            LinearLayout contentLayout = (LinearLayout) ViewFinder.findView(rootView, id);
+            LinearLayout contentLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (contentLayout == null) {
                 break missingId;
             }
             id = ViewIds.pager;
-            ViewPager pager = (ViewPager) ViewFinder.findView(rootView, id);
+            ViewPager pager = (ViewPager) ViewBindings.findChildViewById(rootView, id);
             if (pager == null) {
                 break missingId;
             }
             id = ViewIds.mediaContainer;
-            FrameLayout mediaContainer = (FrameLayout) ViewFinder.findView(rootView, id);
+            FrameLayout mediaContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (mediaContainer == null) {
                 break missingId;
             }
             id = ViewIds.playerView;
-            PlayerView playerView = (PlayerView) ViewFinder.findView(rootView, id);
+            PlayerView playerView = (PlayerView) ViewBindings.findChildViewById(rootView, id);
             if (playerView == null) {
                 break missingId;
             }
             id = ViewIds.durationText;
-            TextView durationText = (TextView) ViewFinder.findView(rootView, id);
+            TextView durationText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (durationText == null) {
                 break missingId;
             }
             id = ViewIds.tabs;
-            TabLayout tabs = (TabLayout) ViewFinder.findView(rootView, id);
+            TabLayout tabs = (TabLayout) ViewBindings.findChildViewById(rootView, id);
             if (tabs == null) {
                 break missingId;
             }
             id = ViewIds.bottomBar;
-            RelativeLayout bottomBar = (RelativeLayout) ViewFinder.findView(rootView, id);
+            RelativeLayout bottomBar = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (bottomBar == null) {
                 break missingId;
             }
             id = ViewIds.counterText;
-            TextView counterText = (TextView) ViewFinder.findView(rootView, id);
+            TextView counterText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (counterText == null) {
                 break missingId;
             }
             id = ViewIds.toolbar;
-            Toolbar toolbar = (Toolbar) ViewFinder.findView(rootView, id);
+            Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
             if (toolbar == null) {
                 break missingId;
             }

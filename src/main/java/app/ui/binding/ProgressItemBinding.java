@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.obvotec.mileren.mileren.LayoutIds;
 import com.obvotec.mileren.mileren.ViewIds;
 
-import viewutil.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the three child views of a progress list item, all non-null once bind
@@ -66,17 +66,17 @@ public final class ProgressItemBinding {
         int id;
         missingId: {
             id = ViewIds.titleText;
-            TextView titleText = (TextView) ViewFinder.findView(rootView, id);
+            TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
             id = ViewIds.icon;
-            ImageView icon = (ImageView) ViewFinder.findView(rootView, id);
+            ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (icon == null) {
                 break missingId;
             }
             id = ViewIds.progressBar;
-            ProgressBar progressBar = (ProgressBar) ViewFinder.findView(rootView, id);
+            ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
             if (progressBar == null) {
                 break missingId;
             }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.obvotec.mileren.mileren.LayoutIds;
 import com.obvotec.mileren.mileren.ViewIds;
 
-import viewutil.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references for a list with a loading indicator and a status line.
@@ -59,17 +59,17 @@ public final class ProgressListBinding {
         int id;
         missingId: {
             id = ViewIds.itemList;
-            RecyclerView recyclerView = (RecyclerView) ViewFinder.findView(rootView, id);
+            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (recyclerView == null) {
                 break missingId;
             }
             id = ViewIds.loadingProgress;
-            ProgressBar progressBar = (ProgressBar) ViewFinder.findView(rootView, id);
+            ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
             if (progressBar == null) {
                 break missingId;
             }
             id = ViewIds.statusText;
-            TextView statusText = (TextView) ViewFinder.findView(rootView, id);
+            TextView statusText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (statusText == null) {
                 break missingId;
             }

@@ -3,6 +3,7 @@ package app.ui.binding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -11,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.obvotec.mileren.mileren.LayoutIds;
 import com.obvotec.mileren.mileren.ViewIds;
 
-import viewutil.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references for a frame holding a list plus empty and error messages.
@@ -25,11 +26,15 @@ public final class RecyclerFrameBinding {
 
     public final TextView errorText;
 
-    private RecyclerFrameBinding(FrameLayout root, RecyclerView list, TextView emptyText, TextView errorText) {
+    public final Button certsDoneBtn;
+
+    private RecyclerFrameBinding(FrameLayout root, RecyclerView list, TextView emptyText, TextView errorText,
+            Button certsDoneBtn) {
         this.root = root;
         this.list = list;
         this.emptyText = emptyText;
         this.errorText = errorText;
+        this.certsDoneBtn = certsDoneBtn;
     }
 
     public FrameLayout getRoot() {
@@ -53,24 +58,29 @@ public final class RecyclerFrameBinding {
         int id;
         missingId: {
             id = ViewIds.list;
-            RecyclerView list = (RecyclerView) ViewFinder.findView(rootView, id);
+            RecyclerView list = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (list == null) {
                 break missingId;
             }
             id = ViewIds.listEmptyText;
-            TextView emptyText = (TextView) ViewFinder.findView(rootView, id);
+            TextView emptyText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (emptyText == null) {
                 break missingId;
             }
             // errorText is resolved from the infoText id; infoText is reused by other layouts in
             // this package for other fields.
             id = ViewIds.infoText;
-            TextView errorText = (TextView) ViewFinder.findView(rootView, id);
+            TextView errorText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (errorText == null) {
                 break missingId;
             }
+            id = ViewIds.certsDoneBtn;
+            Button certsDoneBtn = (Button) ViewBindings.findChildViewById(rootView, id);
+            if (certsDoneBtn == null) {
+                break missingId;
+            }
             // The root must be a FrameLayout or this cast throws.
-            return new RecyclerFrameBinding((FrameLayout) rootView, list, emptyText, errorText);
+            return new RecyclerFrameBinding((FrameLayout) rootView, list, emptyText, errorText, certsDoneBtn);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

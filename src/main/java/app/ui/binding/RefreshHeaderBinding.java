@@ -18,7 +18,7 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import viewutil.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references for a swipe-to-refresh screen with a collapsing header; root and refreshLayout
@@ -89,38 +89,38 @@ public final class RefreshHeaderBinding {
         int id;
         missingId: {
             id = ViewIds.appBar;
-            AppBarLayout appBar = (AppBarLayout) ViewFinder.findView(rootView, id);
+            AppBarLayout appBar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
             if (appBar == null) {
                 break missingId;
             }
             id = ViewIds.collapsingToolbar;
-            CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout) ViewFinder.findView(rootView, id);
+            CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout) ViewBindings.findChildViewById(rootView, id);
             if (collapsingToolbar == null) {
                 break missingId;
             }
             id = ViewIds.backButton;
-            ImageButton backButton = (ImageButton) ViewFinder.findView(rootView, id);
+            ImageButton backButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
             if (backButton == null) {
                 break missingId;
             }
             // The titleText field comes from the headerTitleText id, not a titleText id.
             id = ViewIds.headerTitleText;
-            TextView titleText = (TextView) ViewFinder.findView(rootView, id);
+            TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
             id = ViewIds.headerLayout;
-            LinearLayout headerLayout = (LinearLayout) ViewFinder.findView(rootView, id);
+            LinearLayout headerLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (headerLayout == null) {
                 break missingId;
             }
             id = ViewIds.subtitleText;
-            TextView subtitleText = (TextView) ViewFinder.findView(rootView, id);
+            TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (subtitleText == null) {
                 break missingId;
             }
             id = ViewIds.recyclerView;
-            RecyclerView recyclerView = (RecyclerView) ViewFinder.findView(rootView, id);
+            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (recyclerView == null) {
                 break missingId;
             }
@@ -129,12 +129,12 @@ public final class RefreshHeaderBinding {
             // lookups.
             SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) rootView;
             id = ViewIds.toolbar;
-            Toolbar toolbar = (Toolbar) ViewFinder.findView(rootView, id);
+            Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
             if (toolbar == null) {
                 break missingId;
             }
             id = ViewIds.avatar;
-            CircleImageView avatar = (CircleImageView) ViewFinder.findView(rootView, id);
+            CircleImageView avatar = (CircleImageView) ViewBindings.findChildViewById(rootView, id);
             if (avatar == null) {
                 break missingId;
             }

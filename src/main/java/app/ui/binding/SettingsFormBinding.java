@@ -18,7 +18,7 @@ import com.obvotec.mileren.mileren.LayoutIds;
 import com.obvotec.mileren.mileren.ViewIds;
 import com.google.android.material.textfield.TextInputEditText;
 
-import viewutil.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references for the settings form; all twelve children must be present or bind throws.
@@ -94,66 +94,66 @@ public final class SettingsFormBinding {
         int id;
         missingId: {
             id = ViewIds.switchToggle;
-            Switch switchToggle = (Switch) ViewFinder.findView(rootView, id);
+            Switch switchToggle = (Switch) ViewBindings.findChildViewById(rootView, id);
             if (switchToggle == null) {
                 break missingId;
             }
             id = ViewIds.listPrimary;
-            RecyclerView listPrimary = (RecyclerView) ViewFinder.findView(rootView, id);
+            RecyclerView listPrimary = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (listPrimary == null) {
                 break missingId;
             }
             id = ViewIds.imageView;
-            ImageView imageView = (ImageView) ViewFinder.findView(rootView, id);
+            ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imageView == null) {
                 break missingId;
             }
             id = ViewIds.listSecondary;
-            RecyclerView listSecondary = (RecyclerView) ViewFinder.findView(rootView, id);
+            RecyclerView listSecondary = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (listSecondary == null) {
                 break missingId;
             }
             id = ViewIds.actionButton;
-            TranslatedButton actionButton = (TranslatedButton) ViewFinder.findView(rootView, id);
+            TranslatedButton actionButton = (TranslatedButton) ViewBindings.findChildViewById(rootView, id);
             if (actionButton == null) {
                 break missingId;
             }
             id = ViewIds.firstInput;
-            TextInputEditText firstInput = (TextInputEditText) ViewFinder.findView(rootView, id);
+            TextInputEditText firstInput = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
             if (firstInput == null) {
                 break missingId;
             }
             // The same infoText id is bound in RecyclerFrameBinding and ButtonRowBinding, with a
             // different view type in each.
             id = ViewIds.infoText;
-            TextView infoText = (TextView) ViewFinder.findView(rootView, id);
+            TextView infoText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (infoText == null) {
                 break missingId;
             }
             id = ViewIds.translatedText;
-            TranslatedTextView translatedText = (TranslatedTextView) ViewFinder.findView(rootView, id);
+            TranslatedTextView translatedText = (TranslatedTextView) ViewBindings.findChildViewById(rootView, id);
             if (translatedText == null) {
                 break missingId;
             }
             // footerLayout is looked up under the toolbar id and must be a RelativeLayout in this
             // layout; ButtonRowBinding does the same for topLayout.
             id = ViewIds.toolbar;
-            RelativeLayout footerLayout = (RelativeLayout) ViewFinder.findView(rootView, id);
+            RelativeLayout footerLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (footerLayout == null) {
                 break missingId;
             }
             id = ViewIds.firstInputLayout;
-            TranslatedTextInputLayout firstInputLayout = (TranslatedTextInputLayout) ViewFinder.findView(rootView, id);
+            TranslatedTextInputLayout firstInputLayout = (TranslatedTextInputLayout) ViewBindings.findChildViewById(rootView, id);
             if (firstInputLayout == null) {
                 break missingId;
             }
             id = ViewIds.secondInput;
-            TextInputEditText secondInput = (TextInputEditText) ViewFinder.findView(rootView, id);
+            TextInputEditText secondInput = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
             if (secondInput == null) {
                 break missingId;
             }
             id = ViewIds.secondInputLayout;
-            TranslatedTextInputLayout secondInputLayout = (TranslatedTextInputLayout) ViewFinder.findView(rootView, id);
+            TranslatedTextInputLayout secondInputLayout = (TranslatedTextInputLayout) ViewBindings.findChildViewById(rootView, id);
             if (secondInputLayout == null) {
                 break missingId;
             }

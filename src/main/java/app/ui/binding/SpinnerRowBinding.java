@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.obvotec.mileren.mileren.ViewIds;
 
-import viewutil.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references for a labelled spinner row; there is no inflate or getRoot, so callers bind a
@@ -33,19 +33,19 @@ public final class SpinnerRowBinding {
         int id;
         missingId: {
             id = ViewIds.labelText;
-            TextView labelText = (TextView) ViewFinder.findView(rootView, id);
+            TextView labelText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (labelText == null) {
                 break missingId;
             }
             id = ViewIds.spinner;
-            Spinner spinner = (Spinner) ViewFinder.findView(rootView, id);
+            Spinner spinner = (Spinner) ViewBindings.findChildViewById(rootView, id);
             if (spinner == null) {
                 break missingId;
             }
             // divider is only checked for presence and is kept as a plain View, so any view type
             // is accepted under this id.
             id = ViewIds.divider;
-            View divider = ViewFinder.findView(rootView, id);
+            View divider = ViewBindings.findChildViewById(rootView, id);
             if (divider == null) {
                 break missingId;
             }

@@ -7,7 +7,7 @@ import com.obvotec.mileren.mileren.CustomUi.TranslatedTextInputLayout;
 import com.obvotec.mileren.mileren.ViewIds;
 import com.google.android.material.textfield.TextInputEditText;
 
-import viewutil.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references for a text input and its wrapping layout; built only through bind on an
@@ -35,12 +35,12 @@ public final class TextInputBinding {
         int id;
         missingId: {
             id = ViewIds.inputEditText;
-            TextInputEditText inputEditText = (TextInputEditText) ViewFinder.findView(rootView, id);
+            TextInputEditText inputEditText = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
             if (inputEditText == null) {
                 break missingId;
             }
             id = ViewIds.inputLayout;
-            TranslatedTextInputLayout inputLayout = (TranslatedTextInputLayout) ViewFinder.findView(rootView, id);
+            TranslatedTextInputLayout inputLayout = (TranslatedTextInputLayout) ViewBindings.findChildViewById(rootView, id);
             if (inputLayout == null) {
                 break missingId;
             }

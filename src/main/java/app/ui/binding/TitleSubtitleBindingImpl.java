@@ -8,8 +8,6 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.adapters.TextBindingAdapter;
-
 import com.obvotec.mileren.mileren.BR;
 
 public class TitleSubtitleBindingImpl extends TitleSubtitleBinding  {
@@ -37,7 +35,7 @@ public class TitleSubtitleBindingImpl extends TitleSubtitleBinding  {
         rootLayout = (LinearLayout) bindings[0];
         rootLayout.setTag(null);
         setRootTag(root);
-        invalidateAllFlags();
+        invalidateAll();
     }
 
     @Override
@@ -57,10 +55,10 @@ public class TitleSubtitleBindingImpl extends TitleSubtitleBinding  {
         // Flags 0x1 update only the title. 0x4 matches both masks, 5 and 6, so it updates both
         // views.
         if ((5L & dirtyFlags) != 0L) {
-            TextBindingAdapter.setText(titleView, title);
+            titleView.setText(title);
         }
         if (flagOne != 0) {
-            TextBindingAdapter.setText(subtitleView, subtitle);
+            subtitleView.setText(subtitle);
         }
     }
 
@@ -73,6 +71,23 @@ public class TitleSubtitleBindingImpl extends TitleSubtitleBinding  {
             }
             return false;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (BR.title == variableId) {
+            setTitle((String) variable);
+        } else if (BR.subtitle == variableId) {
+            setSubtitle((String) variable);
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 
     @Override
@@ -95,7 +110,8 @@ public class TitleSubtitleBindingImpl extends TitleSubtitleBinding  {
         super.requestRebind();
     }
 
-    public void invalidateAllFlags() {
+    @Override
+    public void invalidateAll() {
         synchronized (this) {
             // Assigns rather than ORs, so pending bits are replaced by the full-rebind bit.
             dirtyFlags = 0x4;

@@ -84,7 +84,7 @@ public final class HTMLActivity extends MilerenActivity {
         }
         androidx.appcompat.app.ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.v(true);
+            supportActionBar.setDisplayShowHomeEnabled(true);
             supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
     }

@@ -25,7 +25,9 @@ public final class LayoutIds {
     public static final int choiceFieldRow = R.layout.choice_field_row;
     public static final int collapsingDetail = R.layout.collapsing_detail;
     public static final int collapsingHeader = R.layout.collapsing_header;
+    public static final int commentInput = R.layout.comment_input;
     public static final int commentItem = R.layout.comment_item;
+    public static final int curriculumItem = R.layout.curriculum_item;
     public static final int defaultFieldItem = R.layout.default_field_item;
     public static final int defaultFieldRow = R.layout.default_field_row;
     public static final int detailCell = R.layout.detail_cell;

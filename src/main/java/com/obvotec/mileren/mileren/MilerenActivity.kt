@@ -19,6 +19,7 @@ import com.google.firebase.messaging.FirebaseMessaging
 import app.home.HomeActivityController
 import home.SsoController
 import io.realm.Realm
+import java.util.Locale
 import app.login.LoginController
 import profile.UserProfileEntry
 
@@ -221,12 +222,12 @@ open class MilerenActivity: AppCompatActivity() {
         var application = applicationContext as MilerenApplication
 
         var result = src
-        var fkey = srcConverted.toLowerCase()
+        var fkey = srcConverted.lowercase(Locale.getDefault())
         if(application.translations.containsKey(fkey) == false) {
             Log.v("TRANSLATION_MISSING", src)
         }
         else {
-            fkey = srcConverted.toLowerCase()
+            fkey = srcConverted.lowercase(Locale.getDefault())
             result = application.translations.getValue(fkey)
         }
 
@@ -242,11 +243,11 @@ open class MilerenActivity: AppCompatActivity() {
 
         var application = applicationContext as MilerenApplication
 
-        var fkey = srcConverted.toLowerCase()
+        var fkey = srcConverted.lowercase(Locale.getDefault())
         if (application.translations.containsKey(fkey) == false) {
             Log.v("TRANSLATION_MISSING", filterView.text.toString())
         } else {
-            fkey = srcConverted.toLowerCase()
+            fkey = srcConverted.lowercase(Locale.getDefault())
             filterView.text = application.translations.getValue(fkey)
         }
     }

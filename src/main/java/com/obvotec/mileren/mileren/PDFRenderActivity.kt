@@ -82,7 +82,7 @@ class PDFRenderActivity : AppCompatActivity(), CoroutineScope {
             val file = File(this.cacheDir, "images")
             file.mkdirs()
             val stream = FileOutputStream("$file/image.png")
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream)
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)
             stream.close()
         } catch (e: IOException) {
             e.printStackTrace()

@@ -273,7 +273,7 @@ public final class PreferencesController {
      * with time and marked not deleted before merging into prefValue.
      */
     public final void fetchPrefsFromServer(final String time, final String prefValue, final MilerenApplication application) {
-        PreferenceAPIManager preferenceAPIManager = new PreferenceAPIManager();
+        PreferenceAPIManager preferenceAPIManager = new PreferenceAPIManager(application);
         // uid is copied out as a String before the Realm closes in finally. The callback runs
         // later and must not touch Realm objects.
         Realm realm = Realm.getInstance(application.getRealmDB().buildRealmConfiguration());
@@ -321,7 +321,7 @@ public final class PreferencesController {
      */
     public final void getListPrefs(MilerenApplication application) {
         needsToSync = false;
-        PreferenceAPIManager preferenceAPIManager = new PreferenceAPIManager();
+        PreferenceAPIManager preferenceAPIManager = new PreferenceAPIManager(application);
         Realm realm = Realm.getInstance(application.getRealmDB().buildRealmConfiguration());
         try {
             SignInResponse signInResponse = realm.where(SignInResponse.class).findFirst();
@@ -387,7 +387,7 @@ public final class PreferencesController {
      * Sends only the item strings of key's stored list. Dates and deleted flags stay local.
      */
     public final void pushPrefsToServer(String uid, String key) {
-        PreferenceAPIManager preferenceAPIManager = new PreferenceAPIManager();
+        PreferenceAPIManager preferenceAPIManager = new PreferenceAPIManager(activity.getMilerenApplication());
         Gson gson = new Gson();
         ArrayList<String> prefList = new ArrayList<>();
         ArrayList<PreferencesValue> localPreferences = getFromLocalPrefs(key);

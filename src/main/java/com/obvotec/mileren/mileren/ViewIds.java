@@ -43,6 +43,7 @@ public final class ViewIds {
     public static final int cardTitle = R.id.cardTitle;
     public static final int CATEGORY = R.id.CATEGORY;
     public static final int categoryList = R.id.categoryList;
+    public static final int certsDoneBtn = R.id.certsDoneBtn;
     public static final int chat_web_view = R.id.chat_web_view;
     public static final int checkbox = R.id.checkbox;
     public static final int checkboxLabel = R.id.checkboxLabel;
@@ -51,6 +52,8 @@ public final class ViewIds {
     public static final int collapsingToolbar = R.id.collapsingToolbar;
     public static final int commentAuthor = R.id.commentAuthor;
     public static final int commentDate = R.id.commentDate;
+    public static final int commentInput = R.id.commentInput;
+    public static final int commentSend = R.id.commentSend;
     public static final int commentText = R.id.commentText;
     public static final int configList = R.id.listSecondary;
     public static final int constraintWebView = R.id.constraintWebView;

@@ -96,9 +96,6 @@ class FullScreenVideoActivity : Activity() {
         playerView!!.setPlayer(player)
 
         player!!.playWhenReady = true
-        // The start time from the TIME extra is in milliseconds and applies to the first media
-        // item.
-        player!!.seekTo(0, startTime.toLong())
         // Play the local video file if it exists
         val videoFile: File = File(videoPath)
         // When the file is missing no media is set and the listener is never added, so completion
@@ -107,7 +104,9 @@ class FullScreenVideoActivity : Activity() {
             val uri: Uri = Uri.fromFile(videoFile)
             val item = MediaItem.fromUri(uri)
 
-            player!!.setMediaItem(item)
+            // The start time from the TIME extra is in milliseconds.
+            player!!.setMediaItem(item, startTime.toLong())
+            player!!.prepare()
 
             onPlayerReady()
 

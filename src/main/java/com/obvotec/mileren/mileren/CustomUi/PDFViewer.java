@@ -33,7 +33,7 @@ public final class PDFViewer extends AppCompatActivity {
         supportActionBar.setDisplayHomeAsUpEnabled(true);
         ActionBar supportActionBar2 = getSupportActionBar();
         Intrinsics.checkNotNull(supportActionBar2);
-        supportActionBar2.u(true);
+        supportActionBar2.setDisplayShowHomeEnabled(true);
         setContentView(LayoutIds.pdfViewer);
         PDFView findViewById = (PDFView) findViewById(ViewIds.pdfView);
         Intent intent = getIntent();
@@ -49,7 +49,7 @@ public final class PDFViewer extends AppCompatActivity {
             byte[] bytes = intent.getByteArrayExtra("BYTES");
             Intrinsics.checkNotNull(findViewById);
             // Byte content wins over a file path when both extras are present.
-            load = findViewById.fromBytes(bytes).b(i -> {});
+            load = findViewById.fromBytes(bytes).onLoad(i -> {});
         } else {
             load = findViewById.fromFile(new File(stringExtra2));
         }

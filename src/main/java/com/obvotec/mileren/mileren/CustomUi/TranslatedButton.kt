@@ -7,6 +7,7 @@ import android.widget.Button
 import com.obvotec.mileren.mileren.MilerenApplication
 import com.obvotec.mileren.mileren.ColorRes
 import com.obvotec.mileren.mileren.ResourceIds
+import java.util.Locale
 
 /**
  * Button that swaps its text for a translation when attached to a window.
@@ -26,10 +27,10 @@ class TranslatedButton : Button {
 
         val application = context.applicationContext as MilerenApplication
         // The key is the text lowercased; text with no entry stays as is and is logged.
-        if(application.translations.containsKey(text.toString().toLowerCase())==false) {
+        if(application.translations.containsKey(text.toString().lowercase(Locale.getDefault()))==false) {
             Log.v("TRANSLATION_MISSING", text.toString())
         } else {
-            text = application.translations.getValue(text.toString().toLowerCase())
+            text = application.translations.getValue(text.toString().lowercase(Locale.getDefault()))
         }
 
         // The background color is set on every attach, translated or not.

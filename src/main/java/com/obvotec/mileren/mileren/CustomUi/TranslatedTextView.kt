@@ -21,12 +21,10 @@ class TranslatedTextView : AppCompatTextView {
         translateText()
     }
 
-    // Only looks the key up; always reports that no translation was applied
+    // Reports whether map_ holds a translation for the key
     public fun hasTranslation(map_: HashMap<String, String>, filterText: String): Boolean {
 
-        map_.containsKey(filterText.lowercase(Locale.ROOT))
-
-        return false
+        return map_.containsKey(filterText.lowercase(Locale.ROOT))
     }
 
     /**
@@ -61,9 +59,11 @@ class TranslatedTextView : AppCompatTextView {
         var translated = hasTranslation(application.translations, filterText)
         if(translated==false) {
             Log.v("TRANSLATION_MISSING", text.toString())
+        } else {
+            text = application.translations.getValue(filterText)
         }
 
-        // The replacement uses the default translations map, not the application translations.
+        // The replacement then uses the default translations map.
         translated = replaceText(application.defaultTranslations, filterText)
         if(translated==false) {
             Log.v("REPLACEMENT_MISSING", text.toString())

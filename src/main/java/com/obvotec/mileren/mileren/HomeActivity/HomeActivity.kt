@@ -287,8 +287,8 @@ class HomeActivity : MilerenActivity() {
         val translations = milerenApplication.translations
         // Lookup uses the lower-cased title in the default locale, so translation keys must be
         // lower case. A missing key returns the title unchanged.
-        return if (translations.containsKey(title.toLowerCase(Locale.getDefault()))) {
-            translations[title.toLowerCase(Locale.getDefault())]!!
+        return if (translations.containsKey(title.lowercase(Locale.getDefault()))) {
+            translations[title.lowercase(Locale.getDefault())]!!
         } else title
     }
 
@@ -388,6 +388,10 @@ class HomeActivity : MilerenActivity() {
         }
     }
 
+    /**
+     * Asks the catalogue service for a sync (adding a listener starts one) and logs a successful
+     * result; does nothing when the caller has already synced.
+     */
     fun listenForSync(alreadySynced: Boolean) {
         if (!alreadySynced) {
             (this.application as MilerenApplication).catalogueService.addListener(object : CatalogueService.Listener {
@@ -483,8 +487,8 @@ class HomeActivity : MilerenActivity() {
         application.catalogueService.addListener(object: CatalogueService.Listener{
             override fun onSyncResult(success: Boolean) {
                 if(success){
-                    // The done listener is added only after a successful sync. On failure the
-                    // touch block set in onCreate stays and the refresh spinner keeps turning.
+                    // The done listener is added only after a successful sync; a failed sync
+                    // lifts the touch block set in onCreate and stops the spinner at once.
                     application.catalogueService.addDoneListener(object: CatalogueService.DoneListener{
                         override fun onDone() {
                             window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
@@ -492,6 +496,9 @@ class HomeActivity : MilerenActivity() {
                             layout.isEnabled=false
                         }
                     })
+                } else {
+                    window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
+                    layout.isRefreshing=false
                 }
             }
         })
@@ -591,11 +598,11 @@ class HomeActivity : MilerenActivity() {
             milerenApplication.loadScope()
             userProfile = milerenApplication.userProfile
             if (savedInstanceState == null) {
-                controller!!.refreshUserProfile(loginController!!, ensureBackgroundSync())
+                controller!!.refreshUserProfile(loginController!!, { ensureBackgroundSync() })
             }
 
-            // Touches are blocked while online until a successful catalogue sync clears the flag
-            // in refreshData's done listener. Offline, the flag is never set.
+            // Touches are blocked while online until the catalogue sync that refreshData starts
+            // ends (refreshData's listeners clear the flag). Offline, the flag is never set.
             window.setFlags(
                     WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                     WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)

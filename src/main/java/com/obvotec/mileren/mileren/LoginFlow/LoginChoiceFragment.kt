@@ -32,16 +32,16 @@ class LoginChoiceFragment : Fragment() {
             // The cast is nullable only so the not-null assertion throws when the fragment is
             // detached or hosted by another activity type.
             val activityM = activity as HomeActivity?
-            activityM!!.getRegistrationFlow().start()
+            activityM!!.loginController.openRegistration()
         }
     }
 
     private fun navigateToLogin(view: View) {
         val activityM = activity as HomeActivity?
 
-        val screenNavigator = activityM!!.getScreenNavigator()
+        val screenNavigator = activityM!!.getAppBinding()
         // The navigator may be null, in which case the tap does nothing.
-        screenNavigator?.L(ViewIds.loginScreen, null)
+        screenNavigator?.navigate(ViewIds.loginScreen, null)
 
     }
 

@@ -131,8 +131,9 @@ class ProfileFragment : Fragment() {
 
             val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             val clip: ClipData = ClipData.newPlainText("simple text",app.pendingAction)
+            clipboard.setPrimaryClip(clip)
 
-            Toast.makeText(context,"Firebase to clipboard",Toast.LENGTH_LONG)
+            Toast.makeText(context,"Firebase to clipboard",Toast.LENGTH_LONG).show()
         }
     }
 
@@ -252,15 +253,15 @@ class ProfileFragment : Fragment() {
                 ?.setPositiveButton(
                     "Refresh"
                 ) { dialog, which ->
-                    act.setRefreshRequested(true)
+                    act.setActive(true)
                     // The refresh flag is set before refreshing so the activity knows it was
                     // user-requested.
                     refreshCatalogue()
                 }
                 ?.setNegativeButton(
                     "Cancel "
-                ) { dialog, which -> act.setRefreshRequested(false) }
-                ?.setOnCancelListener { act.setRefreshRequested(false) }
+                ) { dialog, which -> act.setActive(false) }
+                ?.setOnCancelListener { act.setActive(false) }
             val dialog: Dialog? = builder.create()
             dialog?.show()
         }
@@ -333,7 +334,7 @@ class ProfileFragment : Fragment() {
         binding.toolbar.setNavigationOnClickListener { onBackClicked(this, it) }
 
         val activity = activity as MilerenActivity?
-        if (activity!!.isEditProfileEnabled) {
+        if (activity!!.isEditProfileEnabled()) {
             binding.backButton.setOnClickListener { onEditClicked(this, it) }
 
         } else {
@@ -354,7 +355,7 @@ class ProfileFragment : Fragment() {
             userProfile = activity.loadUserProfile()!!
             // A listener is added on every call, including each resume, so listeners accumulate on
             // the same profile.
-            userProfile.addChangeListener { changed -> onProfileChanged(changed) }
+            userProfile.addChangeListener<UserProfile> { changed -> onProfileChanged(changed) }
             setupRecyclerView()
             val name = userProfile.getForname() + " " + userProfile.getSurname()
             val email = userProfile.getEmail()

@@ -3,7 +3,6 @@ package com.obvotec.mileren.mileren.ManageStorage
 import android.content.ContentResolver
 import android.net.Uri
 import android.os.Bundle
-import android.os.Environment
 import android.view.View
 import android.webkit.MimeTypeMap
 import android.widget.RelativeLayout
@@ -20,8 +19,8 @@ class ManageStorageActivity : MilerenActivity() {
     lateinit var storageUsed : TextView
     lateinit var documentsUsed : TextView
 
-    private var totalBytes: Int = 0
-    private var documentsBytes: Int = 0
+    private var totalBytes: Long = 0
+    private var documentsBytes: Long = 0
 
     fun getMimeType(file: File): String? {
         var type: String? = null
@@ -53,12 +52,10 @@ class ManageStorageActivity : MilerenActivity() {
             if (file.isDirectory) {
                 scanDirectory(file)
             } else {
-                // Sizes are summed into an Int, so a total above about 2 GiB wraps around to a
-                // negative or wrong value.
-                totalBytes += file.length().toInt()
+                totalBytes += file.length()
 
                 if (getMimeType(file) != null && (getMimeType(file)!!.contains("text") || getMimeType(file)!!.contains("pdf"))) {
-                    documentsBytes += file.length().toInt()
+                    documentsBytes += file.length()
                 }
             }
         }
@@ -78,16 +75,14 @@ class ManageStorageActivity : MilerenActivity() {
         documentsUsed = findViewById<TextView>(R.id.documents_used_text)
 
 
-        val path = Environment.getExternalStorageDirectory().toString() + "/coursehub/"
+        // Downloaded content lives in filesDir/content/<item id>/
+        val path = filesDir.absolutePath + "/content/"
         val directory = File(path)
         scanDirectory(directory)
 
-        // byte to kB
-        if (totalBytes / 1024 < 1024) {
-            storageUsed.text = "Storage used: " + formatSize(totalBytes.toLong(), false)
-        }
+        storageUsed.text = "Storage used: " + formatSize(totalBytes, false)
 
-        documentsUsed.text = formatSize(documentsBytes.toLong(), false)
+        documentsUsed.text = formatSize(documentsBytes, false)
     }
     companion object {
         /**

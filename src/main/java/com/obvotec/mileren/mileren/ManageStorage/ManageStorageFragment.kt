@@ -122,9 +122,9 @@ class ManageStorageFragment : Fragment() {
         rootView.findViewById<View>(R.id.media_icon).getBackground().setColorFilter(color2, PorterDuff.Mode.MULTIPLY )
         rootView.findViewById<View>(R.id.documents_icon).getBackground().setColorFilter(color3, PorterDuff.Mode.MULTIPLY )
 
-        // The bar's layout height is treated as a dp value and converted to pixels. The width is
-        // measured here, which is why this runs inside a post to layout.
-        val barHeight = dpToPx(layout.layoutParams.height)
+        // The bar's layout height is in pixels already. The width is measured here, which is why
+        // this runs inside a post to layout.
+        val barHeight = layout.layoutParams.height
         val barWidth = layout.measuredWidth
         val paint: Paint = Paint()
         paint.color = Color.BLUE

@@ -247,6 +247,9 @@ class ApprovalsFragment : Fragment() {
 
         override fun onFailure(call: Call<ArrayList<Approval>>, t: Throwable) {
             t.toString()
+            // A failed request ends the loading state like an empty reply does.
+            view.findViewById<View>(ViewIds.loadingView).visibility = View.GONE
+            fragment.showEmptyState(view)
         }
     }
 

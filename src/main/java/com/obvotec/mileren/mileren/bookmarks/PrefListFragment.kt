@@ -14,6 +14,7 @@ import app.ui.binding.RecyclerFrameBinding
 import app.download.OnItemClickListener
 import preflist.BookmarkAdapter
 import preflist.PrefState
+import java.util.Locale
 
 /**
  * loads list of items that have ids in a particular local pref.
@@ -50,7 +51,7 @@ class PrefListFragment: Fragment() {
             // the last PrefState use is kept.
             PrefState.key = requireArguments().get("pref").toString()
 
-            binding.errorText.text = de.m_2.p(PrefState.key)
+            binding.errorText.text = PrefState.key.replaceFirstChar { if (it.isLowerCase()) it.titlecase(Locale.getDefault()) else it.toString() }
         }
 
         // Fails with a null-pointer error if the key has no stored list, because of the !! below.

@@ -69,9 +69,9 @@ class FocusedTinCanFragment: Fragment() {
 
     private fun onAvatarClick(signedIn: Boolean, fragment: FocusedTinCanFragment, view: View) {
         if (!signedIn) {
-            (fragment.activity as HomeActivity).navigator.showSignIn("")
+            (fragment.activity as HomeActivity).loginController.handleSsoRedirect("")
         } else {
-            (fragment.activity as HomeActivity).navigator.showProfile()
+            (fragment.activity as HomeActivity).loginController.openDefaultScreen()
         }
     }
 
@@ -162,9 +162,9 @@ class FocusedTinCanFragment: Fragment() {
         catalogueItem = database.findCatalogueItemById(courseId!!)
 
         val homeActivity = activity as HomeActivity
-        val downloadHelper = ContentDownloadHelper(homeActivity.getMilerenApplication())
+        val downloadHelper = ContentDownloadHelper(homeActivity.milerenApplication)
         downloadHelper.downloadCatalogueItem(catalogueItem!!, object : CloudContentListener {
-            override fun onAttachmentDownloaded(
+            override fun onNamedAttachmentUrl(
                 attachment: Attachment,
                 name: String,
                 url: String,
@@ -174,7 +174,7 @@ class FocusedTinCanFragment: Fragment() {
                 TODO("Not yet implemented")
             }
 
-            override fun onCatalogueItemDownloaded(
+            override fun onCatalogueItemUrl(
                 orginalItem: CatalogueItem,
                 requestResponse: ContentRequestResponse
             ) {
@@ -185,7 +185,7 @@ class FocusedTinCanFragment: Fragment() {
                 // the stored copy.
                 catalogueItem = database.findCatalogueItemById(courseId!!)
 
-                catalogueItem?.reportExperienced(homeActivity.getMilerenApplication())
+                catalogueItem?.reportExperienced(homeActivity.milerenApplication)
 
                 val urlMap: HashMap<String, String> = HashMap()
                 // Keys read by loadLaunchUrl; only STARTURL is used there.
@@ -196,7 +196,7 @@ class FocusedTinCanFragment: Fragment() {
                 loadLaunchUrl(urlMap)
             }
 
-            override fun onNamedAttachmentDownloaded(
+            override fun onAttachmentUrl(
                 name: String,
                 url: String,
                 requestResponse: ContentRequestResponse
@@ -275,7 +275,7 @@ class FocusedTinCanFragment: Fragment() {
         webView.webChromeClient = TitleChromeClient()
 
         val activity = activity as HomeActivity
-        val lrsConfiguration = activity.getMilerenApplication().getSignedInUser().getLrsConfig()
+        val lrsConfiguration = activity.milerenApplication.signedInUser.getLrsConfig()
 
         currentUrl = urlMap["STARTURL"].toString()
 

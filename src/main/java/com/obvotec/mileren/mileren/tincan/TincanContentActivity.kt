@@ -36,7 +36,7 @@ import java.util.TimerTask
 
 class TincanContentActivity : MilerenActivity() {
 
-    companion object
+    companion object {}
 
     lateinit var webView: WebView
     lateinit var nonVideoLayout: RelativeLayout
@@ -204,7 +204,7 @@ class TincanContentActivity : MilerenActivity() {
         }
 
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
-        supportActionBar!!.u(true)
+        supportActionBar!!.setDisplayShowHomeEnabled(true)
 
         launchContent()
 

@@ -36,7 +36,7 @@ import okhttp3.RequestBody;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import r4.LicenceRequest;
+import com.obvotec.mileren.mileren.services.ecomsService.LicenceRequest;
 
 import app.webserver.StatementCacheService;
 

@@ -36,16 +36,15 @@ public class UserProfile extends RealmObject implements Serializable, com_obvote
     }
 
     /**
-     * Returns false at the first required field whose stored value prints as empty text, and true
-     * for an empty list. String.valueOf turns a missing key into "null" (length 4), so only a
-     * stored empty value makes this fail.
+     * Returns false at the first required field that is missing or whose stored value prints as
+     * empty text, and true for an empty list.
      */
     public final boolean checkuserIsValid(ArrayList<ProfileField> fields) {
         Intrinsics.checkNotNullParameter(fields, "fields");
         boolean valid = true;
         for (ProfileField f : fields) {
             if (f.isMandatory()) {
-                if (String.valueOf(getProfile().get(f.getName())).length() == 0) {
+                if (getProfile().get(f.getName()) == null || String.valueOf(getProfile().get(f.getName())).length() == 0) {
                     valid = false;
                     break;
                 }

@@ -76,12 +76,14 @@ public final class HomeItemRow {
         return Intrinsics.compare(time, e2.getModifiedDate().getTime());
     }
 
-    // Priority ordering also compares the modified date
+    /**
+     * Orders ascending by priority order. A null entry throws.
+     */
     private static final int compareForPriority(HomeItemEntry e1, HomeItemEntry e2) {
         Intrinsics.checkNotNull(e1);
-        long time = e1.getModifiedDate().getTime();
+        int priority = e1.realmGet$priorityOrder();
         Intrinsics.checkNotNull(e2);
-        return Intrinsics.compare(time, e2.getModifiedDate().getTime());
+        return Intrinsics.compare(priority, e2.realmGet$priorityOrder());
     }
 
     /**

@@ -82,7 +82,7 @@ class HomeViewFragment : Fragment(){
             val controller = (activity as HomeActivity).controller
             notifyAdapterChanged()
 
-            controller.refreshUserProfile(null, Unit)
+            controller.refreshUserProfile(null, {})
         }
     }
 
@@ -158,9 +158,9 @@ class HomeViewFragment : Fragment(){
     }
     fun updateTitle() {
         if (!isSignedIn) {
-            (activity as HomeActivity).loginController.showLogin("")
+            (activity as HomeActivity).loginController.handleSsoRedirect("")
         } else {
-            (activity as HomeActivity).loginController.showProfile()
+            (activity as HomeActivity).loginController.openDefaultScreen()
         }
     }
 

@@ -250,7 +250,7 @@ class SearchFragment(): Fragment() {
         typeAdaptor.notifyDataSetChanged()
         categorieAdaptor.notifyDataSetChanged()
         searchView!!.setOnClickListener {
-            searchView!!.c()
+            searchView!!.onActionViewExpanded()
         }
         val title = requireView().findViewById<TextView>(ViewIds.titleText)
     }

@@ -84,20 +84,8 @@ class SeeAllFragment : Fragment() {
             // For row searches the query holds the row index
             val row = model!!.buildRows()[Integer.valueOf(query!!)]
             title = row.title
-            // Each sort key re-sorts row.items in place, so with several keys only the last one
-            // decides the final order.
-            if (!row.sortType.isEmpty()) {
-                for (i in 0 until row.sortType.size) {
-                    var sortKey = row.sortType[i]?.image
-                    row.sortType[i]?.createdDate
-                    for (j in 0 until row.items.size) {
-                        Log.v("SORT", row.items[j].title)
-                    }
-                    // Passing "true" always reverses the result, so the newest modified date comes
-                    // first.
-                    sortEntries(row.items, sortKey, "true")
-                }
-            }
+            // Sorted by the row's own sort options, as on the home screen.
+            row.applySort()
             data.addAll(row.items)
 
         } else if(searchType == TYPE_CATEGORY) {

@@ -67,7 +67,10 @@ class TileDetailFragment : Fragment() {
         getBinding().toolbar.setNavigationOnClickListener { v -> navigateBack(this, v) }
         // The tile index must be in the arguments; getInt returns 0 when the key is missing.
         tilePosition = requireArguments().getInt("tilePosition")
-        tile = model.getTiles()[tilePosition]
+        // The index is a position in TileFragment's list, which leaves out empty tiles when the
+        // config hides them, so the same tiles are left out here.
+        val config = (activity as MilerenActivity).milerenApplication.loadConfig()
+        tile = model.getTiles().filterNot { config?.showEmptyTiles == false && it.hasItems(model) }[tilePosition]
         if (tile != null) {
             bindTile()
         }
@@ -112,7 +115,7 @@ class TileDetailFragment : Fragment() {
         // transition can find the matching views on both screens.
         getBinding().tileImage.transitionName = "image-$tilePosition"
         if (tile!!.image != null) {
-            Picasso.get().load(tile!!.image!!.source).fit().centerCrop().l().into(getBinding().tileImage)
+            Picasso.get().load(tile!!.image!!.source).fit().centerCrop().noPlaceholder().into(getBinding().tileImage)
         } else {
             // Without an image the view collapses to zero height, and the text below moves up.
             getBinding().tileImage.getLayoutParams().height = 0

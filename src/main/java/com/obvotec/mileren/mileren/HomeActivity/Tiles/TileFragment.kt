@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.Navigation
 import androidx.navigation.fragment.FragmentNavigator
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -60,7 +60,7 @@ class TileFragment : Fragment() {
         // The model is fetched again from the activity scope, which returns the same shared
         // instance, so a callback that outlives this fragment's view still refreshes the
         // activity's data.
-        model = ViewModelProviders.of(requireActivity()).get(HomeViewModel::class.java)
+        model = ViewModelProvider(requireActivity()).get(HomeViewModel::class.java)
 
         model.loadRows()
 
@@ -85,7 +85,7 @@ class TileFragment : Fragment() {
             throw Exception("Invalid activity")
         }
 
-        model = ViewModelProviders.of(activity).get(HomeViewModel::class.java)
+        model = ViewModelProvider(activity).get(HomeViewModel::class.java)
 
         //region [Shared element transitions]
 
@@ -132,7 +132,7 @@ class TileFragment : Fragment() {
         // When the home tab is disabled, this screen immediately forwards to the library on every
         // resume.
         if (!activity.isHomeTabEnabled()) {
-            val navController = activity.getNavController()
+            val navController = Navigation.findNavController(activity, ViewIds.navHostFragment)
             navController?.navigate(ViewIds.libraryFragment)
         }
 
@@ -140,7 +140,7 @@ class TileFragment : Fragment() {
         //
         // Force the tiles data to be refreshed
         if (activity.active) {
-            model = ViewModelProviders.of(requireActivity()).get(HomeViewModel::class.java)
+            model = ViewModelProvider(requireActivity()).get(HomeViewModel::class.java)
 
             model.loadRows()
 
@@ -262,8 +262,8 @@ class TileFragment : Fragment() {
         }
 
         val activity = context as HomeActivity
-        // The position comes from the adapter and indexes the unfiltered model list.
-        val tile = model.getTiles().get(position) as HomeTile
+        // The position comes from the adapter, so it indexes the adapter's (possibly filtered) list.
+        val tile = adapter.items.get(position) as HomeTile
         val uri = Uri.parse((tile as HomeTile).action)
         val loginController = LoginController(activity = this.activity as MilerenActivity)
 

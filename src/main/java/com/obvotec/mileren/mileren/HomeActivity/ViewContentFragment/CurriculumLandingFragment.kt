@@ -139,7 +139,7 @@ class CurriculumLandingFragment : Fragment(), BottomSheetHost {
      * Disabling only refreshes the adapter. Enabling also rebuilds catalogueItems, so prerequisite
      * visibility is recomputed before the rows are redrawn.
      */
-    override fun onEnabledChanged(enabled: Boolean) {
+    override fun updateUi(enabled: Boolean) {
         if (!enabled) {
             this.adapter!!.setInteractive(false)
             this.adapter!!.refresh()
@@ -150,7 +150,7 @@ class CurriculumLandingFragment : Fragment(), BottomSheetHost {
         }
 
         this.adapter?.apply {
-            for (x in 0..itemCount) {
+            for (x in 0 until itemCount) {
                 this.notifyItemChanged(x)
             }
         }
@@ -240,7 +240,7 @@ class CurriculumLandingFragment : Fragment(), BottomSheetHost {
         val layoutManager = LinearLayoutManager(this.activity, LinearLayoutManager.VERTICAL, false)
         recyclerView!!.layoutManager = layoutManager
 
-        // The adapter has to exist before updateEnrolButtonText and onEnabledChanged run further
+        // The adapter has to exist before updateEnrolButtonText and updateUi run further
         // down, because both dereference it with !!.
         adapter = ItemListAdapter(catalogueItems, entireList!!, this.activity as MilerenActivity)
         recyclerView!!.adapter = adapter
@@ -285,10 +285,10 @@ class CurriculumLandingFragment : Fragment(), BottomSheetHost {
         // stays non-interactive and the licence check starts at once.
         if ((this.activity as HomeActivity).milerenApplication!!.userProfile != null) {
             if (isEcommerce != null && isEcommerce) {
-                this.onEnabledChanged(false)
+                this.updateUi(false)
                 this.launchCatalogueItem()
             } else {
-                this.onEnabledChanged(true)
+                this.updateUi(true)
             }
         }
     }
@@ -312,7 +312,7 @@ class CurriculumLandingFragment : Fragment(), BottomSheetHost {
     private fun compareByIndex(entire: Entire, entire1: Entire): Int = (entire.index - entire1.index)
 
     private fun scrollRecyclerToPosition() {
-        recyclerView!!.r1(4)
+        recyclerView!!.scrollToPosition(4)
     }
 
     private fun onNavigateUpClicked(view: View) {
@@ -471,7 +471,7 @@ class CurriculumLandingFragment : Fragment(), BottomSheetHost {
                 if (response.isSuccessful) {
                     this@CurriculumLandingFragment.enrolButton!!.text = "Cancel"
                     this@CurriculumLandingFragment.enrolButton!!.setOnClickListener { onCancelEnrolmentClicked(it) }
-                    (this@CurriculumLandingFragment.activity as HomeActivity).startSync(false)
+                    (this@CurriculumLandingFragment.activity as HomeActivity).listenForSync(false)
                 }
             }
 
@@ -524,7 +524,7 @@ class CurriculumLandingFragment : Fragment(), BottomSheetHost {
                 if (response.isSuccessful) {
                     this@CurriculumLandingFragment.enrolButton!!.text = "Enrol"
                     this@CurriculumLandingFragment.enrolButton!!.setOnClickListener { view: View? -> this@CurriculumLandingFragment.enrol() }
-                    (this@CurriculumLandingFragment.activity as HomeActivity).startSync(false)
+                    (this@CurriculumLandingFragment.activity as HomeActivity).listenForSync(false)
                 }
             }
         })

@@ -73,7 +73,7 @@ class EventItemFragment : Fragment(), CatalogueService.SessionRefreshListener, E
 
     private var action: String = ""
 
-    companion object
+    companion object {}
 
     /**
      * Called by CatalogueService. It reloads the activity's data first so the redraw below
@@ -346,7 +346,7 @@ class EventItemFragment : Fragment(), CatalogueService.SessionRefreshListener, E
                 newBookmarkValue = PreferencesController.PreferencesValue(
                     catalogueItem!!.id,
                     timenow,
-                    deleted = !bookmarked
+                    !bookmarked
                 )
             } else {
                 bookmarkImageView!!.setImageResource(DrawableRes.ic_bookmarked)
@@ -354,7 +354,7 @@ class EventItemFragment : Fragment(), CatalogueService.SessionRefreshListener, E
                 newBookmarkValue = PreferencesController.PreferencesValue(
                     catalogueItem!!.id,
                     timenow,
-                    deleted = !bookmarked
+                    !bookmarked
                 )
             }
             preferencesController.addSinglePref(
@@ -378,10 +378,9 @@ class EventItemFragment : Fragment(), CatalogueService.SessionRefreshListener, E
         realmDB = (activity as MilerenActivity).database
         val catalogueItemId = requireArguments().getSerializable("catalogueItemId") as String
         itemQuery =  realmDB.findCatalogueItemsAsync(catalogueItemId)
-        // Reads the first element of the results just obtained from findCatalogueItemsAsync, a
-        // second query distinct from itemQuery. If that query is empty when it is read, indexing
-        // throws, so the item id passed in must already exist in the store.
-        catalogueItem =  realmDB.findCatalogueItemsAsync(catalogueItemId)[0]
+        // Read synchronously: async results are still empty right after the call. Null when the
+        // item id is not in the store, which leaves the views empty.
+        catalogueItem =  realmDB.findCatalogueItem(catalogueItemId)
 
         //rerender view after realm data change
         itemQuery.addChangeListener { results, _ ->

@@ -23,6 +23,7 @@ import com.obvotec.mileren.mileren.MilerenApplication
 import com.obvotec.mileren.mileren.MilerenActivity
 import com.obvotec.mileren.mileren.CustomUi.AttachmentBottomSheet
 import com.obvotec.mileren.mileren.CustomUi.BottomSheetHost
+import com.obvotec.mileren.mileren.Data.Attachment
 import com.obvotec.mileren.mileren.Data.Catalogue.CatalogueItem
 import com.obvotec.mileren.mileren.Data.Vimeo
 import com.obvotec.mileren.mileren.Data.VimeoFile
@@ -36,11 +37,11 @@ import app.download.DeleteFileTask
 import app.download.DownloadCallback
 import app.download.DownloadManager
 import app.download.DownloadState
-import app.download.VideoDownloadTask
+import app.download.VimeoDownloadTask
 import io.noties.markwon.Markwon
 import io.realm.RealmChangeListener
 import io.realm.RealmResults
-import network.VimeoRequest
+import app.network.VimeoRequest
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -113,16 +114,16 @@ class FileLandingFragment : Fragment(), BottomSheetHost, DownloadCallback {
 
         // The flag is cleared before the item is reported and reopened, so one return from the
         // item triggers one report and not one per resume.
-        if ((activity as HomeActivity).returningFromItem) {
-            (activity as HomeActivity).returningFromItem = false
+        if ((activity as HomeActivity).isReady()) {
+            (activity as HomeActivity).setReady(false)
             item!!.reportExperienced((activity as MilerenActivity).milerenApplication)
             (activity as HomeActivity).controller.onItemClick(item!!, true)
         }
 
+        titleText!!.text = item!!.statusLabelText
         if (titleText != null && item != null) {
             titleText!!.translateText()
         }
-        titleText!!.text = item!!.statusLabelText
     }
 
 
@@ -232,12 +233,12 @@ class FileLandingFragment : Fragment(), BottomSheetHost, DownloadCallback {
 
         }
 
-        val contentPath = requireActivity().filesDir.absolutePath + "/" + item!!.fileName
+        val contentPath = requireActivity().filesDir.absolutePath + "/" + item!!.packageFileName
         if (item!!.type == "link" && item!!.linkText.contains("player.vimeo", false)) {
             // The Vimeo id is taken as whatever follows the last occurrence of "video" in the link
             // text.
             val parts = item!!.linkText.split("video")
-            val source = item!!.sourcePath
+            val source = item!!.launchPath
             val vimeoId = parts.last()
         } else if (item!!.type == "link" && !item!!.linkText.contains("player.vimeo", false)) {
             downloadIcon!!.visibility = View.GONE
@@ -261,7 +262,7 @@ class FileLandingFragment : Fragment(), BottomSheetHost, DownloadCallback {
         // into it and also installs the enrol button's click listener.
         enrolButton!!.text = updateEnrolmentButton(enrolButton!!.text.toString())
 
-        Picasso.get().load(item!!.imageUrl).noFade().tag("LANDING_IMAGE").fit().centerCrop().into(binding.avatarImage)
+        Picasso.get().load(item!!.thumbnailUrl).noFade().tag("LANDING_IMAGE").fit().centerCrop().into(binding.avatarImage)
 
         val descriptionText = view.findViewById<TextView>(R.id.descriptionText)
         val markwon = Markwon.create(requireContext())
@@ -315,7 +316,7 @@ class FileLandingFragment : Fragment(), BottomSheetHost, DownloadCallback {
                                         Collections.sort(
                                             response.file,
                                             Comparator<VimeoFile> { o1, o2 -> o1!!.getsize().compareTo(o2!!.getsize()) })
-                                        VideoDownloadTask(
+                                        VimeoDownloadTask(
                                             downloadManager, requireContext(), item!!,
                                             "$vimeoId.mp4", response.file[0].link.toString(), vimeoId, this
                                         ).execute(
@@ -353,11 +354,11 @@ class FileLandingFragment : Fragment(), BottomSheetHost, DownloadCallback {
         val canEcommerce =  (activity as HomeActivity).milerenApplication.scope?.ecommerce
         if ((activity as HomeActivity).milerenApplication.userProfile != null){
             if (canEcommerce == true) {
-                setDownloadEnabled(false)
+                updateUi(false)
 
                 openItem()
             } else{
-                setDownloadEnabled(true)
+                updateUi(true)
             }
         }
     }
@@ -387,7 +388,7 @@ class FileLandingFragment : Fragment(), BottomSheetHost, DownloadCallback {
 
     private fun loadAttachments() {
         val papi = PapiEndpointService((activity as HomeActivity).milerenApplication)
-        papi.getAttachments(item!!.id, object : Callback<List<*>> {
+        papi.getAttachments(item!!.id, object : Callback<List<Attachment>> {
 
             private fun showAttachments(fragment: FileLandingFragment, view: View) {
                 val bottomSheet: AttachmentBottomSheet = fragment.getAttachmentSheet()!!
@@ -398,25 +399,25 @@ class FileLandingFragment : Fragment(), BottomSheetHost, DownloadCallback {
             }
 
             override fun onResponse(
-                    call: Call<List<*>>,
-                    response: Response<List<*>>
+                    call: Call<List<Attachment>>,
+                    response: Response<List<Attachment>>
             ) {
                 // A missing or empty body returns early and leaves the attachment label as it was.
                 // The count text is set only while the view binding still exists, because the
                 // callback can arrive after the view is destroyed.
                 if (response.isSuccessful) {
-                    val list: List<*>? = response.body()
+                    val list: List<Attachment>? = response.body()
                     if (list == null || list.isEmpty()) return
                     if (_binding != null) {
-                        binding.titleText.setVisibility(View.VISIBLE)
+                        binding.footerText.setVisibility(View.VISIBLE)
                         if (list.size > 1) {
                             // The count text uses the plural form for more than one attachment,
                             // e.g. "3 attachments" but "1 attachment".
-                            binding.titleText.setText(list.size.toString() + " attachments")
+                            binding.footerText.setText(list.size.toString() + " attachments")
                         } else {
-                            binding.titleText.setText(list.size.toString() + " attachment")
+                            binding.footerText.setText(list.size.toString() + " attachment")
                         }
-                        binding.titleText.setOnClickListener { v ->
+                        binding.footerText.setOnClickListener { v ->
                             showAttachments(this@FileLandingFragment, v)
                         }
                     } else {
@@ -432,13 +433,13 @@ class FileLandingFragment : Fragment(), BottomSheetHost, DownloadCallback {
                 } else {
                     Log.w(TAG, "Error getting attachments")
                     if (_binding != null) {
-                        binding.titleText.setVisibility(View.INVISIBLE)
+                        binding.footerText.setVisibility(View.INVISIBLE)
                     }
                 }
             }
 
-            override fun onFailure(call: Call<List<*>>, t: Throwable) {
-                binding.titleText.setVisibility(View.INVISIBLE)
+            override fun onFailure(call: Call<List<Attachment>>, t: Throwable) {
+                binding.footerText.setVisibility(View.INVISIBLE)
                 setHasAttachments(false)
             }
         })
@@ -469,7 +470,7 @@ class FileLandingFragment : Fragment(), BottomSheetHost, DownloadCallback {
                             enrolButton!!.text = "Cancel"
                             enrolButton!!.setOnClickListener ( { onCancelAgainClick(this@FileLandingFragment, it) })
                         }
-                        (this@FileLandingFragment.activity as HomeActivity).refreshContent()
+                        (this@FileLandingFragment.activity as HomeActivity).listenForSync(false)
                     }
 
                 }
@@ -504,7 +505,7 @@ class FileLandingFragment : Fragment(), BottomSheetHost, DownloadCallback {
                         enrolButton!!.text = "Enrol"
                         enrolButton!!.setOnClickListener ( { onEnrolAgainClick(this@FileLandingFragment, it) })
                     }
-                    (this@FileLandingFragment.activity as HomeActivity).refreshContent()
+                    (this@FileLandingFragment.activity as HomeActivity).listenForSync(false)
                 }
 
             }
@@ -716,19 +717,19 @@ class FileLandingFragment : Fragment(), BottomSheetHost, DownloadCallback {
     }
 
     @SuppressLint("ResourceType")
-    override fun setDownloadEnabled(enabled: Boolean) {
+    override fun updateUi(enabled: Boolean) {
         // This can be called after the fragment has detached. With no context, resources cannot be
         // read, so nothing is done.
         if (context != null) {
             if (!enabled) {
                 downloadIcon!!.visibility = View.INVISIBLE
-                binding.titleText.visibility =View.INVISIBLE
+                binding.footerText.visibility =View.INVISIBLE
                 val drawable = resources.getDrawable(R.drawable.button_disabled).mutate()
                 enrolButton!!.background = drawable
                 enrolButton!!.isEnabled = enabled
             } else {
                 if (hasAttachments) {
-                    binding.titleText.setVisibility(View.VISIBLE)
+                    binding.footerText.setVisibility(View.VISIBLE)
                 }
                 val drawable = resources.getDrawable(R.drawable.button_background).mutate()
                 enrolButton!!.background = drawable
@@ -740,10 +741,8 @@ class FileLandingFragment : Fragment(), BottomSheetHost, DownloadCallback {
         }
     }
     override fun onFinished() {
-        // The download drawable is set after updateDownloadState(100) has shown the done icon, so
-        // the final icon here is the plain download one.
         updateDownloadState(100)
-        val st = requireContext().resources.getDrawable(R.drawable.download)
+        val st = requireContext().resources.getDrawable(R.drawable.download_done)
         downloadIcon!!.background = st
         progressBar!!.visibility = View.GONE
         downloadIcon!!.visibility = View.VISIBLE
@@ -753,7 +752,6 @@ class FileLandingFragment : Fragment(), BottomSheetHost, DownloadCallback {
         updateDownloadState(progress)
     }
 
-    override fun onDismissed() {}
 
 
     // Rebuilds the text from chunks of at most 60 characters; the

@@ -32,7 +32,7 @@ class ImageFragment : Fragment(), CloudContentListener, BottomSheetHost {
         }
     }
 
-    override fun openUrl(
+    override fun onAttachmentUrl(
         name: String,
         url: String,
         requestResponse: ContentRequestResponse
@@ -40,7 +40,7 @@ class ImageFragment : Fragment(), CloudContentListener, BottomSheetHost {
         TODO("Not yet implemented")
     }
 
-    override fun openAttachment(
+    override fun onNamedAttachmentUrl(
         attachment: Attachment,
         name: String,
         url: String,
@@ -50,10 +50,10 @@ class ImageFragment : Fragment(), CloudContentListener, BottomSheetHost {
         TODO("Not yet implemented")
     }
 
-    override fun onItemLoaded(item: CatalogueItem, requestResponse: ContentRequestResponse) {
+    override fun onCatalogueItemUrl(item: CatalogueItem, requestResponse: ContentRequestResponse) {
     }
 
-    override fun onLoadingChanged(value: Boolean) {
+    override fun updateUi(value: Boolean) {
         TODO("Not yet implemented")
     }
 

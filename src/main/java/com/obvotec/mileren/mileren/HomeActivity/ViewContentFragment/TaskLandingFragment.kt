@@ -183,12 +183,12 @@ class TaskLandingFragment : Fragment(), BottomSheetHost {
         /*
          * Is refresh pending?
          */
-        if (homeActivity.isRefreshPending) {
+        if (homeActivity.pending) {
 
             /*
              * Clear the pending flag
              */
-            (activity as HomeActivity).setRefreshPending(false)
+            (activity as HomeActivity).setPending(false)
 
             /*
              * Report experience of item
@@ -615,7 +615,7 @@ class TaskLandingFragment : Fragment(), BottomSheetHost {
     }
 
 
-    override fun setDownloadEnabled(enabled: Boolean) {
+    override fun updateUi(enabled: Boolean) {
         // Called through BottomSheetHost, this throws NotImplementedError.
         TODO("Not yet implemented")
     }

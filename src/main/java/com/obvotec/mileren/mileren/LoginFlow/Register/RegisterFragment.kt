@@ -197,13 +197,12 @@ class RegisterFragment : Fragment() {
 
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 // A null result (no arguments) is treated like true, so the email check also runs
-                // when the flag is absent; a failing address shows the error and skips the button
-                // refresh.
+                // when the flag is absent; a failing address shows the error, and the button
+                // refresh then keeps submission disabled.
                 if (isUsernameEmail() != false && !isValidEmail(s.toString())) {
                     requireBinding.secondInput.setError("Enter a valid email address",null);
-                } else {
-                    updateSubmitButton()
                 }
+                updateSubmitButton()
                 // Stored whether or not the text is a valid email, so the map always mirrors the
                 // current input.
                 fieldValues["Username"] = requireBinding.secondInput.text.toString()
@@ -277,6 +276,11 @@ class RegisterFragment : Fragment() {
             isActive = false
         }
 
+        // The same e-mail check as the username watcher.
+        if (isUsernameEmail() != false && !isValidEmail(requireBinding.secondInput.text.toString())) {
+            isActive = false
+        }
+
         if (!getAcceptSwitch().isChecked) {
             isActive = false
         }
@@ -345,7 +349,7 @@ class RegisterFragment : Fragment() {
                 fieldValues[field.name] = s
             }
         }
-        (activity as HomeActivity).loginController.openFormEntry(fieldTypes, fieldValues)
+        (activity as HomeActivity).loginController.openFormEntry(fieldTypes, LinkedHashMap<String, Any?>(fieldValues))
     }
 
     class ProfileFetchCallback(private val application: MilerenApplication, private val fragment: RegisterFragment) :

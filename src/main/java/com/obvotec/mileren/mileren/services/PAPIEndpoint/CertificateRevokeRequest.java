@@ -6,8 +6,6 @@ import kotlin.jvm.functions.Function1;
 import retrofit2.Call;
 import retrofit2.Callback;
 
-import taskbody.EnrolLearnerBody;
-
 /**
  * Removes a user from ref using the same EnrolLearnerBody as enrolment, sent to unenrollLearner.
  */

@@ -6,8 +6,6 @@ import kotlin.jvm.functions.Function1;
 import retrofit2.Call;
 import retrofit2.Callback;
 
-import taskbody.EnrolLearnerBody;
-
 /**
  * Enrols a user on ref; the route segment names the Android app, so the server can tell which app
  * sent it.

@@ -30,11 +30,10 @@ import retrofit2.http.POST;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import requests.CancelRequest;
-import requests.EnrolmentBody;
-import requests.SetOwnerBody;
+import app.requests.DeleteEvidenceRequest;
+import app.requests.TaskCommentRequest;
+
 import requests.SubmissionRequest;
-import requests.TaskNotesRequest;
 
 /**
  * API endpoints; each call sends the Authorization header.
@@ -70,10 +69,10 @@ public interface PAPIService {
      */
     @POST("EnrolLearner")
     Call<Void> enrolLearner(@Header("Authorization") String token, @Query("platform") String platform,
-                              @Body EnrolmentBody registerEnrolmentBody);
+                              @Body EnrolLearnerBody registerEnrolmentBody);
 
     @POST("UnenrolLearner")
-    Call<Void> unenrollLearner(@Header("Authorization") String token, @Body EnrolmentBody unenrolmentBody);
+    Call<Void> unenrollLearner(@Header("Authorization") String token, @Body EnrolLearnerBody unenrolmentBody);
 
     /**
      * These calls take a RequestBody that the caller must already have built. None of the body
@@ -105,7 +104,7 @@ public interface PAPIService {
      * is decided by the body alone, not by the path.
      */
     @POST("tasks/SetTask")
-    Call<Void> setTaskData(@Header("Authorization") String s, @Body CancelRequest submissionRequest);
+    Call<Void> setTaskData(@Header("Authorization") String s, @Body SubmissionRequest submissionRequest);
 
     @POST("approvals/ReadApprovals")
     Call<ArrayList<Approval>> readApprovals(@Header("Authorization") String token,
@@ -129,13 +128,13 @@ public interface PAPIService {
 
     @POST("tasks/SetTask")
     Call<Void> setTaskOwner(@Header("Authorization") String token,
-                              @Body SetOwnerBody setOwnerBody);
+                              @Body TaskCommentRequest setOwnerBody);
 
     @POST("tasks/SetTask")
     Call<Void> setTaskProgress(@Header("Authorization") String s, @Body SubmissionRequest submissionRequest);
 
     @POST("tasks/SetTask")
-    Call<Void> setTaskNotes(@Header("Authorization") String s, @Body TaskNotesRequest submissionRequest);
+    Call<Void> setTaskNotes(@Header("Authorization") String s, @Body DeleteEvidenceRequest submissionRequest);
 
     /**
      * This call and the next one use GET. The status argument fills the {status} placeholder in

@@ -38,10 +38,10 @@ import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.Callback;
 
-import taskbody.AddCommentBody;
-import taskbody.CancelRequest;
-import taskbody.DeleteEvidenceBody;
-import taskbody.SubmissionRequest;
+import app.requests.DeleteEvidenceRequest;
+import app.requests.TaskCommentRequest;
+
+import requests.SubmissionRequest;
 
 /**
  * Wraps the PAPIService client: each public method hands resolveApi a request object that runs
@@ -160,7 +160,7 @@ public final class PapiEndpointService extends DiscoverableServiceManager<PAPISe
         });
     }
 
-    public final void cancelTask(final CancelRequest cancelTaskBody, final Callback<Void> callback) {
+    public final void cancelTask(final SubmissionRequest cancelTaskBody, final Callback<Void> callback) {
         new Gson().toJson(cancelTaskBody);
         resolveApi(new Function1<PAPIService, Unit>() {
             @Override
@@ -234,7 +234,7 @@ public final class PapiEndpointService extends DiscoverableServiceManager<PAPISe
      * The comment body is sent through the interface method setTaskOwner; the API method name and
      * this method's name differ.
      */
-    public final void addComment(final AddCommentBody addCommentBody, final Callback<Void> callback) {
+    public final void addComment(final TaskCommentRequest addCommentBody, final Callback<Void> callback) {
         new Gson().toJson(addCommentBody);
         resolveApi(new Function1<PAPIService, Unit>() {
             @Override
@@ -295,7 +295,7 @@ public final class PapiEndpointService extends DiscoverableServiceManager<PAPISe
     /**
      * The deletion body is sent through setTaskNotes.
      */
-    public final void deleteEvidence(final DeleteEvidenceBody deleteEvidence, final Callback<Void> callback) {
+    public final void deleteEvidence(final DeleteEvidenceRequest deleteEvidence, final Callback<Void> callback) {
         new Gson().toJson(deleteEvidence);
         resolveApi(new Function1<PAPIService, Unit>() {
             @Override

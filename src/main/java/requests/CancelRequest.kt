@@ -1,0 +1,6 @@
+package requests
+
+/**
+ * Cancelling a submission sends the same SetTask body, with action "CancelSubmission".
+ */
+typealias CancelRequest = SubmissionRequest
