@@ -6,6 +6,8 @@ import com.obvotec.mileren.mileren.R;
 
 import app.download.EventLogger;
 
+import android.util.Base64;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -16,6 +18,7 @@ import java.util.concurrent.TimeUnit;
 import kotlin.Unit;
 
 import kotlin.collections.CollectionsKt;
+import kotlin.text.Charsets;
 
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
@@ -131,6 +134,18 @@ public abstract class DiscoverableServiceManager<API> {
 
     public static final Object createApiForHost(DiscoverableServiceManager manager, final String address) {
         return manager.createApi(address);
+    }
+
+    /**
+     * Builds the header again on every call from the current scope, so changed credentials apply
+     * to the next request without keeping state here.
+     */
+    protected final String buildAuthHeader() {
+        ApplicationScope applicationScope = getApplication().loadScope();
+        // The credentials are encoded as UTF-8 before Base64 encoding, so non-ASCII characters
+        // become multi-byte sequences.
+        byte[] data = applicationScope.getCredentials().getBytes(Charsets.UTF_8);
+        return "Basic " + Base64.encodeToString(data, Base64.NO_WRAP);
     }
 
     protected final MilerenApplication getApplication() {

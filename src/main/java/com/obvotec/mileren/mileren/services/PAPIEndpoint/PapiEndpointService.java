@@ -72,18 +72,6 @@ public final class PapiEndpointService extends DiscoverableServiceManager<PAPISe
         return "papi";
     }
 
-    /**
-     * Builds the header again on every call from the current scope, so changed credentials apply
-     * to the next request without keeping state here.
-     */
-    private String buildAuthHeader() {
-        ApplicationScope applicationScope = getApplication().loadScope();
-        // The credentials are encoded as UTF-8 before Base64 encoding, so non-ASCII characters
-        // become multi-byte sequences.
-        byte[] data = applicationScope.getCredentials().getBytes(Charsets.UTF_8);
-        return "Basic " + Base64.encodeToString(data, Base64.NO_WRAP);
-    }
-
     public final void getUserCatalogue(String user, Callback<UserCatalogue> callback) {
         Log.v("CATCALL", "STARTED");
         resolveApi(new CatalogueRequest(user, this, callback));

@@ -1,13 +1,9 @@
 package com.obvotec.mileren.mileren.services.preference;
 
-import android.util.Base64;
-
 import com.obvotec.mileren.mileren.MilerenApplication;
-import com.obvotec.mileren.mileren.Data.Application.ApplicationScope;
 import com.obvotec.mileren.mileren.services.DiscoverableServiceManager;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 import kotlin.Unit;
@@ -26,12 +22,6 @@ public final class PreferenceAPIManager extends DiscoverableServiceManager<Prefe
     @Override
     protected String getServiceName() {
         return "papi";
-    }
-
-    private String buildAuthHeader() {
-        ApplicationScope applicationScope = getApplication().loadScope();
-        byte[] data = applicationScope.getCredentials().getBytes(StandardCharsets.UTF_8);
-        return "Basic " + Base64.encodeToString(data, Base64.NO_WRAP);
     }
 
     private static JsonObject params(String uid, String type, String content) {
