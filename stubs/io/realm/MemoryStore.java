@@ -61,6 +61,14 @@ final class MemoryStore {
         }
     }
 
+    /** The file is deleted: no instance of it, and so no listener, is left. */
+    void forgetInstances() {
+        synchronized (LOCK) {
+            open.clear();
+            watchers.clear();
+        }
+    }
+
     void closed(Realm realm) {
         synchronized (LOCK) {
             open.remove(realm);

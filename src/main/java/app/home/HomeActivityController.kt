@@ -88,7 +88,6 @@ class HomeActivityController(homeActivity:MilerenActivity) : Serializable {
                         val userName = (activity.application as MilerenApplication).userProfileService
                         userName.saveUserProfileInfo(userProfile!!)
                         activity.getFcmToken(userProfile,activity)
-                        fetchFields()
                     } else {
                         loginController?.signOut()
                     }

@@ -57,6 +57,92 @@ final class AppRun {
         return runUntilStarted(HomeActivity.class, 60);
     }
 
+    /** Runs the main looper for about this long while background work (network, threads) goes on. */
+    static void idle(int millis) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Stores a user of the stand-in (stubs/data/papi/users.json) as signed in, as the sign-in flow leaves it. */
+    static void signIn(String uid) throws java.io.IOException {
+        String users = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(System.getProperty("standin.data"), "papi", "users.json")));
+        com.google.gson.JsonElement user = com.google.gson.JsonParser.parseString(users).getAsJsonObject().get(uid);
+        MilerenApplication app = (MilerenApplication) RuntimeEnvironment.getApplication();
+        app.getUserProfileService().saveUserProfileInfo(new com.google.gson.Gson().fromJson(user, com.obvotec.mileren.mileren.Data.User.UserProfile.class));
+        com.google.gson.JsonObject lrs = new com.google.gson.JsonObject(), signIn = new com.google.gson.JsonObject();
+        lrs.addProperty("endpoint", "https://lrs.mileren.example/xapi/");
+        lrs.addProperty("authToken", "Basic stand-in");
+        lrs.addProperty("agent", "{\"objectType\": \"Agent\", \"mbox\": \"mailto:" + uid + "\"}");
+        signIn.addProperty("userId", uid);
+        signIn.addProperty("userName", uid);
+        signIn.addProperty("scope", "demo");
+        signIn.add("lrsConfig", lrs);
+        app.getUserProfileService().storeUserSigninResponse(new com.google.gson.Gson().fromJson(signIn,
+                com.obvotec.mileren.mileren.services.AuthenticatorService.SignInResponse.class));
+    }
+
+    static List<Integer> menuIds(BottomNavigationView nav) {
+        List<Integer> ids = new ArrayList<>();
+        for (int i = 0; i < nav.getMenu().size(); i++) ids.add(nav.getMenu().getItem(i).getItemId());
+        return ids;
+    }
+
+    static List<String> texts(Activity activity) {
+        return visibleTexts(activity.getWindow().getDecorView());
+    }
+
+    static List<String> texts(View view) {
+        return visibleTexts(view);
+    }
+
+    /** The fragment the nav host shows. */
+    static androidx.fragment.app.Fragment shownFragment(androidx.fragment.app.FragmentActivity activity) {
+        androidx.fragment.app.Fragment host = activity.getSupportFragmentManager().getFragments().get(0);
+        return host.getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    /** Taps the shown text as a person would (its nearest clickable view), then lets the app run on. */
+    static void click(Activity activity, String text) throws InterruptedException {
+        click(activity.getWindow().getDecorView(), text);
+    }
+
+    static void click(View root, String text) throws InterruptedException {
+        View view = find(root, text);
+        for (androidx.recyclerview.widget.RecyclerView list : lists(root, new ArrayList<>())) {
+            for (int i = 0; view == null && i < list.getAdapter().getItemCount(); i++) {   // scrolls lists to it
+                list.scrollToPosition(i);
+                idle(20);
+                view = find(root, text);
+            }
+        }
+        if (view == null) throw new AssertionError("\"" + text + "\" is not shown: " + visibleTexts(root));
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
+        view.performClick();
+        idle(300);
+    }
+
+    private static List<androidx.recyclerview.widget.RecyclerView> lists(View view, List<androidx.recyclerview.widget.RecyclerView> found) {
+        if (view instanceof androidx.recyclerview.widget.RecyclerView && view.isShown()) found.add((androidx.recyclerview.widget.RecyclerView) view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) lists(((ViewGroup) view).getChildAt(i), found);
+        }
+        return found;
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown()) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     /** The texts a person sees: visible text views, and the bottom navigation's tab titles. */
     static List<String> visibleTexts(View view) {
         List<String> texts = new ArrayList<>();

@@ -148,10 +148,7 @@ class SearchFragment(): Fragment() {
                             dataStore!!.realm.where(
                                 CatalogueItem::class.java
                             ).contains("xAll", newText, Case.INSENSITIVE).limit(40).findAll()
-                        // When there are no matches, the previous results stay on screen.
-                        if (searchResults1.size > 0) {
-                            updateResultsFor(searchResults1, searchResults1.size)
-                        }
+                        updateResultsFor(searchResults1, searchResults1.size)
                     }, 100)
 
                 } else {

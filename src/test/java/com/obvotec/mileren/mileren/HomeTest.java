@@ -1,0 +1,331 @@
+package com.obvotec.mileren.mileren;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.app.KeyguardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
+import androidx.navigation.fragment.NavHostFragment;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.obvotec.mileren.mileren.HomeActivity.HomeActivity;
+import com.obvotec.mileren.mileren.HomeActivity.HomeFragment.HomeItemRow;
+import com.obvotec.mileren.mileren.HomeActivity.SeeAllFragment.SeeAllFragment;
+import com.obvotec.mileren.mileren.HomeActivity.ViewContentFragment.CurriculumLandingFragment;
+import com.obvotec.mileren.mileren.HomeActivity.ViewContentFragment.FileLandingFragment;
+
+import java.util.Arrays;
+import java.util.List;
+
+import notes.Notification;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBiometricPrompt;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The home screen's jobs, from the launcher on, against the stand-in backend (a tall screen shows every tile). */
+@RunWith(AppTestRunner.class)
+@Config(qualifiers = "w360dp-h2400dp")
+public class HomeTest {
+
+    @Test
+    public void bottomNavigationOpensEachTabFollowsUnreadNotesAndGoesOffline() throws Exception {
+        HomeActivity home = AppRun.startToHome();
+        BottomNavigationView nav = home.findViewById(ViewIds.bottomNavigation);
+        // signed out, with a home tab: the signed-out home menu
+        assertEquals(Arrays.asList(ViewIds.homeTab, ViewIds.secondTab, ViewIds.offlineTab, ViewIds.notificationsTab), AppRun.menuIds(nav));
+        for (int tab : AppRun.menuIds(nav)) {
+            nav.setSelectedItemId(tab);
+            AppRun.idle(300);
+            assertEquals(tab, home.appBinding.getCurrentDestination().getId());
+        }
+        Notification note = new Notification();
+        note.setId(7);
+        home.getMilerenApplication().getRealmDB().saveNote(note);
+        AppRun.idle(300);
+        assertEquals(1, nav.getBadge(ViewIds.notificationsTab).getNumber());
+
+        ConnectivityManager connectivity = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        AppRun.idle(300);
+        assertEquals(ViewIds.offlineTab, home.appBinding.getCurrentDestination().getId());
+        assertFalse(nav.getMenu().findItem(ViewIds.secondTab).isEnabled());
+    }
+
+    @Test
+    public void libraryRowsOpenTheirItemsAndSeeAllListsARowInItsOrder() throws Exception {
+        HomeActivity home = AppRun.startToHome();
+        AppRun.click(home, "Browse everything");
+        assertEquals(ViewIds.libraryFragment, home.appBinding.getCurrentDestination().getId());
+        List<String> texts = AppRun.texts(home);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Required", "History", "Science", "Aqueducts")));
+        assertFalse(texts.contains("For you"));   // the static row is for signed-in users
+
+        AppRun.click(home, "Aqueducts");
+        assertTrue(AppRun.shownFragment(home) instanceof FileLandingFragment);
+        assertTrue(AppRun.texts(home).contains("How water reached the towns"));
+        home.onBackPressed();
+        AppRun.idle(300);
+        // the History row is sorted newest change first
+        home.openSeeAll(1);
+        AppRun.idle(300);
+        assertTrue(AppRun.shownFragment(home) instanceof SeeAllFragment);
+        List<String> seeAll = AppRun.texts(home);
+        assertTrue(seeAll.toString(), seeAll.indexOf("Roman Britain") < seeAll.indexOf("Roman roads"));
+        assertTrue(seeAll.toString(), seeAll.indexOf("Roman roads") < seeAll.indexOf("Draw a fort"));
+    }
+
+    @Test
+    public void tilesOpenTheirPlaylistFeedLinkAndCommands() throws Exception {
+        HomeActivity home = AppRun.startToHome();
+        AppRun.click(home, "Science");
+        assertEquals(ViewIds.playlistFragment, home.appBinding.getCurrentDestination().getId());
+        assertTrue(AppRun.texts(home).containsAll(Arrays.asList("Aqueducts", "Bridges", "Birdsong", "Tides")));
+        home.onBackPressed();
+        AppRun.idle(300);
+
+        AppRun.click(home, "Art");
+        assertTrue(AppRun.texts(home).toString(), AppRun.texts(home).contains(home.getString(StringIds.emptyMessage)));
+        home.onBackPressed();
+        AppRun.idle(300);
+
+        AppRun.click(home, "Museum news");
+        assertEquals(ViewIds.rssFragment, home.appBinding.getCurrentDestination().getId());
+        for (int i = 0; i < 50 && !AppRun.texts(home).contains("Late opening"); i++) AppRun.idle(100);
+        assertTrue(AppRun.texts(home).toString(), AppRun.texts(home).containsAll(Arrays.asList("New gallery opens", "Late opening")));
+        AppRun.click(home, "New gallery opens");
+        Intent article = shadowOf(home).getNextStartedActivity();
+        assertEquals(HTMLActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals("https://museum.mileren.example/news/gallery.html", article.getStringExtra("URL"));
+        home.onBackPressed();
+        AppRun.idle(300);
+
+        AppRun.click(home, "The museum's website");
+        Intent link = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals("https://museum.mileren.example/", link.getDataString());
+
+        home.appBinding.navigate(ViewIds.homeTab);   // back from the browser
+        AppRun.idle(300);
+        AppRun.click(home, "Register");
+        assertEquals(ViewIds.passwordResetScreen, home.appBinding.getCurrentDestination().getId());
+        home.appBinding.navigate(ViewIds.homeTab);
+        AppRun.idle(300);
+        AppRun.click(home, "Sign in to start learning");
+        assertEquals(ViewIds.passwordLoginScreen, home.appBinding.getCurrentDestination().getId());
+    }
+
+    @Test
+    public void searchFiltersByTypeAndCategoryAndAQueryWithoutMatchesClearsTheResults() throws Exception {
+        HomeActivity home = AppRun.startToHome();
+        BottomNavigationView nav = home.findViewById(ViewIds.bottomNavigation);
+        nav.setSelectedItemId(ViewIds.secondTab);
+        AppRun.idle(300);
+        assertTrue(AppRun.texts(home).containsAll(Arrays.asList("Types", "Curriculum", "Event", "Categories", "History", "Science")));
+
+        SearchView search = home.findViewById(ViewIds.searchView);
+        search.setQuery("water", false);      // a word of a description
+        AppRun.idle(300);
+        assertTrue(AppRun.texts(home).toString(), AppRun.texts(home).contains("Aqueducts"));
+        search.setQuery("the", false);        // a stop word: removed from the index
+        AppRun.idle(300);
+        assertFalse(AppRun.texts(home).toString(), AppRun.texts(home).contains("Aqueducts"));
+        search.setQuery("", false);
+        AppRun.idle(300);
+
+        AppRun.click(home, "Event");
+        assertTrue(AppRun.shownFragment(home) instanceof SeeAllFragment);
+        assertTrue(AppRun.texts(home).contains("Site visit"));
+        assertFalse(AppRun.texts(home).contains("Roman roads"));
+        home.onBackPressed();
+        AppRun.idle(300);
+        AppRun.click(home, "Science");
+        List<String> science = AppRun.texts(home);
+        assertTrue(science.toString(), science.containsAll(Arrays.asList("Aqueducts", "Bridges", "How leaves work")));
+        assertFalse(science.contains("Roman roads"));
+    }
+
+    @Test
+    public void actionUrisOpenTheLandingScreenOfEachTypeThroughThePrerequisiteGate() throws Exception {
+        AppRun.signIn("ada@mileren.example");
+        HomeActivity home = AppRun.startToHome();
+        String[][] routes = {{"item-roads", "CONTENT"}, {"item-britain", "CURRICULUM"}, {"item-event", "EVENT"},
+                {"item-audio", "AUDIO"}, {"item-video", "VIDEO"}, {"item-map", "CONTENT"}};
+        for (String[] route : routes) {
+            home.getController().handleActionUri("ce://" + route[0]);
+            AppRun.idle(300);
+            assertEquals(route[0], route[1], home.getResources().getResourceEntryName(home.appBinding.getCurrentDestination().getId()));
+        }
+        // villas need roads completed first: until then the curriculum opens
+        home.getController().handleActionUri("ce://item-villas");
+        AppRun.idle(300);
+        assertTrue(AppRun.shownFragment(home) instanceof CurriculumLandingFragment);
+        home.getMilerenApplication().getRealmDB().markItemCompleted(home.getMilerenApplication().getRealmDB().findCatalogueItemById("item-roads"));
+        home.getController().handleActionUri("ce://item-villas");
+        AppRun.idle(300);
+        assertTrue(AppRun.shownFragment(home) instanceof FileLandingFragment);
+
+        home.getController().handleActionUri("link://open?loc=https%3A%2F%2Fmuseum.mileren.example%2F");
+        assertEquals("https://museum.mileren.example/", shadowOf(home).getNextStartedActivity().getDataString());
+        home.getController().handleActionUri("ce://item-leaves");   // a web link item opens in the browser
+        assertEquals("https://learn.mileren.example/leaves", shadowOf(home).getNextStartedActivity().getDataString());
+        home.getController().handleActionUri("ce://item-task");
+        AppRun.idle(300);
+        assertEquals(ViewIds.TASK, home.appBinding.getCurrentDestination().getId());
+    }
+
+    @Test
+    public void signedInStartRefreshesTheProfileAndAsksOnceForMissingFields() throws Exception {
+        AppRun.signIn("bo@mileren.example");
+        HomeActivity home = AppRun.startToHome();
+        AppRun.idle(2000);
+        assertEquals("Bo", home.getMilerenApplication().getUserProfileService().getUserProfileFromRealm().getForname());
+        long missing = ShadowDialog.getShownDialogs().stream().filter(d -> AppRun.texts(d.getWindow().getDecorView()).contains("Missing Information")).count();
+        assertEquals(1, missing);
+        BottomNavigationView nav = home.findViewById(ViewIds.bottomNavigation);
+        assertEquals(Arrays.asList(ViewIds.startTab, ViewIds.secondTab, ViewIds.homeTab, ViewIds.offlineTab, ViewIds.notificationsTab), AppRun.menuIds(nav));
+        // the signed-in tiles; a playlist item tile runs its row entry's action
+        AppRun.click(home, "Forum");
+        assertEquals(ViewIds.FORUM, home.appBinding.getCurrentDestination().getId());
+        home.getController().handleActionUri("chatbot://ask?loc=https%3A%2F%2Fguide.mileren.example%2Fchat&key=k");
+        assertEquals(ChatBotActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        home.getController().handleActionUri("learner-portal://open");
+        Intent portal = shadowOf(home).getNextStartedActivity();
+        assertEquals(LearnerPortalActivity.class.getName(), portal.getComponent().getClassName());
+        assertEquals("https://demo.portal.example", portal.getStringExtra("loc"));
+    }
+
+    @Test
+    public void theAppStoreOffersAnUpdateOnlyWhenATestSaysSo() throws Exception {
+        AppRun.startToHome();
+        assertEquals(null, ShadowDialog.getLatestDialog());
+        ((FakeAppUpdateManager) AppUpdateManagerFactory.create(RuntimeEnvironment.getApplication())).setUpdateAvailable(2);
+        HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        AppRun.idle(300);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(AppRun.texts(dialog.getWindow().getDecorView()).contains("An update for this application is available"));
+    }
+
+    @Test
+    public void biometricGateShowsTheContentOnlyAfterTheUserIsRecognised() throws Exception {
+        AppRun.signIn("ada@mileren.example");
+        MilerenApplication app = (MilerenApplication) RuntimeEnvironment.getApplication();
+        AppRun.startToHome();
+        SharedPreferences prefs = app.getSharedPreferences("scope", 0);
+        JsonObject scope = JsonParser.parseString(prefs.getString("scope", "")).getAsJsonObject();
+        scope.addProperty("showBio", true);
+        prefs.edit().putString("scope", scope.toString()).commit();
+        app.scope = null;
+        shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setIsKeyguardSecure(true);
+        shadowOf(app).grantPermissions(Manifest.permission.USE_BIOMETRIC);
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        AppRun.idle(300);
+        View content = home.findViewById(ViewIds.mainContent);
+        assertEquals(View.INVISIBLE, content.getVisibility());
+        AppRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");   // consent
+        assertNotNull(ShadowBiometricPrompt.getCurrentPrompt());
+        ShadowBiometricPrompt.authenticateCurrentSessionWithError(7, "too many attempts");
+        AppRun.idle(100);
+        assertEquals(View.INVISIBLE, content.getVisibility());
+
+        home.authenticateBiometric();
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        AppRun.idle(100);
+        assertEquals(View.VISIBLE, content.getVisibility());
+        home.authenticateBiometric();
+        ShadowBiometricPrompt.cancelCurrentSession();
+        AppRun.idle(100);
+        assertEquals(View.INVISIBLE, content.getVisibility());
+    }
+
+    /** Menu choice: home tab or not, signed in or not, focus entry or not. */
+    @Test
+    public void theMenuFollowsTheHomeTabSignInAndFocusEntry() throws Exception {
+        AppRun.signIn("ada@mileren.example");
+        MilerenApplication app = (MilerenApplication) RuntimeEnvironment.getApplication();
+        AppRun.startToHome();
+        com.obvotec.mileren.mileren.Data.Application.ApplicationConfig config = app.loadConfig();
+        app.getRealmDB().getRealm().beginTransaction();
+        config.getTabs().remove("Home");
+        app.getRealmDB().getRealm().commitTransaction();
+        HomeActivity noHomeTab = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        BottomNavigationView nav = noHomeTab.findViewById(ViewIds.bottomNavigation);
+        assertEquals(ViewIds.startTab, nav.getMenu().getItem(0).getItemId());
+        assertEquals(ViewIds.startTab, noHomeTab.appBinding.getCurrentDestination().getId());
+
+        // with the home tab and a focus entry in the static row, signed in: the focus menu
+        com.obvotec.mileren.mileren.Data.Catalogue.HomeItemEntry focus = new com.obvotec.mileren.mileren.Data.Catalogue.HomeItemEntry();
+        focus.setRef("focus");
+        focus.setAction("focus://course/item-tincan");   // the course id is the action's path
+        app.getRealmDB().getRealm().beginTransaction();
+        config.getTabs().add("Home");
+        config.getItems().get(3).getDefaultItems().add(focus);
+        app.getRealmDB().getRealm().commitTransaction();
+        nav = Robolectric.buildActivity(HomeActivity.class).setup().get().findViewById(ViewIds.bottomNavigation);
+        assertTrue(AppRun.menuIds(nav).contains(ViewIds.focusTab));
+    }
+
+    @Test
+    public void rowSortOptionsOrderByPriorityDateAndDirection() {
+        HomeItemRow row = new HomeItemRow();
+        row.getItems().addAll(Arrays.asList(entry("a", 3, "2026-01-02T00:00:00Z"), entry("b", 1, "2026-01-03T00:00:00Z"), entry("c", 2, "2026-01-01T00:00:00Z")));
+        row.setSortType(sorts(sort("priority", "true")));
+        row.applySort();
+        assertEquals("bca", titles(row));
+        row.setSortType(sorts(sort("modified", "false")));
+        row.applySort();
+        assertEquals("bac", titles(row));
+        row.setSortType(sorts(sort("created", "true")));
+        row.applySort();
+        assertEquals("cab", titles(row));
+    }
+
+    private static com.obvotec.mileren.mileren.Data.Catalogue.HomeItemEntry entry(String title, int priority, String date) {
+        com.obvotec.mileren.mileren.Data.Catalogue.HomeItemEntry e = new com.obvotec.mileren.mileren.Data.Catalogue.HomeItemEntry();
+        e.setTitle(title);
+        e.setPriorityOrder(priority);
+        e.setCreated(date);
+        e.setModified(date);
+        return e;
+    }
+
+    private static sorting.SortOption sort(String by, String ascending) {
+        return new com.google.gson.Gson().fromJson("{\"sortBy\":\"" + by + "\",\"ascending\":\"" + ascending + "\"}", sorting.SortOption.class);
+    }
+
+    private static io.realm.RealmList<sorting.SortOption> sorts(sorting.SortOption option) {
+        io.realm.RealmList<sorting.SortOption> options = new io.realm.RealmList<>();
+        options.add(option);
+        return options;
+    }
+
+    private static String titles(HomeItemRow row) {
+        StringBuilder s = new StringBuilder();
+        for (com.obvotec.mileren.mileren.Data.Catalogue.HomeItemEntry e : row.getItems()) s.append(e.getTitle());
+        return s.toString();
+    }
+}
