@@ -2,7 +2,8 @@ package pdfview;
 
 import com.shockwave.pdfium.util.Size;
 
-import geometry.SizeF;
+import com.shockwave.pdfium.util.SizeF;
+import com.github.barteksc.pdfviewer.util.FitPolicy;
 
 /**
  * Page and view sizes are fitted once in the constructor. scaleTo then reuses widthScale or
@@ -12,7 +13,7 @@ public class PdfPageFitter
 {
   private final Size pageSize;
   private final Size viewSize;
-  private ScaleType scaleType;
+  private FitPolicy scaleType;
 
   private final Size maxSize;
 
@@ -22,7 +23,7 @@ public class PdfPageFitter
   private float heightScale;
   private float widthScale;
 
-  public PdfPageFitter(ScaleType aScaleType, Size aDesiredSize,
+  public PdfPageFitter(FitPolicy aScaleType, Size aDesiredSize,
                        Size aPageSize, Size aMaxSize)
   {
     scaleType = aScaleType;
@@ -41,33 +42,33 @@ public class PdfPageFitter
       default:
         // heightScale stays 0 in this mode. Only widthScale is read later, by scaleTo's default
         // branch.
-        scaledSize = fitToWidth(viewSize, maxSize.b());
-        widthScale = scaledSize.getWidth() / viewSize.b();
-        baseSize = fitToWidth(pageSize, pageSize.b() * widthScale);
+        scaledSize = fitToWidth(viewSize, maxSize.getWidth());
+        widthScale = scaledSize.getWidth() / viewSize.getWidth();
+        baseSize = fitToWidth(pageSize, pageSize.getWidth() * widthScale);
         break;
 
       case HEIGHT:
-        baseSize = fitToHeight(pageSize, maxSize.a());
+        baseSize = fitToHeight(pageSize, maxSize.getHeight());
         // widthScale stays 0 in this mode.
-        heightScale = baseSize.getHeight() / pageSize.a();
+        heightScale = baseSize.getHeight() / pageSize.getHeight();
 
-        scaledSize = fitToHeight(viewSize, viewSize.a() * heightScale);
+        scaledSize = fitToHeight(viewSize, viewSize.getHeight() * heightScale);
         break;
 
       case BOTH:
       {
-        float ratio = fitBounded(viewSize, maxSize.b(), maxSize.a()).getWidth() /
-          viewSize.b();
+        float ratio = fitBounded(viewSize, maxSize.getWidth(), maxSize.getHeight()).getWidth() /
+          viewSize.getWidth();
 
         baseSize = fitBounded(pageSize,
-                              pageSize.b() * ratio,
-                              maxSize.a());
+                              pageSize.getWidth() * ratio,
+                              maxSize.getHeight());
 
         // heightScale is taken from the bounded page, so the view is fitted with the same factor.
-        heightScale = baseSize.getHeight() / pageSize.a();
+        heightScale = baseSize.getHeight() / pageSize.getHeight();
 
-        scaledSize = fitBounded(viewSize, maxSize.b(), viewSize.a() * heightScale);
-        widthScale = scaledSize.getWidth() / viewSize.b();
+        scaledSize = fitBounded(viewSize, maxSize.getWidth(), viewSize.getHeight() * heightScale);
+        widthScale = scaledSize.getWidth() / viewSize.getWidth();
         break;
       }
 
@@ -77,9 +78,9 @@ public class PdfPageFitter
   // fits to the width first and falls back to the height when the result is too tall
   private SizeF fitBounded(Size aSize, float aMaxWidth, float aMaxHeight)
   {
-    // With b()=200 and a()=100 the ratio is 2. Width 300 gives height 150. If the max height is
+    // With width 200 and height 100 the ratio is 2. Width 300 gives height 150. If the max height is
     // 120, width becomes 240 and height 120.
-    float aspectRatio = (float)aSize.b() / aSize.a();
+    float aspectRatio = (float)aSize.getWidth() / aSize.getHeight();
     // Floor keeps the derived side whole and never above its exact value.
     float height = (float)Math.floor(aMaxWidth / aspectRatio);
     float width = aMaxWidth;
@@ -95,9 +96,9 @@ public class PdfPageFitter
 
   private SizeF fitToHeight(Size aSize, float aMaxHeight)
   {
-    // The ratio here is a()/b(), the inverse of fitToWidth's. With a()=100, b()=200 and max height
+    // The ratio here is height/width, the inverse of fitToWidth's. With height 100, width 200 and max height
     // 50, the width is 100.
-    float aspectRatio = (float)aSize.a() / aSize.b();
+    float aspectRatio = (float)aSize.getHeight() / aSize.getWidth();
     float width = (float)Math.floor(aMaxHeight / aspectRatio);
 
     return new SizeF(width, aMaxHeight);
@@ -105,7 +106,7 @@ public class PdfPageFitter
 
   private SizeF fitToWidth(Size aSize, float aMaxWidth)
   {
-    float aspectRatio = (float)aSize.b() / aSize.a();
+    float aspectRatio = (float)aSize.getWidth() / aSize.getHeight();
     float height = (float)Math.floor(aMaxWidth / aspectRatio);
 
     return new SizeF(aMaxWidth, height);
@@ -115,20 +116,20 @@ public class PdfPageFitter
   {
     // A zero or negative dimension maps to 0x0, which keeps the aspect ratio from becoming
     // infinite or NaN.
-    if (aTest.b() > 0 && aTest.a() > 0)
+    if (aTest.getWidth() > 0 && aTest.getHeight() > 0)
     {
       switch (scaleType)
       {
         case HEIGHT:
-          return fitToHeight(aTest, aTest.a() * heightScale);
+          return fitToHeight(aTest, aTest.getHeight() * heightScale);
 
         case BOTH:
           return fitBounded(aTest,
-                            aTest.b() * widthScale,
-                            aTest.a() * heightScale);
+                            aTest.getWidth() * widthScale,
+                            aTest.getHeight() * heightScale);
         // width
         default:
-          return fitToWidth(aTest, aTest.b() * widthScale);
+          return fitToWidth(aTest, aTest.getWidth() * widthScale);
       }
     }
     else

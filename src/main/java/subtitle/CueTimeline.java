@@ -1,13 +1,13 @@
 package subtitle;
 
-import caption.Cue;
+import androidx.media3.common.text.Cue;
 import app.subtitle.SubtitleData;
 
 import java.util.Collections;
 import java.util.List;
 
-import util.Checks;
-import util.Utils;
+import androidx.media3.common.util.Assertions;
+import androidx.media3.common.util.Util;
 
 /**
  * Both arrays are read at the same index, so cues and timesUs must have equal length and matching
@@ -24,7 +24,7 @@ final class CueTimeline implements SubtitleData {
 
     @Override
     public int getNextEventTimeIndex(long timeUs) {
-        int index = Utils.binarySearchCeil(this.timesUs, timeUs, false, false);
+        int index = Util.binarySearchCeil(this.timesUs, timeUs, false, false);
         // An index past the last event time means no event is left, which is reported as -1.
         if (index < this.timesUs.length) {
             return index;
@@ -34,8 +34,8 @@ final class CueTimeline implements SubtitleData {
 
     @Override
     public long getEventTime(int index) {
-        Checks.checkArgument(index >= 0);
-        Checks.checkArgument(index < this.timesUs.length);
+        Assertions.checkArgument(index >= 0);
+        Assertions.checkArgument(index < this.timesUs.length);
         return this.timesUs[index];
     }
 
@@ -43,7 +43,7 @@ final class CueTimeline implements SubtitleData {
     public List<Cue> getCues(long timeUs) {
         Cue cue;
         // A result of -1 yields an empty list.
-        int index = Utils.binarySearchFloor(this.timesUs, timeUs, true, false);
+        int index = Util.binarySearchFloor(this.timesUs, timeUs, true, false);
         if (index != -1) {
             Cue[] cues = this.cues;
             // the empty cue marks a time span without any text

@@ -3,6 +3,8 @@ package app.maps;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 
@@ -13,7 +15,7 @@ public final class CameraPositionCreator implements Parcelable.Creator<CameraPos
     @Override
     public final CameraPosition createFromParcel(Parcel parcel) {
         // u reads the header and returns the offset where this object's data ends.
-        int end = l6.b_2.u(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         LatLng target = null;
         // Missing fields stay 0 and the target stays null.
         float zoom = 0.0f;
@@ -21,28 +23,28 @@ public final class CameraPositionCreator implements Parcelable.Creator<CameraPos
         float bearing = 0.0f;
 
         while (parcel.dataPosition() < end) {
-            int header = l6.b_2.o(parcel);
-            switch (l6.b_2.i(header)) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 2:
-                    target = (LatLng) l6.b_2.c(parcel, header, LatLng.CREATOR);
+                    target = (LatLng) SafeParcelReader.createParcelable(parcel, header, LatLng.CREATOR);
                     break;
                 case 3:
-                    zoom = l6.b_2.m(parcel, header);
+                    zoom = SafeParcelReader.readFloat(parcel, header);
                     break;
                 case 4:
-                    tilt = l6.b_2.m(parcel, header);
+                    tilt = SafeParcelReader.readFloat(parcel, header);
                     break;
                 case 5:
-                    bearing = l6.b_2.m(parcel, header);
+                    bearing = SafeParcelReader.readFloat(parcel, header);
                     break;
                 default:
                     // Unknown field numbers are skipped so newer writers stay readable.
-                    l6.b_2.t(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
             }
         }
 
         // h checks that reading stopped exactly at the end offset.
-        l6.b_2.h(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new CameraPosition(target, zoom, tilt, bearing);
     }
 

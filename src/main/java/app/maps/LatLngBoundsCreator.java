@@ -3,6 +3,8 @@ package app.maps;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
@@ -13,27 +15,27 @@ public final class LatLngBoundsCreator implements Parcelable.Creator<LatLngBound
 
     @Override
     public LatLngBounds createFromParcel(Parcel parcel) {
-        int end = l6.b_2.u(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         LatLng southwest = null;
         LatLng northeast = null;
 
         while (parcel.dataPosition() < end) {
-            int header = l6.b_2.o(parcel);
-            switch (l6.b_2.i(header)) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 2:
-                    southwest = l6.b_2.c(parcel, header, LatLng.CREATOR);
+                    southwest = SafeParcelReader.createParcelable(parcel, header, LatLng.CREATOR);
                     break;
                 case 3:
-                    northeast = l6.b_2.c(parcel, header, LatLng.CREATOR);
+                    northeast = SafeParcelReader.createParcelable(parcel, header, LatLng.CREATOR);
                     break;
                 default:
                     // Skipping unknown fields keeps the reader in step with extra data.
-                    l6.b_2.t(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
             }
         }
 
         // Confirms the read finished at the end offset before building the bounds.
-        l6.b_2.h(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         LatLngBounds bounds = new LatLngBounds((LatLng)southwest, (LatLng)northeast);
 
         return bounds;

@@ -3,6 +3,8 @@ package app.maps;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
 import com.google.android.gms.maps.model.LatLng;
 
 /**
@@ -11,27 +13,27 @@ import com.google.android.gms.maps.model.LatLng;
 public final class LatLngCreator implements Parcelable.Creator<LatLng> {
     @Override
     public LatLng createFromParcel(Parcel parcel) {
-        int end = l6.b_2.u(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         double latitude = 0.0D;
         double longitude = 0.0D;
 
         while (parcel.dataPosition() < end) {
-            int header = l6.b_2.o(parcel);
-            switch (l6.b_2.i(header)) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 2:
-                    latitude = l6.b_2.l(parcel, header);
+                    latitude = SafeParcelReader.readDouble(parcel, header);
                     break;
                 case 3:
-                    longitude = l6.b_2.l(parcel, header);
+                    longitude = SafeParcelReader.readDouble(parcel, header);
                     break;
                 default:
                     // Unrecognised fields are skipped whole, using the length in their header.
-                    l6.b_2.t(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
             }
         }
 
         // Stops with a check that the reader ended at the recorded end offset.
-        l6.b_2.h(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         LatLng latLng = new LatLng(latitude, longitude);
         return latLng;
     }

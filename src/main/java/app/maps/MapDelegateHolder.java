@@ -1,16 +1,18 @@
 package app.maps;
 
-import k6.o_2;
+import com.google.android.gms.common.internal.Preconditions;
+
+import maps.remote.BitmapDescriptorFactoryDelegate;
 
 public final class MapDelegateHolder {
 
-    private static w6.d_2 delegate;
+    private static BitmapDescriptorFactoryDelegate delegate;
 
     /**
      * Only the first call stores a delegate; every later call is ignored.
      */
-    public static void setInstance(w6.d_2 delegate) {
+    public static void setInstance(BitmapDescriptorFactoryDelegate delegate) {
         if (MapDelegateHolder.delegate != null) return;
-        MapDelegateHolder.delegate = o_2.j(delegate);
+        MapDelegateHolder.delegate = Preconditions.checkNotNull(delegate);
     }
 }

@@ -4,13 +4,16 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.dynamic.IObjectWrapper;
 import com.google.android.gms.maps.model.LatLng;
 
 /**
  * Parcelable marker settings; field numbers written here must match those read by
  * MarkerOptionsCreator.
  */
-public final class MarkerOptions extends l6.a_2 {
+public final class MarkerOptions extends AbstractSafeParcelable {
 
     public static final Parcelable.Creator<MarkerOptions> CREATOR = new MarkerOptionsCreator();
     private LatLng position;
@@ -44,7 +47,7 @@ public final class MarkerOptions extends l6.a_2 {
         this.title = title;
         this.snippet = snippet;
         // The icon crosses as a raw binder and is rewrapped here; null means no icon.
-        this.icon = iicon == null ? null : new RemoteHandle(r6.b_2.a_2.c(iicon));
+        this.icon = iicon == null ? null : new RemoteHandle(IObjectWrapper.Stub.asInterface(iicon));
         this.anchorU = anchorU;
         this.anchorV = anchorV;
         this.flat = flat;
@@ -62,24 +65,24 @@ public final class MarkerOptions extends l6.a_2 {
      */
     @Override
     public final void writeToParcel(Parcel out, int flags) {
-        int parcel = l6.c_2.a(out);
-        l6.c_2.m(out, 2, this.getPosition(), flags, false);
-        l6.c_2.n(out, 3, this.getTitle(), false);
-        l6.c_2.n(out, 4, this.getSnippet(), false);
+        int parcel = SafeParcelWriter.beginObjectHeader(out);
+        SafeParcelWriter.writeParcelable(out, 2, this.getPosition(), flags, false);
+        SafeParcelWriter.writeString(out, 3, this.getTitle(), false);
+        SafeParcelWriter.writeString(out, 4, this.getSnippet(), false);
         RemoteHandle iconHandle = this.icon;
         // A missing icon writes a null binder.
-        l6.c_2.i(out, 5, iconHandle == null ? null : iconHandle.getDelegate().asBinder(), false);
-        l6.c_2.g(out, 6, this.getAnchorU());
-        l6.c_2.g(out, 7, this.getAnchorV());
-        l6.c_2.c(out, 8, this.isFlat());
-        l6.c_2.c(out, 9, this.isVisible());
-        l6.c_2.c(out, 10, this.isDraggable());
-        l6.c_2.g(out, 11, this.getRotation());
-        l6.c_2.g(out, 12, this.getInfoWindowAnchorU());
-        l6.c_2.g(out, 13, this.getInfoWindowAnchorV());
-        l6.c_2.g(out, 14, this.getAlpha());
-        l6.c_2.g(out, 15, this.getZIndex());
-        l6.c_2.b(out, parcel);
+        SafeParcelWriter.writeIBinder(out, 5, iconHandle == null ? null : iconHandle.getDelegate().asBinder(), false);
+        SafeParcelWriter.writeFloat(out, 6, this.getAnchorU());
+        SafeParcelWriter.writeFloat(out, 7, this.getAnchorV());
+        SafeParcelWriter.writeBoolean(out, 8, this.isDraggable());
+        SafeParcelWriter.writeBoolean(out, 9, this.isVisible());
+        SafeParcelWriter.writeBoolean(out, 10, this.isFlat());
+        SafeParcelWriter.writeFloat(out, 11, this.getRotation());
+        SafeParcelWriter.writeFloat(out, 12, this.getInfoWindowAnchorU());
+        SafeParcelWriter.writeFloat(out, 13, this.getInfoWindowAnchorV());
+        SafeParcelWriter.writeFloat(out, 14, this.getAlpha());
+        SafeParcelWriter.writeFloat(out, 15, this.getZIndex());
+        SafeParcelWriter.finishObjectHeader(out, parcel);
     }
 
     /**

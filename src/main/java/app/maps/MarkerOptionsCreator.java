@@ -4,6 +4,8 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
 import com.google.android.gms.maps.model.LatLng;
 
 /**
@@ -12,7 +14,7 @@ import com.google.android.gms.maps.model.LatLng;
 public final class MarkerOptionsCreator implements Parcelable.Creator<MarkerOptions> {
     @Override
     public MarkerOptions createFromParcel(Parcel parcel) {
-        int end = l6.b_2.u(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         LatLng position = null;
         String title = null;
         String snippet = null;
@@ -31,59 +33,59 @@ public final class MarkerOptionsCreator implements Parcelable.Creator<MarkerOpti
         float zIndex = 0.0f;
 
         while (parcel.dataPosition() < end) {
-            int header = l6.b_2.o(parcel);
-            switch (l6.b_2.i(header)) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 2:
-                    position = (LatLng) l6.b_2.c(parcel, header, LatLng.CREATOR);
+                    position = (LatLng) SafeParcelReader.createParcelable(parcel, header, LatLng.CREATOR);
                     break;
                 case 3:
-                    title = l6.b_2.d(parcel, header);
+                    title = SafeParcelReader.createString(parcel, header);
                     break;
                 case 4:
-                    snippet = l6.b_2.d(parcel, header);
+                    snippet = SafeParcelReader.createString(parcel, header);
                     break;
                 case 5:
                     // The icon arrives as an IBinder; the constructor wraps it, or keeps null.
-                    icon = l6.b_2.p(parcel, header);
+                    icon = SafeParcelReader.readIBinder(parcel, header);
                     break;
                 case 6:
-                    anchorU = l6.b_2.m(parcel, header);
+                    anchorU = SafeParcelReader.readFloat(parcel, header);
                     break;
                 case 7:
-                    anchorV = l6.b_2.m(parcel, header);
+                    anchorV = SafeParcelReader.readFloat(parcel, header);
                     break;
                 case 8:
-                    flat = l6.b_2.j(parcel, header);
+                    draggable = SafeParcelReader.readBoolean(parcel, header);
                     break;
                 case 9:
-                    visible = l6.b_2.j(parcel, header);
+                    visible = SafeParcelReader.readBoolean(parcel, header);
                     break;
                 case 10:
-                    draggable = l6.b_2.j(parcel, header);
+                    flat = SafeParcelReader.readBoolean(parcel, header);
                     break;
                 case 11:
-                    rotation = l6.b_2.m(parcel, header);
+                    rotation = SafeParcelReader.readFloat(parcel, header);
                     break;
                 case 12:
-                    infoWindowAnchorU = l6.b_2.m(parcel, header);
+                    infoWindowAnchorU = SafeParcelReader.readFloat(parcel, header);
                     break;
                 case 13:
-                    infoWindowAnchorV = l6.b_2.m(parcel, header);
+                    infoWindowAnchorV = SafeParcelReader.readFloat(parcel, header);
                     break;
                 case 14:
-                    alpha = l6.b_2.m(parcel, header);
+                    alpha = SafeParcelReader.readFloat(parcel, header);
                     break;
                 case 15:
-                    zIndex = l6.b_2.m(parcel, header);
+                    zIndex = SafeParcelReader.readFloat(parcel, header);
                     break;
                 default:
                     // Skips any unknown field number so the reader stays aligned.
-                    l6.b_2.t(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
             }
         }
 
         // Verifies the end offset was reached exactly before building the options.
-        l6.b_2.h(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new MarkerOptions(position, title, snippet, icon, anchorU, anchorV, flat, visible, draggable, rotation, infoWindowAnchorU, infoWindowAnchorV, alpha, zIndex);
     }
 

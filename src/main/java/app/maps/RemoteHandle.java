@@ -1,16 +1,17 @@
 package app.maps;
 
-import k6.o_2;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
-// Wrapper for an r6.b_2 remote object.
+// Wrapper for an IObjectWrapper remote object.
 public final class RemoteHandle {
-    private final r6.b_2 delegate;
-    public RemoteHandle(r6.b_2 wrapped) {
-        // The wrapped object goes through o_2.j before being stored.
-        this.delegate = o_2.j(wrapped);
+    private final IObjectWrapper delegate;
+    public RemoteHandle(IObjectWrapper wrapped) {
+        // The wrapped object goes through checkNotNull before being stored.
+        this.delegate = Preconditions.checkNotNull(wrapped);
     }
 
-    public final r6.b_2 getDelegate() {
+    public final IObjectWrapper getDelegate() {
         return this.delegate;
     }
 }

@@ -2,15 +2,17 @@ package app.maps;
 
 import android.os.RemoteException;
 
-import k6.o_2;
+import com.google.android.gms.common.internal.Preconditions;
+
+import maps.remote.MarkerDelegate;
 
 // Handle to a remote map object.
 public final class ShapeHandle {
 
-    private final w6.g_2 delegate;
+    private final MarkerDelegate delegate;
 
-    public ShapeHandle(w6.g_2 remoteObject) {
-        this.delegate = o_2.j(remoteObject);
+    public ShapeHandle(MarkerDelegate remoteObject) {
+        this.delegate = Preconditions.checkNotNull(remoteObject);
     }
 
     /**
@@ -20,7 +22,7 @@ public final class ShapeHandle {
     @Override
     public final int hashCode() {
         try {
-            return this.delegate.P();
+            return this.delegate.hashCodeRemote();
         } catch (RemoteException e) {
             throw (new RemoteWrapperException(e));
         }
@@ -33,7 +35,7 @@ public final class ShapeHandle {
         } else {
             try {
                 // Equality is decided by the remote side, comparing the two delegates.
-                return this.delegate.E(((ShapeHandle) other).delegate);
+                return this.delegate.equalsRemote(((ShapeHandle) other).delegate);
             } catch (RemoteException e) {
                 throw (new RemoteWrapperException(e));
             }

@@ -1,18 +1,18 @@
 package app.scheduler;
 
-import clock.Clock;
+import com.google.android.datatransport.Priority;
+import com.google.android.datatransport.runtime.time.Clock;
 import java.util.Map;
-import config.ConfigKey;
 
 final class SchedulerConfig extends SchedulerConfigBase {
 
     private final Clock clock;
-    private final Map<ConfigKey, SchedulerConfigBase.ConfigValue> values;
+    private final Map<Priority, SchedulerConfigBase.ConfigValue> values;
 
     /**
      * Both arguments are required; a null clock is reported first, before values is checked.
      */
-    SchedulerConfig(Clock clock, Map<ConfigKey, SchedulerConfigBase.ConfigValue> values) {
+    SchedulerConfig(Clock clock, Map<Priority, SchedulerConfigBase.ConfigValue> values) {
         if (clock != null) {
             this.clock = clock;
             if (values != null) {
@@ -45,7 +45,7 @@ final class SchedulerConfig extends SchedulerConfigBase {
     }
 
     @Override
-    Map<ConfigKey, SchedulerConfigBase.ConfigValue> values() {
+    Map<Priority, SchedulerConfigBase.ConfigValue> values() {
         return values;
     }
 

@@ -60,7 +60,7 @@ public class GoogleSignInCache {
                 buildKey("googleSignInAccount", defaultAccountId));
             if (googleSignInAccount != null) {
                 try {
-                    signInAccount = GoogleSignInAccount.y(googleSignInAccount);
+                    signInAccount = GoogleSignInAccount.zab(googleSignInAccount);
                 } catch (JSONException e) {
                     // An unparsable stored account is treated as absent
                 }

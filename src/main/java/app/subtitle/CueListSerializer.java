@@ -3,8 +3,8 @@ package app.subtitle;
 import android.os.Bundle;
 import android.os.Parcel;
 
-import app.text.Cue;
-import app.util.CueUtil;
+import androidx.media3.common.text.Cue;
+import androidx.media3.common.util.BundleCollectionUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +16,7 @@ public final class CueListSerializer {
      * must use the same key.
      */
     public byte[] serialize(List<Cue> cueList) {
-        ArrayList bufferCueList = CueUtil.toParcelableList(cueList);
+        ArrayList bufferCueList = BundleCollectionUtil.toBundleArrayList(cueList, Cue::toSerializableBundle);
 
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList(FIELD_CUES, bufferCueList);

@@ -2,8 +2,8 @@ package app.subtitle;
 
 import androidx.annotation.Nullable;
 
-import app.decoder.SimpleDecoder;
-import app.util.Assertions;
+import androidx.media3.decoder.SimpleDecoder;
+import androidx.media3.common.util.Assertions;
 
 import java.nio.ByteBuffer;
 
@@ -24,6 +24,11 @@ public abstract class SimpleSubtitleDecoder
         super(new SubtitleInputBuffer[2], new SubtitleOutputBuffer[2]);
         this.name = name;
         setInitialInputBufferSize(1024);
+    }
+
+    @Override
+    public final String getName() {
+        return name;
     }
 
     /**
@@ -74,7 +79,7 @@ public abstract class SimpleSubtitleDecoder
             // The input's subsample offset goes into the output, which shifts every event time by
             // it.
             outputBuffer.setContent(inputBuffer.timeUs, subtitle, inputBuffer.subsampleOffsetUs);
-            outputBuffer.setFlags(Integer.MIN_VALUE);
+            outputBuffer.clearFlag(Integer.MIN_VALUE);
         } catch (SubtitleDecoderException e) {
             return e;
         }

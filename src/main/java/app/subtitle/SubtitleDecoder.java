@@ -1,6 +1,6 @@
 package app.subtitle;
 
-import app.decoder.Decoder;
+import androidx.media3.decoder.Decoder;
 
 /**
  * A decoder that turns subtitle input buffers into output buffers holding cue event times.

@@ -1,6 +1,6 @@
 package app.subtitle;
 
-import app.decoder.DecoderException;
+import androidx.media3.decoder.DecoderException;
 
 /**
  * Signals a failed subtitle decode. SubtitleExtractor wraps it in a ParserException.

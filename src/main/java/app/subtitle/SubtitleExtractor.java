@@ -6,19 +6,19 @@ import java.nio.Buffer;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.extractor.Extractor;
-import app.extractor.ExtractorInput;
-import app.extractor.ExtractorOutput;
-import app.extractor.PositionHolder;
-import app.extractor.SeekTable;
-import app.extractor.TrackOutput;
-import app.media.Format;
-import app.media.ParserException;
-import app.primitives.Ints;
-import app.text.Cue;
-import app.util.Assertions;
-import app.util.ParsableByteArray;
-import app.util.Util;
+import androidx.media3.extractor.Extractor;
+import androidx.media3.extractor.ExtractorInput;
+import androidx.media3.extractor.ExtractorOutput;
+import androidx.media3.extractor.PositionHolder;
+import androidx.media3.extractor.IndexSeekMap;
+import androidx.media3.extractor.TrackOutput;
+import androidx.media3.common.Format;
+import androidx.media3.common.ParserException;
+import com.google.common.primitives.Ints;
+import androidx.media3.common.text.Cue;
+import androidx.media3.common.util.Assertions;
+import androidx.media3.common.util.ParsableByteArray;
+import androidx.media3.common.util.Util;
 
 /**
  * Reads the whole input into memory and decodes it in one pass. It then emits one sample of
@@ -65,7 +65,7 @@ public class SubtitleExtractor implements Extractor {
         // The only seek point is byte 0, so every seek restarts reading from the start of the
         // input.
         this.extractorOutput.seekMap(
-                new SeekTable(new long[] {0}, new long[] {0}, TIME_UNSET));
+                new IndexSeekMap(new long[] {0}, new long[] {0}, TIME_UNSET));
         trackOutput.format(format);
         state = STATE_INITIALIZED;
     }
@@ -134,13 +134,13 @@ public class SubtitleExtractor implements Extractor {
             InterruptedIOException {
         // A full buffer grows by 1024 bytes. With unknown length it goes from 1024 to 2048 after
         // the first 1024 bytes.
-        if (subtitleBuffer.limit() == bytesRead) {
+        if (subtitleBuffer.capacity() == bytesRead) {
             // Grow subtitleBuffer to ensure that it has free capacity.
             subtitleBuffer.ensureCapacity(bytesRead + SUBTITLE_BUFFER_DELTA_LENGTH);
         }
         int bytesJustRead =
                 input.read(
-                        subtitleBuffer.getData(), bytesRead, subtitleBuffer.limit() - bytesRead);
+                        subtitleBuffer.getData(), bytesRead, subtitleBuffer.capacity() - bytesRead);
         if (bytesJustRead != RESULT_END_OF_INPUT) {
             bytesRead += bytesJustRead;
         }

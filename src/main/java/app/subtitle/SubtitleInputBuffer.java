@@ -1,6 +1,6 @@
 package app.subtitle;
 
-import app.decoder.DecoderInputBuffer;
+import androidx.media3.decoder.DecoderInputBuffer;
 
 /**
  * A decoder input buffer that also carries the offset for decoded event times.

@@ -4,15 +4,15 @@ import androidx.annotation.Nullable;
 
 import java.util.List;
 
-import app.decoder.OutputBuffer;
-import app.text.Cue;
-import app.util.Assertions;
+import androidx.media3.decoder.DecoderOutputBuffer;
+import androidx.media3.common.text.Cue;
+import androidx.media3.common.util.Assertions;
 
 /**
  * Wraps decoded SubtitleData and shifts its times by offsetUs. Event times gain the offset and
  * query times lose it.
  */
-public abstract class SubtitleOutputBuffer extends OutputBuffer implements SubtitleData {
+public abstract class SubtitleOutputBuffer extends DecoderOutputBuffer implements SubtitleData {
 
     @Nullable
     private SubtitleData subtitle;

@@ -18,6 +18,6 @@ public abstract class BitmapDescriptorFactoryStub extends RemoteStub implements 
     }
 
     protected BitmapDescriptorFactoryStub() {
-        super(null);
+        super("com.google.android.gms.maps.model.internal.IBitmapDescriptorFactoryDelegate");
     }
 }

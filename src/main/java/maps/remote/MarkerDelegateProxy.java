@@ -4,6 +4,8 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+import com.google.android.gms.internal.maps.zzc;
+
 /**
  * Transaction codes 1, 16 and 17 must match the remote implementation's numbering.
  */
@@ -17,9 +19,9 @@ public final class MarkerDelegateProxy extends RemoteProxy implements MarkerDele
     public final boolean equalsRemote(MarkerDelegate delegate) throws RemoteException {
         final Parcel arg = obtainParcelWithToken();
         // Writes the other delegate into the request so the remote side does the comparison.
-        ParcelHelper.writeInterface(arg, delegate);
+        zzc.zzf(arg, delegate);
         final Parcel reply = transactAndRead(16, arg);
-        final boolean result = ParcelHelper.readBoolean(reply);
+        final boolean result = zzc.zzg(reply);
         // The reply from transactAndRead is owned here and is recycled once it has been read.
         reply.recycle();
         return result;

@@ -18,6 +18,6 @@ public abstract class MarkerDelegateStub extends RemoteStub implements MarkerDel
     }
 
     protected MarkerDelegateStub() {
-        super(null);
+        super("com.google.android.gms.maps.model.internal.IMarkerDelegate");
     }
 }

@@ -3,15 +3,16 @@ package subtitle.pgs;
 import android.graphics.Bitmap;
 
 import app.subtitle.SimpleSubtitleDecoder;
-import subtitle.Subtitle;
+import androidx.media3.common.text.Cue;
+import app.subtitle.SubtitleData;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.zip.Inflater;
 
-import util.ParsableByteArray;
-import util.Util;
+import androidx.media3.common.util.ParsableByteArray;
+import androidx.media3.common.util.Util;
 
 /**
  * Decodes one PGS sample. Palette, object and presentation segments accumulate until an End
@@ -33,16 +34,16 @@ public final class PgsDecoder extends SimpleSubtitleDecoder {
   }
 
   @Override
-  protected Subtitle decode(
+  protected SubtitleData decodeSubtitle(
       byte[] data, int size, boolean reset) {
     inputBuffer.reset(data, size);
     inflatePayload(inputBuffer);
     frameBuilder.reset();
-    ArrayList<text.Cue> cues = new ArrayList<>();
+    ArrayList<Cue> cues = new ArrayList<>();
     // A segment header is 3 bytes: type, then a 16-bit length. Fewer remaining bytes cannot start
     // a segment.
     while (inputBuffer.bytesLeft() >= 3) {
-      text.Cue cue = readSegment(inputBuffer, frameBuilder);
+      Cue cue = readSegment(inputBuffer, frameBuilder);
       if (cue != null) {
         cues.add(cue);
       }
@@ -64,12 +65,12 @@ public final class PgsDecoder extends SimpleSubtitleDecoder {
     }
   }
 
-  private static text.Cue readSegment(ParsableByteArray buffer, PgsFrameBuilder frameBuilder) {
+  private static Cue readSegment(ParsableByteArray buffer, PgsFrameBuilder frameBuilder) {
     int limit = buffer.limit();
     int segmentType = buffer.readUnsignedByte();
     int segmentLength = buffer.readUnsignedShort();
     int nextSegmentPosition = buffer.getPosition() + segmentLength;
-    text.Cue cue = null;
+    Cue cue = null;
     // A segment running past the data is dropped, and moving to the limit ends the caller's loop.
     if (nextSegmentPosition > limit) {
       buffer.setPosition(limit);
@@ -206,7 +207,7 @@ public final class PgsDecoder extends SimpleSubtitleDecoder {
       windowY = buffer.readUnsignedShort();
     }
 
-    public text.Cue buildCue() {
+    public Cue buildCue() {
       // A cue is built only once every part has arrived. The object must also be complete, meaning
       // all declared bytes were received (position equals limit).
       if (videoWidth == 0
@@ -253,13 +254,13 @@ public final class PgsDecoder extends SimpleSubtitleDecoder {
       Bitmap bitmap =
           Bitmap.createBitmap(argbPixels, objectWidth, objectHeight, Bitmap.Config.ARGB_8888);
       // Build the cue.
-      return new text.Cue.Builder()
+      return new Cue.Builder()
           .setBitmap(
               bitmap)
           .setPosition((float) windowX / videoWidth)
-          .setPositionAnchor(text.Cue.ANCHOR_TYPE_START)
-          .setLine((float) windowY / videoHeight, text.Cue.LINE_TYPE_FRACTION)
-          .setLineAnchor(text.Cue.ANCHOR_TYPE_START)
+          .setPositionAnchor(Cue.ANCHOR_TYPE_START)
+          .setLine((float) windowY / videoHeight, Cue.LINE_TYPE_FRACTION)
+          .setLineAnchor(Cue.ANCHOR_TYPE_START)
           .setSize(
               (float) objectWidth / videoWidth)
           .setBitmapHeight(

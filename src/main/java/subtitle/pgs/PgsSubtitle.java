@@ -1,17 +1,18 @@
 package subtitle.pgs;
 
-import subtitle.Subtitle;
+import androidx.media3.common.text.Cue;
+import app.subtitle.SubtitleData;
 
 import java.util.List;
 
 /**
  * All cues of a sample are returned together for any time, with a single event at time 0.
  */
-final class PgsSubtitle implements Subtitle {
+final class PgsSubtitle implements SubtitleData {
 
-  private final List<text.Cue> cues;
+  private final List<Cue> cues;
 
-  public PgsSubtitle(List<text.Cue> cues) {
+  public PgsSubtitle(List<Cue> cues) {
     this.cues = cues;
   }
 
@@ -26,7 +27,7 @@ final class PgsSubtitle implements Subtitle {
   }
 
   @Override
-  public List<text.Cue> getCues(long timeUs) {
+  public List<Cue> getCues(long timeUs) {
     return cues;
   }
 

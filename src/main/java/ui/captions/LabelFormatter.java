@@ -1,6 +1,6 @@
 package ui.captions;
 
-import media.Format;
+import androidx.media3.common.Format;
 
 /**
  * Turns a track Format into the text shown for that track.

@@ -5,11 +5,11 @@ import android.text.TextUtils;
 
 import java.util.Locale;
 
-import media.Format;
-import media.MimeTypes;
+import androidx.media3.common.Format;
+import androidx.media3.common.MimeTypes;
 
-import util.Assertions;
-import util.Util;
+import androidx.media3.common.util.Assertions;
+import androidx.media3.common.util.Util;
 
 /**
  * Builds a display label for a track from its Format. The result is never empty.

@@ -1,5 +1,7 @@
 package app.ui.motion;
 
+import android.graphics.Path;
+
 public class AnimationHelper {
    /**
     * Always false, so callers see this helper as disabled.
@@ -8,7 +10,7 @@ public class AnimationHelper {
       return false;
    }
 
-   public void applyScale(float fromScale, float toScale, float progress, MotionPath path) {
+   public void applyScale(float fromScale, float toScale, float progress, Path path) {
       path.lineTo(fromScale, 0.0F);
    }
 }

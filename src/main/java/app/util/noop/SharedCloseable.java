@@ -1,5 +1,7 @@
 package app.util.noop;
 
+import com.obvotec.mileren.mileren.MilerenActivity;
+
 import java.io.Closeable;
 
 public final class SharedCloseable implements Closeable {
@@ -11,7 +13,7 @@ public final class SharedCloseable implements Closeable {
    private SharedCloseable(boolean isEnabled, CloseableState state) {
    }
 
-   public static SharedCloseable obtain(boolean isEnabled, BaseActivity activity) {
+   public static SharedCloseable obtain(boolean isEnabled, MilerenActivity activity) {
       return SHARED;
    }
 

@@ -1,11 +1,11 @@
-package app.reflect;
+package org.simpleframework.xml.core;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.util.Iterator;
 import java.util.List;
 
-class InstanceBuilder implements Iterable<Argument> {
+class InstanceBuilder implements Iterable<Parameter> {
     private final PropertyMap entries = new PropertyMap();
     private final Constructor constructor;
     private final Class type;
@@ -23,7 +23,7 @@ class InstanceBuilder implements Iterable<Argument> {
         this.type = type;
     }
 
-    public List<Argument> getValues() {
+    public List<Parameter> getValues() {
         return entries.valueList();
     }
 
@@ -31,11 +31,11 @@ class InstanceBuilder implements Iterable<Argument> {
         return type;
     }
 
-    public void putEntry(final Object key, final Argument entry) {
+    public void putEntry(final Object key, final Parameter entry) {
         entries.put(key, entry);
     }
 
-    public void addEntry(final Argument entry) {
+    public void addEntry(final Parameter entry) {
         Object key = entry.getKey();
         if (key != null) {
             entries.put(key, entry);
@@ -48,23 +48,23 @@ class InstanceBuilder implements Iterable<Argument> {
 
     public InstanceBuilder copy() {
         InstanceBuilder builder = new InstanceBuilder(this);
-        for (Argument entry : this) {
+        for (Parameter entry : this) {
             builder.addEntry(entry);
         }
         return builder;
     }
 
     @Override
-    public Iterator<Argument> iterator() {
+    public Iterator<Parameter> iterator() {
         return entries.iterator();
     }
 
-    public Object newInstance(final Object[] args) throws IllegalAccessException, InstantiationException, InvocationTargetException {
+    public Object newInstance(final Object[] args) throws IllegalAccessException, java.lang.InstantiationException, InvocationTargetException {
         if (!constructor.isAccessible()) constructor.setAccessible(true);
         return constructor.newInstance(args);
     }
 
-    public Argument getEntry(final Object key) {
+    public Parameter getEntry(final Object key) {
         return entries.get(key);
     }
 

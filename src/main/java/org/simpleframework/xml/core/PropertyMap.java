@@ -1,4 +1,4 @@
-package app.reflect;
+package org.simpleframework.xml.core;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -7,19 +7,19 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-class PropertyMap extends LinkedHashMap<Object, Argument> implements Iterable<Argument> {
+class PropertyMap extends LinkedHashMap<Object, Parameter> implements Iterable<Parameter> {
     public PropertyMap() {
     }
 
     @Override
-    public Iterator<Argument> iterator() {
+    public Iterator<Parameter> iterator() {
         return values().iterator();
     }
 
-    public List<Argument> valueList() {
-        Collection<Argument> values = values();
+    public List<Parameter> valueList() {
+        Collection<Parameter> values = values();
         if (!values.isEmpty()) {
-            return new ArrayList<Argument>(values);
+            return new ArrayList<Parameter>(values);
         }
         return Collections.emptyList();
     }
