@@ -3,14 +3,17 @@ package com.obvotec.mileren.mileren;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.accounts.Account;
 import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import androidx.core.graphics.drawable.IconCompat;
 import androidx.media3.common.C;
 import androidx.media3.common.Format;
 import androidx.media3.common.MimeTypes;
@@ -31,6 +34,7 @@ import app.maps.CameraPositionCreator;
 import app.maps.LatLngBoundsCreator;
 import app.maps.LatLngCreator;
 import app.maps.MarkerOptions;
+import app.maps.ShapeHandle;
 import app.net.http.HttpCallback;
 import app.net.http.HttpClient;
 import app.net.http.HttpMethod;
@@ -39,7 +43,11 @@ import app.net.http.ServerResponse;
 import app.packaging.manifest.ImsManifestFinder;
 import app.packaging.manifest.ManifestFinder;
 import app.packaging.manifest.TinCanManifestFinder;
+import app.parcel.ParcelUtils;
 import app.signin.GoogleSignInCache;
+import app.thread.NamedThreadFactory;
+import maps.remote.MarkerDelegate;
+import maps.remote.MarkerDelegateStub;
 import pdfview.PdfPageFitter;
 import ui.captions.TrackLabelFormatter;
 
@@ -116,6 +124,37 @@ public class LibraryCopiesTest {
         assertEquals(0.5f, back.getAlpha(), 0f);
         assertTrue(back.isDraggable());
         assertFalse(back.isFlat());
+
+        MarkerDelegateStub marker = new MarkerDelegateStub() {
+            public boolean equalsRemote(MarkerDelegate delegate) {
+                return delegate == this;
+            }
+            public int hashCodeRemote() {
+                return 7;
+            }
+            public void remove() {
+            }
+        };
+        assertSame(marker, MarkerDelegateStub.asInterface(marker.asBinder()));
+        assertEquals(7, new ShapeHandle(marker).hashCode());
+        assertEquals(new ShapeHandle(marker), new ShapeHandle(marker));
+    }
+
+    @Test
+    public void threadFactoryNamesItsThreadsAndParcelUtilsReadsAStoredParcelable() throws Exception {
+        Thread thread = new NamedThreadFactory("downloads").newThread(() -> { });
+        assertEquals("downloads", thread.getName());
+
+        Bundle bundle = new Bundle();
+        androidx.versionedparcelable.ParcelUtils.putVersionedParcelable(bundle, "icon",
+                IconCompat.createWithContentUri("content://media/icon"));
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(bundle);
+        parcel.setDataPosition(0);
+        Bundle received = parcel.readBundle(getClass().getClassLoader());
+        IconCompat icon = ParcelUtils.fromBundle(received, "icon");
+        assertEquals("content://media/icon", icon.getUri().toString());
+        assertNull(ParcelUtils.fromBundle(received, "other"));
     }
 
     @Test
