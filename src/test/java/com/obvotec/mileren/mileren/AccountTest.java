@@ -1,0 +1,151 @@
+package com.obvotec.mileren.mileren;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.obvotec.mileren.mileren.HomeActivity.HomeActivity;
+import com.obvotec.mileren.mileren.CustomUi.PDFViewer;
+import com.obvotec.mileren.mileren.LoginFlow.FormsLoginDialogFragment;
+import com.obvotec.mileren.mileren.LoginFlow.LoginChoiceFragment;
+import com.obvotec.mileren.mileren.LoginFlow.UserNotFoundFragment;
+import com.obvotec.mileren.mileren.StartUpActivity.StartupActivity;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+/** The account jobs, as a user runs them from the home screen's sign-in entry against the stand-in backend. */
+@RunWith(AppTestRunner.class)
+public class AccountTest {
+    @Test
+    public void passwordSignInFromTheHomeTileRestartsSignedIn() throws Exception {
+        HomeActivity home = openPasswordLogin();
+        FormsLoginDialogFragment login = (FormsLoginDialogFragment) shown(home);
+        assertFalse(login.loginButton.isEnabled());
+        login.userName.setText("ada@mileren.example");
+        assertFalse(login.loginButton.isEnabled());
+        login.password.setText("Analytical-1843");
+        assertTrue(login.loginButton.isEnabled());
+        login.loginButton.performClick();
+
+        HomeActivity signedIn = restarted();
+        MilerenApplication app = (MilerenApplication) RuntimeEnvironment.getApplication();
+        assertTrue(app.userProfileService.isSignedIn());
+        assertEquals("u-1001", app.getRealmDB().getSignedInUser().getUserId());
+        List<String> texts = AppRun.visibleTexts(signedIn.getWindow().getDecorView());
+        assertTrue(String.valueOf(texts), texts.contains("Your required learning") && texts.contains("[tab] Catalogue"));
+        ImageView avatar = signedIn.findViewById(ViewIds.avatarImage);
+        await(() -> avatar.getDrawable() != null);
+    }
+
+    @Test
+    public void refusedSignInsShowTheirMessageAndGoBackToTheSignInChoice() throws Exception {
+        HomeActivity home = openPasswordLogin();
+        String[][] cases = {{"nobody@mileren.example", "x", "Sign-in failed"}, {"ada@mileren.example", "wrong", "Sign-in failed"},
+                {"grace@mileren.example", "Cobol-1959", "Sign-in failed"}, {"alan@mileren.example", "Enigma-1939", "User requires approval"}};
+        for (String[] c : cases) {
+            FormsLoginDialogFragment login = (FormsLoginDialogFragment) shown(home);
+            login.userName.setText(c[0]);
+            login.password.setText(c[1]);
+            login.loginButton.performClick();
+            await(() -> shown(home) instanceof UserNotFoundFragment);
+            List<String> texts = AppRun.visibleTexts(home.getWindow().getDecorView());
+            assertTrue(c[0] + " " + texts, texts.contains(c[2]));
+            click(home.getWindow().getDecorView(), "Try again");
+            assertTrue(shown(home) instanceof LoginChoiceFragment);
+            click(home.getWindow().getDecorView(), "Log in");
+        }
+        assertFalse(((MilerenApplication) RuntimeEnvironment.getApplication()).userProfileService.isSignedIn());
+    }
+
+    @Test
+    public void legalListOpensEachEntryByItsKind() throws Exception {
+        HomeActivity home = openPasswordLogin();
+        View root = home.getWindow().getDecorView();
+        click(root, "Terms of use");
+        assertEquals(HTMLActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        click(root, "Privacy notice");
+        Intent pdf = shadowOf(home).getNextStartedActivity();
+        assertEquals(PDFViewer.class.getName(), pdf.getComponent().getClassName());
+        assertTrue(pdf.getStringExtra("FILE").endsWith("legal-info/Privacy notice/privacy.pdf"));
+        click(root, "Accessibility");
+        assertEquals("https://mileren.example/accessibility", shadowOf(home).getNextStartedActivity().getStringExtra("URL"));
+        click(root, "Contact us");
+        Intent mail = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("support@mileren.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+    }
+
+    /** Home, its sign-in tile, then "Log in" on the sign-in choice. */
+    static HomeActivity openPasswordLogin() throws InterruptedException {
+        HomeActivity home = AppRun.startToHome();
+        waitTouchable(home);
+        click(home.getWindow().getDecorView(), "Sign in to start learning");
+        click(home.getWindow().getDecorView(), "Log in");
+        return home;
+    }
+
+    static HomeActivity restarted() throws InterruptedException {
+        AppRun.runUntilStarted(StartupActivity.class, 30);
+        HomeActivity home = AppRun.runUntilStarted(HomeActivity.class, 60);
+        waitTouchable(home);
+        return home;
+    }
+
+    static void waitTouchable(HomeActivity home) throws InterruptedException {
+        for (int i = 0; i < 200 && (home.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    /** Runs the app (main looper and network) until the condition holds or 20 s have passed. */
+    static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** The fragment the home screen's navigation host shows. */
+    static Fragment shown(HomeActivity home) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return home.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    /** Taps what shows the text: the nearest view that takes clicks. */
+    static void click(View root, String text) {
+        View view = find(root, text);
+        assertNotNull(text + " not shown in " + AppRun.visibleTexts(root), view);
+        while (!view.isClickable()) view = (View) view.getParent();
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown()) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+}
