@@ -3,10 +3,12 @@ package com.obvotec.mileren.mileren;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.CookieManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,12 +18,17 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.gson.Gson;
+import com.obvotec.mileren.mileren.Data.User.UserProfile;
 import com.obvotec.mileren.mileren.HomeActivity.HomeActivity;
 import com.obvotec.mileren.mileren.CustomUi.PDFViewer;
 import com.obvotec.mileren.mileren.LoginFlow.FormsLoginDialogFragment;
 import com.obvotec.mileren.mileren.LoginFlow.LoginChoiceFragment;
 import com.obvotec.mileren.mileren.LoginFlow.UserNotFoundFragment;
 import com.obvotec.mileren.mileren.StartUpActivity.StartupActivity;
+import com.obvotec.mileren.mileren.services.AuthenticatorService.SignInResponse;
+
+import java.io.File;
 
 import java.util.List;
 
@@ -89,6 +96,30 @@ public class AccountTest {
         Intent mail = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("support@mileren.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+    }
+
+    @Test
+    public void signOutWipesTheAccountWhenTheServerNoLongerKnowsTheUser() throws Exception {
+        // a device signed in as a user whose account has since gone from the server
+        MilerenApplication app = (MilerenApplication) RuntimeEnvironment.getApplication();
+        Gson gson = new Gson();
+        app.getRealmDB().saveUser(gson.fromJson("{'userId':'u-9','userName':'former@mileren.example','scope':'demo',"
+                + "'lrsConfig':{'endpoint':'https://lrs.mileren.example/xapi/','authToken':'','agent':'{}'}}", SignInResponse.class));
+        app.getRealmDB().saveUserProfile(gson.fromJson("{'params':{'uid':'former@mileren.example','ref':'u-9'},"
+                + "'profile':{'username':'former@mileren.example','forename':'Former','surname':'User'}}", UserProfile.class));
+        File content = new File(app.getFilesDir(), "content/item-roads/notes.txt");
+        assertTrue(content.getParentFile().mkdirs() && content.createNewFile());
+        app.getSharedPreferences("prefs", 0).edit().putString("likes", "item-roads").commit();
+        CookieManager.getInstance().setCookie("https://mileren.example", "session=1");
+
+        AppRun.startToHome();
+        HomeActivity home = restarted();
+
+        assertFalse(app.userProfileService.isSignedIn());
+        assertFalse(content.exists());
+        assertTrue(app.getSharedPreferences("prefs", 0).getAll().isEmpty());
+        assertNull(CookieManager.getInstance().getCookie("https://mileren.example"));
+        assertTrue(AppRun.visibleTexts(home.getWindow().getDecorView()).contains("Sign in to start learning"));
     }
 
     /** Home, its sign-in tile, then "Log in" on the sign-in choice. */
