@@ -13,16 +13,20 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
 import com.obvotec.mileren.mileren.Data.User.UserProfile;
 import com.obvotec.mileren.mileren.HomeActivity.HomeActivity;
 import com.obvotec.mileren.mileren.CustomUi.PDFViewer;
+import com.obvotec.mileren.mileren.LoginFlow.EditProfileFragment;
 import com.obvotec.mileren.mileren.LoginFlow.FormsLoginDialogFragment;
+import com.obvotec.mileren.mileren.LoginFlow.ProfileFragment;
 import com.obvotec.mileren.mileren.LoginFlow.LoginChoiceFragment;
 import com.obvotec.mileren.mileren.LoginFlow.UserNotFoundFragment;
 import com.obvotec.mileren.mileren.StartUpActivity.StartupActivity;
@@ -120,6 +124,54 @@ public class AccountTest {
         assertTrue(app.getSharedPreferences("prefs", 0).getAll().isEmpty());
         assertNull(CookieManager.getInstance().getCookie("https://mileren.example"));
         assertTrue(AppRun.visibleTexts(home.getWindow().getDecorView()).contains("Sign in to start learning"));
+    }
+
+    @Test
+    public void profileShowsTheUserAndAnEditIsSavedStoredAndShown() throws Exception {
+        HomeActivity home = signIn("ada@mileren.example", "Analytical-1843");
+        home.findViewById(ViewIds.avatarImage).performClick();
+        ProfileFragment profile = (ProfileFragment) shown(home);
+        View root = home.getWindow().getDecorView();
+        await(() -> AppRun.visibleTexts(root).containsAll(List.of("Ada Lovelace", "ada@mileren.example", "Engineering")));
+        ImageView avatar = profile.requireView().findViewById(ViewIds.avatarImage);
+        await(() -> avatar.getDrawable() != null);
+
+        profile.requireView().findViewById(ViewIds.backButton).performClick();
+        assertTrue(shown(home) instanceof EditProfileFragment);
+        EditText forename = input(root, "First name");
+        forename.setText("Augusta");
+        forename.getOnFocusChangeListener().onFocusChange(forename, false);
+        await(home::isActive);
+        home.onBackPressed();
+        await(() -> AppRun.visibleTexts(root).contains("Augusta Lovelace"));
+        MilerenApplication app = (MilerenApplication) RuntimeEnvironment.getApplication();
+        assertEquals("Augusta", app.userProfileService.getUserProfileFromRealm().getForname());
+        // opening the edit screen saved no other choice
+        assertEquals("Engineering", app.userProfileService.getUserProfileFromRealm().getProfile().get("department"));
+
+        // pull to refresh: GetUser, then ProfileFields, rebuild the list (the server has the edit too)
+        ((ProfileFragment) shown(home)).clearAndRefresh();
+        await(() -> AppRun.visibleTexts(root).containsAll(List.of("Augusta", "Engineering")));
+    }
+
+    static HomeActivity signIn(String user, String password) throws InterruptedException {
+        HomeActivity home = openPasswordLogin();
+        FormsLoginDialogFragment login = (FormsLoginDialogFragment) shown(home);
+        login.userName.setText(user);
+        login.password.setText(password);
+        login.loginButton.performClick();
+        return restarted();
+    }
+
+    /** The text field whose label (hint) is the given one. */
+    static EditText input(View view, String hint) {
+        if (view instanceof TextInputLayout && hint.contentEquals(((TextInputLayout) view).getHint())) return ((TextInputLayout) view).getEditText();
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = input(((ViewGroup) view).getChildAt(i), hint);
+                if (found != null) return found;
+            }
+        return null;
     }
 
     /** Home, its sign-in tile, then "Log in" on the sign-in choice. */
