@@ -24,9 +24,12 @@ import com.google.gson.Gson;
 import com.obvotec.mileren.mileren.Data.User.UserProfile;
 import com.obvotec.mileren.mileren.HomeActivity.HomeActivity;
 import com.obvotec.mileren.mileren.CustomUi.PDFViewer;
+import com.obvotec.mileren.mileren.HomeActivity.Tiles.TileFragment;
 import com.obvotec.mileren.mileren.LoginFlow.EditProfileFragment;
+import com.obvotec.mileren.mileren.LoginFlow.FinishedResetDialog;
 import com.obvotec.mileren.mileren.LoginFlow.FormsLoginDialogFragment;
 import com.obvotec.mileren.mileren.LoginFlow.ProfileFragment;
+import com.obvotec.mileren.mileren.LoginFlow.ResetPasswordFragment;
 import com.obvotec.mileren.mileren.LoginFlow.LoginChoiceFragment;
 import com.obvotec.mileren.mileren.LoginFlow.UserNotFoundFragment;
 import com.obvotec.mileren.mileren.StartUpActivity.StartupActivity;
@@ -154,6 +157,36 @@ public class AccountTest {
         await(() -> AppRun.visibleTexts(root).containsAll(List.of("Augusta", "Engineering")));
     }
 
+    @Test
+    public void passwordResetFinishesForAKnownUserAndOffersTryAgainForAnUnknownOne() throws Exception {
+        HomeActivity home = openPasswordLogin();
+        View root = home.getWindow().getDecorView();
+        for (String user : new String[] {"nobody@mileren.example", "ada@mileren.example"}) {
+            ((FormsLoginDialogFragment) shown(home)).resetPassword.performClick();
+            ResetPasswordFragment reset = (ResetPasswordFragment) shown(home);
+            View button = reset.requireView().findViewById(R.id.rowButton);
+            assertFalse(button.isEnabled());
+            ((EditText) reset.requireView().findViewById(R.id.editText)).setText(user);
+            button.performClick();
+            if (user.startsWith("nobody")) {
+                await(() -> shown(home) instanceof UserNotFoundFragment);
+                assertTrue(AppRun.visibleTexts(root).contains("Your password reset failed: \"no such user\""));
+                click(root, "Try again");
+                click(root, "Log in");
+            }
+        }
+        await(() -> shown(home) instanceof FinishedResetDialog);
+        assertTrue(AppRun.visibleTexts(root).contains("Password reset requested"));
+        click(root, "Done");
+        assertTrue(shown(home) instanceof TileFragment);
+        // the old password is gone
+        FormsLoginDialogFragment login = (FormsLoginDialogFragment) shown(openPasswordLoginAgain(home));
+        login.userName.setText("ada@mileren.example");
+        login.password.setText("Analytical-1843");
+        login.loginButton.performClick();
+        await(() -> shown(home) instanceof UserNotFoundFragment);
+    }
+
     static HomeActivity signIn(String user, String password) throws InterruptedException {
         HomeActivity home = openPasswordLogin();
         FormsLoginDialogFragment login = (FormsLoginDialogFragment) shown(home);
@@ -178,6 +211,10 @@ public class AccountTest {
     static HomeActivity openPasswordLogin() throws InterruptedException {
         HomeActivity home = AppRun.startToHome();
         waitTouchable(home);
+        return openPasswordLoginAgain(home);
+    }
+
+    static HomeActivity openPasswordLoginAgain(HomeActivity home) {
         click(home.getWindow().getDecorView(), "Sign in to start learning");
         click(home.getWindow().getDecorView(), "Log in");
         return home;

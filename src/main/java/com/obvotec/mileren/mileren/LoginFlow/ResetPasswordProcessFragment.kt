@@ -48,13 +48,14 @@ class ResetPasswordProcessFragment: Fragment()  {
         // onCreateView.
         PapiEndpointService(milerenApplication).resetUserPassword(uid, object :Callback<Void> {
             override fun onFailure(call: Call<Void>, t: Throwable) {
-                t.toString()
+                loginController.showLoginError("Your password reset failed: \"$t\"")
             }
 
-            // A non-2xx response leaves the screen as it is, with no navigation.
+            // A non-2xx response (no such user) shows the error screen, with "try again".
             override fun onResponse(call: Call<Void>, response: Response<Void>) {
                 if (response.isSuccessful)
                     loginController.openSettings()
+                else loginController.showLoginError("Your password reset failed: \"no such user\"")
             }
 
         })
