@@ -339,7 +339,7 @@ class ProfileFieldAdapter(private val context: Context, private val fragment: Re
                                 text
                             )
                         ) binding.inputLayout.error =
-                            "Email address not valid" else
+                            field.label + " is not valid" else
                             binding.inputLayout.error = null
                     }
                 }

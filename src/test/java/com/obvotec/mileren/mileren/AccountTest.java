@@ -13,7 +13,10 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -29,6 +32,9 @@ import com.obvotec.mileren.mileren.LoginFlow.EditProfileFragment;
 import com.obvotec.mileren.mileren.LoginFlow.FinishedResetDialog;
 import com.obvotec.mileren.mileren.LoginFlow.FormsLoginDialogFragment;
 import com.obvotec.mileren.mileren.LoginFlow.ProfileFragment;
+import com.obvotec.mileren.mileren.LoginFlow.Register.ConfirmRegisterFragment;
+import com.obvotec.mileren.mileren.LoginFlow.Register.RegisterFragment;
+import com.obvotec.mileren.mileren.LoginFlow.Register.ResultRegisterFragment;
 import com.obvotec.mileren.mileren.LoginFlow.ResetPasswordFragment;
 import com.obvotec.mileren.mileren.LoginFlow.LoginChoiceFragment;
 import com.obvotec.mileren.mileren.LoginFlow.UserNotFoundFragment;
@@ -42,6 +48,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The account jobs, as a user runs them from the home screen's sign-in entry against the stand-in backend. */
 @RunWith(AppTestRunner.class)
@@ -187,6 +194,102 @@ public class AccountTest {
         await(() -> shown(home) instanceof UserNotFoundFragment);
     }
 
+    @Test
+    public void registrationCreatesAUserWhoCanThenSignIn() throws Exception {
+        HomeActivity home = openPasswordLogin();
+        View root = home.getWindow().getDecorView();
+        RegisterFragment register = openRegistration(home);
+        fillRegistration(register, "mary@mileren.example", "Difference-1822");
+        Spinner department = ((View) root.findViewWithTag("Department")).findViewById(R.id.spinner);
+        department.setSelection(2);
+        await(() -> "Engineering".equals(register.getFieldValues().get("Department")));
+        assertTrue(AppRun.visibleTexts(root).contains("History, Languages"));
+        View next = register.requireView().findViewById(R.id.actionButton);
+        assertFalse(next.isEnabled());
+        ((CompoundButton) register.requireView().findViewById(ViewIds.acceptSwitch)).setChecked(true);
+        assertTrue(next.isEnabled());
+        next.performClick();
+
+        assertTrue(shown(home) instanceof ConfirmRegisterFragment);
+        click(root, "Confirm");
+        await(() -> shown(home) instanceof ResultRegisterFragment);
+        assertTrue(AppRun.visibleTexts(root).contains("Registration complete"));
+        click(root, "OK");
+        FormsLoginDialogFragment login = (FormsLoginDialogFragment) shown(home);
+        login.userName.setText("mary@mileren.example");
+        login.password.setText("Difference-1822");
+        login.loginButton.performClick();
+        restarted();
+        UserProfile mary = ((MilerenApplication) RuntimeEnvironment.getApplication()).userProfileService.getUserProfileFromRealm();
+        assertEquals("Mary", mary.getForname());
+        assertEquals("mary@mileren.example", mary.getEmail());
+        assertEquals("Engineering", mary.getProfile().get("department"));
+        assertEquals("History, Languages", mary.getProfile().get("interests"));
+        assertEquals("EH1 1YZ", mary.getProfile().get("postcode"));
+    }
+
+    @Test
+    public void registrationChecksItsFieldsAndShowsTheServersRefusal() throws Exception {
+        HomeActivity home = openPasswordLogin();
+        View root = home.getWindow().getDecorView();
+        RegisterFragment register = openRegistration(home);
+        fillRegistration(register, "ada@mileren.example", "short");
+        ((CompoundButton) register.requireView().findViewById(ViewIds.acceptSwitch)).setChecked(true);
+        EditText password = register.requireView().findViewById(R.id.firstInput);
+        View next = register.requireView().findViewById(R.id.actionButton);
+        assertEquals("Password does not match the required pattern", String.valueOf(password.getError()));
+        assertFalse(next.isEnabled());
+        password.setText("Analytical-1843");
+        assertNull(password.getError());
+        assertTrue(next.isEnabled());
+        EditText username = register.requireView().findViewById(R.id.secondInput);
+        username.setText("ada");
+        assertFalse(next.isEnabled());
+        username.setText("ada@mileren.example");
+        input(root, "Postcode").setText("not a postcode");
+        assertEquals("Postcode is not valid", String.valueOf(layoutOf(input(root, "Postcode")).getError()));
+        input(root, "Postcode").setText("EH1 1YZ");
+        assertNull(layoutOf(input(root, "Postcode")).getError());
+        next.performClick();
+        assertTrue(shown(home) instanceof ConfirmRegisterFragment);
+        click(root, "Confirm");
+        await(() -> shown(home) instanceof ResultRegisterFragment);
+        assertTrue(AppRun.visibleTexts(root).contains("Your registration request failed: \"<The user name ada@mileren.example is taken>\""));
+    }
+
+    static RegisterFragment openRegistration(HomeActivity home) throws InterruptedException {
+        ((FormsLoginDialogFragment) shown(home)).register.performClick();
+        RegisterFragment register = (RegisterFragment) shown(home);
+        await(() -> input(home.getWindow().getDecorView(), "Postcode") != null);
+        return register;
+    }
+
+    /** Types the user name, password and text fields (the postcode as typed, not picked). */
+    static void fillRegistration(RegisterFragment register, String user, String password) {
+        View root = register.requireView();
+        ((EditText) root.findViewById(R.id.secondInput)).setText(user);
+        ((EditText) root.findViewById(R.id.firstInput)).setText(password);
+        input(root, "First name").setText("Mary");
+        input(root, "Last name").setText("Somerville");
+        input(root, "Postcode").setText("EH1 1YZ");
+        click(root, "Interests");
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        checkBoxBeside(dialog, "History").performClick();
+        checkBoxBeside(dialog, "Languages").performClick();
+        click(dialog, "Done");
+    }
+
+    static TextInputLayout layoutOf(View input) {
+        while (!(input instanceof TextInputLayout)) input = (View) input.getParent();
+        return (TextInputLayout) input;
+    }
+
+    static CheckBox checkBoxBeside(View root, String text) {
+        ViewGroup row = (ViewGroup) find(root, text).getParent();
+        for (int i = 0; i < row.getChildCount(); i++) if (row.getChildAt(i) instanceof CheckBox) return (CheckBox) row.getChildAt(i);
+        throw new AssertionError("no check box beside " + text);
+    }
+
     static HomeActivity signIn(String user, String password) throws InterruptedException {
         HomeActivity home = openPasswordLogin();
         FormsLoginDialogFragment login = (FormsLoginDialogFragment) shown(home);
@@ -258,7 +361,7 @@ public class AccountTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static View find(View view, String text) {
+    static View find(View view, String text) {
         if (!view.isShown()) return null;
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
         if (view instanceof ViewGroup)
