@@ -1,0 +1,374 @@
+package com.obvotec.mileren.mileren;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.CookieManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.textfield.TextInputLayout;
+import com.google.gson.Gson;
+import com.obvotec.mileren.mileren.Data.User.UserProfile;
+import com.obvotec.mileren.mileren.HomeActivity.HomeActivity;
+import com.obvotec.mileren.mileren.CustomUi.PDFViewer;
+import com.obvotec.mileren.mileren.HomeActivity.Tiles.TileFragment;
+import com.obvotec.mileren.mileren.LoginFlow.EditProfileFragment;
+import com.obvotec.mileren.mileren.LoginFlow.FinishedResetDialog;
+import com.obvotec.mileren.mileren.LoginFlow.FormsLoginDialogFragment;
+import com.obvotec.mileren.mileren.LoginFlow.ProfileFragment;
+import com.obvotec.mileren.mileren.LoginFlow.Register.ConfirmRegisterFragment;
+import com.obvotec.mileren.mileren.LoginFlow.Register.RegisterFragment;
+import com.obvotec.mileren.mileren.LoginFlow.Register.ResultRegisterFragment;
+import com.obvotec.mileren.mileren.LoginFlow.ResetPasswordFragment;
+import com.obvotec.mileren.mileren.LoginFlow.LoginChoiceFragment;
+import com.obvotec.mileren.mileren.LoginFlow.UserNotFoundFragment;
+import com.obvotec.mileren.mileren.StartUpActivity.StartupActivity;
+import com.obvotec.mileren.mileren.services.AuthenticatorService.SignInResponse;
+
+import java.io.File;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The account jobs, as a user runs them from the home screen's sign-in entry against the stand-in backend. */
+@RunWith(AppTestRunner.class)
+public class AccountTest {
+    @Test
+    public void passwordSignInFromTheHomeTileRestartsSignedIn() throws Exception {
+        HomeActivity home = openPasswordLogin();
+        FormsLoginDialogFragment login = (FormsLoginDialogFragment) shown(home);
+        assertFalse(login.loginButton.isEnabled());
+        login.userName.setText("ada@mileren.example");
+        assertFalse(login.loginButton.isEnabled());
+        login.password.setText("Analytical-1843");
+        assertTrue(login.loginButton.isEnabled());
+        login.loginButton.performClick();
+
+        HomeActivity signedIn = restarted();
+        MilerenApplication app = (MilerenApplication) RuntimeEnvironment.getApplication();
+        assertTrue(app.userProfileService.isSignedIn());
+        assertEquals("u-1001", app.getRealmDB().getSignedInUser().getUserId());
+        List<String> texts = AppRun.visibleTexts(signedIn.getWindow().getDecorView());
+        assertTrue(String.valueOf(texts), texts.contains("Your required learning") && texts.contains("[tab] Catalogue"));
+        ImageView avatar = signedIn.findViewById(ViewIds.avatarImage);
+        await(() -> avatar.getDrawable() != null);
+    }
+
+    @Test
+    public void refusedSignInsShowTheirMessageAndGoBackToTheSignInChoice() throws Exception {
+        HomeActivity home = openPasswordLogin();
+        String[][] cases = {{"nobody@mileren.example", "x", "Sign-in failed"}, {"ada@mileren.example", "wrong", "Sign-in failed"},
+                {"grace@mileren.example", "Cobol-1959", "Sign-in failed"}, {"alan@mileren.example", "Enigma-1939", "User requires approval"}};
+        for (String[] c : cases) {
+            FormsLoginDialogFragment login = (FormsLoginDialogFragment) shown(home);
+            login.userName.setText(c[0]);
+            login.password.setText(c[1]);
+            login.loginButton.performClick();
+            await(() -> shown(home) instanceof UserNotFoundFragment);
+            List<String> texts = AppRun.visibleTexts(home.getWindow().getDecorView());
+            assertTrue(c[0] + " " + texts, texts.contains(c[2]));
+            click(home.getWindow().getDecorView(), "Try again");
+            assertTrue(shown(home) instanceof LoginChoiceFragment);
+            click(home.getWindow().getDecorView(), "Log in");
+        }
+        assertFalse(((MilerenApplication) RuntimeEnvironment.getApplication()).userProfileService.isSignedIn());
+    }
+
+    @Test
+    public void legalListOpensEachEntryByItsKind() throws Exception {
+        HomeActivity home = openPasswordLogin();
+        View root = home.getWindow().getDecorView();
+        click(root, "Terms of use");
+        assertEquals(HTMLActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        click(root, "Privacy notice");
+        Intent pdf = shadowOf(home).getNextStartedActivity();
+        assertEquals(PDFViewer.class.getName(), pdf.getComponent().getClassName());
+        assertTrue(pdf.getStringExtra("FILE").endsWith("legal-info/Privacy notice/privacy.pdf"));
+        click(root, "Accessibility");
+        assertEquals("https://mileren.example/accessibility", shadowOf(home).getNextStartedActivity().getStringExtra("URL"));
+        click(root, "Contact us");
+        Intent mail = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("support@mileren.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+    }
+
+    @Test
+    public void signOutWipesTheAccountWhenTheServerNoLongerKnowsTheUser() throws Exception {
+        // a device signed in as a user whose account has since gone from the server
+        MilerenApplication app = (MilerenApplication) RuntimeEnvironment.getApplication();
+        Gson gson = new Gson();
+        app.getRealmDB().saveUser(gson.fromJson("{'userId':'u-9','userName':'former@mileren.example','scope':'demo',"
+                + "'lrsConfig':{'endpoint':'https://lrs.mileren.example/xapi/','authToken':'','agent':'{}'}}", SignInResponse.class));
+        app.getRealmDB().saveUserProfile(gson.fromJson("{'params':{'uid':'former@mileren.example','ref':'u-9'},"
+                + "'profile':{'username':'former@mileren.example','forename':'Former','surname':'User'}}", UserProfile.class));
+        File content = new File(app.getFilesDir(), "content/item-roads/notes.txt");
+        assertTrue(content.getParentFile().mkdirs() && content.createNewFile());
+        app.getSharedPreferences("prefs", 0).edit().putString("likes", "item-roads").commit();
+        CookieManager.getInstance().setCookie("https://mileren.example", "session=1");
+
+        AppRun.startToHome();
+        HomeActivity home = restarted();
+
+        assertFalse(app.userProfileService.isSignedIn());
+        assertFalse(content.exists());
+        assertTrue(app.getSharedPreferences("prefs", 0).getAll().isEmpty());
+        assertNull(CookieManager.getInstance().getCookie("https://mileren.example"));
+        assertTrue(AppRun.visibleTexts(home.getWindow().getDecorView()).contains("Sign in to start learning"));
+    }
+
+    @Test
+    public void profileShowsTheUserAndAnEditIsSavedStoredAndShown() throws Exception {
+        HomeActivity home = signIn("ada@mileren.example", "Analytical-1843");
+        home.findViewById(ViewIds.avatarImage).performClick();
+        ProfileFragment profile = (ProfileFragment) shown(home);
+        View root = home.getWindow().getDecorView();
+        await(() -> AppRun.visibleTexts(root).containsAll(List.of("Ada Lovelace", "ada@mileren.example", "Engineering")));
+        ImageView avatar = profile.requireView().findViewById(ViewIds.avatarImage);
+        await(() -> avatar.getDrawable() != null);
+
+        profile.requireView().findViewById(ViewIds.backButton).performClick();
+        assertTrue(shown(home) instanceof EditProfileFragment);
+        EditText forename = input(root, "First name");
+        forename.setText("Augusta");
+        forename.getOnFocusChangeListener().onFocusChange(forename, false);
+        await(home::isActive);
+        home.onBackPressed();
+        await(() -> AppRun.visibleTexts(root).contains("Augusta Lovelace"));
+        MilerenApplication app = (MilerenApplication) RuntimeEnvironment.getApplication();
+        assertEquals("Augusta", app.userProfileService.getUserProfileFromRealm().getForname());
+        // opening the edit screen saved no other choice
+        assertEquals("Engineering", app.userProfileService.getUserProfileFromRealm().getProfile().get("department"));
+
+        // pull to refresh: GetUser, then ProfileFields, rebuild the list (the server has the edit too)
+        ((ProfileFragment) shown(home)).clearAndRefresh();
+        await(() -> AppRun.visibleTexts(root).containsAll(List.of("Augusta", "Engineering")));
+    }
+
+    @Test
+    public void passwordResetFinishesForAKnownUserAndOffersTryAgainForAnUnknownOne() throws Exception {
+        HomeActivity home = openPasswordLogin();
+        View root = home.getWindow().getDecorView();
+        for (String user : new String[] {"nobody@mileren.example", "ada@mileren.example"}) {
+            ((FormsLoginDialogFragment) shown(home)).resetPassword.performClick();
+            ResetPasswordFragment reset = (ResetPasswordFragment) shown(home);
+            View button = reset.requireView().findViewById(R.id.rowButton);
+            assertFalse(button.isEnabled());
+            ((EditText) reset.requireView().findViewById(R.id.editText)).setText(user);
+            button.performClick();
+            if (user.startsWith("nobody")) {
+                await(() -> shown(home) instanceof UserNotFoundFragment);
+                assertTrue(AppRun.visibleTexts(root).contains("Your password reset failed: \"no such user\""));
+                click(root, "Try again");
+                click(root, "Log in");
+            }
+        }
+        await(() -> shown(home) instanceof FinishedResetDialog);
+        assertTrue(AppRun.visibleTexts(root).contains("Password reset requested"));
+        click(root, "Done");
+        assertTrue(shown(home) instanceof TileFragment);
+        // the old password is gone
+        FormsLoginDialogFragment login = (FormsLoginDialogFragment) shown(openPasswordLoginAgain(home));
+        login.userName.setText("ada@mileren.example");
+        login.password.setText("Analytical-1843");
+        login.loginButton.performClick();
+        await(() -> shown(home) instanceof UserNotFoundFragment);
+    }
+
+    @Test
+    public void registrationCreatesAUserWhoCanThenSignIn() throws Exception {
+        HomeActivity home = openPasswordLogin();
+        View root = home.getWindow().getDecorView();
+        RegisterFragment register = openRegistration(home);
+        fillRegistration(register, "mary@mileren.example", "Difference-1822");
+        Spinner department = ((View) root.findViewWithTag("Department")).findViewById(R.id.spinner);
+        department.setSelection(2);
+        await(() -> "Engineering".equals(register.getFieldValues().get("Department")));
+        assertTrue(AppRun.visibleTexts(root).contains("History, Languages"));
+        View next = register.requireView().findViewById(R.id.actionButton);
+        assertFalse(next.isEnabled());
+        ((CompoundButton) register.requireView().findViewById(ViewIds.acceptSwitch)).setChecked(true);
+        assertTrue(next.isEnabled());
+        next.performClick();
+
+        assertTrue(shown(home) instanceof ConfirmRegisterFragment);
+        click(root, "Confirm");
+        await(() -> shown(home) instanceof ResultRegisterFragment);
+        assertTrue(AppRun.visibleTexts(root).contains("Registration complete"));
+        click(root, "OK");
+        FormsLoginDialogFragment login = (FormsLoginDialogFragment) shown(home);
+        login.userName.setText("mary@mileren.example");
+        login.password.setText("Difference-1822");
+        login.loginButton.performClick();
+        restarted();
+        UserProfile mary = ((MilerenApplication) RuntimeEnvironment.getApplication()).userProfileService.getUserProfileFromRealm();
+        assertEquals("Mary", mary.getForname());
+        assertEquals("mary@mileren.example", mary.getEmail());
+        assertEquals("Engineering", mary.getProfile().get("department"));
+        assertEquals("History, Languages", mary.getProfile().get("interests"));
+        assertEquals("EH1 1YZ", mary.getProfile().get("postcode"));
+    }
+
+    @Test
+    public void registrationChecksItsFieldsAndShowsTheServersRefusal() throws Exception {
+        HomeActivity home = openPasswordLogin();
+        View root = home.getWindow().getDecorView();
+        RegisterFragment register = openRegistration(home);
+        fillRegistration(register, "ada@mileren.example", "short");
+        ((CompoundButton) register.requireView().findViewById(ViewIds.acceptSwitch)).setChecked(true);
+        EditText password = register.requireView().findViewById(R.id.firstInput);
+        View next = register.requireView().findViewById(R.id.actionButton);
+        assertEquals("Password does not match the required pattern", String.valueOf(password.getError()));
+        assertFalse(next.isEnabled());
+        password.setText("Analytical-1843");
+        assertNull(password.getError());
+        assertTrue(next.isEnabled());
+        EditText username = register.requireView().findViewById(R.id.secondInput);
+        username.setText("ada");
+        assertFalse(next.isEnabled());
+        username.setText("ada@mileren.example");
+        input(root, "Postcode").setText("not a postcode");
+        assertEquals("Postcode is not valid", String.valueOf(layoutOf(input(root, "Postcode")).getError()));
+        input(root, "Postcode").setText("EH1 1YZ");
+        assertNull(layoutOf(input(root, "Postcode")).getError());
+        next.performClick();
+        assertTrue(shown(home) instanceof ConfirmRegisterFragment);
+        click(root, "Confirm");
+        await(() -> shown(home) instanceof ResultRegisterFragment);
+        assertTrue(AppRun.visibleTexts(root).contains("Your registration request failed: \"<The user name ada@mileren.example is taken>\""));
+    }
+
+    static RegisterFragment openRegistration(HomeActivity home) throws InterruptedException {
+        ((FormsLoginDialogFragment) shown(home)).register.performClick();
+        RegisterFragment register = (RegisterFragment) shown(home);
+        await(() -> input(home.getWindow().getDecorView(), "Postcode") != null);
+        return register;
+    }
+
+    /** Types the user name, password and text fields (the postcode as typed, not picked). */
+    static void fillRegistration(RegisterFragment register, String user, String password) {
+        View root = register.requireView();
+        ((EditText) root.findViewById(R.id.secondInput)).setText(user);
+        ((EditText) root.findViewById(R.id.firstInput)).setText(password);
+        input(root, "First name").setText("Mary");
+        input(root, "Last name").setText("Somerville");
+        input(root, "Postcode").setText("EH1 1YZ");
+        click(root, "Interests");
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        checkBoxBeside(dialog, "History").performClick();
+        checkBoxBeside(dialog, "Languages").performClick();
+        click(dialog, "Done");
+    }
+
+    static TextInputLayout layoutOf(View input) {
+        while (!(input instanceof TextInputLayout)) input = (View) input.getParent();
+        return (TextInputLayout) input;
+    }
+
+    static CheckBox checkBoxBeside(View root, String text) {
+        ViewGroup row = (ViewGroup) find(root, text).getParent();
+        for (int i = 0; i < row.getChildCount(); i++) if (row.getChildAt(i) instanceof CheckBox) return (CheckBox) row.getChildAt(i);
+        throw new AssertionError("no check box beside " + text);
+    }
+
+    static HomeActivity signIn(String user, String password) throws InterruptedException {
+        HomeActivity home = openPasswordLogin();
+        FormsLoginDialogFragment login = (FormsLoginDialogFragment) shown(home);
+        login.userName.setText(user);
+        login.password.setText(password);
+        login.loginButton.performClick();
+        return restarted();
+    }
+
+    /** The text field whose label (hint) is the given one. */
+    static EditText input(View view, String hint) {
+        if (view instanceof TextInputLayout && hint.contentEquals(((TextInputLayout) view).getHint())) return ((TextInputLayout) view).getEditText();
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = input(((ViewGroup) view).getChildAt(i), hint);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    /** Home, its sign-in tile, then "Log in" on the sign-in choice. */
+    static HomeActivity openPasswordLogin() throws InterruptedException {
+        HomeActivity home = AppRun.startToHome();
+        waitTouchable(home);
+        return openPasswordLoginAgain(home);
+    }
+
+    static HomeActivity openPasswordLoginAgain(HomeActivity home) {
+        click(home.getWindow().getDecorView(), "Sign in to start learning");
+        click(home.getWindow().getDecorView(), "Log in");
+        return home;
+    }
+
+    static HomeActivity restarted() throws InterruptedException {
+        AppRun.runUntilStarted(StartupActivity.class, 30);
+        HomeActivity home = AppRun.runUntilStarted(HomeActivity.class, 60);
+        waitTouchable(home);
+        return home;
+    }
+
+    static void waitTouchable(HomeActivity home) throws InterruptedException {
+        for (int i = 0; i < 200 && (home.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    /** Runs the app (main looper and network) until the condition holds or 20 s have passed. */
+    static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** The fragment the home screen's navigation host shows. */
+    static Fragment shown(HomeActivity home) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return home.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    /** Taps what shows the text: the nearest view that takes clicks. */
+    static void click(View root, String text) {
+        View view = find(root, text);
+        assertNotNull(text + " not shown in " + AppRun.visibleTexts(root), view);
+        while (!view.isClickable()) view = (View) view.getParent();
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static View find(View view, String text) {
+        if (!view.isShown()) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+}
