@@ -18,7 +18,7 @@ import com.squareup.picasso.Picasso
 /**
  * The child items of a curriculum (CurriculumLandingFragment), in the order of the list it is
  * given, which the fragment keeps up to date in place. Items flagged hidden (prerequisite not yet
- * met) are left out. A tap opens the item, unless the list is not interactive (licence check
+ * met) are left out. A tap opens the item's landing screen, unless the list is not interactive (licence check
  * pending or failed). Download progress broadcasts show as a bar on the item's row.
  */
 class ItemListAdapter(
@@ -62,7 +62,7 @@ class ItemListAdapter(
         holder.itemView.alpha = if (interactive) 1f else 0.5f
         holder.itemView.setOnClickListener {
             if (interactive) {
-                (activity as HomeActivity).controller.onItemClick(item, true)
+                (activity as HomeActivity).controller.openCatalogueItem(item, true)
             }
         }
     }

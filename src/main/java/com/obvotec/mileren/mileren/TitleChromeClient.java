@@ -12,8 +12,8 @@ public final class TitleChromeClient extends WebChromeClient {
 
   @Override
   public void onReceivedTitle(WebView view, String title) {
-    if (title != null) {
-      StringsKt.startsWith(title, "http", false);
+    if (title != null && !StringsKt.startsWith(title, "http", false)) {
+      ((android.app.Activity) view.getContext()).setTitle(title);   // a page without a title reports its address
     }
   }
 }

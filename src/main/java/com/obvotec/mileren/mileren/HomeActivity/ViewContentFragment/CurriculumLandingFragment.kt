@@ -462,7 +462,7 @@ class CurriculumLandingFragment : Fragment(), BottomSheetHost {
         val certificate = "${(this.activity as HomeActivity).milerenApplication!!.scope!!.host}:${this.catalogueItem!!.id}:${(this.activity as HomeActivity).milerenApplication!!.userProfile!!.ref}"
         api.enrollLearner((this.activity as HomeActivity).milerenApplication!!.userProfile!!.username, certificate, object : Callback<Void> {
             override fun onFailure(call: Call<Void>, t: Throwable) {
-                TODO("Not yet implemented")
+                Log.w(TAG, "Enrolment request failed", t)   // the button stays as it was
             }
 
             override fun onResponse(call: Call<Void>, response: Response<Void>) {
@@ -516,7 +516,7 @@ class CurriculumLandingFragment : Fragment(), BottomSheetHost {
         val certificate = "${(this.activity as HomeActivity).milerenApplication!!.scope!!.host}:${this.catalogueItem!!.id}:${(this.activity as HomeActivity).milerenApplication!!.userProfile!!.ref}"
         api.unenrollLearner((this.activity as HomeActivity).milerenApplication!!.userProfile!!.username, certificate, object : Callback<Void> {
             override fun onFailure(call: Call<Void>, t: Throwable) {
-                TODO("Not yet implemented")
+                Log.w(TAG, "Enrolment request failed", t)   // the button stays as it was
             }
 
             override fun onResponse(call: Call<Void>, response: Response<Void>) {

@@ -384,7 +384,7 @@ class EventItemFragment : Fragment(), CatalogueService.SessionRefreshListener, E
 
         //rerender view after realm data change
         itemQuery.addChangeListener { results, _ ->
-            catalogueItem = results!!.first()
+            catalogueItem = results!!.firstOrNull() ?: return@addChangeListener   // empty while a sync rewrites the catalogue
 
             updateViews()
         }

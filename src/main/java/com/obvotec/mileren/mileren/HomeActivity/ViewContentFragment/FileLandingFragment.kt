@@ -62,6 +62,7 @@ class FileLandingFragment : Fragment(), BottomSheetHost, DownloadCallback {
     private var resultsListener = RealmChangeListener<RealmResults<CatalogueItem>> { updatedResults ->
         if (updatedResults.size > 0) {
             val updatedItem = updatedResults.first()
+            item = updatedItem   // a sync writes the catalogue anew: the shown item is this row now
             titleText!!.text = updatedItem!!.statusLabelText
             (activity as MilerenActivity).translateView(titleText!!)
         }
@@ -330,9 +331,8 @@ class FileLandingFragment : Fragment(), BottomSheetHost, DownloadCallback {
                             }
                         }
                     }
-                    // This check runs even after a Vimeo request has been queued, so a link item
-                    // still in DEFAULT state is also handed to the download manager.
-                    if (item!!.downloadState == DownloadState.DEFAULT) {
+                    // A Vimeo link is fetched by the request above alone.
+                    if (item!!.downloadState == DownloadState.DEFAULT && item!!.type != "link") {
                         downloadManager.addDownloadTask(item!!, false)
                         updateDownloadState(0)
 
@@ -344,6 +344,8 @@ class FileLandingFragment : Fragment(), BottomSheetHost, DownloadCallback {
                         }
                     }
                 }
+            } else if (item!!.downloadState == DownloadState.DOWNLOADED) {
+                DeleteFileTask(requireContext()).execute(contentDirectory, item)
             }
         }
 
@@ -456,7 +458,7 @@ class FileLandingFragment : Fragment(), BottomSheetHost, DownloadCallback {
             papi.enrollLearner((this.activity as HomeActivity).milerenApplication.userProfile!!.username, learnerString!!, object : Callback<Void> {
 
                 override fun onFailure(call: Call<Void>, t: Throwable) {
-                    TODO("Not yet implemented")
+                    Log.w(TAG, "Enrolment request failed", t)   // the button stays as it was
                 }
 
                 override fun onResponse(
@@ -464,6 +466,7 @@ class FileLandingFragment : Fragment(), BottomSheetHost, DownloadCallback {
                     response: Response<Void>
                 ) {
                     if(response!!.isSuccessful){
+                        isAvailable = true   // enrolled: downloads may start
                         if(enrolButton != null){
                             // After a successful enrol, the button switches to a cancel action,
                             // and the listener is replaced so the next tap cancels.
@@ -491,7 +494,7 @@ class FileLandingFragment : Fragment(), BottomSheetHost, DownloadCallback {
         papi.unenrollLearner(((this.activity as HomeActivity).milerenApplication.userProfile!!.username), learnerString!!, object : Callback<Void> {
 
             override fun onFailure(call: Call<Void>, t: Throwable) {
-                TODO("Not yet implemented")
+                Log.w(TAG, "Enrolment request failed", t)   // the button stays as it was
             }
 
             override fun onResponse(
@@ -687,11 +690,8 @@ class FileLandingFragment : Fragment(), BottomSheetHost, DownloadCallback {
             }
             // This check can hide the icon again after the state branches above have shown it.
             if (item!!.enrolmentStatus != "Enrolled" && item!!.enrolmentStatus != "NotRequired") {
-                downloadIcon!!.visibility = View.INVISIBLE
-            } else {
                 if (!isEnrolmentRequired())
                     downloadIcon!!.visibility = View.INVISIBLE
-
             }
         } else {
             downloadIcon!!.visibility = View.INVISIBLE
