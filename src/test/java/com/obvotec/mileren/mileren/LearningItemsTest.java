@@ -238,4 +238,33 @@ public class LearningItemsTest {
         assertEquals(androidx.media3.common.Player.STATE_READY, view.getPlayer().getPlaybackState());
         return view.getPlayer();
     }
+
+    /** The full-screen player (an offline video link) plays the local file at once; its end completes the item. */
+    @Test
+    public void fullScreenVideoPlaysTheLocalFileAndItsEndCompletesTheItemWithAStatement() throws Exception {
+        HomeActivity home = open("item-video");
+        File media = new File(home.getFilesDir(), "tides.wav");
+        java.nio.file.Files.copy(new File(System.getProperty("standin.data"), "content/item-audio/birdsong.wav").toPath(), media.toPath());
+        home.getController().openVideo(item(home, "item-video"), media.getPath(), 0);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        org.robolectric.Robolectric.buildActivity(com.obvotec.mileren.mileren.CustomUi.FullScreenVideoActivity.class, intent).setup();
+        for (int i = 0; i < 100 && !"Completed".equals(item(home, "item-video").getCompletion()); i++) AppRun.idle(100);
+        assertEquals("Completed", item(home, "item-video").getCompletion());
+        AppRun.idle(300);
+        boolean queued = false;
+        for (app.model.SessionRecord statement : home.getMilerenApplication().getRealmDB().getRealm().where(app.model.SessionRecord.class).findAll()) {
+            queued |= statement.getToken().contains("verbs/completed");
+        }
+        assertTrue(queued);
+    }
+
+    @Test
+    public void signedOutAnEventOffersNeitherSessionsToJoinNorInterest() throws Exception {
+        HomeActivity home = AppRun.startToHome();
+        home.getController().handleActionUri("ce://item-event");
+        AppRun.idle(1000);
+        assertFalse(home.findViewById(ViewIds.btn_register_interest).isEnabled());
+        AppRun.click(home, "North gate");
+        assertEquals(null, ShadowDialog.getLatestDialog());
+    }
 }
