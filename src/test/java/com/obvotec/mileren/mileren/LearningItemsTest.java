@@ -267,4 +267,15 @@ public class LearningItemsTest {
         AppRun.click(home, "North gate");
         assertEquals(null, ShadowDialog.getLatestDialog());
     }
+
+    @Test
+    public void aDownloadedVideoPlaysFromTheDevice() throws Exception {
+        HomeActivity home = open("item-map");          // any screen: the video's file is put in place first
+        File media = new File(item(home, "item-video").getContentFilePath(home));
+        media.getParentFile().mkdirs();
+        java.nio.file.Files.copy(new File(System.getProperty("standin.data"), "content/item-audio/birdsong.wav").toPath(), media.toPath());
+        home.getController().handleActionUri("ce://item-video");
+        AppRun.idle(500);
+        assertEquals(android.net.Uri.fromFile(media), readyPlayer(home).getCurrentMediaItem().localConfiguration.uri);
+    }
 }
