@@ -61,11 +61,13 @@ final class MemoryStore {
         }
     }
 
-    /** The file is deleted: no instance of it, and so no listener, is left. */
-    void forgetInstances() {
+    /**
+     * The file is deleted: the next instance of that name opens a new, empty store, while instances still open on the
+     * deleted one keep it, as with an unlinked file.
+     */
+    static void delete(String name) {
         synchronized (LOCK) {
-            open.clear();
-            watchers.clear();
+            STORES.remove(name);
         }
     }
 

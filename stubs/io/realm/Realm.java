@@ -40,8 +40,7 @@ public class Realm implements Closeable {
 
     /** Drops every object kept for this configuration. */
     public static boolean deleteRealm(RealmConfiguration configuration) {
-        MemoryStore.forName(configuration.getRealmFileName()).deleteAll();
-        MemoryStore.forName(configuration.getRealmFileName()).forgetInstances();
+        MemoryStore.delete(configuration.getRealmFileName());
         return true;
     }
 

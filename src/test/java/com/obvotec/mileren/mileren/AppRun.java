@@ -123,6 +123,24 @@ final class AppRun {
         idle(300);
     }
 
+    /** Taps the n-th (from 0) shown view with this text. */
+    static void clickNth(Activity activity, String text, int n) throws InterruptedException {
+        List<View> found = new ArrayList<>();
+        findAll(activity.getWindow().getDecorView(), text, found);
+        View view = found.get(n);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
+        view.performClick();
+        idle(300);
+    }
+
+    private static void findAll(View view, String text, List<View> found) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) found.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) findAll(((ViewGroup) view).getChildAt(i), text, found);
+        }
+    }
+
     private static List<androidx.recyclerview.widget.RecyclerView> lists(View view, List<androidx.recyclerview.widget.RecyclerView> found) {
         if (view instanceof androidx.recyclerview.widget.RecyclerView && view.isShown()) found.add((androidx.recyclerview.widget.RecyclerView) view);
         if (view instanceof ViewGroup) {
@@ -132,15 +150,9 @@ final class AppRun {
     }
 
     private static View find(View view, String text) {
-        if (!view.isShown()) return null;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        List<View> found = new ArrayList<>();
+        findAll(view, text, found);
+        return found.isEmpty() ? null : found.get(0);
     }
 
     /** The texts a person sees: visible text views, and the bottom navigation's tab titles. */

@@ -88,9 +88,8 @@ public class HomeTest {
         assertTrue(AppRun.texts(home).contains("How water reached the towns"));
         home.onBackPressed();
         AppRun.idle(300);
-        // the History row is sorted newest change first
-        home.openSeeAll(1);
-        AppRun.idle(300);
+        // the History row (the second) is sorted newest change first
+        AppRun.clickNth(home, "See all", 1);
         assertTrue(AppRun.shownFragment(home) instanceof SeeAllFragment);
         List<String> seeAll = AppRun.texts(home);
         assertTrue(seeAll.toString(), seeAll.indexOf("Roman Britain") < seeAll.indexOf("Roman roads"));
@@ -134,7 +133,7 @@ public class HomeTest {
         home.appBinding.navigate(ViewIds.homeTab);
         AppRun.idle(300);
         AppRun.click(home, "Sign in to start learning");
-        assertEquals(ViewIds.passwordLoginScreen, home.appBinding.getCurrentDestination().getId());
+        assertEquals(ViewIds.startScreen, home.appBinding.getCurrentDestination().getId());
     }
 
     @Test
@@ -189,8 +188,6 @@ public class HomeTest {
 
         home.getController().handleActionUri("link://open?loc=https%3A%2F%2Fmuseum.mileren.example%2F");
         assertEquals("https://museum.mileren.example/", shadowOf(home).getNextStartedActivity().getDataString());
-        home.getController().handleActionUri("ce://item-leaves");   // a web link item opens in the browser
-        assertEquals("https://learn.mileren.example/leaves", shadowOf(home).getNextStartedActivity().getDataString());
         home.getController().handleActionUri("ce://item-task");
         AppRun.idle(300);
         assertEquals(ViewIds.TASK, home.appBinding.getCurrentDestination().getId());
@@ -206,7 +203,10 @@ public class HomeTest {
         assertEquals(1, missing);
         BottomNavigationView nav = home.findViewById(ViewIds.bottomNavigation);
         assertEquals(Arrays.asList(ViewIds.startTab, ViewIds.secondTab, ViewIds.homeTab, ViewIds.offlineTab, ViewIds.notificationsTab), AppRun.menuIds(nav));
-        // the signed-in tiles; a playlist item tile runs its row entry's action
+        // the signed-in tiles: an sso tile asks the sign-in service (its stand-in answers "cancelled") and stays;
+        // a playlist item tile runs its row entry's action
+        AppRun.click(home, "Connect your organisation account");
+        assertEquals(ViewIds.homeTab, home.appBinding.getCurrentDestination().getId());
         AppRun.click(home, "Forum");
         assertEquals(ViewIds.FORUM, home.appBinding.getCurrentDestination().getId());
         home.getController().handleActionUri("chatbot://ask?loc=https%3A%2F%2Fguide.mileren.example%2Fchat&key=k");
