@@ -483,6 +483,10 @@ class LoginController(val activity: MilerenActivity) {
         (activity as MilerenActivity).appBinding?.navigate(ViewIds.approvalScreen,data)
     }
 
+    fun openApprovals() {
+        (activity as MilerenActivity).appBinding?.navigate(ViewIds.approvalsScreen)
+    }
+
     fun openDocuments(){
         (activity as MilerenActivity).appBinding?.navigate(ViewIds.documentsScreen)
     }

@@ -73,13 +73,13 @@ class AttachmentAdapter(itemId: String, attachments: List<Attachment>, context: 
                 val apiService = PapiEndpointService(application)
                 val userProfile = (context as HomeActivity).loadUserProfile()!!
 
-                // Sends one independent delete request per attachment. The local list is not
-                // changed and the callback only logs.
+                // Sends one independent delete request per attachment; each one the server removed
+                // leaves the list.
                 for(attachment in attachments!!){
                     val deleteRequest: DeleteEvidenceRequest = DeleteEvidenceRequest(
                         itemId, userProfile.ref, attachment.launchPath
                     )
-                    apiService.deleteEvidence(deleteRequest, AttachmentRemoveCallback())
+                    apiService.deleteEvidence(deleteRequest, AttachmentRemoveCallback(this, attachment))
 
                 }
 
@@ -89,10 +89,12 @@ class AttachmentAdapter(itemId: String, attachments: List<Attachment>, context: 
 
     }
 
-    class AttachmentRemoveCallback: Callback<Void?> {
+    class AttachmentRemoveCallback(private val adapter: AttachmentAdapter, private val attachment: Attachment): Callback<Void?> {
         override fun onResponse(call: Call<Void?>, response: Response<Void?>) {
             if(response.isSuccessful){
                 Log.e("Task API", "Submitting successful")
+                (adapter.attachments as MutableList<Attachment>).remove(attachment)
+                adapter.notifyDataSetChanged()
             }
         }
 

@@ -79,10 +79,10 @@ class TaskSubmissionFragment(private val catalogueItem : CatalogueItem, val task
     }
 
     private fun onAttachClick(view: View) {
-        // The bottom sheet is given a copy of the attachments, not the task's own list.
-        val copy = taskItem.evidence!!.attachments.toList()
+        // The bottom sheet is given the task's own list, so evidence removed there is gone from the task too.
+        val evidence = taskItem.evidence!!.attachments
         taskFragment.attachBottomSheet(AttachmentBottomSheetAlt())
-        taskFragment.bottomSheet!!.load(copy, catalogueItem.id)
+        taskFragment.bottomSheet!!.load(evidence, catalogueItem.id)
         taskFragment.bottomSheet!!.show((activity as MilerenActivity).supportFragmentManager, "ModalBottomSheet")
     }
 

@@ -13,6 +13,7 @@ public final class ViewIds {
     public static final int approvalDetail = R.id.approvalDetail;
     public static final int approvalScreen = R.id.approvalScreen;
     public static final int approvalsList = R.id.approvalsList;
+    public static final int approvalsScreen = R.id.approvalsScreen;
     public static final int approvalStateScreen = R.id.approvalStateScreen;
     public static final int approvalSummary = R.id.approvalSummary;
     public static final int articleCreator = R.id.articleCreator;

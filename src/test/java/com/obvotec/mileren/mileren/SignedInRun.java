@@ -1,0 +1,56 @@
+package com.obvotec.mileren.mileren;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.WindowManager;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.obvotec.mileren.mileren.Data.LrsConfig;
+import com.obvotec.mileren.mileren.Data.User.UserProfile;
+import com.obvotec.mileren.mileren.HomeActivity.HomeActivity;
+import com.obvotec.mileren.mileren.services.AuthenticatorService.SignInResponse;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** Starts the app signed in: the sign-in response and the profile (users.json) stored as the sign-in flow stores them. */
+final class SignedInRun {
+    private SignedInRun() {
+    }
+
+    static HomeActivity startSignedIn(String username) throws Exception {
+        MilerenApplication app = (MilerenApplication) RuntimeEnvironment.getApplication();
+        JsonObject user = JsonParser.parseString(Files.readString(Paths.get("stubs/data/papi/users.json"))).getAsJsonObject()
+                .getAsJsonObject(username);
+        UserProfile profile = new Gson().fromJson(user, UserProfile.class);
+        SignInResponse signIn = new SignInResponse();
+        signIn.setUserName(username);
+        signIn.setUserId(profile.getRef());
+        LrsConfig lrs = LrsConfig.Companion.createDefault();
+        lrs.realmSet$endPoint("https://lrs.mileren.example/");
+        signIn.setLrsConfig(lrs);
+        app.getUserProfileService().storeUserSigninResponse(signIn);
+        app.getUserProfileService().saveUserProfileInfo(profile);
+        HomeActivity home = AppRun.startToHome();
+        idleUntil(() -> (home.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0, 20);
+        return home;
+    }
+
+    /** Runs the main looper, with time for the app's network calls, until the condition holds. */
+    static void idleUntil(BooleanSupplier done, int seconds) throws InterruptedException {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("not reached within " + seconds + " s");
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
