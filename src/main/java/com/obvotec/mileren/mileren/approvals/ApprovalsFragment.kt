@@ -144,14 +144,10 @@ class ApprovalsFragment : Fragment() {
                                     searchResults.add(approval)
                                 }
                             }
-                            // With zero matches the visible list is left as it was. The old
-                            // results are still cleared from searchResults, though the adapter is
-                            // not notified.
-                            if (searchResults.size > 0) {
-                                pendingList!!.visibility = View.GONE
-                                searchList!!.visibility = View.VISIBLE
-                                searchAdapter!!.notifyDataSetChanged()
-                            }
+                            // The search list shows the matches, an empty list when none match.
+                            pendingList!!.visibility = View.GONE
+                            searchList!!.visibility = View.VISIBLE
+                            searchAdapter!!.notifyDataSetChanged()
                         }
                     }, 500)
                 } else if (searchList != null && pendingList != null) {
