@@ -65,22 +65,20 @@ final class AppRun {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Stores a user of the stand-in (stubs/data/papi/users.json) as signed in, as the sign-in flow leaves it. */
+    /** Stores a user of the stand-in (stubs/data/papi/users.json) as signed in, as the sign-in flow stores it. */
     static void signIn(String uid) throws java.io.IOException {
         String users = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(System.getProperty("standin.data"), "papi", "users.json")));
         com.google.gson.JsonElement user = com.google.gson.JsonParser.parseString(users).getAsJsonObject().get(uid);
         MilerenApplication app = (MilerenApplication) RuntimeEnvironment.getApplication();
-        app.getUserProfileService().saveUserProfileInfo(new com.google.gson.Gson().fromJson(user, com.obvotec.mileren.mileren.Data.User.UserProfile.class));
-        com.google.gson.JsonObject lrs = new com.google.gson.JsonObject(), signIn = new com.google.gson.JsonObject();
-        lrs.addProperty("endpoint", "https://lrs.mileren.example/xapi/");
-        lrs.addProperty("authToken", "Basic stand-in");
-        lrs.addProperty("agent", "{\"objectType\": \"Agent\", \"mbox\": \"mailto:" + uid + "\"}");
-        signIn.addProperty("userId", uid);
-        signIn.addProperty("userName", uid);
-        signIn.addProperty("scope", "demo");
-        signIn.add("lrsConfig", lrs);
-        app.getUserProfileService().storeUserSigninResponse(new com.google.gson.Gson().fromJson(signIn,
-                com.obvotec.mileren.mileren.services.AuthenticatorService.SignInResponse.class));
+        com.obvotec.mileren.mileren.Data.User.UserProfile profile = new com.google.gson.Gson().fromJson(user, com.obvotec.mileren.mileren.Data.User.UserProfile.class);
+        com.obvotec.mileren.mileren.services.AuthenticatorService.SignInResponse signIn = new com.obvotec.mileren.mileren.services.AuthenticatorService.SignInResponse();
+        signIn.setUserName(uid);
+        signIn.setUserId(profile.getRef());
+        com.obvotec.mileren.mileren.Data.LrsConfig lrs = com.obvotec.mileren.mileren.Data.LrsConfig.Companion.createDefault();
+        lrs.realmSet$endPoint("https://lrs.mileren.example/");
+        signIn.setLrsConfig(lrs);
+        app.getUserProfileService().storeUserSigninResponse(signIn);
+        app.getUserProfileService().saveUserProfileInfo(profile);
     }
 
     static List<Integer> menuIds(BottomNavigationView nav) {

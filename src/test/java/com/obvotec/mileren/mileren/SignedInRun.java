@@ -5,20 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.WindowManager;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.obvotec.mileren.mileren.Data.LrsConfig;
-import com.obvotec.mileren.mileren.Data.User.UserProfile;
 import com.obvotec.mileren.mileren.HomeActivity.HomeActivity;
-import com.obvotec.mileren.mileren.services.AuthenticatorService.SignInResponse;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import org.robolectric.RuntimeEnvironment;
 
 /** Starts the app signed in: the sign-in response and the profile (users.json) stored as the sign-in flow stores them. */
 final class SignedInRun {
@@ -26,18 +17,7 @@ final class SignedInRun {
     }
 
     static HomeActivity startSignedIn(String username) throws Exception {
-        MilerenApplication app = (MilerenApplication) RuntimeEnvironment.getApplication();
-        JsonObject user = JsonParser.parseString(Files.readString(Paths.get("stubs/data/papi/users.json"))).getAsJsonObject()
-                .getAsJsonObject(username);
-        UserProfile profile = new Gson().fromJson(user, UserProfile.class);
-        SignInResponse signIn = new SignInResponse();
-        signIn.setUserName(username);
-        signIn.setUserId(profile.getRef());
-        LrsConfig lrs = LrsConfig.Companion.createDefault();
-        lrs.realmSet$endPoint("https://lrs.mileren.example/");
-        signIn.setLrsConfig(lrs);
-        app.getUserProfileService().storeUserSigninResponse(signIn);
-        app.getUserProfileService().saveUserProfileInfo(profile);
+        AppRun.signIn(username);
         HomeActivity home = AppRun.startToHome();
         idleUntil(() -> (home.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0, 20);
         return home;
