@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
@@ -45,6 +46,7 @@ import java.io.File;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -80,10 +82,7 @@ public class AccountTest {
         String[][] cases = {{"nobody@mileren.example", "x", "Sign-in failed"}, {"ada@mileren.example", "wrong", "Sign-in failed"},
                 {"grace@mileren.example", "Cobol-1959", "Sign-in failed"}, {"alan@mileren.example", "Enigma-1939", "User requires approval"}};
         for (String[] c : cases) {
-            FormsLoginDialogFragment login = (FormsLoginDialogFragment) shown(home);
-            login.userName.setText(c[0]);
-            login.password.setText(c[1]);
-            login.loginButton.performClick();
+            logIn(home, c[0], c[1]);
             await(() -> shown(home) instanceof UserNotFoundFragment);
             List<String> texts = AppRun.visibleTexts(home.getWindow().getDecorView());
             assertTrue(c[0] + " " + texts, texts.contains(c[2]));
@@ -114,10 +113,37 @@ public class AccountTest {
 
     @Test
     public void signOutWipesTheAccountWhenTheServerNoLongerKnowsTheUser() throws Exception {
-        // a device signed in as a user whose account has since gone from the server
+        signOutWipesTheAccount(false);
+    }
+
+    @Test
+    public void ssoSignOutWipesTheAccountWhenTheServerNoLongerKnowsTheUser() throws Exception {
+        signOutWipesTheAccount(true);
+    }
+
+    @Test
+    public void ssoSignInFromTheAvatarSignsInTheUserTheSignInPageNames() throws Exception {
+        System.setProperty("signin.user", "ada@mileren.example");
+        try {
+            HomeActivity home = AppRun.startToHome();
+            waitTouchable(home);
+            // signed out, home's avatar signs in through the home's sso:// tile
+            home.findViewById(ViewIds.avatarImage).performClick();
+            HomeActivity signedIn = restarted();
+            MilerenApplication app = (MilerenApplication) RuntimeEnvironment.getApplication();
+            assertTrue(app.getRealmDB().getSignedInUser().isSSO());
+            assertEquals("u-1001", app.getRealmDB().getSignedInUser().getUserId());
+            assertTrue(AppRun.visibleTexts(signedIn.getWindow().getDecorView()).contains("Your required learning"));
+        } finally {
+            System.clearProperty("signin.user");
+        }
+    }
+
+    /** A device signed in as a user whose account has since gone from the server: home's GetUser fails. */
+    private static void signOutWipesTheAccount(boolean sso) throws Exception {
         MilerenApplication app = (MilerenApplication) RuntimeEnvironment.getApplication();
         Gson gson = new Gson();
-        app.getRealmDB().saveUser(gson.fromJson("{'userId':'u-9','userName':'former@mileren.example','scope':'demo',"
+        app.getRealmDB().saveUser(gson.fromJson("{'isSSO':" + sso + ",'userId':'u-9','userName':'former@mileren.example','scope':'demo',"
                 + "'lrsConfig':{'endpoint':'https://lrs.mileren.example/xapi/','authToken':'','agent':'{}'}}", SignInResponse.class));
         app.getRealmDB().saveUserProfile(gson.fromJson("{'params':{'uid':'former@mileren.example','ref':'u-9'},"
                 + "'profile':{'username':'former@mileren.example','forename':'Former','surname':'User'}}", UserProfile.class));
@@ -159,9 +185,13 @@ public class AccountTest {
         // opening the edit screen saved no other choice
         assertEquals("Engineering", app.userProfileService.getUserProfileFromRealm().getProfile().get("department"));
 
-        // pull to refresh: GetUser, then ProfileFields, rebuild the list (the server has the edit too)
-        ((ProfileFragment) shown(home)).clearAndRefresh();
-        await(() -> AppRun.visibleTexts(root).containsAll(List.of("Augusta", "Engineering")));
+        // pull to refresh: GetUser, then ProfileFields, then the list is rebuilt (the server has the edit too)
+        ProfileFragment refreshed = (ProfileFragment) shown(home);
+        SwipeRefreshLayout pull = (SwipeRefreshLayout) refreshed.requireView();
+        pull.setRefreshing(true);
+        refreshed.clearAndRefresh();
+        await(() -> !pull.isRefreshing());
+        assertTrue(AppRun.visibleTexts(root).containsAll(List.of("Augusta", "Engineering")));
     }
 
     @Test
@@ -187,10 +217,7 @@ public class AccountTest {
         click(root, "Done");
         assertTrue(shown(home) instanceof TileFragment);
         // the old password is gone
-        FormsLoginDialogFragment login = (FormsLoginDialogFragment) shown(openPasswordLoginAgain(home));
-        login.userName.setText("ada@mileren.example");
-        login.password.setText("Analytical-1843");
-        login.loginButton.performClick();
+        logIn(openPasswordLoginAgain(home), "ada@mileren.example", "Analytical-1843");
         await(() -> shown(home) instanceof UserNotFoundFragment);
     }
 
@@ -215,10 +242,7 @@ public class AccountTest {
         await(() -> shown(home) instanceof ResultRegisterFragment);
         assertTrue(AppRun.visibleTexts(root).contains("Registration complete"));
         click(root, "OK");
-        FormsLoginDialogFragment login = (FormsLoginDialogFragment) shown(home);
-        login.userName.setText("mary@mileren.example");
-        login.password.setText("Difference-1822");
-        login.loginButton.performClick();
+        logIn(home, "mary@mileren.example", "Difference-1822");
         restarted();
         UserProfile mary = ((MilerenApplication) RuntimeEnvironment.getApplication()).userProfileService.getUserProfileFromRealm();
         assertEquals("Mary", mary.getForname());
@@ -290,13 +314,26 @@ public class AccountTest {
         throw new AssertionError("no check box beside " + text);
     }
 
+    /** The app's requests still under way end within the test that made them. */
+    @After
+    public void letRequestsEnd() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+    }
+
     static HomeActivity signIn(String user, String password) throws InterruptedException {
-        HomeActivity home = openPasswordLogin();
+        logIn(openPasswordLogin(), user, password);
+        return restarted();
+    }
+
+    /** Types the name and password on the sign-in form and taps the login button. */
+    static void logIn(HomeActivity home, String user, String password) {
         FormsLoginDialogFragment login = (FormsLoginDialogFragment) shown(home);
         login.userName.setText(user);
         login.password.setText(password);
         login.loginButton.performClick();
-        return restarted();
     }
 
     /** The text field whose label (hint) is the given one. */
@@ -310,7 +347,7 @@ public class AccountTest {
         return null;
     }
 
-    /** Home, its sign-in tile, then "Log in" on the sign-in choice. */
+    /** Home, its sign-in tile (password sign-in, as the scope's SSO connection "!" says). */
     static HomeActivity openPasswordLogin() throws InterruptedException {
         HomeActivity home = AppRun.startToHome();
         waitTouchable(home);
@@ -319,7 +356,6 @@ public class AccountTest {
 
     static HomeActivity openPasswordLoginAgain(HomeActivity home) {
         click(home.getWindow().getDecorView(), "Sign in to start learning");
-        click(home.getWindow().getDecorView(), "Log in");
         return home;
     }
 
