@@ -43,6 +43,15 @@ import com.obvotec.mileren.mileren.StartUpActivity.StartupActivity;
 import com.obvotec.mileren.mileren.services.AuthenticatorService.SignInResponse;
 
 import java.io.File;
+import java.util.stream.Collectors;
+
+import app.postcode.PostcodeApi;
+import app.postcode.PostcodeData;
+import app.postcode.PostcodeListResponse;
+import app.postcode.PostcodeResult;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.List;
 
@@ -279,6 +288,44 @@ public class AccountTest {
         click(root, "Confirm");
         await(() -> shown(home) instanceof ResultRegisterFragment);
         assertTrue(AppRun.visibleTexts(root).contains("Your registration request failed: \"<The user name ada@mileren.example is taken>\""));
+    }
+
+    @Test
+    public void postcodeFieldOpensTheMapPickerWhoseLookupsFindPostcodes() throws Exception {
+        HomeActivity home = openPasswordLogin();
+        openRegistration(home);
+        input(home.getWindow().getDecorView(), "Postcode").requestFocus();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> picker = AppRun.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(String.valueOf(picker), picker.containsAll(List.of("Postcode", "Search")));
+
+        // the picker's lookups: a typed postcode, and the postcodes nearest to a location (longitude first)
+        PostcodeApi api = new PostcodeApi();
+        java.util.concurrent.atomic.AtomicReference<Object> found = new java.util.concurrent.atomic.AtomicReference<>();
+        api.fetchPostcodeInfo("eh11yz", answer(found));
+        await(() -> found.get() != null);
+        PostcodeData typed = ((PostcodeResult) found.getAndSet(null)).getResults();
+        assertEquals("EH1 1YZ", typed.getPostcode());
+        assertEquals("City of Edinburgh", typed.getAdmin_district());
+        api.fetchNearby("-0.1420", "51.5012", answer(found));
+        await(() -> found.get() != null);
+        List<PostcodeData> near = ((PostcodeListResponse) found.get()).getPostcodes();
+        assertEquals(List.of("SW1A 1AA", "SW1A 2AA"), near.stream().map(PostcodeData::getPostcode).collect(Collectors.toList()));
+        assertEquals("51.501009", near.get(0).getLatitude());
+    }
+
+    private static <T> Callback<T> answer(java.util.concurrent.atomic.AtomicReference<Object> into) {
+        return new Callback<T>() {
+            @Override
+            public void onResponse(Call<T> call, Response<T> response) {
+                into.set(response.body());
+            }
+
+            @Override
+            public void onFailure(Call<T> call, Throwable t) {
+                into.set(t);
+            }
+        };
     }
 
     static RegisterFragment openRegistration(HomeActivity home) throws InterruptedException {
