@@ -131,7 +131,7 @@ class ProfileFieldAdapter(private val context: Context, private val fragment: Re
          */
         fun bindChoiceField(context: Context, field: ProfileField) {
             val binding: SpinnerRowBinding = SpinnerRowBinding.bind(itemView)
-            binding.labelText.text = "${values[field.label]}"
+            binding.labelText.text = field.label
             val choices = field.supportedValues
             val label = field.label
             val spinner: Spinner = binding.spinner

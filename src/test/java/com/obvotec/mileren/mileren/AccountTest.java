@@ -236,6 +236,7 @@ public class AccountTest {
         View root = home.getWindow().getDecorView();
         RegisterFragment register = openRegistration(home);
         fillRegistration(register, "mary@mileren.example", "Difference-1822");
+        assertTrue(AppRun.visibleTexts(root).contains("Department"));
         Spinner department = ((View) root.findViewWithTag("Department")).findViewById(R.id.spinner);
         department.setSelection(2);
         await(() -> "Engineering".equals(register.getFieldValues().get("Department")));
