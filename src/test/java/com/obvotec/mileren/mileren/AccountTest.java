@@ -8,52 +8,50 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.webkit.CookieManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.CookieManager;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
-import android.widget.Spinner;
 import android.widget.ImageView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import app.postcode.PostcodeApi;
+import app.postcode.PostcodeData;
+import app.postcode.PostcodeListResponse;
+import app.postcode.PostcodeResult;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
+import com.obvotec.mileren.mileren.CustomUi.PDFViewer;
 import com.obvotec.mileren.mileren.Data.User.UserProfile;
 import com.obvotec.mileren.mileren.HomeActivity.HomeActivity;
-import com.obvotec.mileren.mileren.CustomUi.PDFViewer;
 import com.obvotec.mileren.mileren.HomeActivity.Tiles.TileFragment;
 import com.obvotec.mileren.mileren.LoginFlow.EditProfileFragment;
 import com.obvotec.mileren.mileren.LoginFlow.FinishedResetDialog;
 import com.obvotec.mileren.mileren.LoginFlow.FormsLoginDialogFragment;
+import com.obvotec.mileren.mileren.LoginFlow.LoginChoiceFragment;
 import com.obvotec.mileren.mileren.LoginFlow.ProfileFragment;
 import com.obvotec.mileren.mileren.LoginFlow.Register.ConfirmRegisterFragment;
 import com.obvotec.mileren.mileren.LoginFlow.Register.RegisterFragment;
 import com.obvotec.mileren.mileren.LoginFlow.Register.ResultRegisterFragment;
 import com.obvotec.mileren.mileren.LoginFlow.ResetPasswordFragment;
-import com.obvotec.mileren.mileren.LoginFlow.LoginChoiceFragment;
 import com.obvotec.mileren.mileren.LoginFlow.UserNotFoundFragment;
 import com.obvotec.mileren.mileren.StartUpActivity.StartupActivity;
 import com.obvotec.mileren.mileren.services.AuthenticatorService.SignInResponse;
-
-import java.io.File;
-import java.util.stream.Collectors;
-
-import app.postcode.PostcodeApi;
-import app.postcode.PostcodeData;
-import app.postcode.PostcodeListResponse;
-import app.postcode.PostcodeResult;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
+import java.io.File;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Test;
