@@ -132,8 +132,11 @@ public class HomeTest {
         assertEquals(ViewIds.passwordResetScreen, home.appBinding.getCurrentDestination().getId());
         home.appBinding.navigate(ViewIds.homeTab);
         AppRun.idle(300);
-        AppRun.click(home, "Sign in to start learning");
-        assertEquals(ViewIds.startScreen, home.appBinding.getCurrentDestination().getId());
+        AppRun.click(home, "Staff sign-in");   // the sign-in service's stand-in: nobody named for this run, "cancelled"
+        assertEquals(ViewIds.homeTab, home.appBinding.getCurrentDestination().getId());
+        assertFalse(home.getMilerenApplication().getUserProfileService().isSignedIn());
+        AppRun.click(home, "Sign in to start learning");   // the first tile set has an sso tile: password sign-in
+        assertEquals(ViewIds.passwordLoginScreen, home.appBinding.getCurrentDestination().getId());
     }
 
     @Test
@@ -203,10 +206,7 @@ public class HomeTest {
         assertEquals(1, missing);
         BottomNavigationView nav = home.findViewById(ViewIds.bottomNavigation);
         assertEquals(Arrays.asList(ViewIds.startTab, ViewIds.secondTab, ViewIds.homeTab, ViewIds.offlineTab, ViewIds.notificationsTab), AppRun.menuIds(nav));
-        // the signed-in tiles: an sso tile asks the sign-in service (its stand-in answers "cancelled") and stays;
-        // a playlist item tile runs its row entry's action
-        AppRun.click(home, "Connect your organisation account");
-        assertEquals(ViewIds.homeTab, home.appBinding.getCurrentDestination().getId());
+        // the signed-in tiles; a playlist item tile runs its row entry's action
         AppRun.click(home, "Forum");
         assertEquals(ViewIds.FORUM, home.appBinding.getCurrentDestination().getId());
         home.getController().handleActionUri("chatbot://ask?loc=https%3A%2F%2Fguide.mileren.example%2Fchat&key=k");
