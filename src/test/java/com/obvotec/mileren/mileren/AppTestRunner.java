@@ -10,7 +10,8 @@ import org.robolectric.internal.bytecode.Sandbox;
 
 /**
  * Robolectric as the app's host, each test a fresh start of the app's process: what a process keeps in statics (the
- * app's database in the Realm stand-in, Picasso's singleton) is dropped before the application is created. And like
+ * app's database in the Realm stand-in, Picasso's singleton, the view-model factory) is dropped before the application is
+ * created. And like
  * Android, Retrofit delivers responses on the main thread: Retrofit picks that from the VM's name, so the test runs
  * under Android's VM name, once OkHttp has set up its platform for this JVM.
  */
@@ -42,6 +43,10 @@ public class AppTestRunner extends RobolectricTestRunner {
             Field picasso = loader.loadClass("com.squareup.picasso.Picasso").getDeclaredField("singleton");
             picasso.setAccessible(true);
             picasso.set(null, null);
+            // the view-model factory keeps the application it was first made with: view models would get that one
+            Field factory = loader.loadClass("androidx.lifecycle.ViewModelProvider$AndroidViewModelFactory").getDeclaredField("sInstance");
+            factory.setAccessible(true);
+            factory.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
