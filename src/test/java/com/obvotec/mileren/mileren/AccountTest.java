@@ -8,43 +8,52 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.webkit.CookieManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.CookieManager;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
-import android.widget.Spinner;
 import android.widget.ImageView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import app.postcode.PostcodeApi;
+import app.postcode.PostcodeData;
+import app.postcode.PostcodeListResponse;
+import app.postcode.PostcodeResult;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
+import com.obvotec.mileren.mileren.CustomUi.PDFViewer;
 import com.obvotec.mileren.mileren.Data.User.UserProfile;
 import com.obvotec.mileren.mileren.HomeActivity.HomeActivity;
-import com.obvotec.mileren.mileren.CustomUi.PDFViewer;
 import com.obvotec.mileren.mileren.HomeActivity.Tiles.TileFragment;
 import com.obvotec.mileren.mileren.LoginFlow.EditProfileFragment;
 import com.obvotec.mileren.mileren.LoginFlow.FinishedResetDialog;
 import com.obvotec.mileren.mileren.LoginFlow.FormsLoginDialogFragment;
+import com.obvotec.mileren.mileren.LoginFlow.LoginChoiceFragment;
 import com.obvotec.mileren.mileren.LoginFlow.ProfileFragment;
 import com.obvotec.mileren.mileren.LoginFlow.Register.ConfirmRegisterFragment;
 import com.obvotec.mileren.mileren.LoginFlow.Register.RegisterFragment;
 import com.obvotec.mileren.mileren.LoginFlow.Register.ResultRegisterFragment;
 import com.obvotec.mileren.mileren.LoginFlow.ResetPasswordFragment;
-import com.obvotec.mileren.mileren.LoginFlow.LoginChoiceFragment;
 import com.obvotec.mileren.mileren.LoginFlow.UserNotFoundFragment;
 import com.obvotec.mileren.mileren.StartUpActivity.StartupActivity;
 import com.obvotec.mileren.mileren.services.AuthenticatorService.SignInResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.File;
-
 import java.util.List;
+import java.util.stream.Collectors;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -80,10 +89,7 @@ public class AccountTest {
         String[][] cases = {{"nobody@mileren.example", "x", "Sign-in failed"}, {"ada@mileren.example", "wrong", "Sign-in failed"},
                 {"grace@mileren.example", "Cobol-1959", "Sign-in failed"}, {"alan@mileren.example", "Enigma-1939", "User requires approval"}};
         for (String[] c : cases) {
-            FormsLoginDialogFragment login = (FormsLoginDialogFragment) shown(home);
-            login.userName.setText(c[0]);
-            login.password.setText(c[1]);
-            login.loginButton.performClick();
+            logIn(home, c[0], c[1]);
             await(() -> shown(home) instanceof UserNotFoundFragment);
             List<String> texts = AppRun.visibleTexts(home.getWindow().getDecorView());
             assertTrue(c[0] + " " + texts, texts.contains(c[2]));
@@ -114,10 +120,37 @@ public class AccountTest {
 
     @Test
     public void signOutWipesTheAccountWhenTheServerNoLongerKnowsTheUser() throws Exception {
-        // a device signed in as a user whose account has since gone from the server
+        signOutWipesTheAccount(false);
+    }
+
+    @Test
+    public void ssoSignOutWipesTheAccountWhenTheServerNoLongerKnowsTheUser() throws Exception {
+        signOutWipesTheAccount(true);
+    }
+
+    @Test
+    public void ssoSignInFromTheAvatarSignsInTheUserTheSignInPageNames() throws Exception {
+        System.setProperty("signin.user", "ada@mileren.example");
+        try {
+            HomeActivity home = AppRun.startToHome();
+            waitTouchable(home);
+            // signed out, home's avatar signs in through the home's sso:// tile
+            home.findViewById(ViewIds.avatarImage).performClick();
+            HomeActivity signedIn = restarted();
+            MilerenApplication app = (MilerenApplication) RuntimeEnvironment.getApplication();
+            assertTrue(app.getRealmDB().getSignedInUser().isSSO());
+            assertEquals("u-1001", app.getRealmDB().getSignedInUser().getUserId());
+            assertTrue(AppRun.visibleTexts(signedIn.getWindow().getDecorView()).contains("Your required learning"));
+        } finally {
+            System.clearProperty("signin.user");
+        }
+    }
+
+    /** A device signed in as a user whose account has since gone from the server: home's GetUser fails. */
+    private static void signOutWipesTheAccount(boolean sso) throws Exception {
         MilerenApplication app = (MilerenApplication) RuntimeEnvironment.getApplication();
         Gson gson = new Gson();
-        app.getRealmDB().saveUser(gson.fromJson("{'userId':'u-9','userName':'former@mileren.example','scope':'demo',"
+        app.getRealmDB().saveUser(gson.fromJson("{'isSSO':" + sso + ",'userId':'u-9','userName':'former@mileren.example','scope':'demo',"
                 + "'lrsConfig':{'endpoint':'https://lrs.mileren.example/xapi/','authToken':'','agent':'{}'}}", SignInResponse.class));
         app.getRealmDB().saveUserProfile(gson.fromJson("{'params':{'uid':'former@mileren.example','ref':'u-9'},"
                 + "'profile':{'username':'former@mileren.example','forename':'Former','surname':'User'}}", UserProfile.class));
@@ -159,9 +192,13 @@ public class AccountTest {
         // opening the edit screen saved no other choice
         assertEquals("Engineering", app.userProfileService.getUserProfileFromRealm().getProfile().get("department"));
 
-        // pull to refresh: GetUser, then ProfileFields, rebuild the list (the server has the edit too)
-        ((ProfileFragment) shown(home)).clearAndRefresh();
-        await(() -> AppRun.visibleTexts(root).containsAll(List.of("Augusta", "Engineering")));
+        // pull to refresh: GetUser, then ProfileFields, then the list is rebuilt (the server has the edit too)
+        ProfileFragment refreshed = (ProfileFragment) shown(home);
+        SwipeRefreshLayout pull = (SwipeRefreshLayout) refreshed.requireView();
+        pull.setRefreshing(true);
+        refreshed.clearAndRefresh();
+        await(() -> !pull.isRefreshing());
+        assertTrue(AppRun.visibleTexts(root).containsAll(List.of("Augusta", "Engineering")));
     }
 
     @Test
@@ -187,10 +224,7 @@ public class AccountTest {
         click(root, "Done");
         assertTrue(shown(home) instanceof TileFragment);
         // the old password is gone
-        FormsLoginDialogFragment login = (FormsLoginDialogFragment) shown(openPasswordLoginAgain(home));
-        login.userName.setText("ada@mileren.example");
-        login.password.setText("Analytical-1843");
-        login.loginButton.performClick();
+        logIn(openPasswordLoginAgain(home), "ada@mileren.example", "Analytical-1843");
         await(() -> shown(home) instanceof UserNotFoundFragment);
     }
 
@@ -200,6 +234,7 @@ public class AccountTest {
         View root = home.getWindow().getDecorView();
         RegisterFragment register = openRegistration(home);
         fillRegistration(register, "mary@mileren.example", "Difference-1822");
+        assertTrue(AppRun.visibleTexts(root).contains("Department"));
         Spinner department = ((View) root.findViewWithTag("Department")).findViewById(R.id.spinner);
         department.setSelection(2);
         await(() -> "Engineering".equals(register.getFieldValues().get("Department")));
@@ -215,10 +250,7 @@ public class AccountTest {
         await(() -> shown(home) instanceof ResultRegisterFragment);
         assertTrue(AppRun.visibleTexts(root).contains("Registration complete"));
         click(root, "OK");
-        FormsLoginDialogFragment login = (FormsLoginDialogFragment) shown(home);
-        login.userName.setText("mary@mileren.example");
-        login.password.setText("Difference-1822");
-        login.loginButton.performClick();
+        logIn(home, "mary@mileren.example", "Difference-1822");
         restarted();
         UserProfile mary = ((MilerenApplication) RuntimeEnvironment.getApplication()).userProfileService.getUserProfileFromRealm();
         assertEquals("Mary", mary.getForname());
@@ -257,6 +289,44 @@ public class AccountTest {
         assertTrue(AppRun.visibleTexts(root).contains("Your registration request failed: \"<The user name ada@mileren.example is taken>\""));
     }
 
+    @Test
+    public void postcodeFieldOpensTheMapPickerWhoseLookupsFindPostcodes() throws Exception {
+        HomeActivity home = openPasswordLogin();
+        openRegistration(home);
+        input(home.getWindow().getDecorView(), "Postcode").requestFocus();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> picker = AppRun.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(String.valueOf(picker), picker.containsAll(List.of("Postcode", "Search")));
+
+        // the picker's lookups: a typed postcode, and the postcodes nearest to a location (longitude first)
+        PostcodeApi api = new PostcodeApi();
+        java.util.concurrent.atomic.AtomicReference<Object> found = new java.util.concurrent.atomic.AtomicReference<>();
+        api.fetchPostcodeInfo("eh11yz", answer(found));
+        await(() -> found.get() != null);
+        PostcodeData typed = ((PostcodeResult) found.getAndSet(null)).getResults();
+        assertEquals("EH1 1YZ", typed.getPostcode());
+        assertEquals("City of Edinburgh", typed.getAdmin_district());
+        api.fetchNearby("-0.1420", "51.5012", answer(found));
+        await(() -> found.get() != null);
+        List<PostcodeData> near = ((PostcodeListResponse) found.get()).getPostcodes();
+        assertEquals(List.of("SW1A 1AA", "SW1A 2AA"), near.stream().map(PostcodeData::getPostcode).collect(Collectors.toList()));
+        assertEquals("51.501009", near.get(0).getLatitude());
+    }
+
+    private static <T> Callback<T> answer(java.util.concurrent.atomic.AtomicReference<Object> into) {
+        return new Callback<T>() {
+            @Override
+            public void onResponse(Call<T> call, Response<T> response) {
+                into.set(response.body());
+            }
+
+            @Override
+            public void onFailure(Call<T> call, Throwable t) {
+                into.set(t);
+            }
+        };
+    }
+
     static RegisterFragment openRegistration(HomeActivity home) throws InterruptedException {
         ((FormsLoginDialogFragment) shown(home)).register.performClick();
         RegisterFragment register = (RegisterFragment) shown(home);
@@ -290,13 +360,26 @@ public class AccountTest {
         throw new AssertionError("no check box beside " + text);
     }
 
+    /** The app's requests still under way end within the test that made them. */
+    @After
+    public void letRequestsEnd() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+    }
+
     static HomeActivity signIn(String user, String password) throws InterruptedException {
-        HomeActivity home = openPasswordLogin();
+        logIn(openPasswordLogin(), user, password);
+        return restarted();
+    }
+
+    /** Types the name and password on the sign-in form and taps the login button. */
+    static void logIn(HomeActivity home, String user, String password) {
         FormsLoginDialogFragment login = (FormsLoginDialogFragment) shown(home);
         login.userName.setText(user);
         login.password.setText(password);
         login.loginButton.performClick();
-        return restarted();
     }
 
     /** The text field whose label (hint) is the given one. */
@@ -310,7 +393,7 @@ public class AccountTest {
         return null;
     }
 
-    /** Home, its sign-in tile, then "Log in" on the sign-in choice. */
+    /** Home, its sign-in tile (password sign-in, as the scope's SSO connection "!" says). */
     static HomeActivity openPasswordLogin() throws InterruptedException {
         HomeActivity home = AppRun.startToHome();
         waitTouchable(home);
@@ -319,7 +402,6 @@ public class AccountTest {
 
     static HomeActivity openPasswordLoginAgain(HomeActivity home) {
         click(home.getWindow().getDecorView(), "Sign in to start learning");
-        click(home.getWindow().getDecorView(), "Log in");
         return home;
     }
 

@@ -65,22 +65,20 @@ final class AppRun {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Stores a user of the stand-in (stubs/data/papi/users.json) as signed in, as the sign-in flow leaves it. */
+    /** Stores a user of the stand-in (stubs/data/papi/users.json) as signed in, as the sign-in flow stores it. */
     static void signIn(String uid) throws java.io.IOException {
         String users = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(System.getProperty("standin.data"), "papi", "users.json")));
         com.google.gson.JsonElement user = com.google.gson.JsonParser.parseString(users).getAsJsonObject().get(uid);
         MilerenApplication app = (MilerenApplication) RuntimeEnvironment.getApplication();
-        app.getUserProfileService().saveUserProfileInfo(new com.google.gson.Gson().fromJson(user, com.obvotec.mileren.mileren.Data.User.UserProfile.class));
-        com.google.gson.JsonObject lrs = new com.google.gson.JsonObject(), signIn = new com.google.gson.JsonObject();
-        lrs.addProperty("endpoint", "https://lrs.mileren.example/xapi/");
-        lrs.addProperty("authToken", "Basic stand-in");
-        lrs.addProperty("agent", "{\"objectType\": \"Agent\", \"mbox\": \"mailto:" + uid + "\"}");
-        signIn.addProperty("userId", uid);
-        signIn.addProperty("userName", uid);
-        signIn.addProperty("scope", "demo");
-        signIn.add("lrsConfig", lrs);
-        app.getUserProfileService().storeUserSigninResponse(new com.google.gson.Gson().fromJson(signIn,
-                com.obvotec.mileren.mileren.services.AuthenticatorService.SignInResponse.class));
+        com.obvotec.mileren.mileren.Data.User.UserProfile profile = new com.google.gson.Gson().fromJson(user, com.obvotec.mileren.mileren.Data.User.UserProfile.class);
+        com.obvotec.mileren.mileren.services.AuthenticatorService.SignInResponse signIn = new com.obvotec.mileren.mileren.services.AuthenticatorService.SignInResponse();
+        signIn.setUserName(uid);
+        signIn.setUserId(profile.getRef());
+        com.obvotec.mileren.mileren.Data.LrsConfig lrs = com.obvotec.mileren.mileren.Data.LrsConfig.Companion.createDefault();
+        lrs.realmSet$endPoint("https://lrs.mileren.example/");
+        signIn.setLrsConfig(lrs);
+        app.getUserProfileService().storeUserSigninResponse(signIn);
+        app.getUserProfileService().saveUserProfileInfo(profile);
     }
 
     static List<Integer> menuIds(BottomNavigationView nav) {
@@ -123,6 +121,24 @@ final class AppRun {
         idle(300);
     }
 
+    /** Taps the n-th (from 0) shown view with this text. */
+    static void clickNth(Activity activity, String text, int n) throws InterruptedException {
+        List<View> found = new ArrayList<>();
+        findAll(activity.getWindow().getDecorView(), text, found);
+        View view = found.get(n);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
+        view.performClick();
+        idle(300);
+    }
+
+    private static void findAll(View view, String text, List<View> found) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) found.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) findAll(((ViewGroup) view).getChildAt(i), text, found);
+        }
+    }
+
     private static List<androidx.recyclerview.widget.RecyclerView> lists(View view, List<androidx.recyclerview.widget.RecyclerView> found) {
         if (view instanceof androidx.recyclerview.widget.RecyclerView && view.isShown()) found.add((androidx.recyclerview.widget.RecyclerView) view);
         if (view instanceof ViewGroup) {
@@ -132,15 +148,9 @@ final class AppRun {
     }
 
     private static View find(View view, String text) {
-        if (!view.isShown()) return null;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        List<View> found = new ArrayList<>();
+        findAll(view, text, found);
+        return found.isEmpty() ? null : found.get(0);
     }
 
     /** The texts a person sees: visible text views, and the bottom navigation's tab titles. */

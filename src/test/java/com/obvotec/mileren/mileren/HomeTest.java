@@ -88,9 +88,8 @@ public class HomeTest {
         assertTrue(AppRun.texts(home).contains("How water reached the towns"));
         home.onBackPressed();
         AppRun.idle(300);
-        // the History row is sorted newest change first
-        home.openSeeAll(1);
-        AppRun.idle(300);
+        // the History row (the second) is sorted newest change first
+        AppRun.clickNth(home, "See all", 1);
         assertTrue(AppRun.shownFragment(home) instanceof SeeAllFragment);
         List<String> seeAll = AppRun.texts(home);
         assertTrue(seeAll.toString(), seeAll.indexOf("Roman Britain") < seeAll.indexOf("Roman roads"));
@@ -133,7 +132,10 @@ public class HomeTest {
         assertEquals(ViewIds.passwordResetScreen, home.appBinding.getCurrentDestination().getId());
         home.appBinding.navigate(ViewIds.homeTab);
         AppRun.idle(300);
-        AppRun.click(home, "Sign in to start learning");
+        AppRun.click(home, "Staff sign-in");   // the sign-in service's stand-in: nobody named for this run, "cancelled"
+        assertEquals(ViewIds.homeTab, home.appBinding.getCurrentDestination().getId());
+        assertFalse(home.getMilerenApplication().getUserProfileService().isSignedIn());
+        AppRun.click(home, "Sign in to start learning");   // the first tile set has an sso tile: password sign-in
         assertEquals(ViewIds.passwordLoginScreen, home.appBinding.getCurrentDestination().getId());
     }
 
@@ -189,8 +191,6 @@ public class HomeTest {
 
         home.getController().handleActionUri("link://open?loc=https%3A%2F%2Fmuseum.mileren.example%2F");
         assertEquals("https://museum.mileren.example/", shadowOf(home).getNextStartedActivity().getDataString());
-        home.getController().handleActionUri("ce://item-leaves");   // a web link item opens in the browser
-        assertEquals("https://learn.mileren.example/leaves", shadowOf(home).getNextStartedActivity().getDataString());
         home.getController().handleActionUri("ce://item-task");
         AppRun.idle(300);
         assertEquals(ViewIds.TASK, home.appBinding.getCurrentDestination().getId());

@@ -1,0 +1,36 @@
+package com.obvotec.mileren.mileren;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.WindowManager;
+
+import com.obvotec.mileren.mileren.HomeActivity.HomeActivity;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+
+/** Starts the app signed in: the sign-in response and the profile (users.json) stored as the sign-in flow stores them. */
+final class SignedInRun {
+    private SignedInRun() {
+    }
+
+    static HomeActivity startSignedIn(String username) throws Exception {
+        AppRun.signIn(username);
+        HomeActivity home = AppRun.startToHome();
+        idleUntil(() -> (home.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0, 20);
+        return home;
+    }
+
+    /** Runs the main looper, with time for the app's network calls, until the condition holds. */
+    static void idleUntil(BooleanSupplier done, int seconds) throws InterruptedException {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("not reached within " + seconds + " s");
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
