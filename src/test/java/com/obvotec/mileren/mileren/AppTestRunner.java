@@ -10,7 +10,7 @@ import org.robolectric.internal.bytecode.Sandbox;
 
 /**
  * Robolectric as the app's host, each test a fresh start of the app's process: what a process keeps in statics (the
- * app's database in the Realm stand-in, Picasso's singleton, the view-model factory) is dropped before the application is
+ * app's database in the Realm stand-in, Picasso's singleton, the view-model factory, the file provider's roots) is dropped before the application is
  * created. And like
  * Android, Retrofit delivers responses on the main thread: Retrofit picks that from the VM's name, so the test runs
  * under Android's VM name, once OkHttp has set up its platform for this JVM.
@@ -47,6 +47,10 @@ public class AppTestRunner extends RobolectricTestRunner {
             Field factory = loader.loadClass("androidx.lifecycle.ViewModelProvider$AndroidViewModelFactory").getDeclaredField("sInstance");
             factory.setAccessible(true);
             factory.set(null, null);
+            // and the file provider its first data folder
+            Field fileRoots = loader.loadClass("androidx.core.content.FileProvider").getDeclaredField("sCache");
+            fileRoots.setAccessible(true);
+            ((java.util.Map<?, ?>) fileRoots.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
