@@ -10,10 +10,10 @@ import org.robolectric.internal.bytecode.Sandbox;
 
 /**
  * Robolectric as the app's host, each test a fresh start of the app's process: what a process keeps in statics (the
- * app's database in the Realm stand-in, Picasso's singleton, the view-model factory, the file provider's roots) is dropped before the application is
- * created. And like
- * Android, Retrofit delivers responses on the main thread: Retrofit picks that from the VM's name, so the test runs
- * under Android's VM name, once OkHttp has set up its platform for this JVM.
+ * app's database in the Realm stand-in, Picasso's singleton, the view-model factory, the file provider's roots) is
+ * dropped before the application is created. And like Android, Retrofit delivers responses on the main thread:
+ * Retrofit picks that from the VM's name, so the test runs under Android's VM name, once OkHttp has set up its
+ * platform for this JVM.
  */
 public class AppTestRunner extends RobolectricTestRunner {
     private static final String VM = System.getProperty("java.vm.name");
