@@ -14,7 +14,6 @@ public class Notification extends RealmObject {
     private String primaryKey = UUID.randomUUID().toString();
     private int id;
     private String title = "";
-    private String body = "";
     private String message = "";
     private String receivedAt = "";
     private String sentAt = "";
@@ -41,8 +40,13 @@ public class Notification extends RealmObject {
         return title;
     }
 
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    /** The text of the push: its "message". */
     public String getBody() {
-        return body;
+        return message;
     }
 
     public String getMessage() {

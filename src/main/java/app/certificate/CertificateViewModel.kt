@@ -24,11 +24,11 @@ class CertificateViewModel(application: Application):AndroidViewModel(applicatio
     fun refresh() {
         viewModelScope?.launch {
             val call: Call<CertificationResult>? = endpoint.getCertification(userUid)
-            val result = call?.await()
+            val result = runCatching { call?.await() }.getOrNull() ?: return@launch   // a failed request leaves the list as it is
             // Cross-links each certificate with its certification by matching certificationId to
             // id, copying the name onto the certificate and the certificate id and timestamp onto
             // the certification. With several matching certificates, the last one wins. A null
-            // result or certificate throws.
+            // certificate throws.
             result!!.certificates.forEach { certificate ->
                 certificate!!
                 result.certifications.forEach { certification ->

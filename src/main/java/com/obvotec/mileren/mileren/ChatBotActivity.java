@@ -81,8 +81,8 @@ public final class ChatBotActivity extends AppCompatActivity {
     settings.setMixedContentMode(0);
 
     try {
-      String first_name = URLEncoder.encode(userName, "utf-8");
-      String dynamicURI = this.location + "?first_name=" + first_name + "&userid=" + userId;
+      String first_name = URLEncoder.encode(userName == null ? "" : userName, "utf-8");
+      String dynamicURI = this.location + "?first_name=" + first_name + "&userid=" + URLEncoder.encode(userId, "utf-8");
       dynamicURI = dynamicURI + "&signature=" + sign(dynamicURI);
       getWebView().loadUrl(dynamicURI);
       if (Build.VERSION.SDK_INT >= 19) {

@@ -42,7 +42,7 @@ class LearnerPortalActivity: MilerenActivity() {
                 file.read(bytes)
                 file.close()
                 return bytes
-            } catch (e: IllegalStateException) {
+            } catch (e: java.io.IOException) {
                 Log.w("LearnerPortalActivity", "Unable to read assets", e)
                 return null
             }
@@ -197,7 +197,7 @@ class LearnerPortalActivity: MilerenActivity() {
             override fun onPageFinished(view: WebView, url: String?) {
                 super.onPageFinished(view, url)
                 val bytes: ByteArray? = openAssetBytes(this@LearnerPortalActivity, "style.css")
-                val css: String = Base64.encodeToString(bytes, Base64.NO_WRAP)
+                val css: String = Base64.encodeToString(bytes ?: ByteArray(0), Base64.NO_WRAP)
                 val script = "console.log(window.location.href);window.close = function() { location.href = 'ios://window.close'; };\n" +
                         "window.localStorage['returnTo'] = '[\"" + state + "\",{}]'\n" +
                         "window.localStorage['ngStorage-scope'] = '\"" + hostname + "\"'"

@@ -43,6 +43,7 @@ class MyFirebaseMessagingService: FirebaseMessagingService() {
         // The data payload must carry "message"; if it is missing, the cast throws before anything
         // is stored or shown.
         message.message = remoteMessage.data["message"] as String
+        message.title = remoteMessage.data["title"] ?: ""
         message.receivedAt = formatedTime
         // Keeping the low 28 bits makes the id a non-negative Int (at most 268435455). It repeats
         // about every 74.6 hours, and it is also the notification id.

@@ -347,18 +347,14 @@ public final class PreferencesController {
                         if (result.size() > 0) {
                             for (int i = 0; i < response.body().size(); i++) {
                                 prefsToSave.remove(response.body().get(i).getType());
+                                fetchPrefsFromServer(response.body().get(i).getTimestamp(), response.body().get(i).getType(), application);
                             }
                         }
                         // then merge and push the local prefs the server does not list
                         for (int i = 0; i < prefsToSave.size(); i++) {
-                            // An empty timestamp is used when the server lists nothing. merge then
+                            // The server holds no stamp for these lists, so it is empty. merge then
                             // parses nothing, and no local entry is dropped by date.
                             String timestamp = "";
-                            if (response.body().size() > 0) {
-                                // The timestamp is taken from the server entry at the same index
-                                // as the local key.
-                                timestamp = response.body().get(i).getTimestamp();
-                            }
                             merge(uid, timestamp, new ArrayList<>(prefsToSave).get(i), new ArrayList<>());
                         }
                     }

@@ -773,7 +773,6 @@ class HomeActivity : MilerenActivity() {
             (this.application as MilerenApplication).catalogueService.addListener(object : CatalogueService.Listener {
                 override fun onSyncResult(success: Boolean) {
                     if (success) {
-                        val itemRef = intent.getStringExtra("CONTENT_REF")
                         val item = database!!.findCatalogueItemById(itemRef!!)
                         if (item != null)
                             controller!!.openCatalogueItem(item, true)

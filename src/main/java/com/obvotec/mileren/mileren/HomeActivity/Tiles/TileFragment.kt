@@ -399,6 +399,11 @@ class TileFragment : Fragment() {
                     }
 
                     //endregion [Reset password]
+
+                    // The signed-in learner's lists: bookmarks, likes and certificates
+                    "showbookmarks" -> loginController.openBookmarks()
+                    "showlikes" -> loginController.openLikesPreference()
+                    "showdocuments" -> loginController.openDocuments()
                 }
             }
         }

@@ -114,11 +114,11 @@ class ForumFragment : Fragment() {
                 val external_id = mileren.userProfile!!.ref
                 val email = mileren.userProfile!!.email
                 val username = mileren.userProfile!!.username
-                val name = mileren.userProfile!!.username
+                val name = mileren.userProfile!!.name
                 // Each value is URL-encoded, so an & or = inside a name or email cannot split the
                 // payload into extra fields.
                 val payloadBase = "nonce=${Uri.encode(nonce)}&external_id=${Uri.encode(external_id)}" +
-                        "&name=${Uri.encode(name)}&userid=${Uri.encode(username)}&email=${Uri.encode(email)}"
+                        "&name=${Uri.encode(name)}&username=${Uri.encode(username)}&email=${Uri.encode(email)}"
                 try {
                     val payload = Base64.encodeToString(
                         payloadBase.toByteArray(Charset.forName("UTF-8")),
