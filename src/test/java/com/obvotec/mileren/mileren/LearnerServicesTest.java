@@ -250,7 +250,7 @@ public class LearnerServicesTest {
         assertEquals(Arrays.asList("n1", "u-1001", "Ada Lovelace", "ada@mileren.example", "ada@mileren.example"), Arrays.asList(user.getQueryParameter("nonce"),
                 user.getQueryParameter("external_id"), user.getQueryParameter("name"), user.getQueryParameter("username"), user.getQueryParameter("email")));
 
-        ((BottomNavigationView) home.findViewById(ViewIds.bottomNavigation)).setSelectedItemId(ViewIds.startTab);
+        home.appBinding.navigate(ViewIds.startTab);   // the rows, "For you" among them
         AppRun.idle(300);
         AppRun.click(home, "Ask the guide");
         ChatBotActivity chat = Robolectric.buildActivity(ChatBotActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
@@ -259,12 +259,12 @@ public class LearnerServicesTest {
 
         AppRun.click(home, "My portfolio");
         LearnerPortalActivity portal = Robolectric.buildActivity(LearnerPortalActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        WebView page = portal.findViewById(ViewIds.webView);
+        WebView page = portal.findViewById(ViewIds.relativeWebView);
         Matcher url = Pattern.compile("https://portal\\.mileren\\.example/#/access/sso/callback/hash/([0-9a-f]{64})\\?sso=(.+)").matcher(shadowOf(page).getLastLoadedUrl());
         assertTrue(shadowOf(page).getLastLoadedUrl(), url.matches());
         assertEquals(hmac(API_KEY, url.group(2)), url.group(1));
         assertTrue(new String(Base64.getDecoder().decode(url.group(2)), UTF_8).matches("user=ada@mileren\\.example&exp=\\d{4}-\\d\\d-\\d\\dT\\d\\d:\\d\\d:\\d\\dZ"));
-        shadowOf(page).performSuccessfulPageLoadClientCallbacks();
+        page.getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());   // as the page ends loading
         byte[] css = portal.getAssets().open("style.css").readAllBytes();
         assertTrue(shadowOf(page).getLastEvaluatedJavascript().contains("window.atob('" + Base64.getEncoder().encodeToString(css) + "')"));
     }
