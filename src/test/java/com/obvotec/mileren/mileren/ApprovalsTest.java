@@ -26,8 +26,7 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "h1600dp")   // both sections on the screen
 public class ApprovalsTest {
     private static HomeActivity openApprovals(HomeActivity home) throws Exception {
-        home.getLoginController().openApprovals();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppRun.click(home, "Approvals");   // the signed-in home tile
         SignedInRun.idleUntil(() -> texts(home).contains("Resolved"), 20);
         return home;
     }

@@ -404,6 +404,7 @@ class TileFragment : Fragment() {
                     "showbookmarks" -> loginController.openBookmarks()
                     "showlikes" -> loginController.openLikesPreference()
                     "showdocuments" -> loginController.openDocuments()
+                    "showapprovals" -> loginController.openApprovals()
                 }
             }
         }
