@@ -34,8 +34,7 @@ public class LearningItemsTest {
 
     /** Signed in as a learner, the item's landing screen as home opens it. */
     private static HomeActivity open(String id) throws Exception {
-        AppRun.signIn("ada@mileren.example");
-        HomeActivity home = AppRun.startToHome();
+        HomeActivity home = SignedInRun.startSignedIn("ada@mileren.example");   // the home's catalogue sync has ended
         home.getController().handleActionUri("ce://" + id);
         AppRun.idle(1000);
         return home;
