@@ -75,6 +75,8 @@ class DownloadItemTask(
 
 
     private fun onVimeoError(error: VolleyError?) {
+        downloadManager.broadcastProgress(catalogueItem, DownloadState.DEFAULT, 0)
+        downloadManager.endFailedTask(this)
     }
 
     /**
@@ -284,6 +286,7 @@ class DownloadItemTask(
                 DownloadState.DEFAULT,
                 0
             )
+            downloadManager.endFailedTask(this)
         } else {
             // With retryOnFailure set, a successful download is treated as a manifest package and
             // the Vimeo video is fetched next, with completion reported by onFinished.

@@ -80,11 +80,20 @@ public final class DownloadManager {
 
                 @Override
                 public void onCatalogueItemUrl(CatalogueItem catalogueItem, ContentRequestResponse response) {
+                    // A task cancelled (cancelAll) while its request was under way has finished.
+                    if (downloadItemTask.isCancelled()) return;
                     broadcastProgress(catalogueItem, DownloadState.DOWNLOADING, 0);
 
                     downloadItemTask.execute(
                             response.getPackageUrl(catalogueItem),
                             catalogueItem.getContentFilePath(getApplication().getApplicationContext()));
+                }
+
+                @Override
+                public void onCatalogueItemError(CatalogueItem catalogueItem) {
+                    if (downloadItemTask.isCancelled()) return;
+                    broadcastProgress(catalogueItem, DownloadState.DEFAULT, 0);
+                    endFailedTask(downloadItemTask);
                 }
 
                 @Override
@@ -103,7 +112,7 @@ public final class DownloadManager {
     }
 
     /**
-     * Cancels every queued and running task and empties the queue. activeCount is left unchanged.
+     * Cancels every queued and running task and empties the queue, so that none counts as active.
      */
     public final void cancelAll() {
         for (final Object o : taskQueue) {
@@ -111,6 +120,7 @@ public final class DownloadManager {
         }
 
         taskQueue.clear();
+        activeCount = 0;
     }
 
     public final void addDownloadTask(final CatalogueItem catalogueItem, boolean highPriority) {
@@ -130,9 +140,8 @@ public final class DownloadManager {
             // Do not re-queue files already queued to download
             for (final Object o : taskQueue) {
                 final DownloadItemTask aTaskQueue = (DownloadItemTask) o;
-                // Duplicates are detected by object identity. A different CatalogueItem instance
-                // with the same ID is queued again.
-                if (aTaskQueue.getCatalogueItem() == catalogueItem) {
+                // Duplicates are detected by ID, as each Realm query returns a new instance.
+                if (aTaskQueue.getCatalogueItem().getId().equals(catalogueItem.getId())) {
                     return;
                 }
             }
@@ -196,6 +205,12 @@ public final class DownloadManager {
         downloadItemTask.cancel(true);
         taskQueue.remove(downloadItemTask);
         activeCount--;
+    }
+
+    /** Ends a task whose download failed, so that the next queued one runs. */
+    public final void endFailedTask(final DownloadItemTask downloadItemTask) {
+        removeTask(downloadItemTask);
+        startNextTask();
     }
 
     /**

@@ -399,6 +399,14 @@ class TileFragment : Fragment() {
                     }
 
                     //endregion [Reset password]
+
+                    //region [Storage]
+
+                    "showstorage" -> {
+                        loginController.openStorageManager()
+                    }
+
+                    //endregion [Storage]
                 }
             }
         }

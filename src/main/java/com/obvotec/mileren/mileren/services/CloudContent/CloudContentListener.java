@@ -5,13 +5,18 @@ import com.obvotec.mileren.mileren.Data.Catalogue.CatalogueItem;
 
 /**
  * Receives the launch URLs ContentDownloadHelper gets back from DownloadRequest, one method per
- * kind of request. Only 2xx responses reach it; failures are only logged by the helper.
+ * kind of request. Only 2xx responses reach these; a failed catalogue item request reaches
+ * onCatalogueItemError.
  */
 public interface CloudContentListener {
     /**
      * A catalogue item's package (downloadCatalogueItem).
      */
     void onCatalogueItemUrl(CatalogueItem item, ContentRequestResponse response);
+
+    /** A catalogue item's DownloadRequest failed. */
+    default void onCatalogueItemError(CatalogueItem item) {
+    }
 
     /**
      * An attachment requested by its record (downloadAttachment); host is the scope host the

@@ -18,8 +18,8 @@ import app.download.EventLogger;
 
 /**
  * Each download call builds a new CloudContentClient, which replaces the shared Retrofit, and then
- * posts a DownloadRequest. Results reach the listener only on a 2xx response. Failures are only
- * logged, so the listener is never told of them.
+ * posts a DownloadRequest. Results reach the listener only on a 2xx response. Failures are
+ * logged; a catalogue item's failure is also told to the listener.
  */
 public final class ContentDownloadHelper {
 
@@ -140,6 +140,7 @@ public final class ContentDownloadHelper {
             Intrinsics.checkNotNullParameter(t, "t");
             // The log gets the text "null" when the throwable has no message.
             EventLogger.COMPANION.getInstance().logEvent("CloudContentService", "GetDownloadUrl unSuccessful", String.valueOf(t.getMessage()));
+            if (listener != null) listener.onCatalogueItemError(item);
         }
 
         @Override
@@ -159,6 +160,7 @@ public final class ContentDownloadHelper {
                 responseBody = response.message();
                 Intrinsics.checkNotNullExpressionValue(responseBody, "message(...)");
                 EventLogger.COMPANION.getInstance().logEvent("CloudContentService", "GetDownloadUrl unSuccessful", responseBody);
+                if (listener != null) listener.onCatalogueItemError(item);
             }
         }
 
