@@ -1,6 +1,7 @@
 package com.obvotec.mileren.mileren;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import app.download.DownloadManager;
@@ -44,9 +45,7 @@ public class DownloadsTest {
     @Test
     public void theDownloadsTabListsADownloadAndTheStorageTileShowsTheSpaceUsed() throws Exception {
         HomeActivity home = SignedInRun.startSignedIn("ada@mileren.example");
-        CatalogueItem course = home.getMilerenApplication().getRealmDB().findCatalogueItemById("item-tincan");
-        home.getMilerenApplication().getDownloadManager().addDownloadTask(course, false);
-        SignedInRun.idleUntil(() -> DownloadState.DOWNLOADED.toString().equals(course.getDownloadStatus()), 20);
+        CatalogueItem course = downloadCourse(home);
 
         AppRun.click(home, "Storage used");
         ManageStorageActivity storage = AppRun.runUntilStarted(ManageStorageActivity.class, 5);
@@ -58,5 +57,17 @@ public class DownloadsTest {
         AppRun.idle(300);
         List<String> tab = AppRun.texts(home);
         assertTrue(tab.toString(), tab.contains("Aqueducts") && !tab.contains("Bridges"));
+        home.findViewById(ViewIds.ACTION_BUTTON).performClick();   // the row's delete button
+        SignedInRun.idleUntil(() -> DownloadState.DEFAULT.toString().equals(course.getDownloadStatus()), 5);
+        assertFalse(new File(course.getContentDirectory(home)).exists());
+        assertFalse(AppRun.texts(home).contains("Aqueducts"));
+    }
+
+    /** Downloads the tincan course (item-tincan) through the app's download manager. */
+    static CatalogueItem downloadCourse(HomeActivity home) throws InterruptedException {
+        CatalogueItem course = home.getMilerenApplication().getRealmDB().findCatalogueItemById("item-tincan");
+        home.getMilerenApplication().getDownloadManager().addDownloadTask(course, false);
+        SignedInRun.idleUntil(() -> DownloadState.DOWNLOADED.toString().equals(course.getDownloadStatus()), 20);
+        return course;
     }
 }

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import app.download.DownloadState;
-
 import com.obvotec.mileren.mileren.Data.Catalogue.CatalogueItem;
 import com.obvotec.mileren.mileren.HomeActivity.HomeActivity;
 import com.obvotec.mileren.mileren.tincan.TincanContentActivity;
@@ -24,9 +22,7 @@ public class PlayerTest {
     @Test
     public void aDownloadedCourseLoadsFromTheLocalServerWithRangesETagsAnd404s() throws Exception {
         HomeActivity home = SignedInRun.startSignedIn("ada@mileren.example");
-        CatalogueItem course = home.getMilerenApplication().getRealmDB().findCatalogueItemById("item-tincan");
-        home.getMilerenApplication().getDownloadManager().addDownloadTask(course, false);
-        SignedInRun.idleUntil(() -> DownloadState.DOWNLOADED.toString().equals(course.getDownloadStatus()), 20);
+        CatalogueItem course = DownloadsTest.downloadCourse(home);
 
         home.getController().onItemClick(course, true);   // as the landing screen's button does
         TincanContentActivity player = AppRun.runUntilStarted(TincanContentActivity.class, 5);
