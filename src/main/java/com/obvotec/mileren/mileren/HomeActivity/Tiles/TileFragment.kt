@@ -400,11 +400,12 @@ class TileFragment : Fragment() {
 
                     //endregion [Reset password]
 
-                    // The signed-in learner's lists: bookmarks, likes and certificates
+                    // The signed-in learner's lists: bookmarks, likes, certificates, approvals and storage
                     "showbookmarks" -> loginController.openBookmarks()
                     "showlikes" -> loginController.openLikesPreference()
                     "showdocuments" -> loginController.openDocuments()
                     "showapprovals" -> loginController.openApprovals()
+                    "showstorage" -> loginController.openStorageManager()
                 }
             }
         }
