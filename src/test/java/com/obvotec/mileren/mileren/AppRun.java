@@ -52,9 +52,14 @@ final class AppRun {
         throw new AssertionError("the app did not start " + type.getSimpleName() + " within " + seconds + " s");
     }
 
+    /** Starts the app to its home screen and waits, as a user must, until home takes touches (its sync has ended). */
     static HomeActivity startToHome() throws InterruptedException {
         launch();
-        return runUntilStarted(HomeActivity.class, 60);
+        HomeActivity home = runUntilStarted(HomeActivity.class, 60);
+        for (int i = 0; i < 400 && (home.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0; i++) {
+            idle(50);
+        }
+        return home;
     }
 
     /** Runs the main looper for about this long while background work (network, threads) goes on. */
