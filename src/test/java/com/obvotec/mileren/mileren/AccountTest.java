@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.webkit.CookieManager;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -133,7 +132,6 @@ public class AccountTest {
         System.setProperty("signin.user", "ada@mileren.example");
         try {
             HomeActivity home = AppRun.startToHome();
-            waitTouchable(home);
             // signed out, home's avatar signs in through the home's sso:// tile
             home.findViewById(ViewIds.avatarImage).performClick();
             HomeActivity signedIn = restarted();
@@ -355,7 +353,7 @@ public class AccountTest {
     }
 
     static CheckBox checkBoxBeside(View root, String text) {
-        ViewGroup row = (ViewGroup) find(root, text).getParent();
+        ViewGroup row = (ViewGroup) AppRun.find(root, text).getParent();
         for (int i = 0; i < row.getChildCount(); i++) if (row.getChildAt(i) instanceof CheckBox) return (CheckBox) row.getChildAt(i);
         throw new AssertionError("no check box beside " + text);
     }
@@ -395,9 +393,7 @@ public class AccountTest {
 
     /** Home, its sign-in tile (password sign-in, as the scope's SSO connection "!" says). */
     static HomeActivity openPasswordLogin() throws InterruptedException {
-        HomeActivity home = AppRun.startToHome();
-        waitTouchable(home);
-        return openPasswordLoginAgain(home);
+        return openPasswordLoginAgain(AppRun.startToHome());
     }
 
     static HomeActivity openPasswordLoginAgain(HomeActivity home) {
@@ -408,49 +404,27 @@ public class AccountTest {
     static HomeActivity restarted() throws InterruptedException {
         AppRun.runUntilStarted(StartupActivity.class, 30);
         HomeActivity home = AppRun.runUntilStarted(HomeActivity.class, 60);
-        waitTouchable(home);
+        AppRun.waitTouchable(home);
         return home;
-    }
-
-    static void waitTouchable(HomeActivity home) throws InterruptedException {
-        for (int i = 0; i < 200 && (home.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 
     /** Runs the app (main looper and network) until the condition holds or 20 s have passed. */
     static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-        assertTrue(condition.getAsBoolean());
+        SignedInRun.idleUntil(condition, 20);
     }
 
     /** The fragment the home screen's navigation host shows. */
     static Fragment shown(HomeActivity home) {
         shadowOf(Looper.getMainLooper()).idle();
-        return home.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getPrimaryNavigationFragment();
+        return AppRun.shownFragment(home);
     }
 
     /** Taps what shows the text: the nearest view that takes clicks. */
     static void click(View root, String text) {
-        View view = find(root, text);
+        View view = AppRun.find(root, text);
         assertNotNull(text + " not shown in " + AppRun.visibleTexts(root), view);
         while (!view.isClickable()) view = (View) view.getParent();
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static View find(View view, String text) {
-        if (!view.isShown()) return null;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        return null;
     }
 }

@@ -56,10 +56,15 @@ final class AppRun {
     static HomeActivity startToHome() throws InterruptedException {
         launch();
         HomeActivity home = runUntilStarted(HomeActivity.class, 60);
-        for (int i = 0; i < 400 && (home.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0; i++) {
+        waitTouchable(home);
+        return home;
+    }
+
+    /** Runs the app until the screen takes touches again (at most 20 s). */
+    static void waitTouchable(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 400 && (activity.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0; i++) {
             idle(50);
         }
-        return home;
     }
 
     /** Runs the main looper for about this long while background work (network, threads) goes on. */
@@ -152,7 +157,7 @@ final class AppRun {
         return found;
     }
 
-    private static View find(View view, String text) {
+    static View find(View view, String text) {
         List<View> found = new ArrayList<>();
         findAll(view, text, found);
         return found.isEmpty() ? null : found.get(0);

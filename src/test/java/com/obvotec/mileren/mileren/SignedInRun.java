@@ -3,7 +3,6 @@ package com.obvotec.mileren.mileren;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.WindowManager;
 
 import com.obvotec.mileren.mileren.HomeActivity.HomeActivity;
 
@@ -18,9 +17,7 @@ final class SignedInRun {
 
     static HomeActivity startSignedIn(String username) throws Exception {
         AppRun.signIn(username);
-        HomeActivity home = AppRun.startToHome();
-        idleUntil(() -> (home.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0, 20);
-        return home;
+        return AppRun.startToHome();
     }
 
     /** Runs the main looper, with time for the app's network calls, until the condition holds. */

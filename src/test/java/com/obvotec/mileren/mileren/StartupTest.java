@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.WindowManager;
 
 import com.obvotec.mileren.mileren.HomeActivity.HomeActivity;
@@ -33,11 +32,7 @@ public class StartupTest {
         assertEquals("My Learning", app.translations.get("home"));
         List<String> texts = AppRun.visibleTexts(home.getWindow().getDecorView());
         assertTrue(String.valueOf(texts), texts.contains("[tab] Inbox"));
-        // the catalogue sync that home starts ends, and with it the block on touches
-        for (int i = 0; i < 200 && (home.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        // the catalogue sync that home starts ends, and with it the block on touches (startToHome waits for it)
         assertEquals(0, home.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         assertEquals("Roman roads", app.getRealmDB().findCatalogueItemById("item-roads").getName());
     }
