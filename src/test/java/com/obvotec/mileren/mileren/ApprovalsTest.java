@@ -1,5 +1,6 @@
 package com.obvotec.mileren.mileren;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,12 +15,16 @@ import androidx.appcompat.widget.SearchView;
 
 import com.obvotec.mileren.mileren.HomeActivity.HomeActivity;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Base64;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** The approvals list and what its rows open (O2), against the stored approvals of the stand-in. */
 @RunWith(AppTestRunner.class)
@@ -115,6 +120,22 @@ public class ApprovalsTest {
 
         comment.setText("Please name the engineer.");
         submitAndSeeResolved(home, "Gus Hale: Essay on bridges");
+    }
+
+    @Test
+    public void anApprovalResolvedElsewhereMeanwhileFailsAndSaysSo() throws Exception {
+        HomeActivity home = openApprovals(SignedInRun.startSignedIn("ada@mileren.example"));
+        rowMenu(home, "Hana Ives: Field report", "Accept");
+        HttpURLConnection other = (HttpURLConnection) new URL("https://papi.mileren.example/approvals/AcceptApproval").openConnection();
+        other.setRequestMethod("POST");
+        other.setDoOutput(true);
+        other.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("learner-app:stand-in-secret".getBytes()));
+        other.getOutputStream().write("{\"approval\": {\"ref\": \"ap-7\"}}".getBytes());
+        assertEquals(200, other.getResponseCode());
+
+        TaskTest.click(screen(home), "Submit");
+        SignedInRun.idleUntil(() -> "Failed to approve please try again".equals(ShadowToast.getTextOfLatestToast()), 10);
+        assertTrue(home.findViewById(R.id.submitButton).isShown());   // the screen stays
     }
 
     @Test

@@ -67,6 +67,15 @@ public class TaskTest {
         SignedInRun.idleUntil(() -> true, 1);
     }
 
+    /** The file the app opened (ACTION_VIEW), once it was downloaded. */
+    private static String openedFile() throws Exception {
+        SignedInRun.idleUntil(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            return next != null && Intent.ACTION_VIEW.equals(next.getAction());
+        }, 20);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData().toString();
+    }
+
     private static String title(HomeActivity home) {
         return ((TextView) home.findViewById(R.id.TITLE)).getText().toString();
     }
@@ -79,12 +88,7 @@ public class TaskTest {
 
         click(screen, "1 attachment");
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Bridge guide.txt");
-        SignedInRun.idleUntil(() -> {
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-            return next != null && Intent.ACTION_VIEW.equals(next.getAction());
-        }, 20);
-        Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertTrue(view.getData().toString(), view.getData().toString().endsWith("Bridge%20guide.txt"));
+        assertTrue(openedFile().endsWith("Bridge%20guide.txt"));
         File file = new File(home.getFilesDir(), "content/Bridge guide.txt");
         assertTrue(Files.readString(file.toPath()).startsWith("How to choose a bridge"));
     }
@@ -113,14 +117,16 @@ public class TaskTest {
     }
 
     @Test
-    public void manualTaskCompletesOnSubmitAndItsEvidenceCanBeRemoved() throws Exception {
+    public void manualTaskCompletesOnSubmitAndItsEvidenceOpensAndCanBeRemoved() throws Exception {
         HomeActivity home = openTask(SignedInRun.startSignedIn("ada@mileren.example"), "item-report", "Comments");
         page(home, 1);
         View screen = home.getWindow().getDecorView();
 
         click(screen, "Attach");
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertTrue(texts(sheet).contains("site-map.png"));
+        click(sheet, "site-map.png");   // the learner's evidence, from their folder on the content host
+        assertTrue(openedFile().endsWith("site-map.png"));
+        assertEquals(79, new File(home.getFilesDir(), "content/site-map.png").length());
         click(sheet, "Remove all");
         SignedInRun.idleUntil(() -> !texts(sheet).contains("site-map.png"), 10);
         assertTrue(texts(sheet).contains("Remove all"));

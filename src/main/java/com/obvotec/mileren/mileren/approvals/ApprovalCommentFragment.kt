@@ -112,10 +112,9 @@ class ApprovalCommentFragment : Fragment() {
         papiEndpointService.addApprovalComment(ReviewRecord(papiIdentifier, papiAuthor, papiOrigin), object : Callback<Void> {
             override fun onResponse(call: Call<Void>, response: Response<Void>) {
                 if (response.isSuccessful) {
-                    // Leaves the screen only on a 2xx response; a non-2xx reply shows no message
-                    // and keeps the screen open.
+                    // Leaves the screen only on a 2xx response; a non-2xx reply keeps it open.
                     this@ApprovalCommentFragment.activity!!.onBackPressed()
-                }
+                } else failed("comment")
             }
 
             override fun onFailure(call: Call<Void>, t: Throwable) {
@@ -155,13 +154,11 @@ class ApprovalCommentFragment : Fragment() {
                         approval.setStatus("Approved")
 
                         this@ApprovalCommentFragment.activity!!.onBackPressed()
-                    }
+                    } else failed("approve")
                 }
 
-                // Network failures are swallowed here: no message is shown and the screen stays
-                // open.
                 override fun onFailure(call: Call<Void>, t: Throwable) {
-                    t.toString()
+                    failed("approve")
                 }
             }
         )
@@ -194,13 +191,17 @@ class ApprovalCommentFragment : Fragment() {
                         approval.setStatus("Rejected")
 
                         this@ApprovalCommentFragment.activity!!.onBackPressed()
-                    }
+                    } else failed("reject")
                 }
 
                 override fun onFailure(call: Call<Void>, t: Throwable) {
-                    t.toString()
+                    failed("reject")
                 }
             }
         )
+    }
+
+    private fun failed(action: String) {
+        Toast.makeText(activity, "Failed to $action please try again", Toast.LENGTH_SHORT).show()
     }
 }
