@@ -64,8 +64,8 @@ public class SwipeDeleteCallback extends ItemTouchHelper.SimpleCallback {
         int iconBottom = iconTop + deleteIcon.getIntrinsicHeight();
 
         if (dX > 0) { // Swiping to the right
-            int iconLeft = itemView.getLeft() + iconMargin + deleteIcon.getIntrinsicWidth();
-            int iconRight = itemView.getLeft() + iconMargin;
+            int iconLeft = itemView.getLeft() + iconMargin;
+            int iconRight = itemView.getLeft() + iconMargin + deleteIcon.getIntrinsicWidth();
             deleteIcon.setBounds(iconLeft, iconTop, iconRight, iconBottom);
 
             deleteIcon.setColorFilter(Color.argb(0,0,0,0), PorterDuff.Mode.SRC_ATOP);

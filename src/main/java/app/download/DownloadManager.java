@@ -39,6 +39,7 @@ public final class DownloadManager {
     private final Vector<DownloadItemTask> taskQueue;
 
     private int activeCount;
+    private DownloadItemTask started;   // the task activeCount counts
 
     public DownloadManager(MilerenApplication application) {
         this.application = application;
@@ -71,6 +72,7 @@ public final class DownloadManager {
             }
 
             final CatalogueItem catalogueItem = downloadItemTask.getCatalogueItem();
+            started = downloadItemTask;
 
             broadcastProgress(catalogueItem, DownloadState.PROCESSING, 0);
 
@@ -203,8 +205,7 @@ public final class DownloadManager {
         Intrinsics.checkNotNullParameter(downloadItemTask, "downloadItemTask");
 
         downloadItemTask.cancel(true);
-        taskQueue.remove(downloadItemTask);
-        activeCount--;
+        if (taskQueue.remove(downloadItemTask) && downloadItemTask == started) activeCount--;
     }
 
     /** Ends a task whose download failed, so that the next queued one runs. */

@@ -12,7 +12,7 @@ import java.net.URL
 /**
  * Downloads one Vimeo rendition (url) into the directory passed to execute(), as fileName. The
  * item's state and progress go out through the download manager's broadcast and to the callback;
- * a failed download removes the partial file and puts the item back to DEFAULT.
+ * a failed download removes the partial file, puts the item back to DEFAULT and ends a queued download's task.
  */
 class VimeoDownloadTask(
     private val downloadManager: DownloadManager,
@@ -79,6 +79,7 @@ class VimeoDownloadTask(
         } else {
             target?.delete()
             downloadManager.broadcastProgress(item, DownloadState.DEFAULT, -1)
+            if (callback is DownloadItemTask) downloadManager.endFailedTask(callback)
         }
     }
 

@@ -45,6 +45,27 @@ public class PlayerTest {
         assertEquals(404, request("/content/../../shared_prefs/x.xml", null, null).getResponseCode());
     }
 
+    @Test
+    public void aDownloadedScormCourseOpensThroughTheBridgeFromTheLocalServer() throws Exception {
+        HomeActivity home = SignedInRun.startSignedIn("ada@mileren.example");
+        CatalogueItem course = DownloadsTest.download(home, "item-scorm");
+
+        home.getController().onItemClick(course, true);
+        TincanContentActivity player = AppRun.runUntilStarted(TincanContentActivity.class, 5);
+        String launch = shadowOf(player.webView).getLastLoadedUrl();
+        assertTrue(launch, launch.startsWith("http://127.0.0.1:4444/bridge/.orbit/bridge/index.html?launch_path=../content/index.html&endpoint="));
+
+        assertTrue(text(request("/bridge/.orbit/bridge/index.html", null, null)).contains("var API = {"));   // the resources' bridge.zip
+        assertTrue(text(request("/content/index.html", null, null)).contains("API.LMSInitialize"));   // the manifest's launch file
+    }
+
+    private static String text(HttpURLConnection connection) throws Exception {
+        assertEquals(200, connection.getResponseCode());
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
+        }
+    }
+
     private static HttpURLConnection request(String path, String header, String value) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:4444" + path).openConnection();
         if (header != null) connection.setRequestProperty(header, value);
