@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,9 +13,11 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -146,8 +149,10 @@ public class LearnerServicesTest {
         for (int i = 0; i < 50 && pdf.getBitmap() == null; i++) AppRun.idle(100);
         String downloaded = new String(Files.readAllBytes(new File(pdf.getFilesDir(), "test.pdf").toPath()), UTF_8);
         assertTrue(downloaded, downloaded.startsWith("%PDF-") && downloaded.contains("(has been awarded Water engineering) Tj"));
-        // The platform's PdfRenderer needs the device's pdfium, which Robolectric lacks: the page is drawn here instead
-        pdf.setBitmap(android.graphics.Bitmap.createBitmap(595, 842, android.graphics.Bitmap.Config.ARGB_8888));
+        assertEquals("595x842", pdf.getBitmap().getWidth() + "x" + pdf.getBitmap().getHeight());   // the first page, at its size in points, drawn
+        assertEquals(Color.WHITE, pdf.getBitmap().getPixel(297, 421));
+        ImageView shown = ((View) pdf.findViewById(ViewIds.titleText).getParent()).findViewById(ViewIds.icon);   // the action bar has an icon too
+        assertSame(pdf.getBitmap(), ((BitmapDrawable) shown.getDrawable()).getBitmap());
         pdf.findViewById(R.id.share_item).performClick();
         Intent chooser = shadowOf(pdf).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

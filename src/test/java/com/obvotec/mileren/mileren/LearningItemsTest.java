@@ -188,7 +188,10 @@ public class LearningItemsTest {
         Intent file = new Intent(home, PDFViewer.class).putExtra("FILE", pdf.getPath()).putExtra("TITLE", "Forts");
         PDFViewer viewer = org.robolectric.Robolectric.buildActivity(PDFViewer.class, file).setup().get();
         assertEquals("Forts", viewer.getTitle().toString());
-        assertNotNull(viewer.findViewById(ViewIds.pdfView));   // its pages: PdfRenderer has no native part under Robolectric
+        android.widget.LinearLayout pages = (android.widget.LinearLayout) ((android.view.ViewGroup) viewer.findViewById(ViewIds.pdfView)).getChildAt(0);
+        assertEquals(1, pages.getChildCount());   // its one page, at the view's width in the page's proportions
+        android.graphics.Bitmap drawn = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) pages.getChildAt(0)).getDrawable()).getBitmap();
+        assertEquals(drawn.getWidth() / 2, drawn.getHeight());
 
         File page = new File(home.getFilesDir(), "page.html");
         java.nio.file.Files.write(page.toPath(), "<html><title>Directions</title><body>Turn left</body></html>".getBytes());
