@@ -245,9 +245,7 @@ public class LearningItemsTest {
     @Test
     public void fullScreenVideoPlaysTheLocalFileAndItsEndCompletesTheItemWithAStatement() throws Exception {
         HomeActivity home = open("item-video");
-        File media = new File(home.getFilesDir(), "tides.wav");
-        java.nio.file.Files.copy(new File(System.getProperty("standin.data"), "content/item-audio/birdsong.wav").toPath(), media.toPath());
-        home.getController().openVideo(item(home, "item-video"), media.getPath(), 0);
+        home.getController().openVideo(item(home, "item-video"), downloadedVideo(home).getPath(), 0);
         Intent intent = shadowOf(home).getNextStartedActivity();
         org.robolectric.Robolectric.buildActivity(com.obvotec.mileren.mileren.CustomUi.FullScreenVideoActivity.class, intent).setup();
         for (int i = 0; i < 100 && !"Completed".equals(item(home, "item-video").getCompletion()); i++) AppRun.idle(100);
@@ -258,6 +256,14 @@ public class LearningItemsTest {
             queued |= statement.getToken().contains("verbs/completed");
         }
         assertTrue(queued);
+    }
+
+    /** The video as the app downloads it: the MP4 that the content service serves. */
+    private static File downloadedVideo(HomeActivity home) throws InterruptedException {
+        CatalogueItem video = item(home, "item-video");
+        home.getMilerenApplication().getDownloadManager().addDownloadTask(video, false);
+        SignedInRun.idleUntil(() -> app.download.DownloadState.DOWNLOADED.toString().equals(video.getDownloadStatus()), 20);
+        return new File(video.getContentFilePath(home));
     }
 
     @Test
@@ -272,10 +278,8 @@ public class LearningItemsTest {
 
     @Test
     public void aDownloadedVideoPlaysFromTheDevice() throws Exception {
-        HomeActivity home = open("item-map");          // any screen: the video's file is put in place first
-        File media = new File(item(home, "item-video").getContentFilePath(home));
-        media.getParentFile().mkdirs();
-        java.nio.file.Files.copy(new File(System.getProperty("standin.data"), "content/item-audio/birdsong.wav").toPath(), media.toPath());
+        HomeActivity home = open("item-map");          // any screen: the video is downloaded first
+        File media = downloadedVideo(home);
         home.getController().handleActionUri("ce://item-video");
         AppRun.idle(500);
         assertEquals(android.net.Uri.fromFile(media), readyPlayer(home).getCurrentMediaItem().localConfiguration.uri);
