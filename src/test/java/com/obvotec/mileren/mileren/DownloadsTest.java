@@ -26,6 +26,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -77,8 +78,10 @@ public class DownloadsTest {
         CatalogueItem video = download(home, "item-harbours");   // its manifest.json names a Vimeo video
 
         File folder = new File(video.getContentDirectory(home));
-        assertArrayEquals(Files.readAllBytes(Paths.get(System.getProperty("standin.data"), "vimeo", "76979871", "360p.mp4")),
-                Files.readAllBytes(new File(folder, "video.mp4").toPath()));
+        byte[] smallest = Files.readAllBytes(Paths.get(System.getProperty("standin.data"), "vimeo", "76979871", "360p.wav"));
+        byte[] saved = Files.readAllBytes(new File(folder, "video.mp4").toPath());
+        assertEquals("ftyp", new String(saved, 4, 4));   // an MP4 whose sound is the smallest rendition's
+        assertArrayEquals(Arrays.copyOfRange(smallest, 44, smallest.length), Arrays.copyOfRange(saved, saved.length - smallest.length + 44, saved.length));
         assertTrue(new String(Files.readAllBytes(new File(folder, "manifest.json").toPath())).contains("\"url\":\"video.mp4\""));
     }
 
