@@ -7,7 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,10 +28,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.postcode.PostcodeApi;
-import app.postcode.PostcodeData;
-import app.postcode.PostcodeListResponse;
-import app.postcode.PostcodeResult;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
 import com.obvotec.mileren.mileren.CustomUi.PDFViewer;
@@ -44,13 +46,9 @@ import com.obvotec.mileren.mileren.LoginFlow.ResetPasswordFragment;
 import com.obvotec.mileren.mileren.LoginFlow.UserNotFoundFragment;
 import com.obvotec.mileren.mileren.StartUpActivity.StartupActivity;
 import com.obvotec.mileren.mileren.services.AuthenticatorService.SignInResponse;
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 import java.io.File;
 import java.util.List;
-import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Test;
@@ -288,41 +286,74 @@ public class AccountTest {
     }
 
     @Test
-    public void postcodeFieldOpensTheMapPickerWhoseLookupsFindPostcodes() throws Exception {
+    public void postcodePickerFillsTheFormWithThePostcodeNearestTheDevice() throws Exception {
         HomeActivity home = openPasswordLogin();
-        openRegistration(home);
-        input(home.getWindow().getDecorView(), "Postcode").requestFocus();
-        shadowOf(Looper.getMainLooper()).idle();
-        List<String> picker = AppRun.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        assertTrue(String.valueOf(picker), picker.containsAll(List.of("Postcode", "Search")));
-
-        // the picker's lookups: a typed postcode, and the postcodes nearest to a location (longitude first)
-        PostcodeApi api = new PostcodeApi();
-        java.util.concurrent.atomic.AtomicReference<Object> found = new java.util.concurrent.atomic.AtomicReference<>();
-        api.fetchPostcodeInfo("eh11yz", answer(found));
-        await(() -> found.get() != null);
-        PostcodeData typed = ((PostcodeResult) found.getAndSet(null)).getResults();
-        assertEquals("EH1 1YZ", typed.getPostcode());
-        assertEquals("City of Edinburgh", typed.getAdmin_district());
-        api.fetchNearby("-0.1420", "51.5012", answer(found));
-        await(() -> found.get() != null);
-        List<PostcodeData> near = ((PostcodeListResponse) found.get()).getPostcodes();
-        assertEquals(List.of("SW1A 1AA", "SW1A 2AA"), near.stream().map(PostcodeData::getPostcode).collect(Collectors.toList()));
-        assertEquals("51.501009", near.get(0).getLatitude());
+        RegisterFragment register = openRegistration(home);
+        View picker = openPostcodePicker(home, 51.5012, -0.1420);
+        EditText postcode = input(register.requireView(), "Postcode");
+        await(() -> "SW1A 1AA".equals(postcode.getText().toString()));
+        assertEquals("SW1A 1AA", ((EditText) picker.findViewById(ViewIds.postcodeSearchField)).getText().toString());
+        assertEquals("Westminster", register.getFieldValues().get("geoAdmin_district"));
+        assertEquals("NHS North West London", register.getFieldValues().get("geoCcg"));
+        assertEquals("51.501009,-0.141588", register.getFieldValues().get("geoLocation"));
     }
 
-    private static <T> Callback<T> answer(java.util.concurrent.atomic.AtomicReference<Object> into) {
-        return new Callback<T>() {
-            @Override
-            public void onResponse(Call<T> call, Response<T> response) {
-                into.set(response.body());
-            }
+    @Test
+    public void postcodePickerLooksUpATypedPostcodeAndSaysWhenItIsNotFound() throws Exception {
+        HomeActivity home = openPasswordLogin();
+        RegisterFragment register = openRegistration(home);
+        View picker = openPostcodePicker(home, 55.9521, -3.1896);
+        EditText postcode = input(register.requireView(), "Postcode");
+        await(() -> "EH1 1YZ".equals(postcode.getText().toString()));
+        ((EditText) picker.findViewById(ViewIds.postcodeSearchField)).setText("cb21tn");
+        picker.findViewById(ViewIds.searchButton).performClick();
+        await(() -> "CB2 1TN".equals(postcode.getText().toString()));
+        assertEquals("Cambridge", register.getFieldValues().get("geoAdmin_district"));
+        ((EditText) picker.findViewById(ViewIds.postcodeSearchField)).setText("zz99 9zz");
+        picker.findViewById(ViewIds.searchButton).performClick();
+        await(() -> ShadowDialog.getLatestDialog().getWindow().getDecorView() != picker);
+        assertTrue(AppRun.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Requested postcode not found"));
+        assertEquals("CB2 1TN", postcode.getText().toString());
+    }
 
-            @Override
-            public void onFailure(Call<T> call, Throwable t) {
-                into.set(t);
-            }
-        };
+    /**
+     * Taps the postcode field of the open form on a device that has Google Play services (whose maps module draws the
+     * picker's map) and a last known location, location permission granted; answers the picker's view.
+     */
+    static View openPostcodePicker(HomeActivity home, double latitude, double longitude) throws Exception {
+        installPlayServices();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        shadowOf(home.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        input(home.getWindow().getDecorView(), "Postcode").requestFocus();
+        shadowOf(Looper.getMainLooper()).idle();
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(AppRun.visibleTexts(picker).containsAll(List.of("Postcode", "Search")));
+        return picker;
+    }
+
+    /**
+     * Installs the Google Play services app and the Play Store on the device as a phone has them: signed with the
+     * certificate the Play services library trusts (read from the library).
+     */
+    static void installPlayServices() throws ReflectiveOperationException {
+        java.lang.reflect.Field trusted = Class.forName("com.google.android.gms.common.zzl").getDeclaredField("zza");
+        java.lang.reflect.Method encoded = Class.forName("com.google.android.gms.common.zzi").getDeclaredMethod("zzf");
+        trusted.setAccessible(true);
+        encoded.setAccessible(true);
+        Signature google = new Signature((byte[]) encoded.invoke(((Object[]) trusted.get(null))[0]));
+        for (String name : List.of("com.google.android.gms", "com.android.vending")) {
+            PackageInfo app = new PackageInfo();
+            app.packageName = name;
+            app.versionCode = 13400000; // the least that play-services-maps takes
+            app.signatures = new Signature[] {google};
+            app.applicationInfo = new ApplicationInfo();
+            app.applicationInfo.packageName = name;
+            app.applicationInfo.enabled = true;
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+        }
     }
 
     static RegisterFragment openRegistration(HomeActivity home) throws InterruptedException {
