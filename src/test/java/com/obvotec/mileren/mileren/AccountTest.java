@@ -26,6 +26,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -253,7 +254,7 @@ public class AccountTest {
         assertEquals("mary@mileren.example", mary.getEmail());
         assertEquals("Engineering", mary.getProfile().get("department"));
         assertEquals("History, Languages", mary.getProfile().get("interests"));
-        assertEquals("EH1 1YZ", mary.getProfile().get("postcode"));
+        assertEquals("EH1 1YZ", mary.getProfile().get("postCode"));
     }
 
     @Test
@@ -314,6 +315,24 @@ public class AccountTest {
         await(() -> ShadowDialog.getLatestDialog().getWindow().getDecorView() != picker);
         assertTrue(AppRun.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Requested postcode not found"));
         assertEquals("CB2 1TN", postcode.getText().toString());
+    }
+
+    @Test
+    public void editProfilePostcodePickerSavesThePostcodeNearestTheDevice() throws Exception {
+        HomeActivity home = signIn("ada@mileren.example", "Analytical-1843");
+        home.findViewById(ViewIds.avatarImage).performClick();
+        ((ProfileFragment) shown(home)).requireView().findViewById(ViewIds.backButton).performClick();
+        RecyclerView fields = shown(home).requireView().findViewById(R.id.recyclerView);
+        fields.scrollToPosition(fields.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        openPostcodePicker(home, 51.5012, -0.1420);
+        EditText postcode = input(home.getWindow().getDecorView(), "Postcode");
+        await(() -> "SW1A 1AA".equals(postcode.getText().toString()));
+        ShadowDialog.getLatestDialog().onBackPressed();
+        await(home::isActive);
+        java.util.Map<String, Object> stored = ((MilerenApplication) RuntimeEnvironment.getApplication()).userProfileService.getUserProfileFromRealm().getProfile();
+        assertEquals("SW1A 1AA", stored.get("postCode"));
+        assertEquals("Westminster", stored.get("geoAdmin_district"));
     }
 
     /**
