@@ -222,7 +222,7 @@ public final class AppWebServer extends NanoHTTPD {
                     }
                     Intrinsics.checkNotNull(content);
                     this.stateCache.setState(actId, stateId, reg, contentType, content);
-                    return this.textResponse(Status.NO_CONTENT, "State saved");
+                    return this.textResponse(Status.NO_CONTENT, "");
                 } else if (method2 == Method.GET) {
                     Intrinsics.checkNotNull(actId);
                     ActivityState state = this.stateCache.getState(actId, stateId, reg);

@@ -34,6 +34,7 @@ public final class StateCacheService {
     private final MilerenApplication application;
     private final RealmConfiguration realmConfiguration;
     private boolean syncing;
+    private Date uploaded;   // when the running sync read the states it puts to the LRS
 
     public StateCacheService(MilerenApplication application) {
         this.application = application;
@@ -81,6 +82,9 @@ public final class StateCacheService {
         Throwable failure = null;
         try {
             RealmResults<ActivityState> query = realm.where(ActivityState.class).findAll();
+            if (realm.where(ActivityState.class).greaterThan("date", this.uploaded).count() > 0) {
+                return;   // a state set since the upload is newer than the LRS's copy: the next sync puts it
+            }
             realm.executeTransaction(transactionRealm -> {
                 query.deleteAllFromRealm();
                 transactionRealm.copyToRealm(newStates);
@@ -177,6 +181,7 @@ public final class StateCacheService {
                 Log.i("StateCacheService", "SyncState: Starting state sync");
                 LrsClient client = new LrsClient(user.getLrsConfig());
                 Intrinsics.checkNotNull(realm);
+                this.uploaded = new Date();
                 client.putStates(buildStateDocument(realm), new Callback<Void>() {
                      @Override
                      public void onFailure(Call<Void> call, Throwable t) {

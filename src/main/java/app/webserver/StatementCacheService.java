@@ -35,7 +35,7 @@ import retrofit2.Response;
 
 /**
  * Queues xAPI statements in Realm as SessionRecord rows and sends them to the LRS in batches of up
- * to 20. A batch is deleted only after a response arrives.
+ * to 20. A batch is deleted only once the LRS accepts it.
  */
 public final class StatementCacheService {
 
@@ -314,9 +314,12 @@ public final class StatementCacheService {
                     @Override
                     public void onResponse(Call<Void> call, Response<Void> response) {
 
-                        // Retrofit calls onResponse for any HTTP status, so the batch is deleted
-                        // whatever the status code.
+                        // Retrofit calls onResponse for any HTTP status: a refused batch stays queued.
                         Log.i(TAG, "onResponse: onResponse received with status: " + response.code());
+                        if (!response.isSuccessful()) {
+                            StatementCacheService.handleSyncResult(StatementCacheService.this, false);
+                            return;
+                        }
 
                         if (StatementCacheService.getRealm(StatementCacheService.this) != null) {
                             Realm realm = StatementCacheService.getRealm(StatementCacheService.this);
