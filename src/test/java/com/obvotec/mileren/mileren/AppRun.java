@@ -86,7 +86,6 @@ final class AppRun {
         signIn.setUserId(profile.getRef());
         com.obvotec.mileren.mileren.Data.LrsConfig lrs = com.obvotec.mileren.mileren.Data.LrsConfig.Companion.createDefault();
         lrs.realmSet$endPoint("https://lrs.mileren.example/");
-        lrs.realmSet$authToken("Basic " + java.util.Base64.getEncoder().encodeToString((uid + ":lrs").getBytes()));   // as SignIn issues it
         signIn.setLrsConfig(lrs);
         app.getUserProfileService().storeUserSigninResponse(signIn);
         app.getUserProfileService().saveUserProfileInfo(profile);

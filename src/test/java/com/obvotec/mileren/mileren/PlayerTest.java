@@ -63,17 +63,16 @@ public class PlayerTest {
         player = playTheDownloadedCourse();
         MilerenApplication app = player.getMilerenApplication();
         CatalogueItem course = player.getCatalogueItem();
-        SignedInRun.idleUntil(() -> queued(app) == 0, 10);   // the start's "experienced" has gone to the LRS
-
         String state = state(app, course);
         HttpURLConnection put = send("PUT", state, "{\"page\":3}");
         assertEquals(204, put.getResponseCode());
         assertEquals(0, put.getContentLength());   // a body after 204 would be read as the next reply on the connection
         assertEquals("{\"page\":3}", body(send("GET", state, null)));
 
+        long queued = queued(app);
         assertEquals(204, send("POST", "/tincan/statements", statement(app, "s-1", course, "answered")).getResponseCode());
         AppRun.idle(200);
-        assertEquals(1, queued(app));
+        assertEquals(queued + 1, queued(app));
 
         android(player).endContent("");
         AppRun.idle(200);

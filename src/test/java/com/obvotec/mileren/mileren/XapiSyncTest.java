@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.obvotec.mileren.mileren.Data.Catalogue.CatalogueItem;
+import com.obvotec.mileren.mileren.HomeActivity.HomeActivity;
 import com.obvotec.mileren.mileren.tincan.TincanContentActivity;
 
 import java.net.HttpURLConnection;
@@ -17,8 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * The xAPI sync as the app starts it (a course's end: CatalogueItem.markCompleted, DownloadManager.refresh): queued
- * statements go to the LRS stand-in in batches, then the activity states are put there and read back.
+ * The xAPI sync as the app starts it (a course's start and end: CatalogueItem.reportExperienced and markCompleted,
+ * DownloadManager.refresh): queued statements go to the LRS stand-in in batches, then the activity states are put
+ * there and read back.
  */
 @RunWith(AppTestRunner.class)
 public class XapiSyncTest {
@@ -31,9 +33,10 @@ public class XapiSyncTest {
 
     @Test
     public void queuedStatementsGoToTheLrsAndLeaveTheQueueThenTheStatesArePutAndReadBack() throws Exception {
-        player = PlayerTest.playTheDownloadedCourse();
-        MilerenApplication app = player.getMilerenApplication();
-        CatalogueItem course = player.getCatalogueItem();
+        HomeActivity home = AccountTest.signIn("ada@mileren.example", "Analytical-1843");   // SignIn gives the LRS, its token and agent
+        MilerenApplication app = home.getMilerenApplication();
+        CatalogueItem course = DownloadsTest.downloadCourse(home);
+        player = PlayerTest.play(home, course);
         String id = java.util.UUID.randomUUID().toString();
         PlayerTest.send("POST", "/tincan/statements", PlayerTest.statement(app, id, course, "answered")).getResponseCode();
         String state = PlayerTest.state(app, course);
@@ -47,26 +50,22 @@ public class XapiSyncTest {
         assertEquals(0, PlayerTest.queued(app));
         assertTrue(lrs(app, "statements?statementId=" + id).contains("/verbs/answered"));
         assertTrue(lrs(app, states).contains("{\\\"page\\\":3}"));
-        assertEquals("{\"page\":3}", PlayerTest.body(PlayerTest.send("GET", state, null)));   // as read back from the LRS
+        assertEquals("{\"page\":3}", PlayerTest.body(PlayerTest.send("GET", state, null)));
     }
 
     @Test
     public void aBatchTheLrsRefusesStaysQueued() throws Exception {
-        player = PlayerTest.playTheDownloadedCourse();
+        player = PlayerTest.playTheDownloadedCourse();   // signed in without the LRS token that SignIn issues: refused
         MilerenApplication app = player.getMilerenApplication();
-        CatalogueItem course = player.getCatalogueItem();
-        SignedInRun.idleUntil(() -> PlayerTest.queued(app) == 0, 10);
-
-        PlayerTest.send("POST", "/tincan/statements", "{\"object\":{\"id\":\"" + course.getActivityId() + "\"}}").getResponseCode();   // no actor, no verb
         PlayerTest.android(player).endContent("");
         AppRun.idle(2000);
-        assertEquals(2, PlayerTest.queued(app));   // that one and the "completed", refused together
+        assertEquals(2, PlayerTest.queued(app));   // the start's "experienced" and the end's "completed"
     }
 
-    /** The LRS stand-in's reply to a query with the learner's LRS token ("" for none). */
+    /** The LRS's reply to a query with the learner's LRS token ("" for none). */
     private static String lrs(MilerenApplication app, String query) {
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL("https://lrs.mileren.example/" + query).openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL(app.getSignedInUser().getLrsConfig().getEndPoint() + query).openConnection();
             connection.setRequestProperty("Authorization", app.getSignedInUser().getLrsConfig().getAuthToken());
             return connection.getResponseCode() == 200 ? PlayerTest.body(connection) : "";
         } catch (Exception e) {
