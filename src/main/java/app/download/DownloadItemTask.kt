@@ -76,6 +76,7 @@ class DownloadItemTask(
 
     private fun onVimeoError(error: VolleyError?) {
         downloadManager.broadcastProgress(catalogueItem, DownloadState.DEFAULT, 0)
+        DeleteFileTask(context!!).execute(extractDir, catalogueItem)   // the unzipped package, its manifest rewritten
         downloadManager.endFailedTask(this)
     }
 

@@ -382,7 +382,7 @@ class HomeActivityController(homeActivity:MilerenActivity) : Serializable {
                 ViewIds.AUDIO
             }
             "Video" ->{
-                if(item.packageFileName.contains("package.zip")) {
+                if(item.packageFileName.contains("package.zip") || item.type == CatalogueItem.Companion.linkType()) {
                     ViewIds.CONTENT
                 } else {
                     ViewIds.VIDEO

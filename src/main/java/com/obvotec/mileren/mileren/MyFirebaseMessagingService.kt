@@ -82,7 +82,7 @@ class MyFirebaseMessagingService: FirebaseMessagingService() {
         resultIntent.putExtra("PRIMARY_KEY", payload["prime"])
         resultIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         val resultPendingIntent = PendingIntent.getActivity(baseContext,
-                    0,
+                    payload["id"]!!.toInt(),
                     resultIntent,
                     PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )

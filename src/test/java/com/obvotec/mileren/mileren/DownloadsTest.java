@@ -75,7 +75,12 @@ public class DownloadsTest {
     @Test
     public void aVimeoVideoPackageSavesTheVideosSmallestRenditionAsVideoMp4() throws Exception {
         HomeActivity home = AppRun.startToHome();
+        CatalogueItem unknown = item(home, "item-quays");        // its manifest names a video the Vimeo API doesn't know
+        home.getMilerenApplication().getDownloadManager().addDownloadTask(unknown, false);
         CatalogueItem video = download(home, "item-harbours");   // its manifest.json names a Vimeo video
+        AppRun.idle(300);
+        assertEquals(DownloadState.DEFAULT.toString(), unknown.getDownloadStatus());
+        assertFalse(unknown.isContentDownloaded(home));          // the unzipped package is gone
 
         File folder = new File(video.getContentDirectory(home));
         byte[] smallest = Files.readAllBytes(Paths.get(System.getProperty("standin.data"), "vimeo", "76979871", "360p.wav"));

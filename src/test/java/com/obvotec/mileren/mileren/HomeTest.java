@@ -191,6 +191,10 @@ public class HomeTest {
 
         home.getController().handleActionUri("link://open?loc=https%3A%2F%2Fmuseum.mileren.example%2F");
         assertEquals("https://museum.mileren.example/", shadowOf(home).getNextStartedActivity().getDataString());
+        home.getController().handleActionUri("ce://item-leaves");   // a web link's landing: Open views its address
+        AppRun.idle(300);
+        AppRun.click(home, "Open");
+        assertEquals("https://learn.mileren.example/leaves", shadowOf(home).getNextStartedActivity().getDataString());
         home.getController().handleActionUri("ce://item-task");
         AppRun.idle(300);
         assertEquals(ViewIds.TASK, home.appBinding.getCurrentDestination().getId());

@@ -85,16 +85,22 @@ public class LearnerServicesTest {
         push.putExtra("message", "Roman roads is ready");
         push.putExtra("content_ref", "item-roads");
         Robolectric.setupService(MyFirebaseMessagingService.class).handleIntent(push);
+        AppRun.idle(100);
+        Intent second = new Intent(push).putExtra("title", "Updated").putExtra("content_ref", "item-castles");
+        Robolectric.setupService(MyFirebaseMessagingService.class).handleIntent(second);
         List<Notification> notes = home.getMilerenApplication().getRealmDB().findAllNoteItems();
-        assertEquals(1, notes.size());
-        assertEquals("New course", notes.get(0).getTitle());
-        assertEquals("Roman roads is ready", notes.get(0).getBody());
-        assertFalse(notes.get(0).isRead());
+        assertEquals(2, notes.size());
+        Notification first = notes.stream().filter(n -> n.getTitle().equals("New course")).findFirst().get();
+        assertEquals("Roman roads is ready", first.getBody());
+        assertFalse(first.isRead());
         List<android.app.Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-        assertEquals(1, shown.size());
-        assertEquals("New course", shown.get(0).extras.getString(android.app.Notification.EXTRA_TITLE));
-
-        Intent tap = shadowOf(shown.get(0).contentIntent).getSavedIntent();
+        assertEquals(2, shown.size());
+        Intent tap = null;
+        for (android.app.Notification each : shown) {   // each notification's tap carries its own item
+            Intent saved = shadowOf(each.contentIntent).getSavedIntent();
+            assertEquals(each.extras.getString(android.app.Notification.EXTRA_TITLE).equals("New course") ? "item-roads" : "item-castles", saved.getStringExtra("CONTENT_REF"));
+            if (saved.getStringExtra("CONTENT_REF").equals("item-roads")) tap = saved;
+        }
         assertEquals(StartupActivity.class.getName(), tap.getComponent().getClassName());
         Robolectric.buildActivity(StartupActivity.class, tap).setup();
         HomeActivity opened = AppRun.runUntilStarted(HomeActivity.class, 60);

@@ -241,15 +241,26 @@ public class LearningItemsTest {
         return view.getPlayer();
     }
 
-    /** The full-screen player (an offline video link) plays the local file at once; its end completes the item. */
+    /** A Vimeo link's landing saves its smallest rendition; offline, Open plays it full screen; its end completes the item. */
     @Test
-    public void fullScreenVideoPlaysTheLocalFileAndItsEndCompletesTheItemWithAStatement() throws Exception {
-        HomeActivity home = open("item-video");
-        home.getController().openVideo(item(home, "item-video"), downloadedVideo(home).getPath(), 0);
+    public void aSavedVimeoLinkPlaysFullScreenOfflineAndItsEndCompletesTheItemWithAStatement() throws Exception {
+        HomeActivity home = open("item-lighthouse");
+        View icon = AppRun.shownFragment(home).requireView().findViewById(R.id.downloadIcon);
+        assertTrue(icon.isShown());
+        icon.performClick();                           // the Vimeo API, then the smallest rendition
+        File saved = new File(item(home, "item-lighthouse").getContentFilePath(home));
+        SignedInRun.idleUntil(() -> app.download.DownloadState.DOWNLOADED.toString().equals(item(home, "item-lighthouse").getDownloadStatus()), 20);
+        assertTrue(saved.getPath(), saved.length() > 0);
+        shadowOf((android.net.ConnectivityManager) home.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        home.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));   // offline: the downloads tab
+        AppRun.idle(300);
+        AppRun.click(home, "The lighthouse");
+        AppRun.click(home, "Open");
         Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(saved, new File(intent.getStringExtra("PATH")));
         org.robolectric.Robolectric.buildActivity(com.obvotec.mileren.mileren.CustomUi.FullScreenVideoActivity.class, intent).setup();
-        for (int i = 0; i < 100 && !"Completed".equals(item(home, "item-video").getCompletion()); i++) AppRun.idle(100);
-        assertEquals("Completed", item(home, "item-video").getCompletion());
+        for (int i = 0; i < 100 && !"Completed".equals(item(home, "item-lighthouse").getCompletion()); i++) AppRun.idle(100);
+        assertEquals("Completed", item(home, "item-lighthouse").getCompletion());
         AppRun.idle(300);
         boolean queued = false;
         for (app.model.SessionRecord statement : home.getMilerenApplication().getRealmDB().getRealm().where(app.model.SessionRecord.class).findAll()) {
