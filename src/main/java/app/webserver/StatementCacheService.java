@@ -98,7 +98,7 @@ public final class StatementCacheService {
 
             // Only a leading '[' marks a batch. Any whitespace before it sends the body down the
             // single-statement path.
-            if (statementBody.charAt(0) == '[') {
+            if (statementBody.startsWith("[")) {
                 //for batch insertion
                 JsonArray statementCollection = new JsonParser().parse(statementBody).getAsJsonArray();
                 // Array elements that are not JSON objects are dropped without logging.
@@ -206,7 +206,14 @@ public final class StatementCacheService {
         Handler handler = new Handler(Looper.getMainLooper());
 
         // cache on the main thread
-        handler.post(() -> cacheStatementsOnUi(service, statementBody));
+        handler.post(() -> {
+            // A body that is empty, not JSON or not an object is logged, not thrown on the main looper.
+            try {
+                cacheStatementsOnUi(service, statementBody);
+            } catch (JsonParseException | IllegalStateException e) {
+                Log.e(TAG, "cacheStatementAsync: unable to parse statement", e);
+            }
+        });
 
     }
 

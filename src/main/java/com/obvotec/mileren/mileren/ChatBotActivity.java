@@ -78,7 +78,7 @@ public final class ChatBotActivity extends AppCompatActivity {
     Intrinsics.checkNotNullExpressionValue(settings, "getSettings(...)");
     settings.setJavaScriptEnabled(true);
     settings.setDomStorageEnabled(true);
-    settings.setMixedContentMode(0);
+    settings.setMixedContentMode(1);
 
     try {
       String first_name = URLEncoder.encode(userName == null ? "" : userName, "utf-8");

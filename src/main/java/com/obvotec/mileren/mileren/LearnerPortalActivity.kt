@@ -157,7 +157,7 @@ class LearnerPortalActivity: MilerenActivity() {
         webViewSettings.setAppCachePath(applicationContext?.cacheDir?.absolutePath)
 
 
-        settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
 
         binding.webView.webChromeClient = object: WebChromeClient() {
             override fun onCreateWindow(
@@ -167,7 +167,8 @@ class LearnerPortalActivity: MilerenActivity() {
                 resultMsg: Message
             ): Boolean {
                 val href = view.hitTestResult
-                val url = href.extra
+                // A window a script opens (no tapped link) has no address here: none is opened.
+                val url = href.extra ?: return false
                 val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                 val context = view.context
                 context.startActivity(browserIntent)

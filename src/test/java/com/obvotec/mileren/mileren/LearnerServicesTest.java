@@ -250,8 +250,8 @@ public class LearnerServicesTest {
         assertEquals("https://forum.mileren.example/session/sso_login", shadowOf(forum).getLastLoadedUrl());
         assertEquals(API_KEY, ((com.obvotec.mileren.mileren.HomeActivity.ViewContentFragment.ForumFragment) AppRun.shownFragment(home)).getSecret());
         String sso = Base64.getEncoder().encodeToString(("nonce=n1&return_sso_url=" + URLEncoder.encode("https://forum.mileren.example/session/sso_login", "UTF-8")).getBytes(UTF_8));
-        forum.getWebViewClient().shouldOverrideUrlLoading(forum, "https://forum.mileren.example/session/sso_provider?sso="
-                + URLEncoder.encode(sso, "UTF-8") + "&sig=" + hmac(API_KEY, sso));
+        assertTrue(forum.getWebViewClient().shouldOverrideUrlLoading(forum, "https://forum.mileren.example/session/sso_provider?sso="
+                + URLEncoder.encode(sso, "UTF-8") + "&sig=" + hmac(API_KEY, sso)));   // the signed answer is loaded instead
         Uri answer = Uri.parse(shadowOf(forum).getLastLoadedUrl());
         assertEquals(shadowOf(forum).getLastLoadedUrl(), "https", answer.getScheme());
         assertEquals("/session/sso_login", answer.getPath());
@@ -278,6 +278,7 @@ public class LearnerServicesTest {
         page.getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());   // as the page ends loading
         byte[] css = portal.getAssets().open("style.css").readAllBytes();
         assertTrue(shadowOf(page).getLastEvaluatedJavascript().contains("window.atob('" + Base64.getEncoder().encodeToString(css) + "')"));
+        assertFalse(shadowOf(page).getWebChromeClient().onCreateWindow(page, false, false, android.os.Message.obtain()));   // a script's window.open, no link tapped
     }
 
     /** Signature rules: a forum request with a wrong signature gets no signed answer; a chat without a name still loads, signed. */

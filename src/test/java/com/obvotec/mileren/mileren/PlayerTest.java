@@ -1,8 +1,14 @@
 package com.obvotec.mileren.mileren;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import app.model.SessionRecord;
 
@@ -56,6 +62,13 @@ public class PlayerTest {
         assertEquals(416, request("/content/index.html", "Range", "bytes=" + length + "-").getResponseCode());
         assertEquals(404, request("/content/missing.html", null, null).getResponseCode());
         assertEquals(404, request("/content/../../shared_prefs/x.xml", null, null).getResponseCode());
+
+        player.recreate();   // turned: a new player at once, its server on the same port while the old one's stays for half a second
+        AppRun.idle(700);
+        for (Activity shown : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
+            if (shown instanceof TincanContentActivity) player = (TincanContentActivity) shown;
+        }
+        assertEquals(200, request("/content/index.html", null, null).getResponseCode());
     }
 
     @Test
@@ -84,10 +97,13 @@ public class PlayerTest {
         assertEquals(204, send("POST", "/tincan/statements", statement(app, "s-1", course, "answered")).getResponseCode());
         AppRun.idle(200);
         assertEquals(queued + 1, queued(app));
+        assertEquals(204, send("POST", "/tincan/statements?method=PUT&content=", null).getResponseCode());   // xAPI's alternate syntax, no statement in it
+        AppRun.idle(200);
 
         android(player).endContent("");
         AppRun.idle(200);
         assertEquals("Completed", course.getCompletion());
+        assertFalse(player.webView.getWebViewClient().shouldOverrideUrlLoading(player.webView, "http://127.0.0.1:4444/content/index.html"));   // the course's own page stays in the player
         player.webView.getWebViewClient().shouldOverrideUrlLoading(player.webView, "app://close");
         assertTrue(player.isFinishing());
     }

@@ -223,8 +223,8 @@ class FocusedTinCanFragment: Fragment() {
         webView.settings.allowUniversalAccessFromFileURLs = false
         webView.settings.domStorageEnabled = true
 
-        // Lets course pages load resources over plain HTTP even when the page itself is HTTPS.
-        webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        // An HTTPS course page loads no resource over plain HTTP.
+        webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
 
         webView.webViewClient = object : WebViewClient() {
             override fun onPageFinished(view: WebView?, url: String?) {

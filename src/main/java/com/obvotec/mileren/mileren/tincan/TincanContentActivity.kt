@@ -36,7 +36,13 @@ import java.util.TimerTask
 
 class TincanContentActivity : MilerenActivity() {
 
-    companion object {}
+    companion object {
+        /**
+         * The server of the player last destroyed, kept on the fixed port for half a second; the
+         * next player stops it first so that its own server can bind the port.
+         */
+        private var closingServer: AppWebServer? = null
+    }
 
     lateinit var webView: WebView
     lateinit var nonVideoLayout: RelativeLayout
@@ -164,7 +170,7 @@ class TincanContentActivity : MilerenActivity() {
                 }
                 if (url.startsWith("app://close")) {
                     onBackPressed()
-                } else if (!url.endsWith(".learning-platform.example")) {
+                } else if (Uri.parse(url).host != "127.0.0.1" && Uri.parse(url).host?.endsWith(".learning-platform.example") != true) {
                     view.context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
                     return true
                 }
@@ -217,10 +223,12 @@ class TincanContentActivity : MilerenActivity() {
         webView.loadUrl("about:blank")
 
         Timer("ClearDown", false).schedule(ServerStopTask(server), 500)
+        closingServer = server
     }
 
 
     private fun launchContent() {
+        closingServer?.stop()
 
         var bridgeFolder = filesDir.absolutePath + "/bridge/"
         var bridgeFile = File(bridgeFolder)

@@ -124,8 +124,8 @@ public final class ChatBotFragment extends Fragment {
         Intrinsics.checkNotNullExpressionValue(settings, "getSettings(...)");
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
-        // 0 is MIXED_CONTENT_ALWAYS_ALLOW, so HTTP subresources load inside HTTPS pages.
-        settings.setMixedContentMode(0);
+        // 1 is MIXED_CONTENT_NEVER_ALLOW, so no HTTP subresource loads inside an HTTPS page.
+        settings.setMixedContentMode(1);
         try {
             // Only the first name is URL-encoded; userId is appended exactly as given.
             String encodedName = URLEncoder.encode(this.firstName, "utf-8");

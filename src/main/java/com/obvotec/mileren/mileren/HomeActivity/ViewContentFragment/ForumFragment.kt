@@ -64,7 +64,7 @@ class ForumFragment : Fragment() {
         // Throws unless the arguments held a "uri" with a "loc" parameter.
         webView.loadUrl(location!!)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true)
+            WebView.setWebContentsDebuggingEnabled(false)
         }
         val webSettings = webView.settings
         webSettings.javaScriptEnabled = true
@@ -76,8 +76,8 @@ class ForumFragment : Fragment() {
     private inner class ForumWebViewClient : WebViewClient() {
 
         /**
-         * Always returns false, so the WebView still loads the url itself. When the url has both
-         * sso and sig, the signed response URL is also loaded.
+         * When the url has both sso and sig, the signed response URL is loaded instead and true is
+         * returned; otherwise false, so the WebView loads the url itself.
          */
         override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
             val uri = Uri.parse(url)
@@ -91,6 +91,7 @@ class ForumFragment : Fragment() {
                             uri.getQueryParameter("sso"),
                             uri.getQueryParameter("sig"))
                     )
+                    return true
                 }
             }
             return false
