@@ -224,7 +224,7 @@ public final class CatalogueAdapter extends RealmRecyclerViewAdapter<CatalogueIt
         final CatalogueItem catalogueItem = items.get(position);
         new DeleteFileTask(context).execute(
             catalogueItem.getContentDirectory(context), catalogueItem);
-        notifyItemRemoved(position);
+        notifyItemChanged(position);   // the auto-update removes the row once the delete has left the collection
     }
 
     /**

@@ -81,8 +81,8 @@ class DownloadItemTask(
     }
 
     /**
-     * Errors inside the loop are logged and swallowed, so a failed extraction still returns
-     * normally with partial output.
+     * Errors inside the loop are logged and thrown on as an IOException; entries already written
+     * stay.
      */
     @Throws(IOException::class)
     private fun unzip(zipPath: String?, targetDir: String) {
@@ -133,6 +133,7 @@ class DownloadItemTask(
             }
         } catch (ex: Exception) {
             Log.e(TAG, "unzip: Error extracting item", ex)
+            throw if (ex is IOException) ex else IOException(ex)
         } finally {
             Log.i(TAG, "unzip: Unzip completed")
             if (zipStream != null) {
@@ -152,8 +153,8 @@ class DownloadItemTask(
     override fun onProgress(progress: Int) {}
 
     /**
-     * Lines are joined without newlines; that is harmless for JSON. A missing or unreadable
-     * manifest is silently ignored, leaving vimeoId empty.
+     * Lines are joined without newlines; that is harmless for JSON. A missing, unreadable or
+     * malformed manifest is silently ignored, leaving vimeoId empty.
      */
     fun readManifest(path: String) {
         val parser = Gson()
@@ -171,6 +172,7 @@ class DownloadItemTask(
             parseManifest(path, contents)
         } catch (fnf: FileNotFoundException) {
         } catch (ioe: IOException) {
+        } catch (je: JSONException) {
         }
     }
 
@@ -253,6 +255,7 @@ class DownloadItemTask(
                 file.delete()
             }
         }
+        wakeLock?.release()   // null for a task cancelled before it ran
     }
 
     override fun onPreExecute() {
@@ -396,6 +399,7 @@ class DownloadItemTask(
                 unzip(destination, extractDir)
             } catch (e: IOException) {
                 e.printStackTrace()
+                return e.toString()   // a failed extraction fails the download
             }
         }
         return null

@@ -68,6 +68,7 @@ public final class DownloadManager {
             // finished is not started again. activeCount has already been incremented at this
             // point.
             if (downloadItemTask.getStatus() != pendingStatus) {
+                activeCount--;   // no task starts, so none is counted
                 return;
             }
 
@@ -253,6 +254,7 @@ public final class DownloadManager {
                 }
             }
         }
+        startNextTask();   // a reset running download lets the next queued one run
 
         // The status write is wrapped in the item's realm calls beginTransaction() and
         // commitTransaction().

@@ -77,8 +77,8 @@ class FileDownloadTask(private val activity: MilerenActivity, private val contro
     }
 
     override fun onPostExecute(result: String?) {
-        // A non-null result is an error message; on failure the startup controller is never told
-        // to proceed.
+        // A non-null result is an error message; on failure it is logged and the start goes on
+        // with the resources already on the device.
         if (result == null) {
             try {
                 val path = activity.filesDir.canonicalPath
@@ -87,11 +87,14 @@ class FileDownloadTask(private val activity: MilerenActivity, private val contro
                 // Extraction goes into filesDir itself, next to the downloaded archive, and the
                 // archive is not removed.
                 ZipExtractor.INSTANCE.unzip(zipPath, path)
-                // proceed is only reached when extraction throws no IOException.
                 controller.proceed()
             } catch (e: IOException) {
                 e.printStackTrace()
+                controller.proceed()
             }
+        } else {
+            EventLogger.getInstance().logEvent("FileDownloadTask", "Download resources Failed", result)
+            controller.proceed()
         }
     }
 }

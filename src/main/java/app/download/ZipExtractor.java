@@ -26,7 +26,7 @@ public final class ZipExtractor {
 
     /**
      * Unzips a zip file to a target directory.
-     * Exceptions raised while extracting are swallowed.
+     * Exceptions raised while extracting are thrown on as an IOException.
      * @param zipFile The path to the zip file.
      * @param targetDirectory The path to the target directory.
      */
@@ -44,9 +44,9 @@ public final class ZipExtractor {
                 String canonicalPath = file.getCanonicalPath();
                 Intrinsics.checkNotNull(canonicalPath);
                 // Reject entries that resolve outside the target directory
-                if (!StringsKt.startsWith(canonicalPath, targetDirectory, false)) {
-                    // SecurityException is a RuntimeException, so it is caught and discarded by
-                    // the Exception handler below.
+                if (!StringsKt.startsWith(canonicalPath, targetDirectory + File.separator, false)) {
+                    // SecurityException is a RuntimeException, so it is caught by the Exception
+                    // handler below and thrown on as an IOException.
                     throw new SecurityException("Unzip issues found");
                 }
                 // A directory entry creates its own path, while a file entry creates only its
@@ -78,9 +78,12 @@ public final class ZipExtractor {
                 zipEntry = zis.getNextEntry();
             }
         } catch (Exception e) {
-            // Any Exception ends extraction silently. Entries already written remain on disk, and
-            // the stream is closed below.
-            e.toString();
+            // Any Exception ends extraction. Entries already written remain on disk; the stream is
+            // closed and the failure thrown on to the caller.
+            if (zis != null) {
+                zis.close();
+            }
+            throw e instanceof IOException ? (IOException) e : new IOException(e);
         } catch (Throwable error) {
             // This branch catches only Errors, which are not Exceptions. It closes the stream and
             // rethrows.

@@ -55,6 +55,7 @@ public final class ImsManifestFinder extends ManifestFinder {
                   NamedNodeMap attributes = item.getAttributes();
                   if (attributes != null) {
                      Node entryPath = attributes.getNamedItem("href");
+                     if (entryPath == null) continue;   // a resource without an entry page, such as shared assets
                      String href = entryPath.getNodeValue();
                      if (href != null) {
                         super.setEntryPath(href.trim());

@@ -59,6 +59,7 @@ public abstract class ManifestFinder {
     */
    private final void collectFiles(List<File> files, File file, String fileToFind) {
       File[] children = file.listFiles();
+      if (children == null) return;   // a folder that is missing or cannot be read
       int count = children.length;
 
       for(int i = 0; i < count; ++i) {

@@ -5,11 +5,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.PowerManager;
 import android.view.View;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,6 +38,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPowerManager;
 
 /** The download queue of the started app against the stand-in's DownloadRequest and content host. */
 @RunWith(AppTestRunner.class)
@@ -73,14 +80,40 @@ public class DownloadsTest {
     }
 
     @Test
+    public void resettingTheRunningDownloadReleasesItsWakeLockAndTheQueuedOneRuns() throws Exception {
+        HomeActivity home = AppRun.startToHome();
+        DownloadManager downloads = home.getMilerenApplication().getDownloadManager();
+        CatalogueItem course = item(home, "item-tincan"), queued = item(home, "item-roads");
+        PowerManager.WakeLock[] lock = new PowerManager.WakeLock[1];
+        LocalBroadcastManager.getInstance(home).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if (lock[0] == null && DownloadState.DOWNLOADING.toString().equals(course.getDownloadStatus())) {
+                    lock[0] = ShadowPowerManager.getLatestWakeLock();   // the course's task, under way
+                    downloads.resetDownloadState(course);               // as the download screen's button does
+                }
+            }
+        }, new IntentFilter(DownloadManager.getStatusAction()));
+
+        downloads.addDownloadTask(course, false);
+        downloads.addDownloadTask(queued, false);
+        SignedInRun.idleUntil(() -> DownloadState.DOWNLOADED.toString().equals(queued.getDownloadStatus()), 20);
+        assertFalse(lock[0].isHeld());
+    }
+
+    @Test
     public void aVimeoVideoPackageSavesTheVideosSmallestRenditionAsVideoMp4() throws Exception {
         HomeActivity home = AppRun.startToHome();
         CatalogueItem unknown = item(home, "item-quays");        // its manifest names a video the Vimeo API doesn't know
+        CatalogueItem sourceless = item(home, "item-wharves");   // its manifest names no Vimeo source
         home.getMilerenApplication().getDownloadManager().addDownloadTask(unknown, false);
+        home.getMilerenApplication().getDownloadManager().addDownloadTask(sourceless, false);
         CatalogueItem video = download(home, "item-harbours");   // its manifest.json names a Vimeo video
         AppRun.idle(300);
-        assertEquals(DownloadState.DEFAULT.toString(), unknown.getDownloadStatus());
-        assertFalse(unknown.isContentDownloaded(home));          // the unzipped package is gone
+        for (CatalogueItem failed : Arrays.asList(unknown, sourceless)) {
+            assertEquals(DownloadState.DEFAULT.toString(), failed.getDownloadStatus());
+            assertFalse(failed.isContentDownloaded(home));       // the unzipped package is gone
+        }
 
         File folder = new File(video.getContentDirectory(home));
         byte[] smallest = Files.readAllBytes(Paths.get(System.getProperty("standin.data"), "vimeo", "76979871", "360p.wav"));

@@ -241,6 +241,18 @@ public class LearningItemsTest {
         return view.getPlayer();
     }
 
+    /** A Vimeo link whose video the Vimeo API doesn't know: its landing shows the download icon again, to try again. */
+    @Test
+    public void aVimeoLinkTheApiDoesNotKnowShowsItsDownloadIconAgain() throws Exception {
+        HomeActivity home = open("item-beacon");
+        View icon = AppRun.shownFragment(home).requireView().findViewById(R.id.downloadIcon);
+        icon.performClick();
+        assertFalse(icon.isShown());   // hidden while the Vimeo API is asked
+        for (int i = 0; i < 50 && !icon.isShown(); i++) AppRun.idle(100);
+        assertTrue(icon.isShown());
+        assertEquals(app.download.DownloadState.DEFAULT, item(home, "item-beacon").getDownloadState());
+    }
+
     /** A Vimeo link's landing saves its smallest rendition; offline, Open plays it full screen; its end completes the item. */
     @Test
     public void aSavedVimeoLinkPlaysFullScreenOfflineAndItsEndCompletesTheItemWithAStatement() throws Exception {

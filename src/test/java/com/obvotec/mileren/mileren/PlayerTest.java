@@ -63,10 +63,11 @@ public class PlayerTest {
         HomeActivity home = SignedInRun.startSignedIn("ada@mileren.example");
         player = play(home, DownloadsTest.download(home, "item-scorm"));
         String launch = shadowOf(player.webView).getLastLoadedUrl();
-        assertTrue(launch, launch.startsWith("http://127.0.0.1:4444/bridge/.orbit/bridge/index.html?launch_path=../content/index.html&endpoint="));
+        // the href of the manifest's SCO resource, listed after a shared-asset resource that has none
+        assertTrue(launch, launch.startsWith("http://127.0.0.1:4444/bridge/.orbit/bridge/index.html?launch_path=../content/bridges.html&endpoint="));
 
         assertTrue(body(request("/bridge/.orbit/bridge/index.html", null, null)).contains("var API = {"));   // the resources' bridge.zip
-        assertTrue(body(request("/content/index.html", null, null)).contains("API.LMSInitialize"));   // the manifest's launch file
+        assertTrue(body(request("/content/bridges.html", null, null)).contains("API.LMSInitialize"));   // the manifest's launch file
     }
 
     @Test

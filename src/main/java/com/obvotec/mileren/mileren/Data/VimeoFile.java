@@ -65,7 +65,7 @@ public final class VimeoFile {
         Intrinsics.checkNotNull(withoutCommas);
         String number;
         // With a decimal point, only the text before it is kept. Otherwise only "MB" is removed,
-        // so a value such as "12 MB" still carries the space and fails to parse.
+        // and the space of a value such as "12 MB" is trimmed before parsing.
         if (StringsKt.contains(withoutCommas, ".", false)) {
             // keep only the whole part before the decimal point
             String current = this.size_short;
@@ -76,7 +76,7 @@ public final class VimeoFile {
             Intrinsics.checkNotNull(current);
             number = StringsKt.replace(current, "MB", "", false);
         }
-        return Long.parseLong(number);
+        return Long.parseLong(number.trim());
     }
 
 }

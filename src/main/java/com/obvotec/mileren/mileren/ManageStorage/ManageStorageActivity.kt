@@ -47,7 +47,7 @@ class ManageStorageActivity : MilerenActivity() {
         if (!dir.exists())
             return
 
-        val files = dir.listFiles()
+        val files = dir.listFiles() ?: return
         for (file in files) {
             if (file.isDirectory) {
                 scanDirectory(file)

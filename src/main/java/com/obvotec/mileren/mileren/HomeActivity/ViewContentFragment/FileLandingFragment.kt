@@ -308,7 +308,7 @@ class FileLandingFragment : Fragment(), BottomSheetHost, DownloadCallback {
                                 // The Vimeo API call sends the bearer token built above. The
                                 // response's file list is sorted by ascending size, so file[0] is
                                 // the smallest rendition. An empty list would make the index
-                                // throw. Errors go to an empty handler and are dropped.
+                                // throw. An error shows the download icon again.
                                 val vimeoRequest = VimeoRequest(
                                     "https://api.vimeo.com/videos/$vimeoId",
                                     Vimeo::class.java,
@@ -326,7 +326,7 @@ class FileLandingFragment : Fragment(), BottomSheetHost, DownloadCallback {
                                             )
                                         );
                                     },
-                                    { })
+                                    { downloadIcon!!.visibility = View.VISIBLE })
                                 Volley.newRequestQueue(context).add(vimeoRequest)
                             }
                         }
