@@ -61,7 +61,7 @@ public final class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEEE, dd MMMM yyyy");
             simpleDateFormat.setTimeZone(timeZone);
             TextView textView = dateView;
-            textView.setText(simpleDateFormat.format(comment.getDate()));
+            textView.setText(comment.getDate() == null ? "" : simpleDateFormat.format(comment.getDate()));
         }
     }
 

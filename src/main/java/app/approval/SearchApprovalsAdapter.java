@@ -101,10 +101,12 @@ public final class SearchApprovalsAdapter extends RecyclerView.Adapter<SearchApp
 		TabItem[] tabItemArr = sections;
         Intrinsics.checkNotNull(tabItemArr);
         TabItem header = tabItemArr[i];
-        // Rows whose title is not "Search" are left unbound and keep whatever the layout or a
-        // recycled bind left in them.
+        // Rows whose title is not "Search" show no results and no divider.
         if (Intrinsics.areEqual(header.getTitle(), "Search")) {
             searchViewHolder.bind(header, searchList);
+        } else {
+            searchViewHolder.list.setVisibility(View.GONE);
+            searchViewHolder.divider.setVisibility(View.GONE);
         }
     }
 

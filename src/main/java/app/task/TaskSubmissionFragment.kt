@@ -97,9 +97,8 @@ class TaskSubmissionFragment(private val catalogueItem : CatalogueItem, val task
         val request = SubmissionRequest (catalogueItem.id, (activity as MilerenActivity).loadUserProfile()!!.ref, submissionView!!.text.toString(),"Submit")
         val service = PapiEndpointService(requireActivity().application as MilerenApplication)
 
-        // The submit button is disabled until updateButtons runs after a successful response. If
-        // the request fails it stays disabled.
-        taskItem.task!!.submit()
+        // The submit button is disabled until updateButtons runs after the response; the task's
+        // state changes only once the server has taken the submission.
         binding.submitButton.setBackgroundResource(R.drawable.disabled_button_background)
         binding.submitButton.isEnabled = false
         service.setTask(request, SimpleSubmitCallback(this))
@@ -167,20 +166,22 @@ class TaskSubmissionFragment(private val catalogueItem : CatalogueItem, val task
     }
 
     /**
-     * Callback for Submit. On failure or an unsuccessful status it neither restores the buttons
-     * nor reverts the state set by submit().
+     * Callback for Submit. On failure or an unsuccessful status the state is left as it was and
+     * the buttons are restored, so the user can submit again.
      */
     class SimpleSubmitCallback(private val fragment : TaskSubmissionFragment) : Callback<Void> {
         override fun onFailure(call: Call<Void>, t: Throwable) {
             Log.e("Task API", "Error submitting")
+            if (fragment.isAdded) fragment.updateButtons()   // not once the screen is left
         }
 
         override fun onResponse(call: Call<Void>, response: Response<Void>) {
             if(response.isSuccessful) {
                 Log.e("Task API", "Submitting successful")
+                fragment.taskItem.task!!.submit()
                 fragment.taskFragment.setCompletionText(fragment.taskItem.task!!.completionState)
-                fragment.updateButtons()
             }
+            if (fragment.isAdded) fragment.updateButtons()
         }
     }
 

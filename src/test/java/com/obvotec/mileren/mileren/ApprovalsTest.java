@@ -12,12 +12,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.FragmentManager;
 
 import com.obvotec.mileren.mileren.HomeActivity.HomeActivity;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Base64;
 import java.util.List;
 
 import org.junit.Test;
@@ -126,16 +124,36 @@ public class ApprovalsTest {
     public void anApprovalResolvedElsewhereMeanwhileFailsAndSaysSo() throws Exception {
         HomeActivity home = openApprovals(SignedInRun.startSignedIn("ada@mileren.example"));
         rowMenu(home, "Hana Ives: Field report", "Accept");
-        HttpURLConnection other = (HttpURLConnection) new URL("https://papi.mileren.example/approvals/AcceptApproval").openConnection();
-        other.setRequestMethod("POST");
-        other.setDoOutput(true);
-        other.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("learner-app:stand-in-secret".getBytes()));
-        other.getOutputStream().write("{\"approval\": {\"ref\": \"ap-7\"}}".getBytes());
-        assertEquals(200, other.getResponseCode());
+        assertEquals(200, SignedInRun.papi("approvals/AcceptApproval", "{\"approval\": {\"ref\": \"ap-7\"}}"));
 
         TaskTest.click(screen(home), "Submit");
         SignedInRun.idleUntil(() -> "Failed to approve please try again".equals(ShadowToast.getTextOfLatestToast()), 10);
         assertTrue(home.findViewById(R.id.submitButton).isShown());   // the screen stays
+    }
+
+    /** The list, or an approval just submitted, left before the server answers: the answer comes, the approval is resolved. */
+    @Test
+    public void leavingAScreenBeforeTheServerAnswersKeepsTheAppRunning() throws Exception {
+        HomeActivity home = SignedInRun.startSignedIn("ada@mileren.example");
+        FragmentManager screens = AppRun.shownFragment(home).getParentFragmentManager();
+        AppRun.tap(screen(home), "Approvals");
+        screens.executePendingTransactions();   // the list asks for the approvals
+        home.onBackPressed();
+        screens.executePendingTransactions();   // and is gone before they come
+
+        home.appBinding.navigate(ViewIds.homeTab);   // home anew: the one gone back to so soon stays short of resumed under the runner and takes no tap
+        screens.executePendingTransactions();
+        openApprovals(home);
+        rowMenu(home, "Ivy Jones: Field report", "Accept");
+        AppRun.tap(screen(home), "Submit");
+        home.onBackPressed();
+        screens.executePendingTransactions();   // the approval is left before the server answers
+        home.appBinding.navigate(ViewIds.homeTab);
+        screens.executePendingTransactions();
+        openApprovals(home);
+        assertFalse(texts(home).contains("Ivy Jones: Field report"));
+        TaskTest.click(screen(home), "Resolved");
+        assertTrue(texts(home).contains("Ivy Jones: Field report"));
     }
 
     @Test
@@ -145,6 +163,7 @@ public class ApprovalsTest {
         SignedInRun.idleUntil(() -> texts(home).contains("My essay is about the Iron Bridge."), 10);
         assertTrue(texts(home).contains("Ben Carter"));
         assertTrue(texts(home).contains("Sunday, 01 March 2026"));
+        assertTrue(texts(home).contains("Photos to follow."));   // a comment without a date
 
         TaskTest.click(screen(home), "Add comment");
         ((EditText) home.findViewById(R.id.approval_comment_input)).setText("Thanks, reading it now.");

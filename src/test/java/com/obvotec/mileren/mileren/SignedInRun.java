@@ -6,6 +6,10 @@ import android.os.Looper;
 
 import com.obvotec.mileren.mileren.HomeActivity.HomeActivity;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Base64;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -29,5 +33,15 @@ final class SignedInRun {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Sends a PAPI call as another client of the service does (the scope's credentials), and answers its status. */
+    static int papi(String call, String json) throws IOException {
+        HttpURLConnection other = (HttpURLConnection) new URL("https://papi.mileren.example/" + call).openConnection();
+        other.setRequestMethod("POST");
+        other.setDoOutput(true);
+        other.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("learner-app:stand-in-secret".getBytes()));
+        other.getOutputStream().write(json.getBytes());
+        return other.getResponseCode();
     }
 }

@@ -102,6 +102,12 @@ public class TaskTest {
 
         click(screen, "Save");
         SignedInRun.idleUntil(() -> title(home).equals("In progress"), 10);
+        String setTask = "{\"params\": {\"ref\": \"item-essay\", \"uid\": \"u-1001\", \"action\": \"%s\", \"text\": \"The Iron Bridge, 1779.\"}}";
+        assertEquals(200, SignedInRun.papi("tasks/SetTask", String.format(setTask, "Submit")));   // submitted meanwhile elsewhere
+        click(screen, "Submit");   // refused here: it stays in progress and can be submitted again
+        SignedInRun.idleUntil(() -> home.findViewById(R.id.submitButton).isEnabled(), 10);
+        assertEquals("In progress", title(home));
+        assertEquals(200, SignedInRun.papi("tasks/SetTask", String.format(setTask, "CancelSubmission")));
         click(screen, "Submit");
         SignedInRun.idleUntil(() -> title(home).equals("Pending Approval"), 10);
         assertFalse(home.findViewById(R.id.saveButton).isEnabled());

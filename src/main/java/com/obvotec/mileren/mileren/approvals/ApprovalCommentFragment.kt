@@ -113,13 +113,13 @@ class ApprovalCommentFragment : Fragment() {
             override fun onResponse(call: Call<Void>, response: Response<Void>) {
                 if (response.isSuccessful) {
                     // Leaves the screen only on a 2xx response; a non-2xx reply keeps it open.
-                    this@ApprovalCommentFragment.activity!!.onBackPressed()
+                    this@ApprovalCommentFragment.activity?.onBackPressed()
                 } else failed("comment")
             }
 
             override fun onFailure(call: Call<Void>, t: Throwable) {
                 Toast.makeText(
-                    this@ApprovalCommentFragment.activity,
+                    this@ApprovalCommentFragment.activity ?: return,
                     "Failed to comment please try again",
                     Toast.LENGTH_SHORT
                 ).show()
@@ -153,7 +153,7 @@ class ApprovalCommentFragment : Fragment() {
                         // server reports success.
                         approval.setStatus("Approved")
 
-                        this@ApprovalCommentFragment.activity!!.onBackPressed()
+                        this@ApprovalCommentFragment.activity?.onBackPressed()
                     } else failed("approve")
                 }
 
@@ -190,7 +190,7 @@ class ApprovalCommentFragment : Fragment() {
                         // local status unchanged.
                         approval.setStatus("Rejected")
 
-                        this@ApprovalCommentFragment.activity!!.onBackPressed()
+                        this@ApprovalCommentFragment.activity?.onBackPressed()
                     } else failed("reject")
                 }
 
@@ -202,6 +202,6 @@ class ApprovalCommentFragment : Fragment() {
     }
 
     private fun failed(action: String) {
-        Toast.makeText(activity, "Failed to $action please try again", Toast.LENGTH_SHORT).show()
+        Toast.makeText(activity ?: return, "Failed to $action please try again", Toast.LENGTH_SHORT).show()
     }
 }

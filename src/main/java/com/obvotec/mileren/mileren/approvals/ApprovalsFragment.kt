@@ -220,6 +220,7 @@ class ApprovalsFragment : Fragment() {
                     fragment.resolvedApprovals.reverse()
 
                     // Build the adapter
+                    fragment.activity ?: return   // the screen was left before the reply
                     fragment.adapter = ApprovalsAdapter(
                         (fragment.activity as HomeActivity),
                         fragment.tabs,

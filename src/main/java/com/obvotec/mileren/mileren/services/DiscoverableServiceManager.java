@@ -193,7 +193,12 @@ public abstract class DiscoverableServiceManager<API> {
                             }
                             ArrayList<DiscoverableServiceApi.ServiceResponse> services = response.body();
                             Intrinsics.checkNotNull(services);
-                            // Throws if the registry returns an empty list. The first entry is the
+                            // No registered instance is treated as an unsuccessful response.
+                            if (services.isEmpty()) {
+                                EventLogger.COMPANION.getInstance().logEvent("DiscoverableServiceManager", "Fetched Resources unSuccessful", "no instance of " + serviceName);
+                                return;
+                            }
+                            // The first entry is the
                             // fallback when no tag matches.
                             String address = services.get(0).getServiceAddress();
                             ArrayList<DiscoverableServiceApi.ServiceResponse> allServices = response.body();

@@ -592,9 +592,8 @@ class TaskLandingFragment : Fragment(), BottomSheetHost {
         PapiEndpointService(activity!!.application as MilerenApplication).getTask(body,
             object : Callback<TaskItem> {
                 override fun onFailure(call: Call<TaskItem>, t: Throwable) {
-                    Log.v("TASK", t.message!!)
-                    // Failures are only logged, and t.message!! throws when the throwable carries
-                    // no message.
+                    Log.v("TASK", t.toString())
+                    // Failures are only logged.
                     t.toString()
                 }
                 // A successful response with a null body is ignored. A non-null body with a null
