@@ -105,6 +105,8 @@ class ProfileFieldAdapter(private val context: Context, private val fragment: Re
     class ProfileFieldViewHolder(view: View, val values: HashMap<String, Any?>, private val fragment: RegisterFragment, val context:
     Context) :
         RecyclerView.ViewHolder(view) {
+        // The text watcher of this row's last bind, taken off before the row is bound again
+        private var textWatcher: TextWatcher? = null
 
         fun bindField(field: ProfileField) {
             when (field.type) {
@@ -283,6 +285,7 @@ class ProfileFieldAdapter(private val context: Context, private val fragment: Re
          */
         fun bindTextField(field: ProfileField, itemView: View) {
             val binding = TextInputBinding.bind(itemView)
+            textWatcher?.let { binding.inputEditText.removeTextChangedListener(it) }
 
             val parent: TextInputLayout? = binding.inputLayout
             if (parent != null) {
@@ -323,6 +326,8 @@ class ProfileFieldAdapter(private val context: Context, private val fragment: Re
                 // Removes the drawables set in the layout, so only the postcode field shows an
                 // icon.
                 binding.inputEditText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
+                // A row last bound to the postcode field no longer opens the map picker.
+                binding.inputEditText.onFocusChangeListener = null
             }
 
             binding.inputEditText.addTextChangedListener(object : TextWatcher {
@@ -364,7 +369,7 @@ class ProfileFieldAdapter(private val context: Context, private val fragment: Re
                     fragment.updateSubmitButton()
                 }
 
-            })
+            }.also { textWatcher = it })
         }
 
 
@@ -469,12 +474,12 @@ class ProfileFieldAdapter(private val context: Context, private val fragment: Re
                 call: Call<PostcodeListResponse>,
                 response: Response<PostcodeListResponse>
             ) {
-                if (response.isSuccessful) {
+                // No postcode near the device leaves the field and the map as they were.
+                if (response.isSuccessful && !response.body()?.postcodes.isNullOrEmpty()) {
                     // Removes the previous marker before adding a new one, so at most one marker
                     // stays on the map.
                     marker.element?.remove()
-                    // Uses only the first postcode returned, and expects the list to contain at
-                    // least one.
+                    // Uses only the first postcode returned.
                     val result = response.body()!!.postcodes!![0]
 
                     holder.values.apply {
@@ -518,7 +523,7 @@ class ProfileFieldAdapter(private val context: Context, private val fragment: Re
                 call: Call<PostcodeListResponse>,
                 response: Response<PostcodeListResponse>
             ) {
-                if (response.isSuccessful) {
+                if (response.isSuccessful && !response.body()?.postcodes.isNullOrEmpty()) {
                     marker.element?.remove()
                     map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15F))
                     val result = response.body()!!.postcodes!![0]

@@ -99,6 +99,8 @@ class ProfileFieldAdapter2(private val context: Context,
     }
 
     class ProfileFieldViewHolder(itemView: View, private var userProfile: UserProfile?, val values: HashMap<String,Any>, private val fragment: EditProfileFragment, val context: Context) : RecyclerView.ViewHolder(itemView){
+        // The text watcher of this row's last bind, taken off before the row is bound again
+        private var textWatcher: TextWatcher? = null
         fun bind(field: ProfileField){
             when (field.type){
                 "Choice" -> {
@@ -128,8 +130,10 @@ class ProfileFieldAdapter2(private val context: Context,
             val arrayAdapter = ArrayAdapter(context, LayoutIds.spinnerItem, field.supportedValues)
             arrayAdapter.setDropDownViewResource(LayoutIds.spinnerItem)
             spinner.adapter = arrayAdapter
-            // Starts on the stored value, so the selection reported on layout saves no other option.
-            spinner.setSelection(fieldValues.indexOf(answer).coerceAtLeast(0))
+            // Starts on the stored value, laid out at once while no listener is set (this row's
+            // last one taken off), so no selection is reported, and saved, without the user.
+            spinner.onItemSelectedListener = null
+            spinner.setSelection(fieldValues.indexOf(answer).coerceAtLeast(0), false)
             spinner?.let {
                 it.onItemSelectedListener = object: AdapterView.OnItemSelectedListener {
                     override fun onItemSelected(parent: AdapterView<*>?, selectedItemView: View?, position: Int, id: Long) {
@@ -237,6 +241,7 @@ class ProfileFieldAdapter2(private val context: Context,
 
         fun bindText(field: ProfileField, itemView: View) {
             val binding = TextInputBinding.bind(itemView)
+            textWatcher?.let { binding.inputEditText.removeTextChangedListener(it) }
             binding.inputLayout.hint = field.label
             // The profile value, when its key exists, overrides any value cached in values for
             // this label.
@@ -281,18 +286,20 @@ class ProfileFieldAdapter2(private val context: Context,
                                 )
                         }
                     binding.inputEditText.addTextChangedListener(object : TextWatcher {
-                        // One Timer per watcher, replaced on each keystroke: validation runs once,
-                        // 1000 ms after the last change. Each Timer owns a background thread, and
-                        // cancel() stops the old one.
-                        private var timer: Timer = Timer()
+                        // One Timer per keystroke, the previous one cancelled: validation runs
+                        // once, 1000 ms after the last change. Each Timer owns a background thread,
+                        // which ends once its task has run.
+                        private var timer: Timer? = null
                         private val DELAY: Long = 1000 // milliseconds
 
                         override fun afterTextChanged(s: Editable) {
-                            timer.cancel()
-                            timer = Timer()
-                            timer.schedule(
+                            timer?.cancel()
+                            val next = Timer()
+                            timer = next
+                            next.schedule(
                                 object : TimerTask() {
                                     override fun run() {
+                                        next.cancel()
                                         // This runs on the timer thread; only the trimmed length
                                         // and text are computed here, the views are touched on the
                                         // UI thread.
@@ -349,7 +356,7 @@ class ProfileFieldAdapter2(private val context: Context,
                         ) {
                             // Nothing needed here
                         }
-                    })
+                    }.also { textWatcher = it })
                 }
             }
         }
@@ -399,14 +406,14 @@ class ProfileFieldAdapter2(private val context: Context,
                     api.fetchNearby(it.longitude.toString(), current_location.latitude.toString(), object: Callback<PostcodeListResponse>
                     {
                         override fun onResponse(call: Call<PostcodeListResponse>, response: Response<PostcodeListResponse>) {
-                            if (response.isSuccessful) {
+                            // No postcode near the device leaves the values and the map as they were.
+                            if (response.isSuccessful && !response.body()?.postcodes.isNullOrEmpty()) {
                                 // Only one marker is kept: the previous one is removed before
                                 // adding the new one.
                                 if (marker != null)
                                     marker!!.remove()
 
-                                // Takes the first match only. An empty result list or a null body
-                                // throws inside the callback.
+                                // Takes the first match only.
                                 val postcode = response.body()!!.postcodes?.get(
                                     0
                                 )
@@ -441,7 +448,7 @@ class ProfileFieldAdapter2(private val context: Context,
                         api.fetchNearby(it.longitude.toString(), current_location.latitude.toString(), object: Callback<PostcodeListResponse>
                         {
                             override fun onResponse(call: Call<PostcodeListResponse>, response: Response<PostcodeListResponse>) {
-                                if (response.isSuccessful) {
+                                if (response.isSuccessful && !response.body()?.postcodes.isNullOrEmpty()) {
                                     if (marker != null)
                                         marker!!.remove()
                                     map.moveCamera(CameraUpdateFactory.newLatLngZoom(newPosition, 15f))

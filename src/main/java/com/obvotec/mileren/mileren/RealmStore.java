@@ -163,6 +163,7 @@ public final class RealmStore {
      */
     private static final void replaceUserProfile(UserProfile $userProfile, Realm realm) {
         realm.delete(UserProfileEntries.class);
+        realm.delete(UserProfileEntry.class);
         UserProfileEntries profileEntry = new UserProfileEntries();
         Set<String> keys = $userProfile.getProfile().keySet();
         // This entry is created but never added to anything.

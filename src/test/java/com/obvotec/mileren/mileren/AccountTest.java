@@ -198,6 +198,40 @@ public class AccountTest {
         assertTrue(AppRun.visibleTexts(root).containsAll(List.of("Augusta", "Engineering")));
     }
 
+    /**
+     * A profile opened before the profile fields reach the app (as when a process restored from the background re-creates
+     * home from its saved state, which fetches none) shows the user, and a refresh brings the fields. The edit screen of a
+     * user without a department saves no department the user did not choose, and its field checks leave no timer threads.
+     */
+    @Test
+    public void profileOpenedBeforeItsFieldsArriveShowsTheUserAndItsEditSavesNoUnchosenChoice() throws Exception {
+        HomeActivity home = SignedInRun.startSignedIn("alan@mileren.example");
+        MilerenApplication app = (MilerenApplication) RuntimeEnvironment.getApplication();
+        app.setRegisterField(null);
+        home.findViewById(ViewIds.avatarImage).performClick();
+        ProfileFragment profile = (ProfileFragment) shown(home);
+        View root = home.getWindow().getDecorView();
+        assertTrue(AppRun.visibleTexts(root).contains("Alan Turing"));
+        SwipeRefreshLayout pull = (SwipeRefreshLayout) profile.requireView();
+        pull.setRefreshing(true);
+        profile.clearAndRefresh();
+        await(() -> !pull.isRefreshing());
+        long timers = timerThreads();
+        profile.requireView().findViewById(ViewIds.backButton).performClick();
+        assertTrue(shown(home) instanceof EditProfileFragment);
+        assertTrue(AppRun.visibleTexts(root).contains("Department"));
+        AppRun.idle(500);
+        assertNull(app.userProfileService.getUserProfileFromRealm().getProfile().get("department"));
+        // a typed name is checked a second later, on a timer whose thread then ends
+        input(root, "First name").setText("Alan M.");
+        AppRun.idle(1500);
+        assertTrue(timerThreads() <= timers);
+    }
+
+    static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
     @Test
     public void passwordResetFinishesForAKnownUserAndOffersTryAgainForAnUnknownOne() throws Exception {
         HomeActivity home = openPasswordLogin();
@@ -274,7 +308,9 @@ public class AccountTest {
         EditText username = register.requireView().findViewById(R.id.secondInput);
         username.setText("ada");
         assertFalse(next.isEnabled());
+        username.setText("");   // a whole address pasted into the emptied field enables Next
         username.setText("ada@mileren.example");
+        assertTrue(next.isEnabled());
         input(root, "Postcode").setText("not a postcode");
         assertEquals("Postcode is not valid", String.valueOf(layoutOf(input(root, "Postcode")).getError()));
         input(root, "Postcode").setText("EH1 1YZ");
@@ -297,6 +333,10 @@ public class AccountTest {
         assertEquals("Westminster", register.getFieldValues().get("geoAdmin_district"));
         assertEquals("NHS North West London", register.getFieldValues().get("geoCcg"));
         assertEquals("51.501009,-0.141588", register.getFieldValues().get("geoLocation"));
+        // far from any postcode (none within 2 km) the form keeps its postcode, from the location button too
+        openPostcodePicker(home, 53.0, -1.0).findViewById(ViewIds.myLocationButton).performClick();
+        AppRun.idle(1000);
+        assertEquals("SW1A 1AA", postcode.getText().toString());
     }
 
     @Test
@@ -333,6 +373,10 @@ public class AccountTest {
         java.util.Map<String, Object> stored = ((MilerenApplication) RuntimeEnvironment.getApplication()).userProfileService.getUserProfileFromRealm().getProfile();
         assertEquals("SW1A 1AA", stored.get("postCode"));
         assertEquals("Westminster", stored.get("geoAdmin_district"));
+        // far from any postcode the picker leaves the postcode as it was, from the location button too
+        openPostcodePicker(home, 53.0, -1.0).findViewById(ViewIds.myLocationButton).performClick();
+        AppRun.idle(1000);
+        assertEquals("SW1A 1AA", postcode.getText().toString());
     }
 
     /**

@@ -82,6 +82,10 @@ public class RealmStoreTest {
         UserProfile saved = store.getSavedUser();
         assertEquals("Ada", saved.getProfile().get("forename"));
         assertEquals("a, b", saved.getProfile().get("groups"));
+        // an edit that drops a field reads back without it
+        saved.getProfile().remove("groups");
+        store.updateUserProfile(saved);
+        assertNull(store.getSavedUser().getProfile().get("groups"));
 
         store.clearRealmData();
         assertNull(store.getSignedInUser());

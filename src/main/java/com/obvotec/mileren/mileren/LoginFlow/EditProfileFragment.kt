@@ -96,10 +96,9 @@ class EditProfileFragment : Fragment() {
                 }
             }
 
-            // Here the host must be a HomeActivity, which is narrower than saveProfile's
-            // MilerenActivity.
+            // The error screen needs a HomeActivity host; once detached from it, nothing is shown.
             override fun onFailure(call: Call<Void>, t: Throwable) {
-                val validRegistration = (activity as HomeActivity)
+                val validRegistration = (activity as? HomeActivity) ?: return
                 validRegistration.loginController.openErrorScreen(t.toString())
             }
         })
@@ -147,10 +146,9 @@ class EditProfileFragment : Fragment() {
                 }
             }
 
-            // Needs the fragment to still be attached to a MilerenActivity when the failure arrives;
-            // otherwise the cast throws.
+            // A failure that arrives once the fragment has left its activity shows nothing.
             override fun onFailure(call: Call<Void>, t: Throwable) {
-                    val edit = (activity as MilerenActivity)
+                    val edit = (activity as? MilerenActivity) ?: return
                     edit.loginController.openErrorScreen(t.toString())
             }
         })

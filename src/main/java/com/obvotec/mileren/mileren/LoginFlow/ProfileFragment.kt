@@ -162,7 +162,8 @@ class ProfileFragment : Fragment() {
 
     fun setupFields() {
         val application = getActivity()?.application as MilerenApplication
-        registrationFields = application.registerField
+        // Fields not fetched yet (none on the application) give an empty list until a refresh.
+        registrationFields = application.registerField ?: Field()
         if (registrationFields != null) {
             // Admin-only fields are removed from the shared application object itself, so they
             // stay gone for later readers.
@@ -289,7 +290,7 @@ class ProfileFragment : Fragment() {
         // Both collections are emptied before the refetch; the fields list is shared with the
         // adapter, so the list shows empty until the callbacks rebuild it.
         profileFieldMap.clear()
-        // Throws if setupFields never found fields on the application.
+        // Without fields on the application, this clears the empty list setupFields made.
         this.registrationFields!!.fields.clear()
         fetchUserProfile()
     }

@@ -202,10 +202,10 @@ class RegisterFragment : Fragment() {
                 if (isUsernameEmail() != false && !isValidEmail(s.toString())) {
                     requireBinding.secondInput.setError("Enter a valid email address",null);
                 }
-                updateSubmitButton()
                 // Stored whether or not the text is a valid email, so the map always mirrors the
                 // current input.
                 fieldValues["Username"] = requireBinding.secondInput.text.toString()
+                updateSubmitButton()
             }
 
 
@@ -343,10 +343,11 @@ class RegisterFragment : Fragment() {
         // the field label; this requires the adapter to have tagged each spinner that way.
         for (field in getProfile().fields) {
             if (field.type == "choice") {
-                val s = checkNotNull(rootView).findViewWithTag<Spinner>(field.label).selectedItem.toString()
-                // Stored under the field name, while the callback seeded the values under labels,
-                // so a choice field can end up under two keys.
-                fieldValues[field.name] = s
+                // A row not laid out keeps the value its spinner's listener stored.
+                val s = checkNotNull(rootView).findViewWithTag<Spinner>(field.label)?.selectedItem?.toString() ?: continue
+                // Stored under the field label, as the callback seeded it and the spinner's
+                // listener writes it.
+                fieldValues[field.label] = s
             }
         }
         (activity as HomeActivity).loginController.openFormEntry(fieldTypes, LinkedHashMap<String, Any?>(fieldValues))
