@@ -281,8 +281,8 @@ class HomeActivityController(homeActivity:MilerenActivity) : Serializable {
             }
         } else {
             val file = File(path)
-            val uri = FileProvider.getUriForFile(activity,"${activity.packageName}.fileprovider", file)
             try {
+                val uri = FileProvider.getUriForFile(activity,"${activity.packageName}.fileprovider", file)
                 activityIntent.setDataAndType(uri, activity.contentResolver.getType(uri))
                 activityIntent.action = Intent.ACTION_VIEW
                 activityIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
@@ -290,6 +290,8 @@ class HomeActivityController(homeActivity:MilerenActivity) : Serializable {
                 activity.startActivity(activityIntent)
             } catch (noAppFound: ActivityNotFoundException) {
                 Toast.makeText(activity,"No application installed to open this file type",Toast.LENGTH_LONG).show()
+            } catch (e: IllegalArgumentException) {
+                Log.e("File Selector", "The selected file can't be shared: $file")
             }
         }
     }
@@ -463,7 +465,7 @@ class HomeActivityController(homeActivity:MilerenActivity) : Serializable {
                 output.close()
                 input.close()
             } catch (e: Exception) {
-                Log.e("Error: ", e.message!!)
+                Log.e("Error: ", e.message, e)
             }
             return null
         }

@@ -67,12 +67,16 @@ class HomeTileAdapter(
             // Posted so titleText.lineCount is measured after layout; before it, the count is 0.
             binding.titleText.post { limitTitleLines(binding) }
 
+            binding.imageView.transitionName = "image-$i"
             if (item.image != null) {
-                binding.imageView.transitionName = "image-$i"
                 Picasso.get()
                     .load(item.image!!.source)
                     .fit().centerCrop().placeholder(DrawableRes.tilePlaceholder)
                     .error(DrawableRes.tilePlaceholder).into(binding.imageView)
+            } else {
+                // A recycled card loses the picture of the tile it showed before.
+                Picasso.get().cancelRequest(binding.imageView)
+                binding.imageView.setImageResource(DrawableRes.tilePlaceholder)
             }
 
             binding.cardView.setOnClickListener { view: View ->
@@ -107,12 +111,16 @@ class HomeTileAdapter(
             binding.titleText.text = translateText(item.title)
             binding.titleText.transitionName = "text-$i"
 
+            binding.imageView.transitionName = "image-$i"
             if (item.image != null) {
-                binding.imageView.transitionName = "image-$i"
                 Picasso.get()
                     .load(item.image!!.source)
                     .fit().centerCrop().placeholder(DrawableRes.tilePlaceholder)
                     .error(DrawableRes.tilePlaceholder).into(binding.imageView)
+            } else {
+                // A recycled card loses the picture of the tile it showed before.
+                Picasso.get().cancelRequest(binding.imageView)
+                binding.imageView.setImageResource(DrawableRes.tilePlaceholder)
             }
 
             binding.cardView.setOnClickListener { view: View ->

@@ -337,16 +337,22 @@ public class AccountTest {
 
     /**
      * Taps the postcode field of the open form on a device that has Google Play services (whose maps module draws the
-     * picker's map) and a last known location, location permission granted; answers the picker's view.
+     * picker's map) and a last known location; the app asks for the location permission and the user allows it.
+     * Answers the picker's view.
      */
     static View openPostcodePicker(HomeActivity home, double latitude, double longitude) throws Exception {
         installPlayServices();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(latitude);
         here.setLongitude(longitude);
         shadowOf(home.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         input(home.getWindow().getDecorView(), "Postcode").requestFocus();
+        shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
+        assertNotNull(asked);   // the system's permission dialog, where the user allows
+        assertTrue(List.of(asked.requestedPermissions).containsAll(List.of(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {android.content.pm.PackageManager.PERMISSION_GRANTED, android.content.pm.PackageManager.PERMISSION_GRANTED});
         shadowOf(Looper.getMainLooper()).idle();
         View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(AppRun.visibleTexts(picker).containsAll(List.of("Postcode", "Search")));

@@ -117,6 +117,12 @@ final class AppRun {
     }
 
     static void click(View root, String text) throws InterruptedException {
+        tap(root, text);
+        idle(300);
+    }
+
+    /** Taps the shown text (its nearest clickable view) and returns at once, before the app runs on. */
+    static void tap(View root, String text) throws InterruptedException {
         View view = find(root, text);
         for (androidx.recyclerview.widget.RecyclerView list : lists(root, new ArrayList<>())) {
             for (int i = 0; view == null && i < list.getAdapter().getItemCount(); i++) {   // scrolls lists to it
@@ -128,7 +134,6 @@ final class AppRun {
         if (view == null) throw new AssertionError("\"" + text + "\" is not shown: " + visibleTexts(root));
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
         view.performClick();
-        idle(300);
     }
 
     /** Taps the n-th (from 0) shown view with this text. */

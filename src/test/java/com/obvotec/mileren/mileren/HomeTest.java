@@ -14,25 +14,32 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.obvotec.mileren.mileren.Data.Application.HomeTile;
 import com.obvotec.mileren.mileren.HomeActivity.HomeActivity;
 import com.obvotec.mileren.mileren.HomeActivity.HomeFragment.HomeItemRow;
 import com.obvotec.mileren.mileren.HomeActivity.SeeAllFragment.SeeAllFragment;
+import com.obvotec.mileren.mileren.HomeActivity.Tiles.TileFragment;
 import com.obvotec.mileren.mileren.HomeActivity.ViewContentFragment.CurriculumLandingFragment;
 import com.obvotec.mileren.mileren.HomeActivity.ViewContentFragment.FileLandingFragment;
 
 import java.util.Arrays;
 import java.util.List;
+
+import home.tiles.HomeTileAdapter;
 
 import notes.Notification;
 
@@ -40,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowDialog;
@@ -170,6 +178,57 @@ public class HomeTest {
     }
 
     @Test
+    public void aTileCardShowsOnlyItsOwnPictureAndAPullEndsAlsoWhenTheSyncIsRefused() throws Exception {
+        HomeActivity home = AppRun.startToHome();
+        TileFragment tiles = (TileFragment) AppRun.shownFragment(home);
+        List<HomeTile> shown = tiles.getAdapter().getItems();
+        int history = 0, art = 0;
+        for (int i = 0; i < shown.size(); i++) {
+            if (shown.get(i).getTitle().equals("History")) history = i;
+            if (shown.get(i).getTitle().equals("Art")) art = i;
+        }
+        RecyclerView list = tiles.requireView().findViewById(R.id.recycler);
+        RecyclerView.ViewHolder card = list.findViewHolderForAdapterPosition(history + 1);   // History's card (the header is first)
+        home.getMilerenApplication().getRealmDB().getRealm().beginTransaction();
+        shown.get(art).setImage(null);                                                          // the Art tile comes without a picture
+        home.getMilerenApplication().getRealmDB().getRealm().commitTransaction();
+        tiles.getAdapter().onBindViewHolder((HomeTileAdapter.HomeTileViewHolder) card, art + 1);   // the list reuses History's card for Art
+        ImageView picture = card.itemView.findViewById(R.id.imageView);
+        assertEquals("image-" + art, picture.getTransitionName());
+        assertEquals(R.drawable.tile_placeholder, shadowOf(picture.getDrawable()).getCreatedFromResId());
+
+        // the organisation's service credentials have changed: PAPI refuses the pull's sync, and the pull still ends
+        SharedPreferences prefs = home.getSharedPreferences("scope", 0);
+        JsonObject scope = JsonParser.parseString(prefs.getString("scope", "")).getAsJsonObject();
+        scope.addProperty("credentials", "learner-app:retired-secret");
+        prefs.edit().putString("scope", scope.toString()).commit();
+        home.getMilerenApplication().scope = null;
+        SwipeRefreshLayout pull = tiles.requireView().findViewById(ViewIds.swipeRefresh);
+        pull.setRefreshing(true);
+        tiles.registerSyncCallback();   // what the pull runs
+        SignedInRun.idleUntil(() -> !pull.isRefreshing(), 10);
+    }
+
+    /** A home screen that closes stops its preferences timer, and a pull on its tiles still under way ends quietly. */
+    @Test
+    public void aClosedHomeScreenStopsItsTimerAndItsPull() throws Exception {
+        HomeActivity home = AppRun.startToHome();
+        long timers = preferencesTimers();
+        ActivityController<HomeActivity> again = Robolectric.buildActivity(HomeActivity.class).setup();
+        ((TileFragment) AppRun.shownFragment(again.get())).registerSyncCallback();   // a pull on its tiles
+        again.pause().stop().destroy();                                               // closed before the sync ends
+        boolean[] ended = {false};
+        home.getMilerenApplication().getCatalogueService().addDoneListener(() -> ended[0] = true);
+        SignedInRun.idleUntil(() -> ended[0], 10);
+        AppRun.idle(500);
+        assertEquals(timers, preferencesTimers());
+    }
+
+    private static long preferencesTimers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.isAlive() && t.getName().equals("compassUpdate")).count();
+    }
+
+    @Test
     public void actionUrisOpenTheLandingScreenOfEachTypeThroughThePrerequisiteGate() throws Exception {
         AppRun.signIn("ada@mileren.example");
         HomeActivity home = AppRun.startToHome();
@@ -297,15 +356,21 @@ public class HomeTest {
     public void rowSortOptionsOrderByPriorityDateAndDirection() {
         HomeItemRow row = new HomeItemRow();
         row.getItems().addAll(Arrays.asList(entry("a", 3, "2026-01-02T00:00:00Z"), entry("b", 1, "2026-01-03T00:00:00Z"), entry("c", 2, "2026-01-01T00:00:00Z")));
-        row.setSortType(sorts(sort("priority", "true")));
-        row.applySort();
-        assertEquals("bca", titles(row));
-        row.setSortType(sorts(sort("modified", "false")));
-        row.applySort();
-        assertEquals("bac", titles(row));
-        row.setSortType(sorts(sort("created", "true")));
-        row.applySort();
-        assertEquals("cab", titles(row));
+        assertEquals("bca", sorted(row, "priority", "true"));
+        assertEquals("bac", sorted(row, "modified", "false"));
+        assertEquals("cab", sorted(row, "created", "true"));
+
+        // the server's times are UTC: on a device in the UK the night the clocks go forward they keep their order
+        java.util.TimeZone device = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Europe/London"));
+        try {
+            row.getItems().clear();
+            row.getItems().addAll(Arrays.asList(entry("d", 1, "2026-03-29T02:10:00Z"), entry("e", 1, "2026-03-29T01:30:00Z")));
+            assertEquals("ed", sorted(row, "modified", "true"));
+            assertEquals("de", sorted(row, "created", "false"));
+        } finally {
+            java.util.TimeZone.setDefault(device);
+        }
     }
 
     private static com.obvotec.mileren.mileren.Data.Catalogue.HomeItemEntry entry(String title, int priority, String date) {
@@ -315,6 +380,13 @@ public class HomeTest {
         e.setCreated(date);
         e.setModified(date);
         return e;
+    }
+
+    /** The row's titles in the order this sort option gives. */
+    private static String sorted(HomeItemRow row, String by, String ascending) {
+        row.setSortType(sorts(sort(by, ascending)));
+        row.applySort();
+        return titles(row);
     }
 
     private static sorting.SortOption sort(String by, String ascending) {

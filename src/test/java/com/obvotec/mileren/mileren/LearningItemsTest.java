@@ -24,6 +24,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -123,6 +124,15 @@ public class LearningItemsTest {
         AppRun.click(home, "Villas");
         assertTrue(AppRun.shownFragment(home) instanceof FileLandingFragment);
         assertTrue(AppRun.texts(home).contains("Country houses of Roman Britain"));
+
+        // enrolling and closing the screen (its app with it) before the answer: the enrolment still reaches the store
+        ActivityController<HomeActivity> other = openAgain("item-britain");
+        AppRun.tap(other.get().getWindow().getDecorView(), "Enrol");
+        other.pause().stop().destroy();
+        SignedInRun.idleUntil(() -> "Enrolled".equals(item(home, "item-britain").getEnrolmentStatus()), 10);
+        other = openAgain("item-britain");
+        ((CurriculumLandingFragment) AppRun.shownFragment(other.get())).cancelEnrolment();   // as it was, for the other tests
+        SignedInRun.idleUntil(() -> !"Enrolled".equals(item(home, "item-britain").getEnrolmentStatus()), 10);
     }
 
     /** scope.ecommerce: the licence check runs and its refusal leaves the item disabled. */
@@ -161,17 +171,73 @@ public class LearningItemsTest {
         assertTrue(AppRun.texts(dialog).contains("Enrol in this session?"));
         AppRun.click(dialog, "Enrol");
         waitFor(home, "3 spaces available");                            // the sync after SetUserSessionEnrollment: one place fewer
-        assertEquals("Enrolled", item(home, "item-event").getSessionList().where().equalTo("id", "session-open").findFirst().getEnrolment());
+        assertEquals("Enrolled", northGate(home).getEnrolment());
 
-        AppRun.click(home, "North gate");
+        places("Enrolled", "grace@mileren.example", "alan@mileren.example", "bo@mileren.example");   // the others take the last places
+        home.getMilerenApplication().getCatalogueService().sync(null);
+        SignedInRun.idleUntil(() -> northGate(home).getAvailableSeats() == 0, 10);
+        AppRun.click(home, "North gate");                                                        // full, and she may still leave
         dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(AppRun.texts(dialog).contains("Cancel the enrolment in this session?"));
         AppRun.click(dialog, "Cancel enrolment");
+        waitFor(home, "1 space available");
+        places("NotEnrolled", "grace@mileren.example", "alan@mileren.example", "bo@mileren.example");
+        home.getMilerenApplication().getCatalogueService().sync(null);
         waitFor(home, "4 spaces available");
+
+        // the screen closes (its app with it) after the enrolment's answer, before the refresh it waits for: the store follows
+        ActivityController<HomeActivity> other = openAgain("item-event");
+        AppRun.click(other.get(), "North gate");
+        View busy = other.get().findViewById(ViewIds.btn_register_interest);   // disabled while a request is under way
+        AppRun.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Enrol");
+        stepUntil(() -> !busy.isEnabled());   // the request goes out
+        stepUntil(busy::isEnabled);           // its answer, which asks for the refresh
+        other.pause().stop().destroy();
+        SignedInRun.idleUntil(() -> "Enrolled".equals(northGate(home).getEnrolment()), 10);
+        // and closes before the answer to leaving
+        ActivityController<HomeActivity> last = openAgain("item-event");
+        AppRun.click(last.get(), "North gate");
+        AppRun.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Cancel enrolment");
+        stepUntil(() -> !last.get().findViewById(ViewIds.btn_register_interest).isEnabled());   // the request goes out
+        last.pause().stop().destroy();
+        SignedInRun.idleUntil(() -> "NotEnrolled".equals(northGate(home).getEnrolment()), 10);
 
         AppRun.click(home, "Register interest");
         home.getMilerenApplication().getCatalogueService().sync(null);   // a pull on home
         waitFor(home, "Interest registered");
+    }
+
+    /** The item's landing in another home screen of the app (whose controller can close it). */
+    private static ActivityController<HomeActivity> openAgain(String id) throws InterruptedException {
+        ActivityController<HomeActivity> other = org.robolectric.Robolectric.buildActivity(HomeActivity.class).setup();
+        other.get().getController().handleActionUri("ce://" + id);
+        AppRun.idle(1000);
+        return other;
+    }
+
+    /** Runs the app's main-thread work one task at a time, with time for its network calls, until the condition holds. */
+    private static void stepUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); ) {
+            assertTrue("not reached within 10 s", System.currentTimeMillis() < end);
+            if (shadowOf(android.os.Looper.getMainLooper()).isIdle()) Thread.sleep(5);
+            else shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+        }
+    }
+
+    private static com.obvotec.mileren.mileren.Data.Catalogue.Session northGate(HomeActivity home) {
+        return item(home, "item-event").getSessionList().where().equalTo("id", "session-open").findFirst();
+    }
+
+    /** Other learners enrol in or leave the event's open session at the stand-in, as from their own devices. */
+    private static void places(String status, String... learners) throws java.io.IOException {
+        for (String learner : learners) {
+            java.net.HttpURLConnection set = (java.net.HttpURLConnection) new java.net.URL("https://papi.mileren.example/SetUserSessionEnrollment").openConnection();
+            set.setRequestMethod("POST");
+            set.setDoOutput(true);
+            set.setRequestProperty("Authorization", "Basic " + java.util.Base64.getEncoder().encodeToString("learner-app:stand-in-secret".getBytes()));
+            set.getOutputStream().write(("{\"params\": {\"uid\": \"" + learner + "\", \"ref\": \"session-open\", \"status\": \"" + status + "\"}}").getBytes());
+            assertEquals(200, set.getResponseCode());
+        }
     }
 
     @Test

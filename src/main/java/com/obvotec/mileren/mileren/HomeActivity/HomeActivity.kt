@@ -77,6 +77,7 @@ class HomeActivity : MilerenActivity() {
     lateinit var storedNotifications: RealmResults<Notification>
     private lateinit var locationManager: LocationManager
     private val PERMISSION_REQUEST_CODE = 99
+    private var preferencesTimer: Timer? = null
 
     var profileCallback: ProfileFieldAdapter.ProfileFieldViewHolder? = null
     var locationCallback: ProfileFieldAdapter2.ProfileFieldViewHolder? = null
@@ -628,8 +629,9 @@ class HomeActivity : MilerenActivity() {
         }
 
         // Runs syncPreferences every 5000 ms, starting at once, on the timer's own thread rather
-        // than the main thread. The timer is not cancelled in this class.
+        // than the main thread. The timer is cancelled in onDestroy.
         val timer=Timer("compassUpdate")
+        preferencesTimer = timer
         timer.scheduleAtFixedRate(object: TimerTask(){
             override fun run() {
                 syncPreferences()
@@ -654,6 +656,11 @@ class HomeActivity : MilerenActivity() {
             }
         }
         return super.onOptionsItemSelected(item)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        preferencesTimer?.cancel()
     }
 
     override fun onPause() {
@@ -729,7 +736,8 @@ class HomeActivity : MilerenActivity() {
 
 
     /**
-     * Every branch opens the map picker the same way, whatever the permission state.
+     * Without the location permission, and no rationale to show, the permission is asked for first
+     * and onRequestPermissionsResult opens the map picker; otherwise the picker opens at once.
      */
     fun requestLocationPermission() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
@@ -739,10 +747,7 @@ class HomeActivity : MilerenActivity() {
                 if(locationCallback!=null)
                     locationCallback!!.showMapPicker(pendingField!!, pendingView!! as TextInputEditText)
             } else {
-                if(profileCallback !=null)
-                    profileCallback!!.showMapPicker(pendingField!!, pendingView!! as TextInputEditText)
-                if(locationCallback!=null)
-                    locationCallback!!.showMapPicker(pendingField!!, pendingView!! as TextInputEditText)
+                ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION), PERMISSION_REQUEST_CODE)
             }
         } else {
             if(profileCallback !=null)

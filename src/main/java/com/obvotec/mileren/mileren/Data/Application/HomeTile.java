@@ -94,11 +94,11 @@ public class HomeTile extends RealmObject implements Serializable, com_obvotec_m
     }
 
     /**
-     * Throws if model is null. The result is exactly model.getTileItems(this).isEmpty().
+     * Throws if model is null. True when model.getTileItems(this) has at least one item.
      */
     public final boolean hasItems(HomeViewModel model) {
         Intrinsics.checkNotNullParameter(model, "model");
-        return model.getTileItems(this).isEmpty();
+        return !model.getTileItems(this).isEmpty();
     }
 
     @Override

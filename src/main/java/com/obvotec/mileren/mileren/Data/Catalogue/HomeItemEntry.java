@@ -9,6 +9,7 @@ import io.realm.internal.RealmObjectProxy;
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -73,13 +74,14 @@ public class HomeItemEntry extends RealmObject implements Serializable, com_obvo
             // plain pattern and may fail to parse.
             if (StringsKt.contains(this.realmGet$created(), ".", false)) {
                 dateFormat = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'";
-                // The formatter has no time zone set. The literal 'Z' is matched but ignored, so
-                // the time is read in the device's default zone.
+                // The literal 'Z' is matched but not read, so the formatter is set to UTC below
+                // rather than the device's default zone.
                 oldIsoFormatter = new SimpleDateFormat(dateFormat);
             } else {
                 dateFormat = "yyyy-MM-dd'T'HH:mm:ss'Z'";
                 oldIsoFormatter = new SimpleDateFormat(dateFormat);
             }
+            oldIsoFormatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 
             // This dd-MM-yyyy form is only printed. The method returns the parsed Date, not this
             // string.
@@ -114,6 +116,7 @@ public class HomeItemEntry extends RealmObject implements Serializable, com_obvo
                 dateFormat = "yyyy-MM-dd'T'HH:mm:ss'Z'";
                 oldIsoFormatter = new SimpleDateFormat(dateFormat);
             }
+            oldIsoFormatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 
             SimpleDateFormat outputFormatter = new SimpleDateFormat("dd-MM-yyyy");
             Date date = oldIsoFormatter.parse(this.realmGet$modified());

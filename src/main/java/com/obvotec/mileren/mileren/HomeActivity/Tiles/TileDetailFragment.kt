@@ -70,7 +70,7 @@ class TileDetailFragment : Fragment() {
         // The index is a position in TileFragment's list, which leaves out empty tiles when the
         // config hides them, so the same tiles are left out here.
         val config = (activity as MilerenActivity).milerenApplication.loadConfig()
-        tile = model.getTiles().filterNot { config?.showEmptyTiles == false && it.hasItems(model) }[tilePosition]
+        tile = model.getTiles().filterNot { config?.showEmptyTiles == false && !it.hasItems(model) }[tilePosition]
         if (tile != null) {
             bindTile()
         }

@@ -176,9 +176,9 @@ class TileFragment : Fragment() {
 
         if (config?.showEmptyTiles == false) {
             val filterTiles = tiles.toMutableList()
-            // This removes every tile for which hasItems(model) is true, so only the tiles for
-            // which it is false reach the adapter.
-            filterTiles.removeAll { it.hasItems(model) }
+            // This removes every tile for which hasItems(model) is false, so only the tiles with
+            // items reach the adapter.
+            filterTiles.removeAll { !it.hasItems(model) }
 
             filterTiles.toString()
 
@@ -217,11 +217,14 @@ class TileFragment : Fragment() {
         private val tileFragment: TileFragment
     ) : CatalogueService.SyncListener {
         /**
-         * A failed sync stops here: preferences are not synced and the tiles are not refreshed.
+         * A failed sync syncs no preferences; the tiles are refreshed from the store, which ends the
+         * pull's spinner.
          */
         override fun onSyncComplete(status: Boolean) {
             if (status) {
                 app.catalogueService.syncPreferences(PreferencesSyncListener( tileFragment, app))
+            } else if (tileFragment.isAdded) {
+                tileFragment.refreshData()
             }
         }
 
@@ -229,9 +232,9 @@ class TileFragment : Fragment() {
             private val tileFragment: TileFragment, private val app: MilerenApplication
         ) : CatalogueService.PreferencesListener {
             override fun onLoaded() {
-                // Tiles are refreshed before preferences are read, and the activity is cast
-                // without a check, so this assumes the fragment is still attached to a
-                // HomeActivity when the callback arrives.
+                // Tiles are refreshed before preferences are read. A fragment that has left its
+                // activity meanwhile has nothing to refresh.
+                if (!tileFragment.isAdded) return
                 tileFragment.refreshData()
 
                 //region [Cart status]
@@ -383,7 +386,7 @@ class TileFragment : Fragment() {
                         // tile was clicked; a missing config or tile throws.
                         val ssoAction = config?.tiles?.get(0)?.findSSOTileAction()!!
                         if (ssoAction.length > 0) {
-                            loginController.handleSsoRedirect(tile.action)
+                            loginController.handleSsoRedirect(ssoAction)
                         }
                         else {
                             loginController.navigateToStart()

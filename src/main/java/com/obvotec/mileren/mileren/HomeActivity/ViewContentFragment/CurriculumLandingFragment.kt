@@ -457,6 +457,7 @@ class CurriculumLandingFragment : Fragment(), BottomSheetHost {
 
     fun enrol() {
         val api = PapiEndpointService((this.activity as HomeActivity).milerenApplication!!)
+        val home = this.activity as HomeActivity   // still syncs when the user has left this screen meanwhile
         // The certificate is "host:itemId:userRef", joined with colons. cancelEnrolment builds the
         // same string, so revoking targets the same registration.
         val certificate = "${(this.activity as HomeActivity).milerenApplication!!.scope!!.host}:${this.catalogueItem!!.id}:${(this.activity as HomeActivity).milerenApplication!!.userProfile!!.ref}"
@@ -471,7 +472,7 @@ class CurriculumLandingFragment : Fragment(), BottomSheetHost {
                 if (response.isSuccessful) {
                     this@CurriculumLandingFragment.enrolButton!!.text = "Cancel"
                     this@CurriculumLandingFragment.enrolButton!!.setOnClickListener { onCancelEnrolmentClicked(it) }
-                    (this@CurriculumLandingFragment.activity as HomeActivity).listenForSync(false)
+                    home.listenForSync(false)
                 }
             }
 
@@ -511,6 +512,7 @@ class CurriculumLandingFragment : Fragment(), BottomSheetHost {
 
     fun cancelEnrolment() {
         val api = PapiEndpointService((this.activity as HomeActivity).milerenApplication!!)
+        val home = this.activity as HomeActivity   // as in enrol
         // This must stay identical to the certificate built in enrol, or the revoke will not match
         // the registration.
         val certificate = "${(this.activity as HomeActivity).milerenApplication!!.scope!!.host}:${this.catalogueItem!!.id}:${(this.activity as HomeActivity).milerenApplication!!.userProfile!!.ref}"
@@ -524,7 +526,7 @@ class CurriculumLandingFragment : Fragment(), BottomSheetHost {
                 if (response.isSuccessful) {
                     this@CurriculumLandingFragment.enrolButton!!.text = "Enrol"
                     this@CurriculumLandingFragment.enrolButton!!.setOnClickListener { view: View? -> this@CurriculumLandingFragment.enrol() }
-                    (this@CurriculumLandingFragment.activity as HomeActivity).listenForSync(false)
+                    home.listenForSync(false)
                 }
             }
         })

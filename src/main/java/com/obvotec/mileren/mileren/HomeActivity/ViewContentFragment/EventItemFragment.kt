@@ -77,10 +77,10 @@ class EventItemFragment : Fragment(), CatalogueService.SessionRefreshListener, E
 
     /**
      * Called by CatalogueService. It reloads the activity's data first so the redraw below
-     * reflects the refreshed store. A false flag does nothing.
+     * reflects the refreshed store. A false flag, or a screen the user has left, does nothing.
      */
     override fun onRefresh(refresh: Boolean) {
-        if (refresh) {
+        if (refresh && view != null) {
             with(activity as HomeActivity) {
                 refreshData()
             }
@@ -167,7 +167,8 @@ class EventItemFragment : Fragment(), CatalogueService.SessionRefreshListener, E
         // deadline has passed. It is also withheld for an attending session past its cancellation
         // deadline. The deadline checks require startDate, enrolmentDeadline and, for attending
         // sessions, cancellationDeadline to be non-null.
-        if(datum.enrolmentMode == CatalogueItem.Companion.enrollmentWithoutSelfEnrollmentStatus()  || session.status == Session.getAttendedStatus() || session.status == Session.getNotAttendedStatus() || session.availableSeats==0
+        // A full session stays open to its enrolled learners, who may cancel.
+        if(datum.enrolmentMode == CatalogueItem.Companion.enrollmentWithoutSelfEnrollmentStatus()  || session.status == Session.getAttendedStatus() || session.status == Session.getNotAttendedStatus() || (session.availableSeats==0 && session.enrolment == CatalogueItem.Companion.notEnrolledStatus())
             || session.startDate!!.before(Date())
             || session.enrolmentDeadline!!.before(Date())
             || (session.status == Session.getAttendingStatus() && session.cancellationDeadline!!.before(Date()))
@@ -248,8 +249,9 @@ class EventItemFragment : Fragment(), CatalogueService.SessionRefreshListener, E
         super.onDestroyView()
 
         // Detaches the Realm listener so that no updateViews call reaches views that have been
-        // destroyed.
+        // destroyed. A pending refresh listener is withdrawn for the same reason.
         itemQuery.removeAllChangeListeners()
+        (activity as MilerenActivity).milerenApplication.catalogueService.setRefreshListener(null)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -395,6 +397,7 @@ class EventItemFragment : Fragment(), CatalogueService.SessionRefreshListener, E
 
     private fun updateViews() {
         // Nothing is drawn until the catalogue item has been loaded.
+        if (view == null) return   // nor once the user has left the screen (a request's late answer)
         val item = catalogueItem?: return
         titleTextView.text = item.name
 
