@@ -43,10 +43,18 @@ public class TextRecord extends RealmObject implements Serializable, model_TextR
     }
 
     public void setBody(String body) {
-        this.body = body;
+        realmSet$body(body);
     }
 
     public void setTitle(String title) {
+        realmSet$title(title);
+    }
+
+    public void realmSet$body(String body) {
+        this.body = body;
+    }
+
+    public void realmSet$title(String title) {
         this.title = title;
     }
 }

@@ -127,8 +127,8 @@ class StartupController(val activity: MilerenActivity) {
             (activity.application as MilerenApplication).findService("papi")!!.servicePort,
             scope!!
         )
-        // A failed or unsuccessful response is only logged, and startup does not continue from
-        // this path.
+        // A failed or unsuccessful response is logged, and startup goes on with the resources on
+        // the device.
         client.requestDownloadUrl(contentRequest, object : Callback<ContentRequestResponse?> {
             override fun onResponse(
                 call: Call<ContentRequestResponse?>,
@@ -151,6 +151,7 @@ class StartupController(val activity: MilerenActivity) {
                         "Download Resources unSuccessful",
                         response.message().toString()
                     )
+                    proceed()
                 }
             }
 
@@ -161,6 +162,7 @@ class StartupController(val activity: MilerenActivity) {
                     "Fetched Resources Failed",
                     t.message.toString(),
                 )
+                proceed()
             }
         })
     }
@@ -197,6 +199,7 @@ class StartupController(val activity: MilerenActivity) {
                             "Fetched sha unSuccessful",
                             response.message()
                         )
+                    proceed()
                 }
             }
 
@@ -207,6 +210,7 @@ class StartupController(val activity: MilerenActivity) {
                     "Fetched sha Failed",
                     t.message.toString(),
                 )
+                proceed()
             }
         })
     }
@@ -238,6 +242,8 @@ class StartupController(val activity: MilerenActivity) {
 
     private fun logError(error: VolleyError) {
         error.toString()
+        EventLogger.getInstance().logEvent("StartupController", "Fetched scope Failed", error.toString())
+        showError(error)
     }
 
     fun initialize() {

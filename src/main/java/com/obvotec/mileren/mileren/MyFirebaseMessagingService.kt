@@ -40,9 +40,8 @@ class MyFirebaseMessagingService: FirebaseMessagingService() {
         groupKey = baseContext.packageName
 
         val message = Notification()
-        // The data payload must carry "message"; if it is missing, the cast throws before anything
-        // is stored or shown.
-        message.message = remoteMessage.data["message"] as String
+        // A data payload without "message" (e.g. a notification message) gives an empty text.
+        message.message = remoteMessage.data["message"] ?: ""
         message.title = remoteMessage.data["title"] ?: ""
         message.receivedAt = formatedTime
         // Keeping the low 28 bits makes the id a non-negative Int (at most 268435455). It repeats

@@ -67,12 +67,11 @@ public final class StopWords {
         for (String tmp : inList) {
             outList.add(tmp);
         }
-        // Each stop word removes only its first occurrence, so a repeated stop word in the text
-        // stays after the first copy is removed.
+        // Each stop word removes every occurrence of it in the text.
         int inListSize = stopWords.size();
         for (int i = 0; i < inListSize; i++) {
             // Matching is case-sensitive: "The" is kept when the list holds "the".
-            if (outList.contains(stopWords.get(i))) {
+            while (outList.contains(stopWords.get(i))) {
                 outList.remove(stopWords.get(i));
             }
         }

@@ -102,6 +102,12 @@ public class LearnerServicesTest {
             if (saved.getStringExtra("CONTENT_REF").equals("item-roads")) tap = saved;
         }
         assertEquals(StartupActivity.class.getName(), tap.getComponent().getClassName());
+        Intent textless = new Intent(push).putExtra("title", "Reminder");   // a push without a message text
+        textless.removeExtra("message");
+        AppRun.idle(100);
+        Robolectric.setupService(MyFirebaseMessagingService.class).handleIntent(textless);
+        assertEquals(3, home.getMilerenApplication().getRealmDB().findAllNoteItems().size());
+        assertEquals(3, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().size());
         Robolectric.buildActivity(StartupActivity.class, tap).setup();
         HomeActivity opened = AppRun.runUntilStarted(HomeActivity.class, 60);
         AppRun.idle(300);

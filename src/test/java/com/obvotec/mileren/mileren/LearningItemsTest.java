@@ -241,7 +241,10 @@ public class LearningItemsTest {
         return view.getPlayer();
     }
 
-    /** A Vimeo link's landing saves its smallest rendition; offline, Open plays it full screen; its end completes the item. */
+    /**
+     * A Vimeo link's landing saves its smallest rendition; offline, Open plays it full screen, also after the user
+     * leaves the app and comes back; its end completes the item.
+     */
     @Test
     public void aSavedVimeoLinkPlaysFullScreenOfflineAndItsEndCompletesTheItemWithAStatement() throws Exception {
         HomeActivity home = open("item-lighthouse");
@@ -258,7 +261,8 @@ public class LearningItemsTest {
         AppRun.click(home, "Open");
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(saved, new File(intent.getStringExtra("PATH")));
-        org.robolectric.Robolectric.buildActivity(com.obvotec.mileren.mileren.CustomUi.FullScreenVideoActivity.class, intent).setup();
+        org.robolectric.Robolectric.buildActivity(com.obvotec.mileren.mileren.CustomUi.FullScreenVideoActivity.class, intent).setup()
+                .pause().stop().restart().resume();   // the user leaves the app and comes back to the video
         for (int i = 0; i < 100 && !"Completed".equals(item(home, "item-lighthouse").getCompletion()); i++) AppRun.idle(100);
         assertEquals("Completed", item(home, "item-lighthouse").getCompletion());
         AppRun.idle(300);

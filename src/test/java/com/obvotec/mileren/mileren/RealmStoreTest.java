@@ -68,6 +68,8 @@ public class RealmStoreTest {
                 .contains("xAll", "introduction history", Case.INSENSITIVE).findAll();
         assertEquals(1, found.size());
         assertEquals("i1", found.get(0).getId());
+        // each copy of "the" goes
+        assertEquals(1, store.getRealm().where(CatalogueItem.class).contains("xAll", "history Roman", Case.INSENSITIVE).findAll().size());
     }
 
     @Test

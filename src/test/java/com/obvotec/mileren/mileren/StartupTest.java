@@ -6,17 +6,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.WindowManager;
 
 import com.obvotec.mileren.mileren.HomeActivity.HomeActivity;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(AppTestRunner.class)
 public class StartupTest {
@@ -35,6 +46,62 @@ public class StartupTest {
         // the catalogue sync that home starts ends, and with it the block on touches (startToHome waits for it)
         assertEquals(0, home.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         assertEquals("Roman roads", app.getRealmDB().findCatalogueItemById("item-roads").getName());
+    }
+
+    /**
+     * The registry can't be reached: start-up says so. The network comes back but the content service (the resources'
+     * sha) can't be reached: start-up goes on to home with what the device has.
+     */
+    @Test
+    public void unreachableRegistrySaysSoAndUnreachableResourcesGoOnToHome() throws Exception {
+        ProxySelector direct = ProxySelector.getDefault();
+        try {
+            ProxySelector.setDefault(unreachable(direct, "consul.registry.example"));
+            AppRun.launch();
+            AppRun.idle(2500);
+            assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
+
+            ProxySelector.setDefault(unreachable(direct, "papi.mileren.example"));
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            assertNotNull(AppRun.runUntilStarted(HomeActivity.class, 30));
+        } finally {
+            ProxySelector.setDefault(direct);
+        }
+    }
+
+    /** On a device in French: the content service has no French resources, and start-up goes on to home. */
+    @Test
+    @Config(qualifiers = "fr")
+    public void withoutResourcesInTheDevicesLanguageStartUpGoesOnToHome() throws Exception {
+        AppRun.launch();
+        assertNotNull(AppRun.runUntilStarted(HomeActivity.class, 30));
+    }
+
+    /** Connections to this host fail (through a proxy that isn't there); others go as before. */
+    private static ProxySelector unreachable(ProxySelector direct, String host) throws IOException {
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            closed = socket.getLocalPort();
+        }
+        Proxy nowhere = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(InetAddress.getLoopbackAddress(), closed));
+        return new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return host.equals(uri.getHost()) ? List.of(nowhere) : direct.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        };
+    }
+
+    /** A start screen left within a second of showing doesn't go on listening for connectivity. */
+    @Test
+    public void aStartScreenLeftAtOnceRegistersNoReceiver() throws Exception {
+        AppRun.launch().pause().stop();
+        AppRun.idle(1500);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)).isEmpty());
     }
 
     @Test

@@ -62,6 +62,11 @@ class FullScreenVideoActivity : Activity() {
 
     override fun onResume() {
         super.onResume()
+        // A player released in onPause or onStop is made again, at the position kept in onPause.
+        if (player == null) {
+            startPlayback()
+            player!!.seekTo(position)
+        }
     }
 
     public override fun onPause() {

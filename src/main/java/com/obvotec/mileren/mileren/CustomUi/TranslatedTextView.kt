@@ -33,6 +33,7 @@ class TranslatedTextView : AppCompatTextView {
      */
     public fun replaceText(map_: HashMap<String, String>, filterText: String): Boolean {
         var didReplace = false
+        val key = text.toString().lowercase(Locale.ROOT)
 
         if(map_.containsKey(text.toString().lowercase(Locale.ROOT))) {
             text = map_.getValue(text.toString().lowercase(Locale.ROOT))
@@ -40,8 +41,8 @@ class TranslatedTextView : AppCompatTextView {
             didReplace = true
 
             // Translates again after a replacement, so a replaced value that is itself a key keeps
-            // being replaced; text that maps to itself never stops.
-            translateText()
+            // being replaced; text that maps to itself is replaced once.
+            if (text.toString().lowercase(Locale.ROOT) != key) translateText()
         }
 
         return didReplace

@@ -33,6 +33,7 @@ import kotlin.jvm.internal.Intrinsics;
 public class StartupActivity extends MilerenActivity {
     public StartupController startupController;
     private final String prefsFileName = "MyPrefsFile";
+    private final Handler handler = new Handler();
     private final BroadcastReceiver networkReceiver = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
             Intrinsics.checkNotNullParameter(context, "context");
@@ -108,6 +109,8 @@ public class StartupActivity extends MilerenActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        // A registration still waiting for its delay is dropped; onResume posts it again.
+        handler.removeCallbacksAndMessages(null);
         try {
             // The receiver may not be registered yet if the app is paused within the 1s delay, so
             // the exception from unregistering is caught.
@@ -129,6 +132,6 @@ public class StartupActivity extends MilerenActivity {
         final SharedPreferences sharedPreferences = this.getSharedPreferences(this.prefsFileName, 0);
         this.getStartupController().showWelcomeFragment();
         // register the connectivity receiver after a short delay
-        new Handler().postDelayed(() -> StartupActivity.onResume$lambda$1(sharedPreferences, this, intentFilter), 1000L);
+        handler.postDelayed(() -> StartupActivity.onResume$lambda$1(sharedPreferences, this, intentFilter), 1000L);
     }
 }
