@@ -231,12 +231,7 @@ public class LearningItemsTest {
     /** Other learners enrol in or leave the event's open session at the stand-in, as from their own devices. */
     private static void places(String status, String... learners) throws java.io.IOException {
         for (String learner : learners) {
-            java.net.HttpURLConnection set = (java.net.HttpURLConnection) new java.net.URL("https://papi.mileren.example/SetUserSessionEnrollment").openConnection();
-            set.setRequestMethod("POST");
-            set.setDoOutput(true);
-            set.setRequestProperty("Authorization", "Basic " + java.util.Base64.getEncoder().encodeToString("learner-app:stand-in-secret".getBytes()));
-            set.getOutputStream().write(("{\"params\": {\"uid\": \"" + learner + "\", \"ref\": \"session-open\", \"status\": \"" + status + "\"}}").getBytes());
-            assertEquals(200, set.getResponseCode());
+            assertEquals(200, SignedInRun.papi("SetUserSessionEnrollment", "{\"params\": {\"uid\": \"" + learner + "\", \"ref\": \"session-open\", \"status\": \"" + status + "\"}}"));
         }
     }
 
