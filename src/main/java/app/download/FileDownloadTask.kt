@@ -77,8 +77,9 @@ class FileDownloadTask(private val activity: MilerenActivity, private val contro
     }
 
     override fun onPostExecute(result: String?) {
-        // A non-null result is an error message; on failure it is logged and the start goes on
-        // with the resources already on the device.
+        // A non-null result is an error message. On a failed download or extraction the saved sha
+        // is deleted, so the next start downloads the resources again, and the start goes on with
+        // the resources on the device.
         if (result == null) {
             try {
                 val path = activity.filesDir.canonicalPath
@@ -90,10 +91,12 @@ class FileDownloadTask(private val activity: MilerenActivity, private val contro
                 controller.proceed()
             } catch (e: IOException) {
                 e.printStackTrace()
+                controller.forgetResourcesSha()
                 controller.proceed()
             }
         } else {
             EventLogger.getInstance().logEvent("FileDownloadTask", "Download resources Failed", result)
+            controller.forgetResourcesSha()
             controller.proceed()
         }
     }

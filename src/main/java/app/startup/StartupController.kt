@@ -151,6 +151,7 @@ class StartupController(val activity: MilerenActivity) {
                         "Download Resources unSuccessful",
                         response.message().toString()
                     )
+                    forgetResourcesSha()
                     proceed()
                 }
             }
@@ -162,6 +163,7 @@ class StartupController(val activity: MilerenActivity) {
                     "Fetched Resources Failed",
                     t.message.toString(),
                 )
+                forgetResourcesSha()
                 proceed()
             }
         })
@@ -230,6 +232,9 @@ class StartupController(val activity: MilerenActivity) {
         Toast.makeText(activity,
             "Something went wrong",
             Toast.LENGTH_LONG).show()
+        // As when offline: with nothing stored the offline screen opens, else start-up goes on with
+        // what the device has.
+        if (activity.database!!.realm.isEmpty) openOfflineActivity() else proceed()
     }
 
     private fun handleScope(scope: ApplicationScope?) {
@@ -375,6 +380,14 @@ class StartupController(val activity: MilerenActivity) {
             e.printStackTrace()
         }
 
+    }
+
+    /**
+     * Deletes the sha that saveResourcesSha stored when the resources did not arrive whole, so the
+     * next start downloads them again.
+     */
+    fun forgetResourcesSha() {
+        activity.getPreferences(Context.MODE_PRIVATE).getString("RESOURCESSHA", null)?.let { File(it).delete() }
     }
 
     /**

@@ -49,8 +49,9 @@ public class StartupTest {
     }
 
     /**
-     * The registry can't be reached: start-up says so. The network comes back but the content service (the resources'
-     * sha) can't be reached: start-up goes on to home with what the device has.
+     * The registry can't be reached: start-up says so and, with nothing stored yet, opens the offline screen. The
+     * network comes back but the content service (the resources' sha) can't be reached: start-up goes on to home with
+     * what the device has. The registry is gone again at the next start: it goes on to home with what was stored.
      */
     @Test
     public void unreachableRegistrySaysSoAndUnreachableResourcesGoOnToHome() throws Exception {
@@ -58,15 +59,36 @@ public class StartupTest {
         try {
             ProxySelector.setDefault(unreachable(direct, "consul.registry.example"));
             AppRun.launch();
-            AppRun.idle(2500);
+            assertNotNull(AppRun.runUntilStarted(OfflineActivity.class, 5));
             assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
 
             ProxySelector.setDefault(unreachable(direct, "papi.mileren.example"));
             RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
             assertNotNull(AppRun.runUntilStarted(HomeActivity.class, 30));
+
+            ProxySelector.setDefault(unreachable(direct, "consul.registry.example"));
+            AppRun.launch();
+            assertNotNull(AppRun.runUntilStarted(HomeActivity.class, 5));
         } finally {
             ProxySelector.setDefault(direct);
         }
+    }
+
+    /**
+     * The resources can't be extracted (a file stands where their folder goes): start-up goes on to home, and the next
+     * start downloads them again.
+     */
+    @Test
+    public void resourcesThatCouldNotBeExtractedAreDownloadedAgainAtTheNextStart() throws Exception {
+        File folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "legal-info");
+        assertTrue(folder.createNewFile());
+        AppRun.launch();
+        assertNotNull(AppRun.runUntilStarted(HomeActivity.class, 30));
+
+        assertTrue(folder.delete());
+        AppRun.launch();
+        assertNotNull(AppRun.runUntilStarted(HomeActivity.class, 30));
+        assertTrue(new File(folder, "order.txt").exists());
     }
 
     /** On a device in French: the content service has no French resources, and start-up goes on to home. */
