@@ -10,7 +10,7 @@ import android.os.Build
 import app.download.DownloadManager
 import app.webserver.StateCacheService
 import app.webserver.StatementCacheService
-import app.catalogue2.CatalogueService
+import app.catalogue.CatalogueService
 import com.obvotec.mileren.mileren.MilerenService.UserProfileService
 import com.obvotec.mileren.mileren.Data.Application.ApplicationConfig
 import com.obvotec.mileren.mileren.Data.Application.ApplicationScope

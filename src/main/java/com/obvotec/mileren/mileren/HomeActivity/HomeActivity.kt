@@ -64,7 +64,7 @@ import app.login.LoginController
 import app.profile.fields.ProfileFieldAdapter
 import app.profile.fields.ProfileFieldAdapter2
 import app.download.EventLogger
-import app.catalogue2.CatalogueService
+import app.catalogue.CatalogueService
 import notes.Notification
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 

@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.avatar.GravatarImageLoader
-import app.catalogue2.CatalogueService
+import app.catalogue.CatalogueService
 import app.download.EventLogger
 import app.login.ProfileAdapter
 import app.ui.binding.RefreshHeaderBinding

@@ -18,7 +18,7 @@ import androidx.navigation.fragment.FragmentNavigator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import binding.TilesBinding
-import app.catalogue2.CatalogueService
+import app.catalogue.CatalogueService
 import com.obvotec.mileren.mileren.MilerenApplication
 import com.obvotec.mileren.mileren.MilerenActivity
 import com.obvotec.mileren.mileren.Data.Application.HomeTile

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.agenda.adapter.SessionAdapter
 import app.ui.binding.CollapsingHeaderBinding
-import app.catalogue2.CatalogueService
+import app.catalogue.CatalogueService
 import com.obvotec.mileren.mileren.MilerenApplication
 import com.obvotec.mileren.mileren.MilerenActivity
 import com.obvotec.mileren.mileren.ColorRes

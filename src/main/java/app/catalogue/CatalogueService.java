@@ -1,4 +1,4 @@
-package app.catalogue2;
+package app.catalogue;
 
 import android.util.Log;
 
@@ -316,7 +316,7 @@ public final class CatalogueService {
     private boolean syncRunning;
     private boolean synced;
     private final List<Listener> listeners = new ArrayList<>();
-    private final List<app.catalogue.CatalogueListener> catalogueListeners = new ArrayList<>();
+    private final List<CatalogueListener> catalogueListeners = new ArrayList<>();
     private final List<SyncListener> syncListeners = new ArrayList<>();
     private final List<DoneListener> doneListeners = new ArrayList<>();
     private final List<AuthFlow.ReadyCallback> readyCallbacks = new ArrayList<>();
@@ -363,7 +363,7 @@ public final class CatalogueService {
     /**
      * Asks for a catalogue sync; listener is told when it brought a new catalogue.
      */
-    public final void addListener(app.catalogue.CatalogueListener listener) {
+    public final void addListener(CatalogueListener listener) {
         catalogueListeners.add(listener);
         startSync();
     }
@@ -445,7 +445,7 @@ public final class CatalogueService {
             listener.onSyncResult(success);
         }
         if (success) {
-            for (app.catalogue.CatalogueListener listener : takeAll(catalogueListeners)) {
+            for (CatalogueListener listener : takeAll(catalogueListeners)) {
                 listener.onUpdated();
             }
             for (AuthFlow.ReadyCallback callback : takeAll(readyCallbacks)) {
