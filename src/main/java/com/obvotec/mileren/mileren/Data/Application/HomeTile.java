@@ -11,7 +11,7 @@ import java.io.Serializable;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import app.home2.HomeViewModel;
+import app.home.HomeViewModel;
 
 /**
  * Realm model for one home-screen tile. Serializable, so it can also be passed outside Realm.

@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.catalogue.CatalogueListener
 import app.download.ColorParser
-import app.home2.HomeItemAdapter
-import app.home2.HomeViewModel
+import app.home.HomeItemAdapter
+import app.home.HomeViewModel
 import com.obvotec.mileren.mileren.MilerenApplication
 import com.obvotec.mileren.mileren.HomeActivity.HomeActivity
 import com.obvotec.mileren.mileren.LayoutIds

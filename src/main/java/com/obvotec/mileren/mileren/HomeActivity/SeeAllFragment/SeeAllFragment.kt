@@ -19,7 +19,7 @@ import com.obvotec.mileren.mileren.HomeActivity.HomeActivity
 import com.obvotec.mileren.mileren.LayoutIds
 import com.obvotec.mileren.mileren.ViewIds
 import app.catalogue.adapter.SeeAllAdapter
-import app.home2.HomeViewModel
+import app.home.HomeViewModel
 import java.util.ArrayList
 import java.util.Collections
 import java.util.Comparator

@@ -22,7 +22,7 @@ import com.squareup.picasso.Picasso
 import app.ui.binding.TileDetailBinding
 import home.tiles.EmptyStateAdapter
 import home.tiles.TileItemAdapter
-import app.home2.HomeViewModel
+import app.home.HomeViewModel
 
 /**
  * Shows a single home tile together with the entries that belong to it.

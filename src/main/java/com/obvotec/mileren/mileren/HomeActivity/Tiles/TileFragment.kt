@@ -28,7 +28,7 @@ import com.obvotec.mileren.mileren.TransitionIds
 import com.obvotec.mileren.mileren.ViewIds
 import app.login.LoginController
 import home.tiles.HomeTileAdapter
-import app.home2.HomeViewModel
+import app.home.HomeViewModel
 import java.util.Locale
 
 class TileFragment : Fragment() {

@@ -1,4 +1,4 @@
-package app.home2;
+package app.home;
 
 import android.app.Application;
 import android.net.Uri;
