@@ -34,7 +34,7 @@ class DownloadItemTask(
     private var context: Context?,
     private val catalogueItem: CatalogueItem,
     private val downloadManager: DownloadManager,
-    private var retryOnFailure: Boolean
+    private var conversionRequired: Boolean
 ) : AsyncTask<String, Int, String>(),
     DownloadCallback {
     private val itemId: String
@@ -292,9 +292,9 @@ class DownloadItemTask(
             )
             downloadManager.endFailedTask(this)
         } else {
-            // With retryOnFailure set, a successful download is treated as a manifest package and
+            // With conversionRequired set, a successful download is treated as a manifest package and
             // the Vimeo video is fetched next, with completion reported by onFinished.
-            if (retryOnFailure) {
+            if (conversionRequired) {
                 fetchVimeoSource()
             } else {
                 val height = 100
