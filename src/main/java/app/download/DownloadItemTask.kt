@@ -297,11 +297,10 @@ class DownloadItemTask(
             if (conversionRequired) {
                 fetchVimeoSource()
             } else {
-                val height = 100
                 downloadManager.broadcastProgress(
                     catalogueItem,
                     DownloadState.DOWNLOADED,
-                    height
+                    100
                 )
                 // remove task from active tasks
                 downloadManager.cancelDownloadTask(this)
@@ -311,17 +310,17 @@ class DownloadItemTask(
 
     override fun onProgressUpdate(vararg progress: Int?) {
         super.onProgressUpdate(*progress)
-        var height = progress[0]
+        var percent = progress[0]
         // zip downloads leave room for the extraction step
-        if (isZip) height = (height!! * 0.90f).toInt()
+        if (isZip) percent = (percent!! * 0.90f).toInt()
         // Skips duplicate broadcasts when several reads round to the same percentage.
-        if (lastProgress != height) {
+        if (lastProgress != percent) {
             downloadManager.broadcastProgress(
                 catalogueItem,
                 DownloadState.DOWNLOADING,
-                height!!
+                percent!!
             )
-            lastProgress = height
+            lastProgress = percent
         }
     }
 
