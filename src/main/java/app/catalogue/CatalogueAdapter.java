@@ -230,7 +230,7 @@ public final class CatalogueAdapter extends RealmRecyclerViewAdapter<CatalogueIt
     /**
      * Gives the construction context to SwipeDeleteCallback, which loads its delete icon from it.
      */
-    public final Context getContext2() {
+    public final Context getContext() {
         return this.context;
     }
 

@@ -27,7 +27,7 @@ public class SwipeDeleteCallback extends ItemTouchHelper.SimpleCallback {
         // Zero drag directions disables reordering, and both horizontal swipes are enabled.
         super(0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT);
         this.adapter = adapter;
-        deleteIcon = ContextCompat.getDrawable(adapter.getContext2(), DrawableRes.ICON_DELETE);
+        deleteIcon = ContextCompat.getDrawable(adapter.getContext(), DrawableRes.ICON_DELETE);
         background = new ColorDrawable(Color.RED);
     }
 
