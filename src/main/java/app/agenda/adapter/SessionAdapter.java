@@ -69,7 +69,7 @@ public final class SessionAdapter extends RecyclerView.Adapter<SessionAdapter.Se
         private final View itemView;
         private final EventItemFragment fragment;
         private final Resources resources;
-        private final Markwon imageLoader;
+        private final Markwon markwon;
         private final TextView titleView;
         private final TextView venueView;
         private final TextView startDateView;
@@ -95,7 +95,7 @@ public final class SessionAdapter extends RecyclerView.Adapter<SessionAdapter.Se
             Intrinsics.checkNotNull(context);
             Markwon loader = Markwon.create(context);
             Intrinsics.checkNotNullExpressionValue(loader, "create(...)");
-            this.imageLoader = loader;
+            this.markwon = loader;
             this.titleView = view.findViewById(ViewIds.session_title);
             this.venueView = view.findViewById(ViewIds.session_venue);
             this.startDateView = view.findViewById(ViewIds.session_start_date);
@@ -144,7 +144,7 @@ public final class SessionAdapter extends RecyclerView.Adapter<SessionAdapter.Se
                 venueView.setVisibility(View.GONE);
             } else {
                 venueView.setVisibility(View.VISIBLE);
-                imageLoader.setMarkdown(venueView, description);
+                markwon.setMarkdown(venueView, description);
             }
 
             // Every branch sets the visibility of the badge and both status views, so a recycled
