@@ -142,9 +142,9 @@ public final class DownloadManager {
         synchronized(taskQueue) {
             // Do not re-queue files already queued to download
             for (final Object o : taskQueue) {
-                final DownloadItemTask aTaskQueue = (DownloadItemTask) o;
+                final DownloadItemTask queuedTask = (DownloadItemTask) o;
                 // Duplicates are detected by ID, as each Realm query returns a new instance.
-                if (aTaskQueue.getCatalogueItem().getId().equals(catalogueItem.getId())) {
+                if (queuedTask.getCatalogueItem().getId().equals(catalogueItem.getId())) {
                     return;
                 }
             }
@@ -185,10 +185,10 @@ public final class DownloadManager {
             return;
         }
 
-        final Download statement = new Download();
-        statement.setItemId(downloadTask.getCatalogueItem().getId());
-        statement.setVersion(downloadTask.getCatalogueItem().getContentVersion());
-        appContext.getRealmDB().saveDownload(statement);
+        final Download download = new Download();
+        download.setItemId(downloadTask.getCatalogueItem().getId());
+        download.setVersion(downloadTask.getCatalogueItem().getContentVersion());
+        appContext.getRealmDB().saveDownload(download);
 
         downloadTask.cancel(true);
 
