@@ -85,8 +85,8 @@ class HomeActivityController(homeActivity:MilerenActivity) : Serializable {
                 override fun onResponse(call: Call<UserProfile>, response: Response<UserProfile>) {
                     if(response.isSuccessful){
                         val userProfile = response.body()
-                        val userName = (activity.application as MilerenApplication).userProfileService
-                        userName.saveUserProfileInfo(userProfile!!)
+                        val userProfileService = (activity.application as MilerenApplication).userProfileService
+                        userProfileService.saveUserProfileInfo(userProfile!!)
                         activity.getFcmToken(userProfile,activity)
                     } else {
                         loginController?.signOut()
@@ -144,10 +144,10 @@ class HomeActivityController(homeActivity:MilerenActivity) : Serializable {
         return homeItem?.defaultItems?.firstOrNull { i->i.ref=="focus" }
     }
 
-    fun showSeeAll(search: String, set: Array<String>, fromForum: Int) {
+    fun showSeeAll(search: String, set: Array<String>, searchType: Int) {
         val navController = Navigation.findNavController(activity, ViewIds.NAV_HOST)
         val bundle = Bundle()
-        bundle.putInt(SeeAllFragment.KEY_SEARCH_TYPE,fromForum)
+        bundle.putInt(SeeAllFragment.KEY_SEARCH_TYPE,searchType)
         bundle.putString(SeeAllFragment.KEY_QUERY,search)
         bundle.putStringArray(SeeAllFragment.KEY_SEARCH_SET,set)
         navController.navigate(ViewIds.SEE_ALL,bundle)
