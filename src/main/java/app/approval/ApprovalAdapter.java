@@ -57,7 +57,7 @@ public final class ApprovalAdapter extends RecyclerView.Adapter<ApprovalAdapter.
             // Clicks go to this inner area, not the whole row.
             View findViewById = this.rootView.findViewById(ViewIds.approvalClickArea);
 
-			final class ApprovalViewHolderMods {
+			final class ApprovalClickHandler {
 				public final void onApprovalClick(Approval approval, ApprovalAdapter adapter, ApprovalViewHolder holder, View view) {
 					// A null status does nothing on click.
 					String status = approval.getStatus();
@@ -96,9 +96,9 @@ public final class ApprovalAdapter extends RecyclerView.Adapter<ApprovalAdapter.
 					}
 				}
 			}
-			final ApprovalViewHolderMods mods = new ApprovalViewHolderMods();
+			final ApprovalClickHandler clickHandler = new ApprovalClickHandler();
 
-			findViewById.setOnClickListener(view -> mods.onApprovalClick(approval, ApprovalAdapter.this, ApprovalViewHolder.this, view));
+			findViewById.setOnClickListener(view -> clickHandler.onApprovalClick(approval, ApprovalAdapter.this, ApprovalViewHolder.this, view));
 
             // Pending has no icon and Rejected has its own. Every other status, including null,
             // shows the approved icon.
@@ -164,7 +164,7 @@ public final class ApprovalAdapter extends RecyclerView.Adapter<ApprovalAdapter.
         menuInflater.inflate(ThemeIds.approvalMenu, popupMenu.getMenu());
         popupMenu.show();
 
-		class ApprovalViewHolderMods implements MenuItem.OnMenuItemClickListener, PopupMenu.OnMenuItemClickListener {
+		class MenuClickListener implements MenuItem.OnMenuItemClickListener, PopupMenu.OnMenuItemClickListener {
 			@Override
 			public boolean onMenuItemClick(MenuItem menuItem) {
 				Intrinsics.checkNotNullParameter(menuItem, "item");
@@ -202,9 +202,9 @@ public final class ApprovalAdapter extends RecyclerView.Adapter<ApprovalAdapter.
 			}
 		}
 
-		final ApprovalViewHolderMods mods = new ApprovalViewHolderMods();
+		final MenuClickListener menuClickListener = new MenuClickListener();
 
-		popupMenu.setOnMenuItemClickListener(mods);
+		popupMenu.setOnMenuItemClickListener(menuClickListener);
     }
 
     @Override

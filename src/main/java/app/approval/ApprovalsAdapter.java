@@ -144,7 +144,7 @@ public final class ApprovalsAdapter extends RecyclerView.Adapter<ApprovalsAdapte
 		final int position = i;
         final SectionViewHolder sectionViewHolder2 = sectionViewHolder;
 
-		final class ApprovalsAdapterMods {
+		final class HeaderClickHandler {
 			public void onHeaderClick(int position, TabItem header, SectionViewHolder holder, View view) {
 				Drawable drawable;
 				// The rebind runs on a later layout pass, so it already sees the toggled flag
@@ -162,11 +162,11 @@ public final class ApprovalsAdapter extends RecyclerView.Adapter<ApprovalsAdapte
 			}
 		}
 
-		final ApprovalsAdapterMods mods = new ApprovalsAdapterMods();
+		final HeaderClickHandler headerClickHandler = new HeaderClickHandler();
 
         // Replaced on each bind, so a recycled holder only acts on its current section.
         sectionViewHolder.itemView.setOnClickListener(
-			view -> mods.onHeaderClick(position, tabItem, sectionViewHolder2, view));
+			view -> headerClickHandler.onHeaderClick(position, tabItem, sectionViewHolder2, view));
     }
 
     @Override
