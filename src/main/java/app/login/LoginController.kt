@@ -156,7 +156,7 @@ class LoginController(val activity: MilerenActivity) {
 
     }
 
-    fun resetNavigation() {
+    fun signOutSso() {
         (activity as HomeActivity).ssoController.logout()
     }
 
@@ -292,9 +292,9 @@ class LoginController(val activity: MilerenActivity) {
     fun signOut() {
         // Throws if no user is saved. Non-SSO users get a full local wipe; SSO users only go
         // through the SSO controller's logout.
-        val userProfile = activity.database!!.signedInUser!!
-        if (!userProfile.isSSO()) clearAccountData()
-        else resetNavigation()
+        val signedInUser = activity.database!!.signedInUser!!
+        if (!signedInUser.isSSO()) clearAccountData()
+        else signOutSso()
     }
 
     fun openStoredFile(basefolder: String,  toOpen: String) {
