@@ -38,11 +38,11 @@ public final class GravatarImageLoader {
 
     public final String avatarUrl(final String email, final Number size) {
 
-        AvatarApi client = holder.getRetrofit().create(AvatarApi.class);
-        client.fetchAvatar(email, "gravatar", "mm", size);
+        AvatarApi avatarApi = holder.getRetrofit().create(AvatarApi.class);
+        avatarApi.fetchAvatar(email, "gravatar", "mm", size);
         // Null, empty or literal "null" emails become "" before the URL is built.
         String email2 = email != null && email.length() > 0 && !"null".equals(email) ? email : "";
-        Call<ResponseBody> newCall = client.fetchAvatar(email2, "gravatar", "mm", size);
+        Call<ResponseBody> newCall = avatarApi.fetchAvatar(email2, "gravatar", "mm", size);
 
         // Only the request URL is read here; the call itself is never executed.
         String url = newCall.request().url().toString();
@@ -57,14 +57,14 @@ public final class GravatarImageLoader {
         // unless it is set elsewhere.
         if (email.length() > 0) {
 
-            AvatarApi client = holder.getRetrofit().create(AvatarApi.class);
+            AvatarApi avatarApi = holder.getRetrofit().create(AvatarApi.class);
             String email = this.email;
-            Call<ResponseBody> newCall = client.fetchAvatar(email, "gravatar", "mm", imageView.getHeight());
+            Call<ResponseBody> newCall = avatarApi.fetchAvatar(email, "gravatar", "mm", imageView.getHeight());
 
             if ((email == null) || "null".equals(email)) {
                 // For a literal "null" email the request is rebuilt with an empty id and empty
                 // style.
-                newCall = client.fetchAvatar("", "", "mm", imageView.getHeight());
+                newCall = avatarApi.fetchAvatar("", "", "mm", imageView.getHeight());
             }
 
 
