@@ -162,14 +162,14 @@ public final class HomeViewModel extends AndroidViewModel {
         Uri uri = Uri.parse(tile.getAction());
         Application application = getApplication();
         MilerenApplication milerenApplication = (MilerenApplication) application;
-        String queryParameter = uri.getQueryParameter("name");
-        String queryParameter2 = uri.getQueryParameter("filter");
+        String name = uri.getQueryParameter("name");
+        String filter = uri.getQueryParameter("filter");
         String host = uri.getHost();
         if (host != null) {
             switch (host.hashCode()) {
                 case -892481938:
                     if (host.equals("static")) {
-                        List<CatalogueItem> catalogueItems = milerenApplication.getCatalogueService().fetchItems("static", queryParameter2);
+                        List<CatalogueItem> catalogueItems = milerenApplication.getCatalogueService().fetchItems("static", filter);
                         ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(catalogueItems, 10));
                         Iterator<CatalogueItem> it = catalogueItems.iterator();
                         while (it.hasNext()) {
@@ -181,8 +181,8 @@ public final class HomeViewModel extends AndroidViewModel {
                 case -887328209:
                     // "system" needs a name. Without one it falls through to the error log. With a
                     // name that matches no row, it returns an empty list without logging.
-                    if (host.equals("system") && queryParameter != null) {
-                        HomeItemRow row = buildRowByName(queryParameter);
+                    if (host.equals("system") && name != null) {
+                        HomeItemRow row = buildRowByName(name);
                         if (row != null) {
                             row.applySort();
                             return row.getItems();
@@ -192,7 +192,7 @@ public final class HomeViewModel extends AndroidViewModel {
                     break;
                 case 1455934569:
                     if (host.equals("catalogue")) {
-                        List<CatalogueItem> catalogueItems = milerenApplication.getCatalogueService().fetchItems("category", queryParameter);
+                        List<CatalogueItem> catalogueItems = milerenApplication.getCatalogueService().fetchItems("category", name);
                         ArrayList arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(catalogueItems, 10));
                         Iterator<CatalogueItem> it2 = catalogueItems.iterator();
                         while (it2.hasNext()) {
@@ -203,7 +203,7 @@ public final class HomeViewModel extends AndroidViewModel {
                     break;
                 case 2124767295:
                     if (host.equals("dynamic")) {
-                        List<CatalogueItem> catalogueItems = milerenApplication.getCatalogueService().fetchItems("dynamic", queryParameter2);
+                        List<CatalogueItem> catalogueItems = milerenApplication.getCatalogueService().fetchItems("dynamic", filter);
                         ArrayList arrayList3 = new ArrayList(CollectionsKt.collectionSizeOrDefault(catalogueItems, 10));
                         Iterator<CatalogueItem> it3 = catalogueItems.iterator();
                         while (it3.hasNext()) {
