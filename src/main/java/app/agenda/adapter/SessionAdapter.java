@@ -126,9 +126,9 @@ public final class SessionAdapter extends RecyclerView.Adapter<SessionAdapter.Se
 
             // Styles 2 and 3 are DateFormat.MEDIUM and DateFormat.SHORT, so dates read medium and
             // times short, in the default locale.
-            DateFormat dateTimeInstance = DateFormat.getDateTimeInstance(2, 3);
-            DateFormat dateInstance = DateFormat.getDateInstance(2);
-            DateFormat timeInstance = DateFormat.getTimeInstance(3);
+            DateFormat dateTimeInstance = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT);
+            DateFormat dateInstance = DateFormat.getDateInstance(DateFormat.MEDIUM);
+            DateFormat timeInstance = DateFormat.getTimeInstance(DateFormat.SHORT);
 
             titleView.setText(session.getLocation());
             spacesView.setText(String.valueOf(session.getAvailableSeats()));
