@@ -46,7 +46,7 @@ class HomeItemAdapter(
      * Opens see-all only when some configured item has the same title as this row; otherwise the
      * click does nothing. Throws if the config or its items are null.
      */
-    private fun onItemClick(
+    private fun onSeeAllClick(
         application: MilerenApplication,
         index: Int,
         view: View
@@ -90,10 +90,10 @@ class HomeItemAdapter(
             }
             profileImageView.setOnClickListener { view -> onProfileClick(view) }
         } else if (position == homeItems!!.size + 1) {
-            val seeAll = holder.itemView.findViewById<TextView>(ViewIds.footerText)
-            seeAll.setTextColor(tintColor)
-            seeAll.setText(StringIds.footerLabel)
-            seeAll.setOnClickListener { view -> onFooterClick(view) }
+            val footerText = holder.itemView.findViewById<TextView>(ViewIds.footerText)
+            footerText.setTextColor(tintColor)
+            footerText.setText(StringIds.footerLabel)
+            footerText.setOnClickListener { view -> onFooterClick(view) }
         } else {
             // Position 1 maps to homeItems[0].
             val index = position - 1
@@ -103,7 +103,7 @@ class HomeItemAdapter(
             if (holder.subtitleView != null) {
                 holder.subtitleView.setTextColor(tintColor)
                 holder.subtitleView.setOnClickListener { view ->
-                    onItemClick(
+                    onSeeAllClick(
                         application,
                         index,
                         view
