@@ -251,15 +251,15 @@ class LoginController(val activity: MilerenActivity) {
     fun dismissDialogs() {
         // The "reset_finished" dialog is checked first; "login_dialog" is dismissed only when that
         // one is absent, so at most one dialog is closed per call.
-        var progressFrag: DialogFragment? = activity.fragmentManager.findFragmentByTag("reset_finished") as DialogFragment?
-        if (progressFrag == null) {
-            progressFrag = activity.fragmentManager.findFragmentByTag("login_dialog") as DialogFragment?
-            if (progressFrag == null) {
+        var dialog: DialogFragment? = activity.fragmentManager.findFragmentByTag("reset_finished") as DialogFragment?
+        if (dialog == null) {
+            dialog = activity.fragmentManager.findFragmentByTag("login_dialog") as DialogFragment?
+            if (dialog == null) {
                 return
             }
         }
 
-        progressFrag.dismiss()
+        dialog.dismiss()
     }
 
     fun fetchUserProfile(username: String?, userId: String) {
