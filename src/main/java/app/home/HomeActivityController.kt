@@ -139,8 +139,8 @@ class HomeActivityController(homeActivity:MilerenActivity) : Serializable {
 
     fun getFocusEntry(): HomeItemEntry? {
         val application = activity.application as MilerenApplication
-        val loadConfig = application.loadConfig()!!
-        val homeItem = loadConfig.items?.firstOrNull { i: HomeItem -> i.source == "static" }
+        val config = application.loadConfig()!!
+        val homeItem = config.items?.firstOrNull { i: HomeItem -> i.source == "static" }
         return homeItem?.defaultItems?.firstOrNull { i->i.ref=="focus" }
     }
 
