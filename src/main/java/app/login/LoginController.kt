@@ -156,7 +156,7 @@ class LoginController(val activity: MilerenActivity) {
 
     }
 
-    fun resetNavigation() {
+    fun signOutSso() {
         (activity as HomeActivity).ssoController.logout()
     }
 
@@ -251,15 +251,15 @@ class LoginController(val activity: MilerenActivity) {
     fun dismissDialogs() {
         // The "reset_finished" dialog is checked first; "login_dialog" is dismissed only when that
         // one is absent, so at most one dialog is closed per call.
-        var progressFrag: DialogFragment? = activity.fragmentManager.findFragmentByTag("reset_finished") as DialogFragment?
-        if (progressFrag == null) {
-            progressFrag = activity.fragmentManager.findFragmentByTag("login_dialog") as DialogFragment?
-            if (progressFrag == null) {
+        var dialog: DialogFragment? = activity.fragmentManager.findFragmentByTag("reset_finished") as DialogFragment?
+        if (dialog == null) {
+            dialog = activity.fragmentManager.findFragmentByTag("login_dialog") as DialogFragment?
+            if (dialog == null) {
                 return
             }
         }
 
-        progressFrag.dismiss()
+        dialog.dismiss()
     }
 
     fun fetchUserProfile(username: String?, userId: String) {
@@ -292,9 +292,9 @@ class LoginController(val activity: MilerenActivity) {
     fun signOut() {
         // Throws if no user is saved. Non-SSO users get a full local wipe; SSO users only go
         // through the SSO controller's logout.
-        val userProfile = activity.database!!.signedInUser!!
-        if (!userProfile.isSSO()) clearAccountData()
-        else resetNavigation()
+        val signedInUser = activity.database!!.signedInUser!!
+        if (!signedInUser.isSSO()) clearAccountData()
+        else signOutSso()
     }
 
     fun openStoredFile(basefolder: String,  toOpen: String) {

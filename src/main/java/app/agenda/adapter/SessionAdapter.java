@@ -69,7 +69,7 @@ public final class SessionAdapter extends RecyclerView.Adapter<SessionAdapter.Se
         private final View itemView;
         private final EventItemFragment fragment;
         private final Resources resources;
-        private final Markwon imageLoader;
+        private final Markwon markwon;
         private final TextView titleView;
         private final TextView venueView;
         private final TextView startDateView;
@@ -95,7 +95,7 @@ public final class SessionAdapter extends RecyclerView.Adapter<SessionAdapter.Se
             Intrinsics.checkNotNull(context);
             Markwon loader = Markwon.create(context);
             Intrinsics.checkNotNullExpressionValue(loader, "create(...)");
-            this.imageLoader = loader;
+            this.markwon = loader;
             this.titleView = view.findViewById(ViewIds.session_title);
             this.venueView = view.findViewById(ViewIds.session_venue);
             this.startDateView = view.findViewById(ViewIds.session_start_date);
@@ -126,9 +126,9 @@ public final class SessionAdapter extends RecyclerView.Adapter<SessionAdapter.Se
 
             // Styles 2 and 3 are DateFormat.MEDIUM and DateFormat.SHORT, so dates read medium and
             // times short, in the default locale.
-            DateFormat dateTimeInstance = DateFormat.getDateTimeInstance(2, 3);
-            DateFormat dateInstance = DateFormat.getDateInstance(2);
-            DateFormat timeInstance = DateFormat.getTimeInstance(3);
+            DateFormat dateTimeInstance = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT);
+            DateFormat dateInstance = DateFormat.getDateInstance(DateFormat.MEDIUM);
+            DateFormat timeInstance = DateFormat.getTimeInstance(DateFormat.SHORT);
 
             titleView.setText(session.getLocation());
             spacesView.setText(String.valueOf(session.getAvailableSeats()));
@@ -144,7 +144,7 @@ public final class SessionAdapter extends RecyclerView.Adapter<SessionAdapter.Se
                 venueView.setVisibility(View.GONE);
             } else {
                 venueView.setVisibility(View.VISIBLE);
-                imageLoader.setMarkdown(venueView, description);
+                markwon.setMarkdown(venueView, description);
             }
 
             // Every branch sets the visibility of the badge and both status views, so a recycled

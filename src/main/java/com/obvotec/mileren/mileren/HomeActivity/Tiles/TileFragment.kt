@@ -18,7 +18,7 @@ import androidx.navigation.fragment.FragmentNavigator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import binding.TilesBinding
-import app.catalogue2.CatalogueService
+import app.catalogue.CatalogueService
 import com.obvotec.mileren.mileren.MilerenApplication
 import com.obvotec.mileren.mileren.MilerenActivity
 import com.obvotec.mileren.mileren.Data.Application.HomeTile
@@ -28,7 +28,7 @@ import com.obvotec.mileren.mileren.TransitionIds
 import com.obvotec.mileren.mileren.ViewIds
 import app.login.LoginController
 import home.tiles.HomeTileAdapter
-import app.home2.HomeViewModel
+import app.home.HomeViewModel
 import java.util.Locale
 
 class TileFragment : Fragment() {
