@@ -62,7 +62,7 @@ import app.home.HomeActivityController
 import home.SsoController
 import app.login.LoginController
 import app.profile.fields.ProfileFieldAdapter
-import app.profile.fields.ProfileFieldAdapter2
+import app.profile.fields.EditProfileFieldAdapter
 import app.download.EventLogger
 import app.catalogue2.CatalogueService
 import notes.Notification
@@ -80,7 +80,7 @@ class HomeActivity : MilerenActivity() {
     private var preferencesTimer: Timer? = null
 
     var profileCallback: ProfileFieldAdapter.ProfileFieldViewHolder? = null
-    var locationCallback: ProfileFieldAdapter2.ProfileFieldViewHolder? = null
+    var locationCallback: EditProfileFieldAdapter.ProfileFieldViewHolder? = null
     var pendingField: ProfileField?= null
     private var pendingView: View? = null
 

@@ -1,6 +1,6 @@
 package com.obvotec.mileren.mileren.LoginFlow
 
-import app.profile.fields.ProfileFieldAdapter2
+import app.profile.fields.EditProfileFieldAdapter
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -30,7 +30,7 @@ class EditProfileFragment : Fragment() {
     private val values = LinkedHashMap<String, Any>()
 
     private var userProfile: UserProfile? = null
-    private lateinit var editListAdaptor: ProfileFieldAdapter2
+    private lateinit var editListAdaptor: EditProfileFieldAdapter
     private var _binding: AppBarListBinding? = null
     private val binding get() = _binding!!
     private var fields: Field? = null
@@ -76,7 +76,7 @@ class EditProfileFragment : Fragment() {
         val context = requireContext()
         // Requires the "fields" argument; without it the view cannot be created.
         editListAdaptor =
-            ProfileFieldAdapter2(
+            EditProfileFieldAdapter(
                 context,
                 userProfile, this, fields!!, values
             )

@@ -53,12 +53,12 @@ import retrofit2.Response
 import app.postcode.PostcodeApi
 import app.postcode.PostcodeListResponse
 
-class ProfileFieldAdapter2(private val context: Context,
+class EditProfileFieldAdapter(private val context: Context,
                            private var userProfile: UserProfile?,
                            private val fragment: EditProfileFragment,
                            fields: Field,
                            private val values: HashMap<String,Any>) :
-    RecyclerView.Adapter<ProfileFieldAdapter2.ProfileFieldViewHolder>()
+    RecyclerView.Adapter<EditProfileFieldAdapter.ProfileFieldViewHolder>()
 {
     private val fields = fields
 
