@@ -29,11 +29,11 @@ public final class PostcodeApi {
      * failure reaches the callback.
      */
     public final void fetchNearby(String str, String str2, Callback<PostcodeListResponse> callback) {
-        this.retrofit.create(PostcodeApi2.class).lookupNearby(str, str2).enqueue(callback);
+        this.retrofit.create(PostcodeService.class).lookupNearby(str, str2).enqueue(callback);
     }
 
     public final void fetchPostcodeInfo(String str, Callback<PostcodeResult> callback) {
         Log.v("POOSTCODE", "getPostcodeInfo");
-        this.retrofit.create(PostcodeApi2.class).lookupPostcode(str).enqueue(callback);
+        this.retrofit.create(PostcodeService.class).lookupPostcode(str).enqueue(callback);
     }
 }

@@ -7,7 +7,7 @@ import retrofit2.http.Headers;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-public interface PostcodeApi2 {
+public interface PostcodeService {
     /**
      * lon comes before lat, and both are sent as query strings exactly as passed.
      */
