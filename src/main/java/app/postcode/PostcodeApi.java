@@ -25,15 +25,15 @@ public final class PostcodeApi {
     }
 
     /**
-     * str is the longitude and str2 the latitude. The call is asynchronous, and its result or
+     * Longitude comes before latitude. The call is asynchronous, and its result or
      * failure reaches the callback.
      */
-    public final void fetchNearby(String str, String str2, Callback<PostcodeListResponse> callback) {
-        this.retrofit.create(PostcodeService.class).lookupNearby(str, str2).enqueue(callback);
+    public final void fetchNearby(String longitude, String latitude, Callback<PostcodeListResponse> callback) {
+        this.retrofit.create(PostcodeService.class).lookupNearby(longitude, latitude).enqueue(callback);
     }
 
-    public final void fetchPostcodeInfo(String str, Callback<PostcodeResult> callback) {
+    public final void fetchPostcodeInfo(String postcode, Callback<PostcodeResult> callback) {
         Log.v("POOSTCODE", "getPostcodeInfo");
-        this.retrofit.create(PostcodeService.class).lookupPostcode(str).enqueue(callback);
+        this.retrofit.create(PostcodeService.class).lookupPostcode(postcode).enqueue(callback);
     }
 }

@@ -13,12 +13,12 @@ public interface PostcodeService {
      */
     @Headers({"Accept: application/json"})
     @GET("/postcodes/")
-    Call<PostcodeListResponse> lookupNearby(@Query("lon") String str, @Query("lat") String str2);
+    Call<PostcodeListResponse> lookupNearby(@Query("lon") String longitude, @Query("lat") String latitude);
 
     /**
      * The postcode is substituted into the path.
      */
     @Headers({"Accept: application/json"})
     @GET("postcodes/{postcode}")
-    Call<PostcodeResult> lookupPostcode(@Path("postcode") String str);
+    Call<PostcodeResult> lookupPostcode(@Path("postcode") String postcode);
 }
