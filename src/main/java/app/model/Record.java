@@ -1,7 +1,7 @@
-package app.model2;
+package app.model;
 
 import io.realm.RealmObject;
-import io.realm.app_model2_RecordRealmProxyInterface;
+import io.realm.app_model_RecordRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 import java.io.Serializable;
@@ -10,7 +10,7 @@ import java.io.Serializable;
  * Getters and setters only touch the plain fields; getCount goes through realmGet$count(), so an
  * override of realmGet$count() changes what getCount returns.
  */
-public class Record extends RealmObject implements Serializable, app_model2_RecordRealmProxyInterface {
+public class Record extends RealmObject implements Serializable, app_model_RecordRealmProxyInterface {
     private String label;
 
     private int count;
