@@ -539,4 +539,8 @@ public final class ResourceIds {
      */
     public static final int[] styleableJ7 = new int[]{16842948};
     public static final int[] styleableK7 = new int[]{16842960, 16842994, 16842995};
+    /**
+     * Compile-time constant: callers inline the value, so changing it means recompiling them.
+     */
+    public static final int resourceId = 2131886110;
 }
