@@ -267,7 +267,7 @@ class StartupController(val activity: MilerenActivity) {
         fetchedService(services)
     }
 
-    suspend fun getCCR(env: String?) {
+    suspend fun fetchServices(env: String?) {
         resultHandler.add(
             serviceLoader.loadService(
                 "papi",
@@ -403,7 +403,7 @@ class StartupController(val activity: MilerenActivity) {
         (activity.applicationContext as MilerenApplication).saveScope(scope)
 
         runBlocking {
-            getCCR(scope.env)
+            fetchServices(scope.env)
         }
     }
 
