@@ -66,7 +66,7 @@ class TaskSubmissionFragment(private val catalogueItem : CatalogueItem, val task
     }
 
     private fun onSaveClick(view: View) {
-        // Blue marks a save in flight. SubmitCallback sets the colour back to purple on failure
+        // Blue marks a save in flight. SaveCallback sets the colour back to purple on failure
         // and on any response.
         binding.saveButton.setTextColor(context?.resources?.getColor(R.color.milerenBlue)!!)
         val request = SubmissionRequest(catalogueItem.id, (activity as MilerenActivity).loadUserProfile()!!.ref, submissionView!!.text.toString(),"Save")
@@ -75,7 +75,7 @@ class TaskSubmissionFragment(private val catalogueItem : CatalogueItem, val task
         // request fails.
         taskItem.task!!.save()
         (activity as HomeActivity).hideKeyboardIfShown()
-        service.setTask(request, SubmitCallback(this))
+        service.setTask(request, SaveCallback(this))
     }
 
     private fun onAttachClick(view: View) {
@@ -101,7 +101,7 @@ class TaskSubmissionFragment(private val catalogueItem : CatalogueItem, val task
         // state changes only once the server has taken the submission.
         binding.submitButton.setBackgroundResource(R.drawable.disabled_button_background)
         binding.submitButton.isEnabled = false
-        service.setTask(request, SimpleSubmitCallback(this))
+        service.setTask(request, SubmitCallback(this))
     }
 
     /**
@@ -131,7 +131,7 @@ class TaskSubmissionFragment(private val catalogueItem : CatalogueItem, val task
      * Callback for Save. It always restores the save button colour, whether the call succeeds,
      * fails or returns an error status.
      */
-    class SubmitCallback(private val fragment : TaskSubmissionFragment) : Callback<Void> {
+    class SaveCallback(private val fragment : TaskSubmissionFragment) : Callback<Void> {
         override fun onFailure(call: Call<Void>, t: Throwable) {
             Log.e("Task API", "Error submitting")
             fragment.binding.saveButton.setTextColor(fragment.context?.resources?.getColor(R.color.milerenPurple)!!)
@@ -169,7 +169,7 @@ class TaskSubmissionFragment(private val catalogueItem : CatalogueItem, val task
      * Callback for Submit. On failure or an unsuccessful status the state is left as it was and
      * the buttons are restored, so the user can submit again.
      */
-    class SimpleSubmitCallback(private val fragment : TaskSubmissionFragment) : Callback<Void> {
+    class SubmitCallback(private val fragment : TaskSubmissionFragment) : Callback<Void> {
         override fun onFailure(call: Call<Void>, t: Throwable) {
             Log.e("Task API", "Error submitting")
             if (fragment.isAdded) fragment.updateButtons()   // not once the screen is left
