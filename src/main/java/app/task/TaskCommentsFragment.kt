@@ -123,7 +123,7 @@ class TaskCommentsFragment(tskItem: TaskItem) : Fragment() {
             toolbarLayout = (context as AppCompatActivity).findViewById(ViewIds.collapsingToolbar)
 
             scrollView = (context as AppCompatActivity).findViewById(ViewIds.nestedScrollView)
-            scrollView!!.fullScroll(130);
+            scrollView!!.fullScroll(View.FOCUS_DOWN);
         }
     }
 
