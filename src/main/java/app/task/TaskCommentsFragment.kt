@@ -44,8 +44,8 @@ class TaskCommentsFragment(tskItem: TaskItem) : Fragment() {
     fun postComment(string: String){
         // The host activity must be a MilerenActivity, and below a HomeActivity. Any other host
         // throws ClassCastException.
-        val application = (activity as MilerenActivity)
-        val userProfile = application.loadUserProfile()
+        val milerenActivity = activity as MilerenActivity
+        val userProfile = milerenActivity.loadUserProfile()
 
 
         // A null task id or user profile throws here, before any request is sent.
