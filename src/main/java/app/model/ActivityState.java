@@ -115,7 +115,7 @@ public class ActivityState extends RealmObject implements Serializable, app_mode
     }
 
     // Derives the name from activity id, state id and registration while unmanaged.
-    public final void refreshRegistration() {
+    public final void refreshKey() {
         // Only unmanaged instances are rebuilt; managed objects keep their stored name.
         if (!isManaged()) {
             StateKeyBuilder key = keyBuilder;
@@ -167,7 +167,7 @@ public class ActivityState extends RealmObject implements Serializable, app_mode
     }
 
     /**
-     * Changing registration does not refresh the name; call refreshRegistration afterwards.
+     * Changing registration does not refresh the name; call refreshKey afterwards.
      */
     public final void setRegistration(String key) {
         this.realmSet$registration(key);

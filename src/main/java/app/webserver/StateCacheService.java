@@ -143,7 +143,7 @@ public final class StateCacheService {
             state.updateStateId(stateId);
             state.updateActivityId(activityId);
             state.setRegistration(registration);
-            state.refreshRegistration();
+            state.refreshKey();
             state.updateCategory(mimeType);
             state.updateKind(stateValue);
             state.updateDate(new Date());

@@ -60,7 +60,7 @@ public final class StateSyncCallback
                     state.updateKind(docJson != null && !docJson.isJsonNull() ? docJson.getAsString() : null);
                     state.updateCategory(stateJson.get("documentType").getAsString());
                     state.updateDate(new Date());
-                    state.refreshRegistration();
+                    state.refreshKey();
                     newStates.add(state);
                 }
             }
