@@ -20,7 +20,7 @@ public class ActivityState extends RealmObject implements Serializable, app_mode
     private String kind;
     /**
      * The state key ("activityId|stateId|registration"). It is public and can be assigned without
-     * going through setName.
+     * going through setKey.
      */
     @PrimaryKey
     public String key;
@@ -67,8 +67,8 @@ public class ActivityState extends RealmObject implements Serializable, app_mode
         this.activityId = activityId;
     }
 
-    public void setName(String name) {
-        this.key = name;
+    public void setKey(String key) {
+        this.key = key;
     }
 
     public void setKind(String kind) {
@@ -94,8 +94,8 @@ public class ActivityState extends RealmObject implements Serializable, app_mode
         setActivityId(key);
     }
 
-    public final void updateName(String key) {
-        setName(key);
+    public final void updateKey(String key) {
+        setKey(key);
     }
 
     public final void updateKind(String key) {
@@ -118,12 +118,11 @@ public class ActivityState extends RealmObject implements Serializable, app_mode
     public final void refreshKey() {
         // Only unmanaged instances are rebuilt; managed objects keep their stored name.
         if (!isManaged()) {
-            StateKeyBuilder key = keyBuilder;
             String activity = realmGet$activityId();
             String state = realmGet$stateId();
             String registration = realmGet$registration();
             // Example: activity "a1", state "s2", registration "r" gives name "a1|s2|r".
-            updateName(key.buildKey(activity, state, registration));
+            updateKey(keyBuilder.buildKey(activity, state, registration));
         }
     }
 
