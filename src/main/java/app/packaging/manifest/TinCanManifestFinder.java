@@ -38,8 +38,8 @@ public final class TinCanManifestFinder extends ManifestFinder {
    public final void parseLaunchPath() {
       try {
          FileInputStream is = new FileInputStream(this.getManifestPath());
-         DocumentBuilder sSDBDoc = newDocumentBuilderFactory().newDocumentBuilder();
-         Document doc = sSDBDoc.parse(is);
+         DocumentBuilder builder = newDocumentBuilderFactory().newDocumentBuilder();
+         Document doc = builder.parse(is);
          Element docElement = doc.getDocumentElement();
          NodeList nodes = docElement.getChildNodes();
          int count = nodes.getLength();
