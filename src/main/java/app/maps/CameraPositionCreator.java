@@ -26,7 +26,7 @@ public final class CameraPositionCreator implements Parcelable.Creator<CameraPos
             int header = SafeParcelReader.readHeader(parcel);
             switch (SafeParcelReader.getFieldId(header)) {
                 case 2:
-                    target = (LatLng) SafeParcelReader.createParcelable(parcel, header, LatLng.CREATOR);
+                    target = SafeParcelReader.createParcelable(parcel, header, LatLng.CREATOR);
                     break;
                 case 3:
                     zoom = SafeParcelReader.readFloat(parcel, header);

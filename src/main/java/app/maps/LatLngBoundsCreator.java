@@ -36,9 +36,7 @@ public final class LatLngBoundsCreator implements Parcelable.Creator<LatLngBound
 
         // Confirms the read finished at the end offset before building the bounds.
         SafeParcelReader.ensureAtEnd(parcel, end);
-        LatLngBounds bounds = new LatLngBounds((LatLng)southwest, (LatLng)northeast);
-
-        return bounds;
+        return new LatLngBounds(southwest, northeast);
     }
 
     @Override

@@ -34,8 +34,7 @@ public final class LatLngCreator implements Parcelable.Creator<LatLng> {
 
         // Stops with a check that the reader ended at the recorded end offset.
         SafeParcelReader.ensureAtEnd(parcel, end);
-        LatLng latLng = new LatLng(latitude, longitude);
-        return latLng;
+        return new LatLng(latitude, longitude);
     }
 
     @Override

@@ -36,7 +36,7 @@ public final class MarkerOptionsCreator implements Parcelable.Creator<MarkerOpti
             int header = SafeParcelReader.readHeader(parcel);
             switch (SafeParcelReader.getFieldId(header)) {
                 case 2:
-                    position = (LatLng) SafeParcelReader.createParcelable(parcel, header, LatLng.CREATOR);
+                    position = SafeParcelReader.createParcelable(parcel, header, LatLng.CREATOR);
                     break;
                 case 3:
                     title = SafeParcelReader.createString(parcel, header);

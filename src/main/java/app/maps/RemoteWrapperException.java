@@ -8,6 +8,6 @@ public final class RemoteWrapperException extends RuntimeException {
      * Lets remote failures propagate through methods that cannot declare RemoteException.
      */
     public RemoteWrapperException(RemoteException cause) {
-        super((Throwable)cause);
+        super(cause);
     }
 }
