@@ -14,7 +14,7 @@ import com.google.android.gms.maps.model.LatLng;
 public final class CameraPositionCreator implements Parcelable.Creator<CameraPosition> {
     @Override
     public final CameraPosition createFromParcel(Parcel parcel) {
-        // u reads the header and returns the offset where this object's data ends.
+        // validateObjectHeader reads the header and returns the offset where this object ends.
         int end = SafeParcelReader.validateObjectHeader(parcel);
         LatLng target = null;
         // Missing fields stay 0 and the target stays null.
@@ -43,7 +43,7 @@ public final class CameraPositionCreator implements Parcelable.Creator<CameraPos
             }
         }
 
-        // h checks that reading stopped exactly at the end offset.
+        // ensureAtEnd checks that reading stopped exactly at the end offset.
         SafeParcelReader.ensureAtEnd(parcel, end);
         return new CameraPosition(target, zoom, tilt, bearing);
     }

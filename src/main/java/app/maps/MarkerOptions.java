@@ -61,11 +61,11 @@ public final class MarkerOptions extends AbstractSafeParcelable {
     }
 
     /**
-     * Fields 2 to 15 are written in order between the header from a and the size closed by b.
+     * Fields 2 to 15 are written in order between beginObjectHeader and finishObjectHeader.
      */
     @Override
     public final void writeToParcel(Parcel out, int flags) {
-        int parcel = SafeParcelWriter.beginObjectHeader(out);
+        int header = SafeParcelWriter.beginObjectHeader(out);
         SafeParcelWriter.writeParcelable(out, 2, this.getPosition(), flags, false);
         SafeParcelWriter.writeString(out, 3, this.getTitle(), false);
         SafeParcelWriter.writeString(out, 4, this.getSnippet(), false);
@@ -82,7 +82,7 @@ public final class MarkerOptions extends AbstractSafeParcelable {
         SafeParcelWriter.writeFloat(out, 13, this.getInfoWindowAnchorV());
         SafeParcelWriter.writeFloat(out, 14, this.getAlpha());
         SafeParcelWriter.writeFloat(out, 15, this.getZIndex());
-        SafeParcelWriter.finishObjectHeader(out, parcel);
+        SafeParcelWriter.finishObjectHeader(out, header);
     }
 
     /**
