@@ -41,13 +41,13 @@ public final class MarkerOptions extends AbstractSafeParcelable {
     public MarkerOptions() {
     }
 
-    MarkerOptions(LatLng latLng, String title, String snippet, IBinder iicon, float anchorU, float anchorV, boolean flat, boolean visible, boolean draggable, float rotation, float infoWindowAnchorU, float infoWindowAnchorV, float alpha, float zIndex) {
+    MarkerOptions(LatLng latLng, String title, String snippet, IBinder iconBinder, float anchorU, float anchorV, boolean flat, boolean visible, boolean draggable, float rotation, float infoWindowAnchorU, float infoWindowAnchorV, float alpha, float zIndex) {
 
         this.position = latLng;
         this.title = title;
         this.snippet = snippet;
         // The icon crosses as a raw binder and is rewrapped here; null means no icon.
-        this.icon = iicon == null ? null : new RemoteHandle(IObjectWrapper.Stub.asInterface(iicon));
+        this.icon = iconBinder == null ? null : new RemoteHandle(IObjectWrapper.Stub.asInterface(iconBinder));
         this.anchorU = anchorU;
         this.anchorV = anchorV;
         this.flat = flat;
