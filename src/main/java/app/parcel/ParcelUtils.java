@@ -25,7 +25,7 @@ public class ParcelUtils {
         T t = null;
         try {
             // The key holds a nested Bundle, and the value sits under its "a" entry.
-            Bundle bundle = (Bundle) b.getParcelable(key);
+            Bundle bundle = b.getParcelable(key);
             if (bundle != null) {
                 // Set before reading "a" so unparcelling resolves this app's classes.
                 bundle.setClassLoader(ParcelUtils.class.getClassLoader());

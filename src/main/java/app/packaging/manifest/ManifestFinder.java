@@ -90,7 +90,7 @@ public abstract class ManifestFinder {
       Collections.sort(files, (first, second) -> comparePaths(comparator, first, second));
       // No match returns null.
       if (!files.isEmpty()) {
-         result = ((File)files.get(0)).getPath();
+         result = files.get(0).getPath();
       }
 
       return result;

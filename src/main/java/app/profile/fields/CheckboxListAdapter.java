@@ -69,10 +69,10 @@ extends RecyclerView.Adapter<CheckboxListAdapter.CheckboxViewHolder> {
             checkBoxRef.element.setChecked(true);
         }
         // Replaced on every bind so the handler uses this row's position.
-        checkBoxRef.element.setOnClickListener((View.OnClickListener)(clicked -> {
+        checkBoxRef.element.setOnClickListener(clicked -> {
             CheckboxListAdapter.onCheckBoxClicked(checkBoxRef, this, position, clicked);
-        }));
-        textView.setText((CharSequence)this.values[position]);
+        });
+        textView.setText(this.values[position]);
     }
 
     @Override

@@ -54,7 +54,7 @@ extends RecyclerView.Adapter<LegalInfoAdapter.LegalInfoViewHolder> {
         textView.setOnClickListener(clicked -> {
             LegalInfoAdapter.onItemClick(this, position, clicked);
         });
-        textView.setText((CharSequence)this.items.get(position));
+        textView.setText(this.items.get(position));
     }
 
     @Override

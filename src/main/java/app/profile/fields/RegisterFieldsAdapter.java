@@ -116,7 +116,7 @@ public final class RegisterFieldsAdapter extends RecyclerView.Adapter<RegisterFi
             Intrinsics.checkNotNullParameter(fieldName, "fieldName");
             // Binds afresh from itemView on every call instead of reading the fields cached in the
             // constructor.
-            TextInputBinding binding = TextInputBinding.bind((View)this.itemView);
+            TextInputBinding binding = TextInputBinding.bind(this.itemView);
             Intrinsics.checkNotNullExpressionValue(binding, "bind(...)");
             TextInputLayout textInputLayout = binding.inputLayout;
             // Rows whose layout has no input layout are left untouched, text included.
@@ -124,7 +124,7 @@ public final class RegisterFieldsAdapter extends RecyclerView.Adapter<RegisterFi
                 // Rows are display-only: the input is disabled and its compound drawables are
                 // cleared.
                 textInputLayout.setEnabled(false);
-                binding.inputLayout.setHint((CharSequence)fieldName);
+                binding.inputLayout.setHint(fieldName);
                 binding.inputEditText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                 // A null value does not reset the text, so a recycled holder keeps what it showed
                 // before.
@@ -132,7 +132,7 @@ public final class RegisterFieldsAdapter extends RecyclerView.Adapter<RegisterFi
                     // strip the square brackets of list-style values
                     Regex regex = new Regex("\\[|\\]");
                     String cleanedValue = regex.replace(value, "");
-                    binding.inputEditText.setText((CharSequence)cleanedValue);
+                    binding.inputEditText.setText(cleanedValue);
                 }
             }
         }
