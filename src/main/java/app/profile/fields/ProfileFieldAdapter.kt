@@ -303,10 +303,10 @@ class ProfileFieldAdapter(private val context: Context, private val fragment: Re
             // entry even if the user never types.
             values[field.label] = binding.inputEditText.text.toString()
 
-            val buttonPressed = field.name.lowercase()
+            val fieldName = field.name.lowercase()
             // Compared in lower case, so a field named "Postcode" or "POSTCODE" also gets the
             // location flow.
-            if (buttonPressed == "postcode") {
+            if (fieldName == "postcode") {
                 // Focus hands the field and its input to the activity, which asks for location
                 // permission. Focus is cleared at once so a later tap fires this again, and the
                 // keyboard is not used for this field.
