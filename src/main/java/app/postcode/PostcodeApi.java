@@ -20,8 +20,7 @@ public final class PostcodeApi {
         this.httpClient = builder.build();
         // Retrofit tries converters in the order they were added, so the scalars converter handles
         // any type it accepts before the Gson converter is consulted.
-        Retrofit retrofitInstance = new Retrofit.Builder().baseUrl("https://api.postcodes.io").addConverterFactory(ScalarsConverterFactory.create()).addConverterFactory(GsonConverterFactory.create()).client(this.httpClient).build();
-        this.retrofit = retrofitInstance;
+        this.retrofit = new Retrofit.Builder().baseUrl("https://api.postcodes.io").addConverterFactory(ScalarsConverterFactory.create()).addConverterFactory(GsonConverterFactory.create()).client(this.httpClient).build();
     }
 
     /**
