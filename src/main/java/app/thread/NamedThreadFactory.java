@@ -9,11 +9,10 @@ public class NamedThreadFactory implements ThreadFactory {
     private final ThreadFactory defaultFactory;
     private final String name;
 
-    public NamedThreadFactory(String str) {
-        Preconditions.checkNotNull(str, "Name must not be null");
-        this.name = str;
-        ThreadFactory defaultThreadFactory = Executors.defaultThreadFactory();
-        this.defaultFactory = defaultThreadFactory;
+    public NamedThreadFactory(String name) {
+        Preconditions.checkNotNull(name, "Name must not be null");
+        this.name = name;
+        this.defaultFactory = Executors.defaultThreadFactory();
     }
 
     @Override // java.util.concurrent.ThreadFactory
