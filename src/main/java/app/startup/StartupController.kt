@@ -7,7 +7,7 @@ import android.widget.Toast
 import app.download.CacheDownloadTask
 import app.download.EventLogger
 import app.download.FileDownloadTask
-import app.requests.ResultHandler
+import app.requests.StartupRequestQueue
 import app.services.ServiceLoader
 import app.setup.AppInitializer
 import app.storage.LocalStore
@@ -45,7 +45,7 @@ import java.util.regex.Pattern
 
 class StartupController(val activity: MilerenActivity) {
 
-    private val resultHandler: ResultHandler
+    private val requestQueue: StartupRequestQueue
     private val localStore: LocalStore
     private val serviceLoader: ServiceLoader
 
@@ -53,8 +53,7 @@ class StartupController(val activity: MilerenActivity) {
      * The same app_id is used as the key for both the local store and the service loader.
      */
     init {
-        val resultHandler = ResultHandler(activity)
-        this.resultHandler = resultHandler
+        requestQueue = StartupRequestQueue(activity)
         val appId = activity.getString(StringIds.app_id)
         localStore = LocalStore(activity, appId)
         serviceLoader = ServiceLoader(activity, appId)
@@ -242,7 +241,7 @@ class StartupController(val activity: MilerenActivity) {
     }
 
     suspend fun fetchScope() {
-        resultHandler.add(serviceLoader.loadScope({ handleScope(it) }, { logError(it) }))
+        requestQueue.add(serviceLoader.loadScope({ handleScope(it) }, { logError(it) }))
     }
 
     private fun logError(error: VolleyError) {
@@ -268,7 +267,7 @@ class StartupController(val activity: MilerenActivity) {
     }
 
     suspend fun fetchServices(env: String?) {
-        resultHandler.add(
+        requestQueue.add(
             serviceLoader.loadService(
                 "papi",
                 env,
@@ -280,7 +279,7 @@ class StartupController(val activity: MilerenActivity) {
 
     suspend fun getConfig() {
         withContext(Dispatchers.IO) {
-        resultHandler.add(
+        requestQueue.add(
             serviceLoader.loadConfig(
                 { onConfigReceived(it!!) },
                 { showError(it) }
@@ -291,7 +290,7 @@ class StartupController(val activity: MilerenActivity) {
 
     suspend fun getTheme() {
         withContext(Dispatchers.IO) {
-            resultHandler.add(
+            requestQueue.add(
                 serviceLoader.loadTheme(
                     { theme -> applyTheme(theme!!) },
                     { it.toString() }

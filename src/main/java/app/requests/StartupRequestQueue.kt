@@ -9,7 +9,7 @@ import com.obvotec.mileren.mileren.MilerenActivity
  * The request queue of one start-up run: requests added here are sent and their results
  * delivered on the main thread.
  */
-class ResultHandler(activity: MilerenActivity) {
+class StartupRequestQueue(activity: MilerenActivity) {
 
     private val queue: RequestQueue = Volley.newRequestQueue(activity)
 
