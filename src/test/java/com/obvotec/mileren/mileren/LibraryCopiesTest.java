@@ -34,7 +34,7 @@ import app.maps.CameraPositionCreator;
 import app.maps.LatLngBoundsCreator;
 import app.maps.LatLngCreator;
 import app.maps.MarkerOptions;
-import app.maps.ShapeHandle;
+import app.maps.MarkerHandle;
 import app.net.http.HttpCallback;
 import app.net.http.HttpClient;
 import app.net.http.HttpMethod;
@@ -136,8 +136,8 @@ public class LibraryCopiesTest {
             }
         };
         assertSame(marker, MarkerDelegateStub.asInterface(marker.asBinder()));
-        assertEquals(7, new ShapeHandle(marker).hashCode());
-        assertEquals(new ShapeHandle(marker), new ShapeHandle(marker));
+        assertEquals(7, new MarkerHandle(marker).hashCode());
+        assertEquals(new MarkerHandle(marker), new MarkerHandle(marker));
     }
 
     @Test

@@ -7,11 +7,11 @@ import com.google.android.gms.common.internal.Preconditions;
 import maps.remote.MarkerDelegate;
 
 // Handle to a remote map object.
-public final class ShapeHandle {
+public final class MarkerHandle {
 
     private final MarkerDelegate delegate;
 
-    public ShapeHandle(MarkerDelegate remoteObject) {
+    public MarkerHandle(MarkerDelegate remoteObject) {
         this.delegate = Preconditions.checkNotNull(remoteObject);
     }
 
@@ -30,12 +30,12 @@ public final class ShapeHandle {
 
     @Override
     public final boolean equals(Object other) {
-        if (!(other instanceof ShapeHandle)) {
+        if (!(other instanceof MarkerHandle)) {
             return false;
         } else {
             try {
                 // Equality is decided by the remote side, comparing the two delegates.
-                return this.delegate.equalsRemote(((ShapeHandle) other).delegate);
+                return this.delegate.equalsRemote(((MarkerHandle) other).delegate);
             } catch (RemoteException e) {
                 throw (new RemoteWrapperException(e));
             }
