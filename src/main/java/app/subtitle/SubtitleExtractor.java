@@ -12,6 +12,7 @@ import androidx.media3.extractor.ExtractorOutput;
 import androidx.media3.extractor.PositionHolder;
 import androidx.media3.extractor.IndexSeekMap;
 import androidx.media3.extractor.TrackOutput;
+import androidx.media3.common.C;
 import androidx.media3.common.Format;
 import androidx.media3.common.ParserException;
 import com.google.common.primitives.Ints;
@@ -60,7 +61,7 @@ public class SubtitleExtractor implements Extractor {
     public void init(ExtractorOutput extractorOutput) {
         Assertions.checkState(state == STATE_CREATED);
         this.extractorOutput = extractorOutput;
-        trackOutput = extractorOutput.track(/* id= */ 0, /* type= */ 3);
+        trackOutput = extractorOutput.track(/* id= */ 0, C.TRACK_TYPE_TEXT);
         this.extractorOutput.endTracks();
         // The only seek point is byte 0, so every seek restarts reading from the start of the
         // input.
@@ -221,7 +222,7 @@ public class SubtitleExtractor implements Extractor {
             int cuesSize = cues.getData().length;
             trackOutput.sampleData(cues, cuesSize);
             trackOutput.sampleMetadata(
-                    cueTimesUs.get(i), /* flags= */ 1, cuesSize, 0, null);
+                    cueTimesUs.get(i), C.BUFFER_FLAG_KEY_FRAME, cuesSize, 0, null);
         }
     }
 

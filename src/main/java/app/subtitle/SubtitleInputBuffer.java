@@ -13,7 +13,7 @@ public class SubtitleInputBuffer extends DecoderInputBuffer {
     public long subsampleOffsetUs;
 
     public SubtitleInputBuffer() {
-        super(1);
+        super(BUFFER_REPLACEMENT_MODE_NORMAL);
     }
 
 }
