@@ -97,6 +97,6 @@ public class GoogleSignInCache {
         super();
         this.lock = new ReentrantLock();
         // Mode 0 is MODE_PRIVATE.
-        this.preferences = context.getSharedPreferences("com.google.android.gms.signin", 0);
+        this.preferences = context.getSharedPreferences("com.google.android.gms.signin", Context.MODE_PRIVATE);
     }
 }

@@ -13,7 +13,7 @@ final class PriorityRunnable implements Runnable {
     public final void run() {
         // Priority 0 is Android's default. It is applied to the running thread before each
         // delegated task.
-        Process.setThreadPriority(0);
+        Process.setThreadPriority(Process.THREAD_PRIORITY_DEFAULT);
         this.delegate.run();
     }
 }
