@@ -20,20 +20,19 @@ public final class PostcodeApi {
         this.httpClient = builder.build();
         // Retrofit tries converters in the order they were added, so the scalars converter handles
         // any type it accepts before the Gson converter is consulted.
-        Retrofit retrofitInstance = new Retrofit.Builder().baseUrl("https://api.postcodes.io").addConverterFactory(ScalarsConverterFactory.create()).addConverterFactory(GsonConverterFactory.create()).client(this.httpClient).build();
-        this.retrofit = retrofitInstance;
+        this.retrofit = new Retrofit.Builder().baseUrl("https://api.postcodes.io").addConverterFactory(ScalarsConverterFactory.create()).addConverterFactory(GsonConverterFactory.create()).client(this.httpClient).build();
     }
 
     /**
-     * str is the longitude and str2 the latitude. The call is asynchronous, and its result or
+     * Longitude comes before latitude. The call is asynchronous, and its result or
      * failure reaches the callback.
      */
-    public final void fetchNearby(String str, String str2, Callback<PostcodeListResponse> callback) {
-        this.retrofit.create(PostcodeApi2.class).lookupNearby(str, str2).enqueue(callback);
+    public final void fetchNearby(String longitude, String latitude, Callback<PostcodeListResponse> callback) {
+        this.retrofit.create(PostcodeService.class).lookupNearby(longitude, latitude).enqueue(callback);
     }
 
-    public final void fetchPostcodeInfo(String str, Callback<PostcodeResult> callback) {
+    public final void fetchPostcodeInfo(String postcode, Callback<PostcodeResult> callback) {
         Log.v("POOSTCODE", "getPostcodeInfo");
-        this.retrofit.create(PostcodeApi2.class).lookupPostcode(str).enqueue(callback);
+        this.retrofit.create(PostcodeService.class).lookupPostcode(postcode).enqueue(callback);
     }
 }
