@@ -10,6 +10,7 @@ import androidx.media3.common.MimeTypes;
 
 import androidx.media3.common.util.Assertions;
 import androidx.media3.common.util.Util;
+import androidx.media3.ui.R;
 
 /**
  * Builds a display label for a track from its Format. The result is never empty.
@@ -32,7 +33,7 @@ public class TrackLabelFormatter implements LabelFormatter {
             ? joinNonEmpty(getLanguageOrLabel(format), getRoleLabel(format), getBitrateLabel(format))
             : getLanguageOrLabel(format);
     // When every part came out empty, the generic unknown-track string is used instead.
-    return label.length() == 0 ? resources.getString(ZipExtractor.trackUnknown) : label;
+    return label.length() == 0 ? resources.getString(R.string.exo_track_unknown) : label;
   }
 
   /**
@@ -42,16 +43,16 @@ public class TrackLabelFormatter implements LabelFormatter {
   private String getRoleFlagsLabel(Format format) {
     String roleFlagsLabel = "";
     if ((format.roleFlags & 2) != 0) {
-      roleFlagsLabel = resources.getString(ZipExtractor.trackRoleAlternate);
+      roleFlagsLabel = resources.getString(R.string.exo_track_role_alternate);
     }
     if ((format.roleFlags & 4) != 0) {
-      roleFlagsLabel = joinNonEmpty(roleFlagsLabel, resources.getString(ZipExtractor.trackRoleSupplementary));
+      roleFlagsLabel = joinNonEmpty(roleFlagsLabel, resources.getString(R.string.exo_track_role_supplementary));
     }
     if ((format.roleFlags & 8) != 0) {
-      roleFlagsLabel = joinNonEmpty(roleFlagsLabel, resources.getString(ZipExtractor.trackRoleCommentary));
+      roleFlagsLabel = joinNonEmpty(roleFlagsLabel, resources.getString(R.string.exo_track_role_commentary));
     }
     if ((format.roleFlags & 0x440) != 0) {
-      roleFlagsLabel = joinNonEmpty(roleFlagsLabel, resources.getString(ZipExtractor.trackRoleClosedCaptions));
+      roleFlagsLabel = joinNonEmpty(roleFlagsLabel, resources.getString(R.string.exo_track_role_closed_captions));
     }
     return roleFlagsLabel;
   }
@@ -64,13 +65,13 @@ public class TrackLabelFormatter implements LabelFormatter {
     return (role == -1 || role < 1)
         ? ""
         : (role == 1
-            ? resources.getString(ZipExtractor.trackMono)
+            ? resources.getString(R.string.exo_track_mono)
             : (role == 2
-                ? resources.getString(ZipExtractor.trackStereo)
+                ? resources.getString(R.string.exo_track_stereo)
                 : (role == 6 || role == 7
-                    ? resources.getString(ZipExtractor.trackSurround51)
-                    : (role != 8 ? resources.getString(ZipExtractor.trackSurround) : resources.getString(
-                        ZipExtractor.trackSurround71)))));
+                    ? resources.getString(R.string.exo_track_surround_5_point_1)
+                    : (role != 8 ? resources.getString(R.string.exo_track_surround) : resources.getString(
+                        R.string.exo_track_surround_7_point_1)))));
   }
 
   /**
@@ -119,14 +120,14 @@ public class TrackLabelFormatter implements LabelFormatter {
     int height = format.height;
     // The resolution is shown only when both dimensions are known.
     return width != -1 && height != -1
-        ? resources.getString(ZipExtractor.trackResolution, width, height)
+        ? resources.getString(R.string.exo_track_resolution, width, height)
         : "";
   }
 
   private String getBitrateLabel(Format format) {
     int bitrate = format.bitrate;
     // Divided by one million, so 2500000 is passed as 2.5f.
-    return bitrate == -1 ? "" : resources.getString(ZipExtractor.trackBitrate, (float) (bitrate / 1000000f));
+    return bitrate == -1 ? "" : resources.getString(R.string.exo_track_bitrate, (float) (bitrate / 1000000f));
   }
 
   private String getLabelOrEmpty(Format format) {
@@ -164,7 +165,7 @@ public class TrackLabelFormatter implements LabelFormatter {
     String itemsJoined = "";
     for (String item : items) {
       if (item.length() > 0) {
-        itemsJoined = TextUtils.isEmpty(itemsJoined) ? item : resources.getString(ZipExtractor.itemList, itemsJoined, item);
+        itemsJoined = TextUtils.isEmpty(itemsJoined) ? item : resources.getString(R.string.exo_item_list, itemsJoined, item);
       }
     }
     return itemsJoined;
