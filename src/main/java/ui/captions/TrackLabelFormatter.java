@@ -30,7 +30,7 @@ public class TrackLabelFormatter implements LabelFormatter {
     String label = trackType == 2
         ? joinNonEmpty(getRoleFlagsLabel(format), getResolutionLabel(format), getBitrateLabel(format))
         : trackType == 1
-            ? joinNonEmpty(getLanguageOrLabel(format), getRoleLabel(format), getBitrateLabel(format))
+            ? joinNonEmpty(getLanguageOrLabel(format), getChannelCountLabel(format), getBitrateLabel(format))
             : getLanguageOrLabel(format);
     // When every part came out empty, the generic unknown-track string is used instead.
     return label.length() == 0 ? resources.getString(R.string.exo_track_unknown) : label;
@@ -58,19 +58,19 @@ public class TrackLabelFormatter implements LabelFormatter {
   }
 
   // Label from the channel count.
-  private String getRoleLabel(Format format) {
+  private String getChannelCountLabel(Format format) {
     // 1 is mono and 2 is stereo. 6 or 7 map to 5.1 and 8 to 7.1. Counts of 3 to 5 and above 8 get
     // the generic surround name, and unknown or non-positive counts give "".
-    int role = format.channelCount;
-    return (role == -1 || role < 1)
+    int channelCount = format.channelCount;
+    return (channelCount == -1 || channelCount < 1)
         ? ""
-        : (role == 1
+        : (channelCount == 1
             ? resources.getString(R.string.exo_track_mono)
-            : (role == 2
+            : (channelCount == 2
                 ? resources.getString(R.string.exo_track_stereo)
-                : (role == 6 || role == 7
+                : (channelCount == 6 || channelCount == 7
                     ? resources.getString(R.string.exo_track_surround_5_point_1)
-                    : (role != 8 ? resources.getString(R.string.exo_track_surround) : resources.getString(
+                    : (channelCount != 8 ? resources.getString(R.string.exo_track_surround) : resources.getString(
                         R.string.exo_track_surround_7_point_1)))));
   }
 
