@@ -19,11 +19,11 @@ class SsoController(private val activity: MilerenActivity) {
     }
 
     /**
-     * Signs in with the connection (key) at the tenant's domain (host) for the client (verify), as
+     * Signs in with the connection at the tenant's domain (host) for the client (clientId), as
      * an sso:// tile gives them. A sign-in that does not complete leaves the app where it is.
      */
-    fun startSso(key: String, host: String, verify: String) {
-        SignInService.signIn(activity, host, verify, key, object : SignInService.Callback {
+    fun startSso(connection: String, host: String, clientId: String) {
+        SignInService.signIn(activity, host, clientId, connection, object : SignInService.Callback {
             override fun onSignedIn(accessToken: String) {
                 activity.loginController.loginWithSsoToken(accessToken)
             }
