@@ -103,11 +103,11 @@ public final class StateCacheService {
         Throwable failure = null;
         try {
             SignInResponse user =
-                    (SignInResponse) realm.where(SignInResponse.class).findFirst();
+                    realm.where(SignInResponse.class).findFirst();
             if (user == null) {
                 return null;
             }
-            ActivityState state2 = (ActivityState)
+            ActivityState state2 =
                     realm.where(ActivityState.class).equalTo("key",
                             ActivityState.keyBuilder.buildKey(activityId, stateId, registration)).findFirst();
 
@@ -134,7 +134,7 @@ public final class StateCacheService {
         Realm realm = Realm.getInstance(this.realmConfiguration);
         Throwable failure = null;
         try {
-            SignInResponse user = (SignInResponse) realm.where(SignInResponse.class).findFirst();
+            SignInResponse user = realm.where(SignInResponse.class).findFirst();
             if (user == null) {
                 return;
             }
@@ -162,7 +162,7 @@ public final class StateCacheService {
         Realm realm = Realm.getInstance(this.realmConfiguration);
         Throwable failure = null;
         try {
-            SignInResponse user = (SignInResponse) realm.where(SignInResponse.class).findFirst();
+            SignInResponse user = realm.where(SignInResponse.class).findFirst();
             if (user == null) {
                 Log.e("StateCacheService", "SyncState: User null");
                 callback.invoke();
