@@ -107,15 +107,15 @@ public final class StateCacheService {
             if (user == null) {
                 return null;
             }
-            ActivityState state2 =
+            ActivityState storedState =
                     realm.where(ActivityState.class).equalTo("key",
                             ActivityState.keyBuilder.buildKey(activityId, stateId, registration)).findFirst();
 
             ActivityState state = null;
-            if (state2 != null) {
+            if (storedState != null) {
                 state = new ActivityState();
-                state.updateKind(state2.getKind());
-                state.updateCategory(state2.getCategory());
+                state.updateKind(storedState.getKind());
+                state.updateCategory(storedState.getCategory());
             }
             Log.i("StateCacheService", "GetCachedState: Getting state for " + activityId + " with id " + stateId + " value: " + (state == null ? " not found" : state.getKind()));
             return state;
