@@ -57,12 +57,12 @@ class NotificationListAdapter(private val notifications: ArrayList<Notification>
         // Position is captured at bind time, so list changes need a rebind before the next click.
         holder.clickTarget.setOnClickListener {
             // Mark the notification as read, save it and open its content if it has any
-            val x = (context as MilerenActivity).database!!
+            val database = (context as MilerenActivity).database!!
             // The read flag is set inside this block on the shared realm before the note is saved.
-            x.realm.executeTransaction {
+            database.realm.executeTransaction {
                 notifications[position].isRead = true
             }
-            x.saveNote(notifications[position])
+            database.saveNote(notifications[position])
             // Recolours at once so the row looks read without waiting for a rebind.
             holder.titleView!!.setTextColor(context.resources.getColor(ColorRes.readText))
             holder.bodyView!!.setTextColor(context.resources.getColor(ColorRes.readText))
