@@ -147,7 +147,7 @@ public final class AppWebServer extends NanoHTTPD {
         return response;
     }
 
-    private final Response handleTinCan(Map<String, String> map, IHTTPSession session, String it) {
+    private final Response handleTinCan(Map<String, String> map, IHTTPSession session, String path) {
         Map<String, String> files = new HashMap();
         Method method = session.getMethod();
         if (method == Method.OPTIONS) {
@@ -189,7 +189,7 @@ public final class AppWebServer extends NanoHTTPD {
             }
         }
         Response response;
-        if (StringsKt.contains(it, "statements", true)) {
+        if (StringsKt.contains(path, "statements", true)) {
             if (method2 == Method.POST) {
                 if (content == null) {
                     Log.w(TAG, "handleTinCanRequest: statements API with null statement?");
@@ -206,7 +206,7 @@ public final class AppWebServer extends NanoHTTPD {
                 this.statements.cacheStatementAsync(content);
                 return this.textResponse(Status.NO_CONTENT, "");
             }
-        } else if (StringsKt.contains(it, "activities/state", true)) {
+        } else if (StringsKt.contains(path, "activities/state", true)) {
             String actId = parms.get("activityId");
             String stateId = parms.get("stateId");
             String reg = parms.get("registration");
