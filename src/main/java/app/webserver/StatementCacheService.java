@@ -140,22 +140,22 @@ public final class StatementCacheService {
         JsonParser parser = new JsonParser();
         // Throws for a body that is not a JSON object. Arrays are split up by cacheStatementsOnUi
         // before reaching here.
-        JsonObject statementCollection = parser.parse(statementBody).getAsJsonObject();
+        JsonObject statement = parser.parse(statementBody).getAsJsonObject();
 
-        boolean hasObject = statementCollection.has("object");
+        boolean hasObject = statement.has("object");
 
         String activityId = null;
         if (hasObject) {
-            JsonObject obj = statementCollection.getAsJsonObject("object");
+            JsonObject obj = statement.getAsJsonObject("object");
             if (obj.has("id")) {
                 activityId = obj.get("id").getAsString();
             }
         }
 
-        boolean hasVerb = statementCollection.has("verb");
+        boolean hasVerb = statement.has("verb");
         String verbId = null;
         if (hasVerb) {
-            JsonObject verb = statementCollection.getAsJsonObject("verb");
+            JsonObject verb = statement.getAsJsonObject("verb");
 
             if (verb.has("id")) {
                 verbId = verb.get("id").getAsString();
