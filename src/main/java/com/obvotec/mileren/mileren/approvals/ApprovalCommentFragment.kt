@@ -14,7 +14,7 @@ import com.obvotec.mileren.mileren.R
 import com.obvotec.mileren.mileren.services.PAPIEndpoint.PapiEndpointService
 import app.ui.binding.ApprovalCommentBinding
 import review.ApprovalActionRequest
-import review.ReviewRecord
+import review.AddCommentRequest
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -105,11 +105,11 @@ class ApprovalCommentFragment : Fragment() {
 
         // The comment is addressed by the approval's thread ref, while its origin carries the
         // approval's own ref. Every origin field must be non-null or this throws.
-        val papiIdentifier = ReviewRecord.RefScope(this.approval!!.getThreadRef()!!, papiHost)
-        val papiAuthor = ReviewRecord.CommentDetails(this.binding!!.inputField.text.toString(), authorRef, authorName)
-        val papiOrigin = ReviewRecord.ItemInfo(this.approval!!.getRef()!!, this.approval!!.getOriginRef()!!, this.approval!!.getOriginTitle()!!, this.approval!!.getOriginType()!!)
+        val papiIdentifier = AddCommentRequest.RefScope(this.approval!!.getThreadRef()!!, papiHost)
+        val papiAuthor = AddCommentRequest.CommentDetails(this.binding!!.inputField.text.toString(), authorRef, authorName)
+        val papiOrigin = AddCommentRequest.ItemInfo(this.approval!!.getRef()!!, this.approval!!.getOriginRef()!!, this.approval!!.getOriginTitle()!!, this.approval!!.getOriginType()!!)
 
-        papiEndpointService.addApprovalComment(ReviewRecord(papiIdentifier, papiAuthor, papiOrigin), object : Callback<Void> {
+        papiEndpointService.addApprovalComment(AddCommentRequest(papiIdentifier, papiAuthor, papiOrigin), object : Callback<Void> {
             override fun onResponse(call: Call<Void>, response: Response<Void>) {
                 if (response.isSuccessful) {
                     // Leaves the screen only on a 2xx response; a non-2xx reply keeps it open.

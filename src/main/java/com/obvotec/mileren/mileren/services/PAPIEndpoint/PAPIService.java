@@ -3,7 +3,7 @@ package com.obvotec.mileren.mileren.services.PAPIEndpoint;
 import review.ApprovalActionRequest;
 import review.ApprovalsRequest;
 import review.QueryRequest;
-import review.ReviewRecord;
+import review.AddCommentRequest;
 
 import app.approval.Approval;
 import app.approval.Comment;
@@ -124,7 +124,7 @@ public interface PAPIService {
 
     @POST("approvals/AddComment")
     Call<Void> addComment(@Header("Authorization") String token,
-                            @Body ReviewRecord userCommentRequest);
+                            @Body AddCommentRequest userCommentRequest);
 
     @POST("tasks/SetTask")
     Call<Void> setTaskOwner(@Header("Authorization") String token,

@@ -7,7 +7,7 @@ import app.approval.Approval;
 import app.approval.Comment;
 
 import review.ApprovalActionRequest;
-import review.ReviewRecord;
+import review.AddCommentRequest;
 import review.ApprovalsRequest;
 import review.QueryRequest;
 
@@ -270,7 +270,7 @@ public final class PapiEndpointService extends DiscoverableServiceManager<PAPISe
         });
     }
 
-    public final void addApprovalComment(final ReviewRecord addApprovalCommentBody, final Callback<Void> callback) {
+    public final void addApprovalComment(final AddCommentRequest addApprovalCommentBody, final Callback<Void> callback) {
         resolveApi(new Function1<PAPIService, Unit>() {
             @Override
             public Unit invoke(PAPIService api) {

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Intrinsics;
  * The constructor requires all three parts, and no setters exist, so they are never reassigned
  * after construction.
  */
-public final class ReviewRecord {
+public final class AddCommentRequest {
     private ItemInfo approval;
     private CommentDetails comment;
     private RefScope params;
@@ -67,7 +67,7 @@ public final class ReviewRecord {
      * params comes first here, unlike the field order. Each part goes through
      * Intrinsics.checkNotNullParameter under its own name before assignment.
      */
-    public ReviewRecord(RefScope params, CommentDetails comment, ItemInfo approval) {
+    public AddCommentRequest(RefScope params, CommentDetails comment, ItemInfo approval) {
         Intrinsics.checkNotNullParameter(params, "params");
         Intrinsics.checkNotNullParameter(comment, "comment");
         Intrinsics.checkNotNullParameter(approval, "approval");
