@@ -16,7 +16,7 @@ import app.approval.Approval
 import com.obvotec.mileren.mileren.HomeActivity.HomeActivity
 import com.obvotec.mileren.mileren.R
 import com.obvotec.mileren.mileren.services.PAPIEndpoint.PapiEndpointService
-import review.QueryRequest
+import review.ReadCommentsRequest
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -80,9 +80,9 @@ class ApprovalCommentsFragment : Fragment() {
         val papiEndpointService = PapiEndpointService((this.activity as HomeActivity).milerenApplication)
         // Comments are read by the approval's own ref; this throws if the approval argument or its
         // ref is missing.
-        val papiComments = QueryRequest.QueryParams(approval!!.getRef()!!, papiHost)
+        val papiComments = ReadCommentsRequest.QueryParams(approval!!.getRef()!!, papiHost)
 
-        papiEndpointService.readComments(QueryRequest(papiComments), object : Callback<ArrayList<Comment>> {
+        papiEndpointService.readComments(ReadCommentsRequest(papiComments), object : Callback<ArrayList<Comment>> {
             override fun onResponse(
                 call: Call<ArrayList<Comment>>,
                 response: Response<ArrayList<Comment>>

@@ -2,7 +2,7 @@ package com.obvotec.mileren.mileren.services.PAPIEndpoint;
 
 import review.ApprovalActionRequest;
 import review.ApprovalsRequest;
-import review.QueryRequest;
+import review.ReadCommentsRequest;
 import review.AddCommentRequest;
 
 import app.approval.Approval;
@@ -112,7 +112,7 @@ public interface PAPIService {
 
     @POST("approvals/ReadComments")
     Call<ArrayList<Comment>> readComments(@Header("Authorization") String token,
-                                            @Body QueryRequest readCommentsBody);
+                                            @Body ReadCommentsRequest readCommentsBody);
 
     @POST("approvals/AcceptApproval")
     Call<Void> acceptApproval(@Header("Authorization") String token,

@@ -9,7 +9,7 @@ import app.approval.Comment;
 import review.ApprovalActionRequest;
 import review.AddCommentRequest;
 import review.ApprovalsRequest;
-import review.QueryRequest;
+import review.ReadCommentsRequest;
 
 import com.obvotec.mileren.mileren.MilerenApplication;
 import com.obvotec.mileren.mileren.Data.Application.ApplicationScope;
@@ -208,7 +208,7 @@ public final class PapiEndpointService extends DiscoverableServiceManager<PAPISe
         resolveApi(new EnrolmentUpdateRequest(username, sessionId, enrolmentStatus, this, callback));
     }
 
-    public final void readComments(final QueryRequest readCommentsBody, final Callback<ArrayList<Comment>> callback) {
+    public final void readComments(final ReadCommentsRequest readCommentsBody, final Callback<ArrayList<Comment>> callback) {
         resolveApi(new Function1<PAPIService, Unit>() {
             @Override
             public Unit invoke(PAPIService api) {

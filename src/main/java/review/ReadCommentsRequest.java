@@ -2,7 +2,7 @@ package review;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class QueryRequest {
+public final class ReadCommentsRequest {
     private QueryParams params;
 
     public static final class QueryParams {
@@ -20,7 +20,7 @@ public final class QueryRequest {
     /**
      * ref and scope arrive only wrapped in a caller-built QueryParams.
      */
-    public QueryRequest(QueryParams params) {
+    public ReadCommentsRequest(QueryParams params) {
         Intrinsics.checkNotNullParameter(params, "params");
         this.params = params;
     }
