@@ -11,11 +11,11 @@ import com.github.barteksc.pdfviewer.util.FitPolicy;
  */
 public class PdfPageFitter
 {
-  private final Size pageSize;
-  private final Size viewSize;
+  private final Size tallestPageSize;
+  private final Size widestPageSize;
   private FitPolicy scaleType;
 
-  private final Size maxSize;
+  private final Size viewSize;
 
   private SizeF baseSize;
   private SizeF scaledSize;
@@ -23,13 +23,13 @@ public class PdfPageFitter
   private float heightScale;
   private float widthScale;
 
-  public PdfPageFitter(FitPolicy aScaleType, Size aDesiredSize,
-                       Size aPageSize, Size aMaxSize)
+  public PdfPageFitter(FitPolicy aScaleType, Size aWidestPageSize,
+                       Size aTallestPageSize, Size aViewSize)
   {
     scaleType = aScaleType;
-    viewSize = aDesiredSize;
-    pageSize = aPageSize;
-    maxSize = aMaxSize;
+    widestPageSize = aWidestPageSize;
+    tallestPageSize = aTallestPageSize;
+    viewSize = aViewSize;
 
     computeScale();
   }
@@ -42,33 +42,33 @@ public class PdfPageFitter
       default:
         // heightScale stays 0 in this mode. Only widthScale is read later, by scaleTo's default
         // branch.
-        scaledSize = fitToWidth(viewSize, maxSize.getWidth());
-        widthScale = scaledSize.getWidth() / viewSize.getWidth();
-        baseSize = fitToWidth(pageSize, pageSize.getWidth() * widthScale);
+        scaledSize = fitToWidth(widestPageSize, viewSize.getWidth());
+        widthScale = scaledSize.getWidth() / widestPageSize.getWidth();
+        baseSize = fitToWidth(tallestPageSize, tallestPageSize.getWidth() * widthScale);
         break;
 
       case HEIGHT:
-        baseSize = fitToHeight(pageSize, maxSize.getHeight());
+        baseSize = fitToHeight(tallestPageSize, viewSize.getHeight());
         // widthScale stays 0 in this mode.
-        heightScale = baseSize.getHeight() / pageSize.getHeight();
+        heightScale = baseSize.getHeight() / tallestPageSize.getHeight();
 
-        scaledSize = fitToHeight(viewSize, viewSize.getHeight() * heightScale);
+        scaledSize = fitToHeight(widestPageSize, widestPageSize.getHeight() * heightScale);
         break;
 
       case BOTH:
       {
-        float ratio = fitBounded(viewSize, maxSize.getWidth(), maxSize.getHeight()).getWidth() /
-          viewSize.getWidth();
+        float ratio = fitBounded(widestPageSize, viewSize.getWidth(), viewSize.getHeight()).getWidth() /
+          widestPageSize.getWidth();
 
-        baseSize = fitBounded(pageSize,
-                              pageSize.getWidth() * ratio,
-                              maxSize.getHeight());
+        baseSize = fitBounded(tallestPageSize,
+                              tallestPageSize.getWidth() * ratio,
+                              viewSize.getHeight());
 
-        // heightScale is taken from the bounded page, so the view is fitted with the same factor.
-        heightScale = baseSize.getHeight() / pageSize.getHeight();
+        // heightScale is taken from the bounded page, so the widest page is fitted with the same factor.
+        heightScale = baseSize.getHeight() / tallestPageSize.getHeight();
 
-        scaledSize = fitBounded(viewSize, maxSize.getWidth(), viewSize.getHeight() * heightScale);
-        widthScale = scaledSize.getWidth() / viewSize.getWidth();
+        scaledSize = fitBounded(widestPageSize, viewSize.getWidth(), widestPageSize.getHeight() * heightScale);
+        widthScale = scaledSize.getWidth() / widestPageSize.getWidth();
         break;
       }
 
