@@ -173,7 +173,7 @@ public final class AppWebServer extends NanoHTTPD {
         } else if (files.containsKey("postData")) {
             content = files.get("postData");
         }
-        Method method2 = method;
+        Method effectiveMethod = method;
         // a POST may carry the real method and content as parameters
         if (method == Method.POST && parms.containsKey("method")) {
             if (parms.containsKey("content")) {
@@ -181,16 +181,16 @@ public final class AppWebServer extends NanoHTTPD {
             }
             String methodOverride = parms.get("method");
             if ("GET".equals(methodOverride)) {
-                method2 = Method.GET;
+                effectiveMethod = Method.GET;
             } else if ("PUT".equals(methodOverride)) {
-                method2 = Method.PUT;
+                effectiveMethod = Method.PUT;
             } else if ("POST".equals(methodOverride)) {
-                method2 = Method.POST;
+                effectiveMethod = Method.POST;
             }
         }
         Response response;
         if (StringsKt.contains(path, "statements", true)) {
-            if (method2 == Method.POST) {
+            if (effectiveMethod == Method.POST) {
                 if (content == null) {
                     Log.w(TAG, "handleTinCanRequest: statements API with null statement?");
                 }
@@ -198,7 +198,7 @@ public final class AppWebServer extends NanoHTTPD {
                 Log.d("AWS", "Received POST statement: " + content);
                 this.statements.cacheStatementAsync(content);
                 return this.textResponse(Status.NO_CONTENT, "");
-            } else if (method2 == Method.PUT) {
+            } else if (effectiveMethod == Method.PUT) {
                 if (content == null) {
                     Log.w(TAG, "handleTinCanRequest: statements API with null statement?");
                 }
@@ -214,7 +214,7 @@ public final class AppWebServer extends NanoHTTPD {
                 reg = "";
             }
             if (stateId != null) {
-                if (method2 == Method.PUT || method2 == Method.POST) {
+                if (effectiveMethod == Method.PUT || effectiveMethod == Method.POST) {
                     Intrinsics.checkNotNull(actId);
                     String contentType = map.get("content-type");
                     if (contentType == null) {
@@ -223,7 +223,7 @@ public final class AppWebServer extends NanoHTTPD {
                     Intrinsics.checkNotNull(content);
                     this.stateCache.setState(actId, stateId, reg, contentType, content);
                     return this.textResponse(Status.NO_CONTENT, "");
-                } else if (method2 == Method.GET) {
+                } else if (effectiveMethod == Method.GET) {
                     Intrinsics.checkNotNull(actId);
                     ActivityState state = this.stateCache.getState(actId, stateId, reg);
                     if (state == null) {
