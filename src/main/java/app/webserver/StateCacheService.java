@@ -51,14 +51,14 @@ public final class StateCacheService {
     }
 
     private final JsonObject buildStateDocument(Realm realm) {
-        JsonObject aJson = new JsonObject();
+        JsonObject stateDocument = new JsonObject();
         for (ActivityState state : realm.where(ActivityState.class).findAll().sort("activityId")) {
             JsonObject activityTree;
-            if (aJson.has(state.getActivityId())) {
-                activityTree = aJson.getAsJsonObject(state.getActivityId());
+            if (stateDocument.has(state.getActivityId())) {
+                activityTree = stateDocument.getAsJsonObject(state.getActivityId());
             } else {
                 activityTree = new JsonObject();
-                aJson.add(state.getActivityId(), activityTree);
+                stateDocument.add(state.getActivityId(), activityTree);
             }
             JsonObject stateBlob = new JsonObject();
             stateBlob.addProperty("document", state.getKind());
@@ -73,8 +73,8 @@ public final class StateCacheService {
             Intrinsics.checkNotNull(activityTree);
             activityTree.add(state.getStateId(), stateBlob);
         }
-        Log.i("StateCacheService", "SyncState: Generated state document: " + aJson);
-        return aJson;
+        Log.i("StateCacheService", "SyncState: Generated state document: " + stateDocument);
+        return stateDocument;
     }
 
     private final void replaceAllStates(List<? extends ActivityState> newStates) {
