@@ -50,14 +50,13 @@ public class TitleSubtitleBindingImpl extends TitleSubtitleBinding  {
 
         String title = this.title;
         String subtitle = this.subtitle;
-        long flagOne = dirtyFlags & 6;
 
         // Flags 0x1 update only the title. 0x4 matches both masks, 5 and 6, so it updates both
         // views.
         if ((5L & dirtyFlags) != 0L) {
             titleView.setText(title);
         }
-        if (flagOne != 0) {
+        if ((6L & dirtyFlags) != 0L) {
             subtitleView.setText(subtitle);
         }
     }
