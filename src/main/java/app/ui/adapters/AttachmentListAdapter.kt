@@ -50,9 +50,9 @@ open class AttachmentListAdapter(val itemId: String, val attachments: List<Attac
         // rebinding.
         holder.clickTarget.setOnClickListener {
             // Request the attachment; the result arrives through the listener callbacks
-            val c = context as MilerenActivity
+            val activity = context as MilerenActivity
             // Passing this adapter routes the download result back through the callbacks below.
-            ContentDownloadHelper(c.milerenApplication).downloadNamedAttachment(attachments[position].filename,
+            ContentDownloadHelper(activity.milerenApplication).downloadNamedAttachment(attachments[position].filename,
                 attachments[position].launchPath,
                 itemId, this)
         }
@@ -85,8 +85,8 @@ open class AttachmentListAdapter(val itemId: String, val attachments: List<Attac
      * activity's controller; the response is not used.
      */
     override fun onAttachmentUrl(name: String, url: String, requestResponse: ContentRequestResponse) {
-        val c = context as HomeActivity
-        c.controller.downloadFile(url, name)
+        val activity = context as HomeActivity
+        activity.controller.downloadFile(url, name)
     }
 
 }
