@@ -200,7 +200,6 @@ public final class StatementCacheService {
 
     public final void cacheStatementAsync(String statementBody) {
 
-        StatementCacheService service = StatementCacheService.this;
         // Posting to the main looper runs cacheStatement on the main thread, whatever thread calls
         // this.
         Handler handler = new Handler(Looper.getMainLooper());
@@ -209,7 +208,7 @@ public final class StatementCacheService {
         handler.post(() -> {
             // A body that is empty, not JSON or not an object is logged, not thrown on the main looper.
             try {
-                cacheStatementsOnUi(service, statementBody);
+                cacheStatementsOnUi(this, statementBody);
             } catch (JsonParseException | IllegalStateException e) {
                 Log.e(TAG, "cacheStatementAsync: unable to parse statement", e);
             }
