@@ -142,11 +142,11 @@ class AnnotationAdapterFactory {
     }
 
     private LabelGroup createSingle(Contact accessor, Annotation annotation) throws Exception {
-        Label praseType = createAdapter(accessor, annotation, null);
-        if (praseType != null) {
-            praseType = new CacheLabel(praseType);
+        Label label = createAdapter(accessor, annotation, null);
+        if (label != null) {
+            label = new CacheLabel(label);
         }
-        return new LabelGroup(praseType);
+        return new LabelGroup(label);
     }
 
     private LabelGroup createList(Contact accessor, Annotation annotation) throws Exception {
@@ -154,11 +154,11 @@ class AnnotationAdapterFactory {
         if (annotations.length > 0) {
             List<Label> list = new LinkedList<Label>();
             for (Annotation a : annotations) {
-                Label praseType = createAdapter(accessor, annotation, a);
-                if (praseType != null) {
-                    praseType = new CacheLabel(praseType);
+                Label label = createAdapter(accessor, annotation, a);
+                if (label != null) {
+                    label = new CacheLabel(label);
                 }
-                list.add(praseType);
+                list.add(label);
             }
             return new LabelGroup(list);
         }
