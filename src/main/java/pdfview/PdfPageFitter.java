@@ -112,24 +112,24 @@ public class PdfPageFitter
     return new SizeF(aMaxWidth, height);
   }
 
-  public SizeF scaleTo(Size aTest)
+  public SizeF scaleTo(Size aPageSize)
   {
     // A zero or negative dimension maps to 0x0, which keeps the aspect ratio from becoming
     // infinite or NaN.
-    if (aTest.getWidth() > 0 && aTest.getHeight() > 0)
+    if (aPageSize.getWidth() > 0 && aPageSize.getHeight() > 0)
     {
       switch (scaleType)
       {
         case HEIGHT:
-          return fitToHeight(aTest, aTest.getHeight() * heightScale);
+          return fitToHeight(aPageSize, aPageSize.getHeight() * heightScale);
 
         case BOTH:
-          return fitBounded(aTest,
-                            aTest.getWidth() * widthScale,
-                            aTest.getHeight() * heightScale);
+          return fitBounded(aPageSize,
+                            aPageSize.getWidth() * widthScale,
+                            aPageSize.getHeight() * heightScale);
         // width
         default:
-          return fitToWidth(aTest, aTest.getWidth() * widthScale);
+          return fitToWidth(aPageSize, aPageSize.getWidth() * widthScale);
       }
     }
     else
