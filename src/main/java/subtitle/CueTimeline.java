@@ -41,15 +41,12 @@ final class CueTimeline implements SubtitleData {
 
     @Override
     public List<Cue> getCues(long timeUs) {
-        Cue cue;
         // A result of -1 yields an empty list.
         int index = Util.binarySearchFloor(this.timesUs, timeUs, true, false);
         if (index != -1) {
-            Cue[] cues = this.cues;
             // the empty cue marks a time span without any text
             if (cues[index] != Cue.EMPTY) {
-                cue = cues[index];
-                return Collections.singletonList(cue);
+                return Collections.singletonList(cues[index]);
             }
         }
         return Collections.emptyList();
