@@ -51,14 +51,14 @@ public final class StateCacheService {
     }
 
     private final JsonObject buildStateDocument(Realm realm) {
-        JsonObject aJson = new JsonObject();
+        JsonObject stateDocument = new JsonObject();
         for (ActivityState state : realm.where(ActivityState.class).findAll().sort("activityId")) {
             JsonObject activityTree;
-            if (aJson.has(state.getActivityId())) {
-                activityTree = aJson.getAsJsonObject(state.getActivityId());
+            if (stateDocument.has(state.getActivityId())) {
+                activityTree = stateDocument.getAsJsonObject(state.getActivityId());
             } else {
                 activityTree = new JsonObject();
-                aJson.add(state.getActivityId(), activityTree);
+                stateDocument.add(state.getActivityId(), activityTree);
             }
             JsonObject stateBlob = new JsonObject();
             stateBlob.addProperty("document", state.getKind());
@@ -73,8 +73,8 @@ public final class StateCacheService {
             Intrinsics.checkNotNull(activityTree);
             activityTree.add(state.getStateId(), stateBlob);
         }
-        Log.i("StateCacheService", "SyncState: Generated state document: " + aJson);
-        return aJson;
+        Log.i("StateCacheService", "SyncState: Generated state document: " + stateDocument);
+        return stateDocument;
     }
 
     private final void replaceAllStates(List<? extends ActivityState> newStates) {
@@ -103,19 +103,19 @@ public final class StateCacheService {
         Throwable failure = null;
         try {
             SignInResponse user =
-                    (SignInResponse) realm.where(SignInResponse.class).findFirst();
+                    realm.where(SignInResponse.class).findFirst();
             if (user == null) {
                 return null;
             }
-            ActivityState state2 = (ActivityState)
+            ActivityState storedState =
                     realm.where(ActivityState.class).equalTo("key",
                             ActivityState.keyBuilder.buildKey(activityId, stateId, registration)).findFirst();
 
             ActivityState state = null;
-            if (state2 != null) {
+            if (storedState != null) {
                 state = new ActivityState();
-                state.updateKind(state2.getKind());
-                state.updateCategory(state2.getCategory());
+                state.updateKind(storedState.getKind());
+                state.updateCategory(storedState.getCategory());
             }
             Log.i("StateCacheService", "GetCachedState: Getting state for " + activityId + " with id " + stateId + " value: " + (state == null ? " not found" : state.getKind()));
             return state;
@@ -134,7 +134,7 @@ public final class StateCacheService {
         Realm realm = Realm.getInstance(this.realmConfiguration);
         Throwable failure = null;
         try {
-            SignInResponse user = (SignInResponse) realm.where(SignInResponse.class).findFirst();
+            SignInResponse user = realm.where(SignInResponse.class).findFirst();
             if (user == null) {
                 return;
             }
@@ -162,7 +162,7 @@ public final class StateCacheService {
         Realm realm = Realm.getInstance(this.realmConfiguration);
         Throwable failure = null;
         try {
-            SignInResponse user = (SignInResponse) realm.where(SignInResponse.class).findFirst();
+            SignInResponse user = realm.where(SignInResponse.class).findFirst();
             if (user == null) {
                 Log.e("StateCacheService", "SyncState: User null");
                 callback.invoke();

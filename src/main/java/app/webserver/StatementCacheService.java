@@ -140,22 +140,22 @@ public final class StatementCacheService {
         JsonParser parser = new JsonParser();
         // Throws for a body that is not a JSON object. Arrays are split up by cacheStatementsOnUi
         // before reaching here.
-        JsonObject statementCollection = parser.parse(statementBody).getAsJsonObject();
+        JsonObject statement = parser.parse(statementBody).getAsJsonObject();
 
-        boolean hasObject = statementCollection.has("object");
+        boolean hasObject = statement.has("object");
 
         String activityId = null;
         if (hasObject) {
-            JsonObject obj = statementCollection.getAsJsonObject("object");
+            JsonObject obj = statement.getAsJsonObject("object");
             if (obj.has("id")) {
                 activityId = obj.get("id").getAsString();
             }
         }
 
-        boolean hasVerb = statementCollection.has("verb");
+        boolean hasVerb = statement.has("verb");
         String verbId = null;
         if (hasVerb) {
-            JsonObject verb = statementCollection.getAsJsonObject("verb");
+            JsonObject verb = statement.getAsJsonObject("verb");
 
             if (verb.has("id")) {
                 verbId = verb.get("id").getAsString();
@@ -200,7 +200,6 @@ public final class StatementCacheService {
 
     public final void cacheStatementAsync(String statementBody) {
 
-        StatementCacheService service = StatementCacheService.this;
         // Posting to the main looper runs cacheStatement on the main thread, whatever thread calls
         // this.
         Handler handler = new Handler(Looper.getMainLooper());
@@ -209,7 +208,7 @@ public final class StatementCacheService {
         handler.post(() -> {
             // A body that is empty, not JSON or not an object is logged, not thrown on the main looper.
             try {
-                cacheStatementsOnUi(service, statementBody);
+                cacheStatementsOnUi(this, statementBody);
             } catch (JsonParseException | IllegalStateException e) {
                 Log.e(TAG, "cacheStatementAsync: unable to parse statement", e);
             }

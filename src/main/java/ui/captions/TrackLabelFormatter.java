@@ -10,6 +10,7 @@ import androidx.media3.common.MimeTypes;
 
 import androidx.media3.common.util.Assertions;
 import androidx.media3.common.util.Util;
+import androidx.media3.ui.R;
 
 /**
  * Builds a display label for a track from its Format. The result is never empty.
@@ -29,10 +30,10 @@ public class TrackLabelFormatter implements LabelFormatter {
     String label = trackType == 2
         ? joinNonEmpty(getRoleFlagsLabel(format), getResolutionLabel(format), getBitrateLabel(format))
         : trackType == 1
-            ? joinNonEmpty(getLanguageOrLabel(format), getRoleLabel(format), getBitrateLabel(format))
+            ? joinNonEmpty(getLanguageOrLabel(format), getChannelCountLabel(format), getBitrateLabel(format))
             : getLanguageOrLabel(format);
     // When every part came out empty, the generic unknown-track string is used instead.
-    return label.length() == 0 ? resources.getString(ZipExtractor.trackUnknown) : label;
+    return label.length() == 0 ? resources.getString(R.string.exo_track_unknown) : label;
   }
 
   /**
@@ -42,35 +43,35 @@ public class TrackLabelFormatter implements LabelFormatter {
   private String getRoleFlagsLabel(Format format) {
     String roleFlagsLabel = "";
     if ((format.roleFlags & 2) != 0) {
-      roleFlagsLabel = resources.getString(ZipExtractor.trackRoleAlternate);
+      roleFlagsLabel = resources.getString(R.string.exo_track_role_alternate);
     }
     if ((format.roleFlags & 4) != 0) {
-      roleFlagsLabel = joinNonEmpty(roleFlagsLabel, resources.getString(ZipExtractor.trackRoleSupplementary));
+      roleFlagsLabel = joinNonEmpty(roleFlagsLabel, resources.getString(R.string.exo_track_role_supplementary));
     }
     if ((format.roleFlags & 8) != 0) {
-      roleFlagsLabel = joinNonEmpty(roleFlagsLabel, resources.getString(ZipExtractor.trackRoleCommentary));
+      roleFlagsLabel = joinNonEmpty(roleFlagsLabel, resources.getString(R.string.exo_track_role_commentary));
     }
     if ((format.roleFlags & 0x440) != 0) {
-      roleFlagsLabel = joinNonEmpty(roleFlagsLabel, resources.getString(ZipExtractor.trackRoleClosedCaptions));
+      roleFlagsLabel = joinNonEmpty(roleFlagsLabel, resources.getString(R.string.exo_track_role_closed_captions));
     }
     return roleFlagsLabel;
   }
 
   // Label from the channel count.
-  private String getRoleLabel(Format format) {
+  private String getChannelCountLabel(Format format) {
     // 1 is mono and 2 is stereo. 6 or 7 map to 5.1 and 8 to 7.1. Counts of 3 to 5 and above 8 get
     // the generic surround name, and unknown or non-positive counts give "".
-    int role = format.channelCount;
-    return (role == -1 || role < 1)
+    int channelCount = format.channelCount;
+    return (channelCount == -1 || channelCount < 1)
         ? ""
-        : (role == 1
-            ? resources.getString(ZipExtractor.trackMono)
-            : (role == 2
-                ? resources.getString(ZipExtractor.trackStereo)
-                : (role == 6 || role == 7
-                    ? resources.getString(ZipExtractor.trackSurround51)
-                    : (role != 8 ? resources.getString(ZipExtractor.trackSurround) : resources.getString(
-                        ZipExtractor.trackSurround71)))));
+        : (channelCount == 1
+            ? resources.getString(R.string.exo_track_mono)
+            : (channelCount == 2
+                ? resources.getString(R.string.exo_track_stereo)
+                : (channelCount == 6 || channelCount == 7
+                    ? resources.getString(R.string.exo_track_surround_5_point_1)
+                    : (channelCount != 8 ? resources.getString(R.string.exo_track_surround) : resources.getString(
+                        R.string.exo_track_surround_7_point_1)))));
   }
 
   /**
@@ -119,14 +120,14 @@ public class TrackLabelFormatter implements LabelFormatter {
     int height = format.height;
     // The resolution is shown only when both dimensions are known.
     return width != -1 && height != -1
-        ? resources.getString(ZipExtractor.trackResolution, width, height)
+        ? resources.getString(R.string.exo_track_resolution, width, height)
         : "";
   }
 
   private String getBitrateLabel(Format format) {
     int bitrate = format.bitrate;
     // Divided by one million, so 2500000 is passed as 2.5f.
-    return bitrate == -1 ? "" : resources.getString(ZipExtractor.trackBitrate, (float) (bitrate / 1000000f));
+    return bitrate == -1 ? "" : resources.getString(R.string.exo_track_bitrate, (float) (bitrate / 1000000f));
   }
 
   private String getLabelOrEmpty(Format format) {
@@ -164,7 +165,7 @@ public class TrackLabelFormatter implements LabelFormatter {
     String itemsJoined = "";
     for (String item : items) {
       if (item.length() > 0) {
-        itemsJoined = TextUtils.isEmpty(itemsJoined) ? item : resources.getString(ZipExtractor.itemList, itemsJoined, item);
+        itemsJoined = TextUtils.isEmpty(itemsJoined) ? item : resources.getString(R.string.exo_item_list, itemsJoined, item);
       }
     }
     return itemsJoined;

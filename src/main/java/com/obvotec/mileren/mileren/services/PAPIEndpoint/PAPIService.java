@@ -2,8 +2,8 @@ package com.obvotec.mileren.mileren.services.PAPIEndpoint;
 
 import review.ApprovalActionRequest;
 import review.ApprovalsRequest;
-import review.QueryRequest;
-import review.ReviewRecord;
+import review.ReadCommentsRequest;
+import review.AddCommentRequest;
 
 import app.approval.Approval;
 import app.approval.Comment;
@@ -112,7 +112,7 @@ public interface PAPIService {
 
     @POST("approvals/ReadComments")
     Call<ArrayList<Comment>> readComments(@Header("Authorization") String token,
-                                            @Body QueryRequest readCommentsBody);
+                                            @Body ReadCommentsRequest readCommentsBody);
 
     @POST("approvals/AcceptApproval")
     Call<Void> acceptApproval(@Header("Authorization") String token,
@@ -124,7 +124,7 @@ public interface PAPIService {
 
     @POST("approvals/AddComment")
     Call<Void> addComment(@Header("Authorization") String token,
-                            @Body ReviewRecord userCommentRequest);
+                            @Body AddCommentRequest userCommentRequest);
 
     @POST("tasks/SetTask")
     Call<Void> setTaskOwner(@Header("Authorization") String token,
