@@ -50,11 +50,11 @@ class LoginController(val activity: MilerenActivity) {
     private fun showMessageScreen(message: String) {
         val args = Bundle()
         args.putString("message", message)
-        (activity as HomeActivity).appBinding?.navigate(ViewIds.messageScreen,args)
+        (activity as HomeActivity).navController?.navigate(ViewIds.messageScreen,args)
     }
 
     private fun goToLoginPage() {
-        (activity as HomeActivity).appBinding?.navigate(ViewIds.loginScreen,null)
+        (activity as HomeActivity).navController?.navigate(ViewIds.loginScreen,null)
     }
 
     private fun containsExclamation(stringToCheck: String?) : Boolean {
@@ -63,7 +63,7 @@ class LoginController(val activity: MilerenActivity) {
     }
 
     fun navigateToStart() {
-        (activity as HomeActivity).appBinding?.navigate(ViewIds.startScreen)
+        (activity as HomeActivity).navController?.navigate(ViewIds.startScreen)
     }
 
     /**
@@ -72,11 +72,11 @@ class LoginController(val activity: MilerenActivity) {
     fun openLikesPreference(){
         val args = Bundle()
         args.putString("pref", "likes")
-        (activity as MilerenActivity).appBinding?.navigate(ViewIds.feedPreferenceScreen, args)
+        (activity as MilerenActivity).navController?.navigate(ViewIds.feedPreferenceScreen, args)
     }
 
     fun navigateToPasswordLogin() {
-        (activity as HomeActivity).appBinding?.navigate(ViewIds.passwordLoginScreen)
+        (activity as HomeActivity).navController?.navigate(ViewIds.passwordLoginScreen)
     }
 
     fun handleSsoRedirect(uri: String) {
@@ -104,7 +104,7 @@ class LoginController(val activity: MilerenActivity) {
 
     fun openUserProfile(userId: String) {
         val args = bundleOf("userId" to userId)
-        (activity as HomeActivity).appBinding?.navigate(ViewIds.userProfileScreen,args)
+        (activity as HomeActivity).navController?.navigate(ViewIds.userProfileScreen,args)
     }
 
     fun openRegistration() {
@@ -115,7 +115,7 @@ class LoginController(val activity: MilerenActivity) {
         val useEmailAsUsername : Boolean = userNameLabel == "usernameIsEmail"
         val args = Bundle()
         args.putSerializable("useEmailAsUsername", useEmailAsUsername)
-        (activity as HomeActivity).appBinding?.navigate(ViewIds.registrationScreen,args)
+        (activity as HomeActivity).navController?.navigate(ViewIds.registrationScreen,args)
     }
 
     fun openPasswordReset() {
@@ -124,16 +124,16 @@ class LoginController(val activity: MilerenActivity) {
         val useEmailAsUsername : Boolean = userNameLabel == "usernameIsEmail"
         val args = Bundle()
         args.putSerializable("useEmailAsUsername", useEmailAsUsername)
-        (activity as HomeActivity).appBinding?.navigate(ViewIds.passwordResetScreen,args)
+        (activity as HomeActivity).navController?.navigate(ViewIds.passwordResetScreen,args)
     }
 
     fun openHelp() {
-        (activity as HomeActivity).appBinding?.navigate(ViewIds.helpScreen,null)
+        (activity as HomeActivity).navController?.navigate(ViewIds.helpScreen,null)
 
     }
 
     fun openDefaultScreen() {
-        (activity as MilerenActivity).appBinding?.navigate(ViewIds.defaultScreen, Bundle())
+        (activity as MilerenActivity).navController?.navigate(ViewIds.defaultScreen, Bundle())
 
     }
 
@@ -141,7 +141,7 @@ class LoginController(val activity: MilerenActivity) {
 
         val args = Bundle()
         args.putString("RESULT", error)
-        (activity as HomeActivity).appBinding?.navigate(ViewIds.errorScreen,args)
+        (activity as HomeActivity).navController?.navigate(ViewIds.errorScreen,args)
 
     }
 
@@ -219,7 +219,7 @@ class LoginController(val activity: MilerenActivity) {
 
     fun showLoginError(message:String) {
         val args = bundleOf("message" to message)
-        (activity as HomeActivity).appBinding?.navigate(ViewIds.loginErrorScreen, args)
+        (activity as HomeActivity).navController?.navigate(ViewIds.loginErrorScreen, args)
     }
 
     fun handleAuthResponse(user: String, authResponse: AuthResponse) {
@@ -474,44 +474,44 @@ class LoginController(val activity: MilerenActivity) {
         val data = Bundle()
         data.putSerializable("approval", selectedApproval)
         data.putString("state", state)
-        (activity as MilerenActivity).appBinding?.navigate(ViewIds.approvalStateScreen,data)
+        (activity as MilerenActivity).navController?.navigate(ViewIds.approvalStateScreen,data)
     }
 
     fun showApproval(selectedApproval: Approval) {
         val data = Bundle()
         data.putSerializable("approval", selectedApproval)
-        (activity as MilerenActivity).appBinding?.navigate(ViewIds.approvalScreen,data)
+        (activity as MilerenActivity).navController?.navigate(ViewIds.approvalScreen,data)
     }
 
     fun openApprovals() {
-        (activity as MilerenActivity).appBinding?.navigate(ViewIds.approvalsScreen)
+        (activity as MilerenActivity).navController?.navigate(ViewIds.approvalsScreen)
     }
 
     fun openDocuments(){
-        (activity as MilerenActivity).appBinding?.navigate(ViewIds.documentsScreen)
+        (activity as MilerenActivity).navController?.navigate(ViewIds.documentsScreen)
     }
 
     fun openBookmarks() {
         val args = Bundle()
         args.putString("pref", "bookmarks")
-        (activity as MilerenActivity).appBinding?.navigate(ViewIds.feedPreferenceScreen, args)
+        (activity as MilerenActivity).navController?.navigate(ViewIds.feedPreferenceScreen, args)
     }
     
     fun openHomeFeed() {
         val args = Bundle()
-        (activity as MilerenActivity).appBinding?.navigate(ViewIds.homeFeedScreen)
+        (activity as MilerenActivity).navController?.navigate(ViewIds.homeFeedScreen)
     }
 
     fun openFormEntry(fieldsMap: LinkedHashMap<String, String>, values: LinkedHashMap<String, Any?>) {
         val data = Bundle()
         data.putSerializable("VALUES", values)
         data.putSerializable("FIELDS", fieldsMap)
-        (activity as HomeActivity).appBinding?.navigate(ViewIds.formEntryScreen,data)
+        (activity as HomeActivity).navController?.navigate(ViewIds.formEntryScreen,data)
     }
 
 
     fun openSettings() {
-        (activity as HomeActivity).appBinding?.navigate(ViewIds.settingsScreen,null)
+        (activity as HomeActivity).navController?.navigate(ViewIds.settingsScreen,null)
     }
 
 }

@@ -29,7 +29,7 @@ import profile.UserProfileEntry
  */
 open class MilerenActivity: AppCompatActivity() {
 
-    @JvmField var appBinding: NavController? = null
+    @JvmField var navController: NavController? = null
     lateinit var controller: HomeActivityController
     lateinit var ssoController: SsoController
     private var ready: Boolean = false
@@ -60,8 +60,8 @@ open class MilerenActivity: AppCompatActivity() {
         this.userProfile = userProfile
     }
 
-    fun setAppBinding(appBinding: NavController?) {
-        this.appBinding = appBinding
+    fun setNavController(navController: NavController?) {
+        this.navController = navController
     }
 
     fun setPending(pending: Boolean) {
@@ -83,8 +83,8 @@ open class MilerenActivity: AppCompatActivity() {
         return preferences
     }
 
-    fun getAppBinding(): NavController? {
-        return appBinding
+    fun getNavController(): NavController? {
+        return navController
     }
 
     val database: RealmStore

@@ -141,14 +141,14 @@ public class ApprovalsTest {
         home.onBackPressed();
         screens.executePendingTransactions();   // and is gone before they come
 
-        home.appBinding.navigate(ViewIds.homeTab);   // home anew: the one gone back to so soon stays short of resumed under the runner and takes no tap
+        home.navController.navigate(ViewIds.homeTab);   // home anew: the one gone back to so soon stays short of resumed under the runner and takes no tap
         screens.executePendingTransactions();
         openApprovals(home);
         rowMenu(home, "Ivy Jones: Field report", "Accept");
         AppRun.tap(screen(home), "Submit");
         home.onBackPressed();
         screens.executePendingTransactions();   // the approval is left before the server answers
-        home.appBinding.navigate(ViewIds.homeTab);
+        home.navController.navigate(ViewIds.homeTab);
         screens.executePendingTransactions();
         openApprovals(home);
         assertFalse(texts(home).contains("Ivy Jones: Field report"));

@@ -66,7 +66,7 @@ public class HomeTest {
         for (int tab : AppRun.menuIds(nav)) {
             nav.setSelectedItemId(tab);
             AppRun.idle(300);
-            assertEquals(tab, home.appBinding.getCurrentDestination().getId());
+            assertEquals(tab, home.navController.getCurrentDestination().getId());
         }
         Notification note = new Notification();
         note.setId(7);
@@ -78,7 +78,7 @@ public class HomeTest {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         AppRun.idle(300);
-        assertEquals(ViewIds.offlineTab, home.appBinding.getCurrentDestination().getId());
+        assertEquals(ViewIds.offlineTab, home.navController.getCurrentDestination().getId());
         assertFalse(nav.getMenu().findItem(ViewIds.secondTab).isEnabled());
     }
 
@@ -86,7 +86,7 @@ public class HomeTest {
     public void libraryRowsOpenTheirItemsAndSeeAllListsARowInItsOrder() throws Exception {
         HomeActivity home = AppRun.startToHome();
         AppRun.click(home, "Browse everything");
-        assertEquals(ViewIds.libraryFragment, home.appBinding.getCurrentDestination().getId());
+        assertEquals(ViewIds.libraryFragment, home.navController.getCurrentDestination().getId());
         List<String> texts = AppRun.texts(home);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Required", "History", "Science", "Aqueducts")));
         assertFalse(texts.contains("For you"));   // the static row is for signed-in users
@@ -108,7 +108,7 @@ public class HomeTest {
     public void tilesOpenTheirPlaylistFeedLinkAndCommands() throws Exception {
         HomeActivity home = AppRun.startToHome();
         AppRun.click(home, "Science");
-        assertEquals(ViewIds.playlistFragment, home.appBinding.getCurrentDestination().getId());
+        assertEquals(ViewIds.playlistFragment, home.navController.getCurrentDestination().getId());
         assertTrue(AppRun.texts(home).containsAll(Arrays.asList("Aqueducts", "Bridges", "Birdsong", "Tides")));
         home.onBackPressed();
         AppRun.idle(300);
@@ -119,7 +119,7 @@ public class HomeTest {
         AppRun.idle(300);
 
         AppRun.click(home, "Museum news");
-        assertEquals(ViewIds.rssFragment, home.appBinding.getCurrentDestination().getId());
+        assertEquals(ViewIds.rssFragment, home.navController.getCurrentDestination().getId());
         for (int i = 0; i < 50 && !AppRun.texts(home).contains("Late opening"); i++) AppRun.idle(100);
         assertTrue(AppRun.texts(home).toString(), AppRun.texts(home).containsAll(Arrays.asList("New gallery opens", "Late opening")));
         AppRun.click(home, "New gallery opens");
@@ -134,17 +134,17 @@ public class HomeTest {
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("https://museum.mileren.example/", link.getDataString());
 
-        home.appBinding.navigate(ViewIds.homeTab);   // back from the browser
+        home.navController.navigate(ViewIds.homeTab);   // back from the browser
         AppRun.idle(300);
         AppRun.click(home, "Register");
-        assertEquals(ViewIds.passwordResetScreen, home.appBinding.getCurrentDestination().getId());
-        home.appBinding.navigate(ViewIds.homeTab);
+        assertEquals(ViewIds.passwordResetScreen, home.navController.getCurrentDestination().getId());
+        home.navController.navigate(ViewIds.homeTab);
         AppRun.idle(300);
         AppRun.click(home, "Staff sign-in");   // the sign-in service's stand-in: nobody named for this run, "cancelled"
-        assertEquals(ViewIds.homeTab, home.appBinding.getCurrentDestination().getId());
+        assertEquals(ViewIds.homeTab, home.navController.getCurrentDestination().getId());
         assertFalse(home.getMilerenApplication().getUserProfileService().isSignedIn());
         AppRun.click(home, "Sign in to start learning");   // the first tile set has an sso tile: password sign-in
-        assertEquals(ViewIds.passwordLoginScreen, home.appBinding.getCurrentDestination().getId());
+        assertEquals(ViewIds.passwordLoginScreen, home.navController.getCurrentDestination().getId());
     }
 
     @Test
@@ -237,7 +237,7 @@ public class HomeTest {
         for (String[] route : routes) {
             home.getController().handleActionUri("ce://" + route[0]);
             AppRun.idle(300);
-            assertEquals(route[0], route[1], home.getResources().getResourceEntryName(home.appBinding.getCurrentDestination().getId()));
+            assertEquals(route[0], route[1], home.getResources().getResourceEntryName(home.navController.getCurrentDestination().getId()));
         }
         // villas need roads completed first: until then the curriculum opens
         home.getController().handleActionUri("ce://item-villas");
@@ -256,7 +256,7 @@ public class HomeTest {
         assertEquals("https://learn.mileren.example/leaves", shadowOf(home).getNextStartedActivity().getDataString());
         home.getController().handleActionUri("ce://item-task");
         AppRun.idle(300);
-        assertEquals(ViewIds.TASK, home.appBinding.getCurrentDestination().getId());
+        assertEquals(ViewIds.TASK, home.navController.getCurrentDestination().getId());
     }
 
     @Test
@@ -271,7 +271,7 @@ public class HomeTest {
         assertEquals(Arrays.asList(ViewIds.startTab, ViewIds.secondTab, ViewIds.homeTab, ViewIds.offlineTab, ViewIds.notificationsTab), AppRun.menuIds(nav));
         // the signed-in tiles; a playlist item tile runs its row entry's action
         AppRun.click(home, "Forum");
-        assertEquals(ViewIds.FORUM, home.appBinding.getCurrentDestination().getId());
+        assertEquals(ViewIds.FORUM, home.navController.getCurrentDestination().getId());
         home.getController().handleActionUri("chatbot://ask?loc=https%3A%2F%2Fguide.mileren.example%2Fchat&key=k");
         assertEquals(ChatBotActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         home.getController().handleActionUri("learner-portal://open");
@@ -338,7 +338,7 @@ public class HomeTest {
         HomeActivity noHomeTab = Robolectric.buildActivity(HomeActivity.class).setup().get();
         BottomNavigationView nav = noHomeTab.findViewById(ViewIds.bottomNavigation);
         assertEquals(ViewIds.startTab, nav.getMenu().getItem(0).getItemId());
-        assertEquals(ViewIds.startTab, noHomeTab.appBinding.getCurrentDestination().getId());
+        assertEquals(ViewIds.startTab, noHomeTab.navController.getCurrentDestination().getId());
 
         // with the home tab and a focus entry in the static row, signed in: the focus menu
         com.obvotec.mileren.mileren.Data.Catalogue.HomeItemEntry focus = new com.obvotec.mileren.mileren.Data.Catalogue.HomeItemEntry();

@@ -148,7 +148,7 @@ public class LearnerServicesTest {
         HomeActivity home = AppRun.startToHome();
         AppRun.click(home, "Certificates");
         AppRun.idle(500);
-        assertEquals(ViewIds.documentsScreen, home.appBinding.getCurrentDestination().getId());
+        assertEquals(ViewIds.documentsScreen, home.navController.getCurrentDestination().getId());
         List<String> texts = AppRun.texts(home);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Roman history", "2026-03-02T10:00:00Z", "Water engineering")));
         assertFalse(texts.contains("First aid"));   // another learner's
@@ -185,7 +185,7 @@ public class LearnerServicesTest {
         db.getRealm().commitTransaction();
         AppRun.click(home, "Certificates");
         AppRun.idle(1000);
-        assertEquals(ViewIds.documentsScreen, home.appBinding.getCurrentDestination().getId());
+        assertEquals(ViewIds.documentsScreen, home.navController.getCurrentDestination().getId());
         assertEquals(0, ((RecyclerView) home.findViewById(R.id.certsList)).getAdapter().getItemCount());
 
         Intent open = new Intent(home, PDFRenderActivity.class).putExtra("UID", "u-nobody").putExtra("CERTID", 501);
@@ -201,7 +201,7 @@ public class LearnerServicesTest {
         HomeActivity home = AppRun.startToHome();
         AppRun.idle(1000);   // the start's sync brings the server's lists
         AppRun.click(home, "Bookmarks");
-        assertEquals(ViewIds.feedPreferenceScreen, home.appBinding.getCurrentDestination().getId());
+        assertEquals(ViewIds.feedPreferenceScreen, home.navController.getCurrentDestination().getId());
         assertTrue(AppRun.texts(home).toString(), AppRun.texts(home).contains("Roman Britain"));
         AppRun.click(home, "Roman Britain");
         assertTrue(AppRun.shownFragment(home) instanceof CurriculumLandingFragment);
@@ -214,7 +214,7 @@ public class LearnerServicesTest {
         for (int i = 0; i < 80 && !server.equals(expected); i++, AppRun.idle(100)) server = serverList(home, "bookmarks");   // on the 5 s timer
         assertEquals(expected, server);
         home.findViewById(R.id.likeImage).performClick();
-        home.appBinding.navigate(ViewIds.homeTab);
+        home.navController.navigate(ViewIds.homeTab);
         AppRun.idle(300);
         AppRun.click(home, "Likes");
         assertTrue(AppRun.texts(home).toString(), AppRun.texts(home).contains("Roman roads"));
@@ -267,7 +267,7 @@ public class LearnerServicesTest {
         assertEquals(Arrays.asList("n1", "u-1001", "Ada Lovelace", "ada@mileren.example", "ada@mileren.example"), Arrays.asList(user.getQueryParameter("nonce"),
                 user.getQueryParameter("external_id"), user.getQueryParameter("name"), user.getQueryParameter("username"), user.getQueryParameter("email")));
 
-        home.appBinding.navigate(ViewIds.startTab);   // the rows, "For you" among them
+        home.navController.navigate(ViewIds.startTab);   // the rows, "For you" among them
         AppRun.idle(300);
         AppRun.click(home, "Ask the guide");
         ChatBotActivity chat = Robolectric.buildActivity(ChatBotActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();

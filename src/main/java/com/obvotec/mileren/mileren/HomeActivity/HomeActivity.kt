@@ -91,10 +91,10 @@ class HomeActivity : MilerenActivity() {
             // Losing connectivity forces navigation to the offline tab; regaining it only
             // refreshes the menu items.
             if(! isNetworkConnected()){
-                appBinding = Navigation.findNavController(
+                navController = Navigation.findNavController(
                         this@HomeActivity,
                         ViewIds.navHostFragment)
-                appBinding?.navigate(ViewIds.offlineTab)
+                navController?.navigate(ViewIds.offlineTab)
             }
         }
     }
@@ -363,10 +363,10 @@ class HomeActivity : MilerenActivity() {
 
     fun navigateToStart(){
 
-        // isSignedIn is read before the appBinding check, so a null binding returns without
+        // isSignedIn is read before the navController check, so a null controller returns without
         // navigating even though the sign-in state was already fetched.
         val isSignedIn = milerenApplication.userProfileService.isSignedIn()
-        if(appBinding==null){
+        if(navController==null){
             return;
         }
         if(isHomeTabEnabled()) {
@@ -380,12 +380,12 @@ class HomeActivity : MilerenActivity() {
                 viewId = ViewIds.focusTab
             }
 
-            appBinding!!.navigate(viewId)
+            navController!!.navigate(viewId)
         }
         else {
             // Without a home tab the start tab is the landing destination, matching the menu
             // chosen in setupNavigation.
-            appBinding!!.navigate(ViewIds.startTab)
+            navController!!.navigate(ViewIds.startTab)
         }
     }
 
@@ -436,15 +436,15 @@ class HomeActivity : MilerenActivity() {
         navView.inflateMenu(menuId);
         updateMenuItems()
 
-        appBinding = Navigation.findNavController(this, ViewIds.navHostFragment)
-        appBinding?.addOnDestinationChangedListener {
+        navController = Navigation.findNavController(this, ViewIds.navHostFragment)
+        navController?.addOnDestinationChangedListener {
             controller: NavController, destination: NavDestination, bundle: Bundle? ->
             onDestinationChanged(navView, controller, destination, bundle)
         }
 
-        // setupWithNavController uses the non-null appBinding found just above, so the nav host
+        // setupWithNavController uses the non-null navController found just above, so the nav host
         // fragment must already be in the layout set in onCreate.
-        NavigationUI.setupWithNavController(navView , appBinding!!)
+        NavigationUI.setupWithNavController(navView , navController!!)
         var navHostFragments=supportFragmentManager.fragments
         // This assumes the first fragment in the support manager is the NavHostFragment; any other
         // fragment added first would make this cast throw.
@@ -788,7 +788,7 @@ class HomeActivity : MilerenActivity() {
     }
 
     fun openSeeAll(row: Int){
-        appBinding= Navigation.findNavController(
+        navController= Navigation.findNavController(
                 this,
                 ViewIds.navHostFragment);
         val seeAllBundle=Bundle()
@@ -796,7 +796,7 @@ class HomeActivity : MilerenActivity() {
         // The row index goes in as a string query, for example row 2 becomes "2", together with
         // the row search type.
         seeAllBundle.putString(SeeAllFragment.KEY_QUERY, row.toString())
-        appBinding?.navigate(ViewIds.seeAllFragment, seeAllBundle)
+        navController?.navigate(ViewIds.seeAllFragment, seeAllBundle)
     }
 
 }

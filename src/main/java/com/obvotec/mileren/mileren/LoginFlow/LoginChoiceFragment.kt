@@ -39,7 +39,7 @@ class LoginChoiceFragment : Fragment() {
     private fun navigateToLogin(view: View) {
         val activityM = activity as HomeActivity?
 
-        val screenNavigator = activityM!!.getAppBinding()
+        val screenNavigator = activityM!!.getNavController()
         // The navigator may be null, in which case the tap does nothing.
         screenNavigator?.navigate(ViewIds.loginScreen, null)
 
