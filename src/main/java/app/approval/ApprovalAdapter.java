@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.obvotec.mileren.mileren.MilerenActivity;
 import com.obvotec.mileren.mileren.DrawableRes;
 import com.obvotec.mileren.mileren.LayoutIds;
-import com.obvotec.mileren.mileren.ThemeIds;
+import com.obvotec.mileren.mileren.MenuIds;
 import com.obvotec.mileren.mileren.ViewIds;
 
 import java.text.SimpleDateFormat;
@@ -161,7 +161,7 @@ public final class ApprovalAdapter extends RecyclerView.Adapter<ApprovalAdapter.
         Intrinsics.checkNotNull(popupMenu);
         MenuInflater menuInflater = popupMenu.getMenuInflater();
         Intrinsics.checkNotNullExpressionValue(menuInflater, "getMenuInflater(...)");
-        menuInflater.inflate(ThemeIds.approvalMenu, popupMenu.getMenu());
+        menuInflater.inflate(MenuIds.approvalMenu, popupMenu.getMenu());
         popupMenu.show();
 
 		class ApprovalViewHolderMods implements MenuItem.OnMenuItemClickListener, PopupMenu.OnMenuItemClickListener {

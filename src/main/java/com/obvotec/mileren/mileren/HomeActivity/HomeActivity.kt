@@ -46,7 +46,7 @@ import com.obvotec.mileren.mileren.LoginFlow.FormsLoginDialogFragment
 import com.obvotec.mileren.mileren.LoginFlow.Register.ProfileField
 import com.obvotec.mileren.mileren.PreferencesController
 import com.obvotec.mileren.mileren.StringIds
-import com.obvotec.mileren.mileren.ThemeIds
+import com.obvotec.mileren.mileren.MenuIds
 import com.obvotec.mileren.mileren.ViewIds
 import com.obvotec.mileren.mileren.tincan.FocusedTinCanFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -416,18 +416,18 @@ class HomeActivity : MilerenActivity() {
         val menuId=if(isHomeTabEnabled()) {
             if (controller!!.getFocusEntry() == null || !isSignedIn) {
                 if (!isSignedIn) {
-                    ThemeIds.homeSignedOutNavigation
+                    MenuIds.homeSignedOutNavigation
                 } else
-                    ThemeIds.signedInNavigation
+                    MenuIds.signedInNavigation
             } else
-                ThemeIds.focusNavigation
+                MenuIds.focusNavigation
         }
         else {
             if(!isSignedIn)
-                ThemeIds.signedOutNavigation
+                MenuIds.signedOutNavigation
             else
             {
-                ThemeIds.signedInNavigation
+                MenuIds.signedInNavigation
             }
         }
 
