@@ -181,7 +181,7 @@ open class MilerenActivity: AppCompatActivity() {
                 val token = task.result
                 val application = thisActivity.milerenApplication
                 // The token is kept on the application before registration is attempted.
-                application.pendingAction = token
+                application.pushToken = token
 
                 val scope = application.loadScope()
                 val db = scope?.name

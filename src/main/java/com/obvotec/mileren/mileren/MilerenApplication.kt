@@ -37,7 +37,7 @@ class MilerenApplication : Application() {
 
     @JvmField var biometricPrompted: Boolean = false
 
-    @JvmField var pendingAction: String? = null
+    @JvmField var pushToken: String? = null
 
     @JvmField var registerField: Field? = null
     private var config: ApplicationConfig? = null
@@ -121,8 +121,8 @@ class MilerenApplication : Application() {
         this.biometricPrompted = dontPrompt
     }
 
-    fun setPendingAction(action: String?) {
-        this.pendingAction = action
+    fun setPushToken(token: String?) {
+        this.pushToken = token
     }
 
     fun setRegisterField(f: Field?) {
@@ -222,8 +222,8 @@ class MilerenApplication : Application() {
         return scope
     }
 
-    fun getPendingAction(): String? {
-        return this.pendingAction
+    fun getPushToken(): String? {
+        return this.pushToken
     }
 
     fun getRegisterField(): Field? {

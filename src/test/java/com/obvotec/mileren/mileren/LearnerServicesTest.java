@@ -73,11 +73,11 @@ public class LearnerServicesTest {
         HomeActivity home = AppRun.startToHome();
         Context app = RuntimeEnvironment.getApplication();
         JsonObject device = null;
-        for (int i = 0; i < 50 && (device == null || !device.get("token").getAsString().equals(home.getMilerenApplication().getPendingAction())); i++, AppRun.idle(100)) {
+        for (int i = 0; i < 50 && (device == null || !device.get("token").getAsString().equals(home.getMilerenApplication().getPushToken())); i++, AppRun.idle(100)) {
             device = registeredDevice("u-1001");
         }
-        assertTrue(home.getMilerenApplication().getPendingAction().startsWith("push-"));   // the push service's token
-        assertEquals(home.getMilerenApplication().getPendingAction(), device.get("token").getAsString());
+        assertTrue(home.getMilerenApplication().getPushToken().startsWith("push-"));   // the push service's token
+        assertEquals(home.getMilerenApplication().getPushToken(), device.get("token").getAsString());
         assertEquals("demo", device.get("name").getAsString());
 
         Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE");   // as the platform hands a message in

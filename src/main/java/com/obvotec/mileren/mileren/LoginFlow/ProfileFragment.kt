@@ -130,7 +130,7 @@ class ProfileFragment : Fragment() {
             val app = activity.milerenApplication
 
             val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-            val clip: ClipData = ClipData.newPlainText("simple text",app.pendingAction)
+            val clip: ClipData = ClipData.newPlainText("simple text",app.pushToken)
             clipboard.setPrimaryClip(clip)
 
             Toast.makeText(context,"Firebase to clipboard",Toast.LENGTH_LONG).show()
