@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 import app.ui.binding.TaskSubmissionBinding
 import com.obvotec.mileren.mileren.MilerenApplication
 import com.obvotec.mileren.mileren.MilerenActivity
-import com.obvotec.mileren.mileren.CustomUi.AttachmentBottomSheetAlt
+import com.obvotec.mileren.mileren.CustomUi.TaskAttachmentBottomSheet
 import com.obvotec.mileren.mileren.Data.Catalogue.CatalogueItem
 import com.obvotec.mileren.mileren.Data.Catalogue.TaskItem
 import com.obvotec.mileren.mileren.HomeActivity.HomeActivity
@@ -81,7 +81,7 @@ class TaskSubmissionFragment(private val catalogueItem : CatalogueItem, val task
     private fun onAttachClick(view: View) {
         // The bottom sheet is given the task's own list, so evidence removed there is gone from the task too.
         val evidence = taskItem.evidence!!.attachments
-        taskFragment.attachBottomSheet(AttachmentBottomSheetAlt())
+        taskFragment.attachBottomSheet(TaskAttachmentBottomSheet())
         taskFragment.bottomSheet!!.load(evidence, catalogueItem.id)
         taskFragment.bottomSheet!!.show((activity as MilerenActivity).supportFragmentManager, "ModalBottomSheet")
     }

@@ -24,7 +24,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Same sheet, but rows are bound by the task attachment adapter instead of the general one.
  */
-public final class AttachmentBottomSheetAlt extends AttachmentBottomSheet {
+public final class TaskAttachmentBottomSheet extends AttachmentBottomSheet {
     public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
 
     @Override
