@@ -26,7 +26,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Shows an item's attachments in a list; load() must be called before the sheet's view is created.
  */
 public class AttachmentBottomSheet extends BottomSheetDialogFragment {
-    public static final Companion Companion2 = new Companion((DefaultConstructorMarker) null);
+    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
     private AttachmentListAdapter adapter;
     private List<Attachment> attachments;
     private String itemId = "";
