@@ -271,7 +271,7 @@ public final class RealmStore {
     public final void saveUserCatalogue(UserCatalogue userCatalogue, DataChangeCallback callBack) {
         // Catalogue tables are cleared in a separate transaction before the new catalogue is
         // written, so readers can briefly see an empty catalogue.
-        initRealmSchema();
+        clearCatalogue();
         this.realm.executeTransaction(transactionRealm -> writeUserCatalogue(userCatalogue, this, callBack, transactionRealm));
     }
 
@@ -324,14 +324,14 @@ public final class RealmStore {
         return newKey;
     }
 
-    public final void initRealmSchema() {
-        registerRealmClasses();
+    public final void clearCatalogue() {
+        deleteCatalogueRows();
     }
 
     /**
-     * Despite the name, this deletes all catalogue rows rather than registering anything.
+     * Deletes all catalogue rows in one transaction.
      */
-    public final void registerRealmClasses() {
+    public final void deleteCatalogueRows() {
         this.realm.executeTransaction(transactionRealm -> deleteCatalogueClasses(transactionRealm));
     }
 
