@@ -22,7 +22,7 @@ public class ApplicationTheme extends RealmObject {
     /**
      * The primary colour as an Android colour int.
      */
-    public int getPrimaryColorr() {
+    public int getPrimaryColorInt() {
         return ColorParser.INSTANCE.parseColor(primaryColor);
     }
 }

@@ -258,7 +258,7 @@ class CurriculumLandingFragment : Fragment(), BottomSheetHost {
 
         val theme = (this.activity as HomeActivity).milerenApplication!!.loadTheme()!!
 
-        val filterColor = theme.primaryColorr
+        val filterColor = theme.primaryColorInt
 
         drawable.colorFilter = PorterDuffColorFilter(filterColor, PorterDuff.Mode.SRC_IN)
 

@@ -251,7 +251,7 @@ class FileLandingFragment : Fragment(), BottomSheetHost, DownloadCallback {
         }
 
         view.findViewById<TextView>(R.id.nameText).text = item!!.name
-        val primaryColor = (activity as HomeActivity).milerenApplication.getCurrentTheme()?.primaryColorr
+        val primaryColor = (activity as HomeActivity).milerenApplication.getCurrentTheme()?.primaryColorInt
         val buttonBackground = resources.getDrawable(R.drawable.button_background).mutate()
         val spareBackground = resources.getDrawable(R.drawable.button_background).mutate()
         // Each drawable is mutated first so the tint does not spread to other users of the shared
