@@ -14,7 +14,7 @@ import java.util.Locale
  */
 class TranslatedButton : Button {
 
-    constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, ResourceIds.resourceId) {
+    constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, ResourceIds.translatedButtonStyleAttr) {
 
     }
 
