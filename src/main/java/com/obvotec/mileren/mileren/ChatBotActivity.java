@@ -78,14 +78,14 @@ public final class ChatBotActivity extends AppCompatActivity {
     Intrinsics.checkNotNullExpressionValue(settings, "getSettings(...)");
     settings.setJavaScriptEnabled(true);
     settings.setDomStorageEnabled(true);
-    settings.setMixedContentMode(1);
+    settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
     try {
       String first_name = URLEncoder.encode(userName == null ? "" : userName, "utf-8");
       String dynamicURI = this.location + "?first_name=" + first_name + "&userid=" + URLEncoder.encode(userId, "utf-8");
       dynamicURI = dynamicURI + "&signature=" + sign(dynamicURI);
       getWebView().loadUrl(dynamicURI);
-      if (Build.VERSION.SDK_INT >= 19) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
         WebView.setWebContentsDebuggingEnabled(false);
       }
     } catch (UnsupportedEncodingException e) {
