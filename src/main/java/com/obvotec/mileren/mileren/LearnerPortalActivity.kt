@@ -174,8 +174,8 @@ class LearnerPortalActivity: MilerenActivity() {
                 context.startActivity(browserIntent)
                 return false
             }
-            override fun onReceivedTitle(view: WebView, view1: String?) {
-                super.onReceivedTitle(view, view1)
+            override fun onReceivedTitle(view: WebView, title: String?) {
+                super.onReceivedTitle(view, title)
             }
 
             override fun onShowFileChooser(

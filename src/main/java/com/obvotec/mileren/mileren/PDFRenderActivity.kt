@@ -125,8 +125,8 @@ class PDFRenderActivity : AppCompatActivity(), CoroutineScope {
         // Runs on every resume, so the certificate is downloaded and drawn again each time.
         launch {
             try {
-                val calendarRequest: Call<ResponseBody>? = PapiEndpointService(application as MilerenApplication).getCertificate(userId, certId.toString())
-                val response = calendarRequest?.await()
+                val certificateRequest: Call<ResponseBody>? = PapiEndpointService(application as MilerenApplication).getCertificate(userId, certId.toString())
+                val response = certificateRequest?.await()
                 response.toString()
                 if (response != null) {
                     val inputStream = response.byteStream()
