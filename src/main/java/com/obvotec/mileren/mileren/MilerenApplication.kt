@@ -99,7 +99,7 @@ class MilerenApplication : Application() {
     }
 
     fun saveScope(scope: ApplicationScope) {
-        val pref = getSharedPreferences("scope", 0)
+        val pref = getSharedPreferences("scope", Context.MODE_PRIVATE)
         val parser = Gson()
         val editor = pref.edit()
         val js = parser.toJson(scope)
@@ -109,9 +109,9 @@ class MilerenApplication : Application() {
     }
 
     var isBiometricAsked: Boolean
-        get() = getSharedPreferences("biometric", 0).getBoolean("asked", false)
+        get() = getSharedPreferences("biometric", Context.MODE_PRIVATE).getBoolean("asked", false)
         set(asked) {
-            val pref = getSharedPreferences("biometric", 0)
+            val pref = getSharedPreferences("biometric", Context.MODE_PRIVATE)
             val editor = pref.edit()
             editor.putBoolean("asked", asked)
             editor.commit()
@@ -155,10 +155,10 @@ class MilerenApplication : Application() {
             if (scope != null && !scope.showBio) {
                 return false
             }
-            return getSharedPreferences("biometric", 0).getBoolean("biometric", false)
+            return getSharedPreferences("biometric", Context.MODE_PRIVATE).getBoolean("biometric", false)
         }
         set(enabled) {
-            val pref = getSharedPreferences("biometric", 0)
+            val pref = getSharedPreferences("biometric", Context.MODE_PRIVATE)
             val editor = pref.edit()
             editor.putBoolean("biometric", enabled)
             editor.commit()
@@ -182,7 +182,7 @@ class MilerenApplication : Application() {
 
     fun loadTheme(): ApplicationTheme? {
         if (theme == null) {
-            val pref = getSharedPreferences("theme", 0)
+            val pref = getSharedPreferences("theme", Context.MODE_PRIVATE)
             val js = pref.getString("THEME", "")
             val parser = Gson()
             theme = parser.fromJson<ApplicationTheme>(js, ApplicationTheme::class.java)
@@ -210,7 +210,7 @@ class MilerenApplication : Application() {
 
     fun loadScope(): ApplicationScope? {
         if (scope == null) {
-            val pref = getSharedPreferences("scope", 0)
+            val pref = getSharedPreferences("scope", Context.MODE_PRIVATE)
             val js = pref.getString("scope", "")
             val parser = Gson()
             scope = parser.fromJson<ApplicationScope>(js, ApplicationScope::class.java)
@@ -299,7 +299,7 @@ class MilerenApplication : Application() {
 
     fun saveTheme(theme: ApplicationTheme) {
         val parser = Gson()
-        val pref = getSharedPreferences("theme", 0)
+        val pref = getSharedPreferences("theme", Context.MODE_PRIVATE)
         val editor = pref.edit()
         editor.putString("THEME", parser.toJson(theme))
         editor.commit()
