@@ -125,16 +125,16 @@ class MilerenApplication : Application() {
         this.pushToken = token
     }
 
-    fun setRegisterField(f: Field?) {
-        this.registerField = f
+    fun setRegisterField(field: Field?) {
+        this.registerField = field
     }
 
-    fun setStateCacheService(m: StateCacheService) {
-        this.stateCacheService = m
+    fun setStateCacheService(service: StateCacheService) {
+        this.stateCacheService = service
     }
 
-    fun setStatementCacheService(n: StatementCacheService) {
-        this.statementCacheService = n
+    fun setStatementCacheService(service: StatementCacheService) {
+        this.statementCacheService = service
     }
 
     fun updateTranslations(transMap: HashMap<String, String>) {
