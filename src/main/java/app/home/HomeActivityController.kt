@@ -87,7 +87,7 @@ class HomeActivityController(homeActivity:MilerenActivity) : Serializable {
                         val userProfile = response.body()
                         val userName = (activity.application as MilerenApplication).userProfileService
                         userName.saveUserProfileInfo(userProfile!!)
-                        activity.getFcmToken(userProfile,activity)
+                        activity.registerPushToken(userProfile,activity)
                     } else {
                         loginController?.signOut()
                     }

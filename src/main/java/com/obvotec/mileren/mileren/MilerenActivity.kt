@@ -166,7 +166,7 @@ open class MilerenActivity: AppCompatActivity() {
         return activeNetworkInfo != null && activeNetworkInfo.isConnected
     }
 
-    fun getFcmToken(userProfile: UserProfile, activity: MilerenActivity) {
+    fun registerPushToken(userProfile: UserProfile, activity: MilerenActivity) {
         FirebaseApp.initializeApp(this)
 
         val thisActivity = this@MilerenActivity
