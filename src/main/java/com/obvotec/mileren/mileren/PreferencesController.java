@@ -183,10 +183,10 @@ public final class PreferencesController {
     }
 
     /**
-     * Builds the list stored under currentPrefs from the remote values and local entries, then
+     * Builds the list stored under prefKey from the remote values and local entries, then
      * pushes it. remotePreferencesValues is modified in place and becomes the stored result.
      */
-    public final void merge(String userId, String date, String currentPrefs, ArrayList<PreferencesValue> remotePreferencesValues) {
+    public final void merge(String userId, String date, String prefKey, ArrayList<PreferencesValue> remotePreferencesValues) {
         final ArrayList<String> deletedItems = new ArrayList<>();
         // Every remote value carries the same stamp, so the first one's date stands for the whole
         // remote list. The date argument is used only when the list is empty.
@@ -202,7 +202,7 @@ public final class PreferencesController {
         }
 
         // Read before the first store, so localPrefs is the state before this merge.
-        ArrayList<PreferencesValue> localPrefs = getFromLocalPrefs(currentPrefs);
+        ArrayList<PreferencesValue> localPrefs = getFromLocalPrefs(prefKey);
         if (localPrefs != null) {
             try {
                 // keeps the ParseException handler below valid for the compiler
@@ -264,15 +264,15 @@ public final class PreferencesController {
         // Only the merged list is stored. A local deleted entry kept in localPrefs but absent from
         // remote disappears here.
         String toStore = new Gson().toJson(remotePreferencesValues);
-        updateLocalPrefs(currentPrefs, toStore);
-        pushPrefsToServer(userId, currentPrefs);
+        updateLocalPrefs(prefKey, toStore);
+        pushPrefsToServer(userId, prefKey);
     }
 
     /**
      * The response content is Base64 of a UTF-8 JSON array of item strings. Every item is stamped
-     * with time and marked not deleted before merging into prefValue.
+     * with time and marked not deleted before merging into prefKey.
      */
-    public final void fetchPrefsFromServer(final String time, final String prefValue, final MilerenApplication application) {
+    public final void fetchPrefsFromServer(final String time, final String prefKey, final MilerenApplication application) {
         PreferenceAPIManager preferenceAPIManager = new PreferenceAPIManager(application);
         // uid is copied out as a String before the Realm closes in finally. The callback runs
         // later and must not touch Realm objects.
@@ -284,7 +284,7 @@ public final class PreferencesController {
                 return;
             }
             String uid = signInResponse.getUserId();
-            preferenceAPIManager.getPreference(uid, prefValue, new Callback<PreferenceResponse>() {
+            preferenceAPIManager.getPreference(uid, prefKey, new Callback<PreferenceResponse>() {
                 @Override
                 public void onResponse(Call<PreferenceResponse> call, Response<PreferenceResponse> response) {
                     if (response.isSuccessful()) {
@@ -300,7 +300,7 @@ public final class PreferencesController {
                             for (int j = 0; j < remotePrefsList.size(); j++) {
                                 remotePrefsListObj.add(new PreferencesValue(remotePrefsList.get(j), time, false));
                             }
-                            merge(uid, time, prefValue, remotePrefsListObj);
+                            merge(uid, time, prefKey, remotePrefsListObj);
                         }
                     }
                 }
