@@ -82,27 +82,27 @@ public final class RealmStore {
         }
     }
 
-    private static final void writeSignInResponse(SignInResponse $signInResponse, Realm realm) {
+    private static final void writeSignInResponse(SignInResponse signInResponse, Realm realm) {
         realm.delete(SignInResponse.class);
-        realm.insertOrUpdate($signInResponse);
+        realm.insertOrUpdate(signInResponse);
     }
 
-    private static final void writeUserProfile(UserProfile $userProfile, Realm realm) {
+    private static final void writeUserProfile(UserProfile userProfile, Realm realm) {
         // Profile entries are replaced wholesale rather than merged, so keys missing from the new
         // profile do not survive.
         realm.delete(UserProfile.class);
         realm.delete(UserProfileEntries.class);
         realm.delete(UserProfileEntry.class);
-        realm.insertOrUpdate($userProfile);
+        realm.insertOrUpdate(userProfile);
         UserProfileEntries profileEntry = new UserProfileEntries();
-        Set<String> keys = $userProfile.getProfile().keySet();
+        Set<String> keys = userProfile.getProfile().keySet();
         for (String next : keys) {
             UserProfileEntry UPEntry = new UserProfileEntry();
             UPEntry.setKey(next);
-            String value = String.valueOf($userProfile.getProfile().get(next));
+            String value = String.valueOf(userProfile.getProfile().get(next));
             // A list prints as "[a, b]", so the brackets are stripped to keep "a, b"; an empty
             // list becomes "".
-            if ($userProfile.getProfile().get(next) instanceof ArrayList) {
+            if (userProfile.getProfile().get(next) instanceof ArrayList) {
                 value = value.substring(1, value.length() - 1);
             }
             UPEntry.setValue(value);
@@ -114,13 +114,13 @@ public final class RealmStore {
         realm.insertOrUpdate(profileEntry);
     }
 
-    private static final void writeUserCatalogue(UserCatalogue $userCatalogue, RealmStore this$0, DataChangeCallback $callBack, Realm realm) {
+    private static final void writeUserCatalogue(UserCatalogue userCatalogue, RealmStore store, DataChangeCallback callBack, Realm realm) {
         // Existing entries are removed first; the delete runs inside the caller's transaction.
         realm.where(Entire.class).findAll().deleteAllFromRealm();
         // The listener runs after this transaction commits, calls back once and then removes all
         // listeners.
-        realm.addChangeListener(changedRealm -> notifyDataChanged($callBack, realm, changedRealm));
-        for (CatalogueItem item : $userCatalogue.getItems()) {
+        realm.addChangeListener(changedRealm -> notifyDataChanged(callBack, realm, changedRealm));
+        for (CatalogueItem item : userCatalogue.getItems()) {
             item.setPrimaryKey(item.getId());
             try {
                 // This condition is always true, so every item is indexed.
@@ -134,45 +134,45 @@ public final class RealmStore {
                     }
                     // Builds search text from id, name, type and description with stop words
                     // removed; the description is read from the asset file for every item.
-                    item.replaceXAll(item.getId() + " " + item.getName() + "  " + item.getFriendlyType() + " " + StopWords.instance.removeStopWords(this$0.context, item.getDescription()));
+                    item.replaceXAll(item.getId() + " " + item.getName() + "  " + item.getFriendlyType() + " " + StopWords.instance.removeStopWords(store.context, item.getDescription()));
                 }
             } catch (IOException e) {
                 e.printStackTrace();
             }
             // Download status is set from files on the device, so a reinstall or cleared storage
             // marks items as not downloaded.
-            if (item.isContentDownloaded(this$0.context)) {
+            if (item.isContentDownloaded(store.context)) {
                 item.setDownloadStatus(DownloadState.DOWNLOADED.toString());
             }
         }
-        for (Category category : $userCatalogue.getCategories()) {
+        for (Category category : userCatalogue.getCategories()) {
             String parentCatId = category.getId();
             category.setPrimaryKeyChecked(parentCatId);
         }
-        realm.insertOrUpdate($userCatalogue);
+        realm.insertOrUpdate(userCatalogue);
     }
 
-    private static final void notifyDataChanged(DataChangeCallback $callBack, Realm realm, Realm it) {
+    private static final void notifyDataChanged(DataChangeCallback callBack, Realm realm, Realm it) {
         Log.v("REALM", "DATA CHANGED");
-        $callBack.onDataChanged();
+        callBack.onDataChanged();
         realm.removeAllChangeListeners();
     }
 
     /**
      * Unlike writeUserProfile, this keeps the UserProfile row and only rewrites its entries.
      */
-    private static final void replaceUserProfile(UserProfile $userProfile, Realm realm) {
+    private static final void replaceUserProfile(UserProfile userProfile, Realm realm) {
         realm.delete(UserProfileEntries.class);
         realm.delete(UserProfileEntry.class);
         UserProfileEntries profileEntry = new UserProfileEntries();
-        Set<String> keys = $userProfile.getProfile().keySet();
+        Set<String> keys = userProfile.getProfile().keySet();
         // This entry is created but never added to anything.
         UserProfileEntry UPEntry = new UserProfileEntry();
         for (String next : keys) {
             UserProfileEntry UPEntry2 = new UserProfileEntry();
             UPEntry2.setKey(next);
-            String value = String.valueOf($userProfile.getProfile().get(next));
-            if ($userProfile.getProfile().get(next) instanceof ArrayList) {
+            String value = String.valueOf(userProfile.getProfile().get(next));
+            if (userProfile.getProfile().get(next) instanceof ArrayList) {
                 value = value.substring(1, value.length() - 1);
             }
             UPEntry2.setValue(value);
@@ -182,9 +182,9 @@ public final class RealmStore {
         realm.insertOrUpdate(profileEntry);
     }
 
-    private static final void writeApplicationConfig(ApplicationConfig $applicationConfig, Realm realm) {
+    private static final void writeApplicationConfig(ApplicationConfig applicationConfig, Realm realm) {
         realm.delete(ApplicationConfig.class);
-        realm.copyToRealm($applicationConfig);
+        realm.copyToRealm(applicationConfig);
     }
 
     private static final void clearAllRealmData(Realm realm) {
