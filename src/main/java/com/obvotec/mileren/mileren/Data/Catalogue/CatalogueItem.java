@@ -325,8 +325,8 @@ public class CatalogueItem extends RealmObject implements Serializable, com_obvo
         realmSet$downloadStatus("DEFAULT");
     }
 
-    public void setPrimaryKey(String subId) {
-        realmSet$primaryKey(subId);
+    public void setPrimaryKey(String primaryKey) {
+        realmSet$primaryKey(primaryKey);
     }
 
     public void realmSet$primaryKey(String primaryKey) {
