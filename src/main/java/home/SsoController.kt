@@ -15,7 +15,7 @@ class SsoController(private val activity: MilerenActivity) {
      */
     fun login() {
         val scope = activity.milerenApplication.loadScope()!!
-        startSso(scope.getSsoConnection(), scope.getssoTenant() + ".auth0.com", scope.getSsoClient())
+        startSso(scope.getSsoConnection(), scope.getSsoTenant() + ".auth0.com", scope.getSsoClient())
     }
 
     /**
@@ -40,7 +40,7 @@ class SsoController(private val activity: MilerenActivity) {
      */
     fun logout() {
         val scope = activity.milerenApplication.loadScope()!!
-        SignInService.signOut(activity, scope.getssoTenant() + ".auth0.com", scope.getSsoClient()) {
+        SignInService.signOut(activity, scope.getSsoTenant() + ".auth0.com", scope.getSsoClient()) {
             if (activity.milerenApplication.userProfileService.isSignedIn()) {
                 activity.loginController.clearAccountData()
             }

@@ -394,7 +394,7 @@ class LoginController(val activity: MilerenActivity) {
         val clientId = scope?.getSsoClient()!!
         // The domain is the SSO tenant plus ".auth0.com". With no scope the tenant part becomes
         // the text "null".
-        val domain = activity.milerenApplication.scope?.getssoTenant() + ".auth0.com"
+        val domain = activity.milerenApplication.scope?.getSsoTenant() + ".auth0.com"
         val authConfig = Auth0(clientId!!, domain)
         val provider = AuthenticationAPIClient(authConfig)
 

@@ -49,7 +49,7 @@ public class ApplicationScope {
         return registration;
     }
 
-    public String getssoTenant() {
+    public String getSsoTenant() {
         return ssoTenant;
     }
 
