@@ -87,7 +87,7 @@ class HomeActivityController(homeActivity:MilerenActivity) : Serializable {
                         val userProfile = response.body()
                         val userProfileService = (activity.application as MilerenApplication).userProfileService
                         userProfileService.saveUserProfileInfo(userProfile!!)
-                        activity.getFcmToken(userProfile,activity)
+                        activity.registerPushToken(userProfile,activity)
                     } else {
                         loginController?.signOut()
                     }
