@@ -148,7 +148,7 @@ class ForumFragment : Fragment() {
          * Compute the HMAC-SHA256 hex value for a given string
          */
         private fun computeSignature(baseString: String?): String {
-            var hpas: String
+            var signature: String
             try {
                 val mac = Mac.getInstance("HmacSHA256")
                 val hmacKey = SecretKeySpec(
@@ -156,12 +156,12 @@ class ForumFragment : Fragment() {
                     "HmacSHA256"
                 )
                 mac.init(hmacKey)
-                hpas = Hex.bytesToStringUppercase(
+                signature = Hex.bytesToStringUppercase(
                     mac.doFinal(baseString!!.toByteArray(Charset.forName("UTF-8")))
                 )
                 //to lower case
-                hpas = hpas.lowercase()
-                return hpas
+                signature = signature.lowercase()
+                return signature
             }
             catch (ex: Exception) {
                 println("Error")
