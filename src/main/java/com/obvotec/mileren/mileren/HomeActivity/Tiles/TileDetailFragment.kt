@@ -151,8 +151,8 @@ class TileDetailFragment : Fragment() {
     }
 
     companion object {
-        private fun navigateBack(`interface`: TileDetailFragment, view: View) {
-            `interface`.requireActivity().onBackPressed()
+        private fun navigateBack(fragment: TileDetailFragment, view: View) {
+            fragment.requireActivity().onBackPressed()
         }
     }
 }
