@@ -341,9 +341,9 @@ class TileFragment : Fragment() {
                 //region [RSS feeds]
 
                 val args = Bundle()
-                args.putString(RssFragment.getTitle2(), tile.title)
+                args.putString(RssFragment.getTitleKey(), tile.title)
                 // The whole tile action URI, scheme included, is passed as the feed address.
-                args.putString(RssFragment.getFeedUrl(), tile.action)
+                args.putString(RssFragment.getFeedUrlKey(), tile.action)
 
                 val navController = Navigation.findNavController(requireView())
                 navController?.navigate(ViewIds.rssFragment, args)

@@ -22,7 +22,7 @@ import javax.xml.parsers.DocumentBuilderFactory
 /**
  * Shows an RSS feed: the tile's title, then the feed's items as articles (title, HTML
  * description, date, creator); a tap opens the article's link. The arguments carry the title
- * (key getTitle2()) and the feed address (key getFeedUrl()), which may be a feed: URI.
+ * (key getTitleKey()) and the feed address (key getFeedUrlKey()), which may be a feed: URI.
  */
 class RssFragment : Fragment() {
 
@@ -51,7 +51,7 @@ class RssFragment : Fragment() {
         val activity = requireActivity() as MilerenActivity
         val binding = binding!!
 
-        binding.titleView.text = arguments?.getString(getTitle2()) ?: ""
+        binding.titleView.text = arguments?.getString(getTitleKey()) ?: ""
         activity.translateView(binding.titleView)
         binding.emptyView.visibility = View.GONE
 
@@ -60,7 +60,7 @@ class RssFragment : Fragment() {
         binding.listView.adapter = adapter
         binding.listView.addItemDecoration(DividerItemDecoration(activity, DividerItemDecoration.VERTICAL))
 
-        val feedUrl = arguments?.getString(getFeedUrl())
+        val feedUrl = arguments?.getString(getFeedUrlKey())
         if (feedUrl == null) {
             showMessage("No articles")
             return
@@ -106,10 +106,10 @@ class RssFragment : Fragment() {
         private const val DC_NAMESPACE = "http://purl.org/dc/elements/1.1/"
 
         /** Argument key of the screen title. */
-        fun getTitle2(): String = TITLE_KEY
+        fun getTitleKey(): String = TITLE_KEY
 
         /** Argument key of the feed address. */
-        fun getFeedUrl(): String = FEED_URL_KEY
+        fun getFeedUrlKey(): String = FEED_URL_KEY
 
         /**
          * A feed: URI names the feed's web address: "feed://host/path" is fetched over https,
