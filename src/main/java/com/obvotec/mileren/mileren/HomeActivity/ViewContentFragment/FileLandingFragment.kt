@@ -291,7 +291,7 @@ class FileLandingFragment : Fragment(), BottomSheetHost, DownloadCallback {
                 val downloadManager = (activity as MilerenActivity).milerenApplication.downloadManager
                 Log.v("DOWNLOAD SEARCH", item!!.launchPath)
 
-                if (item!!.enrolmentStatus == "Enrolled" || isEnrolmentRequired()) {
+                if (item!!.enrolmentStatus == "Enrolled" || isOpenWithoutSelfEnrolment()) {
 
                     var headers = HashMap<String, String>()
                     headers["Authorization"] = "bearer " + (activity as HomeActivity).milerenApplication.scope!!.vimeoToken
@@ -366,11 +366,11 @@ class FileLandingFragment : Fragment(), BottomSheetHost, DownloadCallback {
     }
 
     /**
-     * Despite its name, this returns true for modes where the learner may access the item without
+     * Returns true for modes where the learner may access the item without
      * self-enrolling: "NotRequired", "RequiredWithoutSelfEnrolment" and "RequiredWithNoApproval".
      * Every other mode returns false.
      */
-    private fun isEnrolmentRequired(): Boolean {
+    private fun isOpenWithoutSelfEnrolment(): Boolean {
         return when (item!!.enrolmentMode) {
             "NotRequired" -> {
                 true
@@ -690,13 +690,13 @@ class FileLandingFragment : Fragment(), BottomSheetHost, DownloadCallback {
             }
             // This check can hide the icon again after the state branches above have shown it.
             if (item!!.enrolmentStatus != "Enrolled" && item!!.enrolmentStatus != "NotRequired") {
-                if (!isEnrolmentRequired())
+                if (!isOpenWithoutSelfEnrolment())
                     downloadIcon!!.visibility = View.INVISIBLE
             }
         } else {
             downloadIcon!!.visibility = View.INVISIBLE
 
-            if (item!!.enrolmentStatus == "Enrolled" || isEnrolmentRequired()) {
+            if (item!!.enrolmentStatus == "Enrolled" || isOpenWithoutSelfEnrolment()) {
                 downloadIcon!!.visibility = View.VISIBLE
 
             }
