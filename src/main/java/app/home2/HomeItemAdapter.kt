@@ -35,11 +35,11 @@ class HomeItemAdapter(
 ) :
     RecyclerView.Adapter<HomeItemAdapter.HomeItemViewHolder>() {
     private fun onProfileClick(view: View?) {
-        homeViewFragment.updateTitle()
+        homeViewFragment.openSignInOrProfile()
     }
 
     private fun onFooterClick(view: View?) {
-        homeViewFragment.updateTitle()
+        homeViewFragment.openSignInOrProfile()
     }
 
     /**

@@ -114,7 +114,7 @@ class HomeViewFragment : Fragment(){
         // Throws if the theme has no primary color.
         val colorValue = ColorParser.INSTANCE.parseColor(primaryColor!!)
 
-        // Signed-in state is read once per view creation; updateTitle uses this snapshot, not the
+        // Signed-in state is read once per view creation; openSignInOrProfile uses this snapshot, not the
         // live state.
         isSignedIn = (requireActivity().application as MilerenApplication).userProfileService.isSignedIn()
 
@@ -156,7 +156,7 @@ class HomeViewFragment : Fragment(){
     fun notifyAdapterChanged() {
         adapter!!.notifyDataSetChanged()
     }
-    fun updateTitle() {
+    fun openSignInOrProfile() {
         if (!isSignedIn) {
             (activity as HomeActivity).loginController.handleSsoRedirect("")
         } else {
