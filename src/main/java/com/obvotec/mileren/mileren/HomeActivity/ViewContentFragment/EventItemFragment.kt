@@ -64,7 +64,7 @@ class EventItemFragment : Fragment(), CatalogueService.SessionRefreshListener, E
     private  lateinit var registerInterestButton: Button
     private  lateinit var sessionsAdapter: SessionAdapter
 
-    var attachmentsAdapter: AttachmentBottomSheet? = null
+    var attachmentSheet: AttachmentBottomSheet? = null
         private set
     private  var catalogueItem: CatalogueItem? = null
 
@@ -107,10 +107,10 @@ class EventItemFragment : Fragment(), CatalogueService.SessionRefreshListener, E
                         binding.headerText.text =
                             if (response.body()!!.size > 1) "${response.body()!!.size} attachments" else "${response.body()!!.size} attachment"
 
-                        attachmentsAdapter!!.load(response.body()!!, catalogueItem!!.id)
+                        attachmentSheet!!.load(response.body()!!, catalogueItem!!.id)
 
                         binding.headerText.setOnClickListener {
-                            attachmentsAdapter!!.show(
+                            attachmentSheet!!.show(
                                 (activity as MilerenActivity).supportFragmentManager,
                                 "ModalBottomSheet"
                             )
@@ -258,7 +258,7 @@ class EventItemFragment : Fragment(), CatalogueService.SessionRefreshListener, E
         super.onViewCreated(view, savedInstanceState)
 
         preferencesController = (activity as HomeActivity).getPreferences()!!
-        attachmentsAdapter = AttachmentBottomSheet()
+        attachmentSheet = AttachmentBottomSheet()
 
         titleTextView = view.findViewById<TextView>(ViewIds.title_text)
         headingImageView = view.findViewById(ViewIds.heading_image)
