@@ -543,9 +543,9 @@ class FileLandingFragment : Fragment(), BottomSheetHost, DownloadCallback {
 
     }
 
-    fun updateEnrolmentButton(mode: String):
+    fun updateEnrolmentButton(currentText: String):
             String {
-        val enrollment: String
+        val buttonText: String
         val enrolment = item!!.enrolmentMode;
         val eStatus = item!!.enrolmentStatus;
         // This default listener is installed first. The "NotEnrolled" and cancel branches below
@@ -557,7 +557,7 @@ class FileLandingFragment : Fragment(), BottomSheetHost, DownloadCallback {
         // the download icon is made visible.
         if (enrolment == "RequiredWithoutSelfEnrolment" || enrolment == "NotRequired" || eStatus == "Enrolled" || enrolment == "RequiredWithNoApproval") {
             downloadIcon!!.visibility = View.VISIBLE
-            enrollment = mode
+            buttonText = currentText
         } else {
             // A "NotEnrolled" status under any mode other than admin approval offers
             // self-enrolment. Under admin approval the item is only marked unavailable, and the
@@ -567,21 +567,21 @@ class FileLandingFragment : Fragment(), BottomSheetHost, DownloadCallback {
                 isAvailable = false;
                 titleText!!.setText("Not enrolled")
                 enrolButton!!.setOnClickListener { view -> onEnrolClick(this@FileLandingFragment, view) };
-                enrollment = "Enrol"
+                buttonText = "Enrol"
             } else if (eStatus == "NotEnrolled"){
                 downloadIcon!!.visibility = View.INVISIBLE
                 isAvailable = false;
-                enrollment = mode
+                buttonText = currentText
             }
             else {
                 downloadIcon!!.visibility = View.VISIBLE
                 enrolButton!!.setOnClickListener { view  ->
                         onCancelEnrolClick(this@FileLandingFragment, view)
                 }
-                enrollment = " Cancel enrolment"
+                buttonText = " Cancel enrolment"
             }
         }
-        return enrollment
+        return buttonText
     }
 
     private fun onEnrolClick(
