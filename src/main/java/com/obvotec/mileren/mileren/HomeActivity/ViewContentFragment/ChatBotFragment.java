@@ -125,7 +125,7 @@ public final class ChatBotFragment extends Fragment {
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
         // 1 is MIXED_CONTENT_NEVER_ALLOW, so no HTTP subresource loads inside an HTTPS page.
-        settings.setMixedContentMode(1);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         try {
             // Only the first name is URL-encoded; userId is appended exactly as given.
             String encodedName = URLEncoder.encode(this.firstName, "utf-8");
@@ -144,7 +144,7 @@ public final class ChatBotFragment extends Fragment {
             urlBuilder.append(createSignature(query));
             String signedUrl = urlBuilder.toString();
             getWebView().loadUrl(signedUrl);
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 WebView.setWebContentsDebuggingEnabled(false);
             }
         } catch (UnsupportedEncodingException e) {
