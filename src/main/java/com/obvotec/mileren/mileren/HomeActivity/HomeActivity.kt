@@ -194,7 +194,7 @@ class HomeActivity : MilerenActivity() {
                 setLoadingVisible(true)
                 // On error code 10 the prompt is shown again right away, which keeps the user at
                 // the prompt until authentication succeeds or fails with another code.
-                if(errorCode==10){
+                if(errorCode==BiometricPrompt.BIOMETRIC_ERROR_USER_CANCELED){
                     authenticateBiometric()
                 }
             }
