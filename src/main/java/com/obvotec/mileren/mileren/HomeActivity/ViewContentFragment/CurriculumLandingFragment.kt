@@ -458,10 +458,10 @@ class CurriculumLandingFragment : Fragment(), BottomSheetHost {
     fun enrol() {
         val api = PapiEndpointService((this.activity as HomeActivity).milerenApplication!!)
         val home = this.activity as HomeActivity   // still syncs when the user has left this screen meanwhile
-        // The certificate is "host:itemId:userRef", joined with colons. cancelEnrolment builds the
+        // The enrolment ref is "host:itemId:userRef", joined with colons. cancelEnrolment builds the
         // same string, so revoking targets the same registration.
-        val certificate = "${(this.activity as HomeActivity).milerenApplication!!.scope!!.host}:${this.catalogueItem!!.id}:${(this.activity as HomeActivity).milerenApplication!!.userProfile!!.ref}"
-        api.enrollLearner((this.activity as HomeActivity).milerenApplication!!.userProfile!!.username, certificate, object : Callback<Void> {
+        val enrolmentRef = "${(this.activity as HomeActivity).milerenApplication!!.scope!!.host}:${this.catalogueItem!!.id}:${(this.activity as HomeActivity).milerenApplication!!.userProfile!!.ref}"
+        api.enrollLearner((this.activity as HomeActivity).milerenApplication!!.userProfile!!.username, enrolmentRef, object : Callback<Void> {
             override fun onFailure(call: Call<Void>, t: Throwable) {
                 Log.w(TAG, "Enrolment request failed", t)   // the button stays as it was
             }
@@ -513,10 +513,10 @@ class CurriculumLandingFragment : Fragment(), BottomSheetHost {
     fun cancelEnrolment() {
         val api = PapiEndpointService((this.activity as HomeActivity).milerenApplication!!)
         val home = this.activity as HomeActivity   // as in enrol
-        // This must stay identical to the certificate built in enrol, or the revoke will not match
+        // This must stay identical to the enrolment ref built in enrol, or the revoke will not match
         // the registration.
-        val certificate = "${(this.activity as HomeActivity).milerenApplication!!.scope!!.host}:${this.catalogueItem!!.id}:${(this.activity as HomeActivity).milerenApplication!!.userProfile!!.ref}"
-        api.unenrollLearner((this.activity as HomeActivity).milerenApplication!!.userProfile!!.username, certificate, object : Callback<Void> {
+        val enrolmentRef = "${(this.activity as HomeActivity).milerenApplication!!.scope!!.host}:${this.catalogueItem!!.id}:${(this.activity as HomeActivity).milerenApplication!!.userProfile!!.ref}"
+        api.unenrollLearner((this.activity as HomeActivity).milerenApplication!!.userProfile!!.username, enrolmentRef, object : Callback<Void> {
             override fun onFailure(call: Call<Void>, t: Throwable) {
                 Log.w(TAG, "Enrolment request failed", t)   // the button stays as it was
             }

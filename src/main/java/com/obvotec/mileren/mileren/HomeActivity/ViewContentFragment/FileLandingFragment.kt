@@ -454,8 +454,8 @@ class FileLandingFragment : Fragment(), BottomSheetHost, DownloadCallback {
             val papi = PapiEndpointService(  (this.activity as HomeActivity).milerenApplication)
             // The learner key takes the form host:itemId:userRef. cancelEnrolment builds the same
             // key, so enrolment and cancellation address the same record.
-            val learnerString = (this.activity as HomeActivity).milerenApplication.scope!!.host + ":" + item!!.id + ":" + (this.activity as HomeActivity).milerenApplication.userProfile!!.ref
-            papi.enrollLearner((this.activity as HomeActivity).milerenApplication.userProfile!!.username, learnerString!!, object : Callback<Void> {
+            val enrolmentRef = (this.activity as HomeActivity).milerenApplication.scope!!.host + ":" + item!!.id + ":" + (this.activity as HomeActivity).milerenApplication.userProfile!!.ref
+            papi.enrollLearner((this.activity as HomeActivity).milerenApplication.userProfile!!.username, enrolmentRef!!, object : Callback<Void> {
 
                 override fun onFailure(call: Call<Void>, t: Throwable) {
                     Log.w(TAG, "Enrolment request failed", t)   // the button stays as it was
@@ -489,9 +489,9 @@ class FileLandingFragment : Fragment(), BottomSheetHost, DownloadCallback {
 
     fun cancelEnrolment(){
         val papi = PapiEndpointService(((this.activity as HomeActivity).milerenApplication))
-        val learnerString = (this.activity as HomeActivity).milerenApplication.scope!!.host + ":" + item!!.id + ":" + (this.activity as HomeActivity).milerenApplication.userProfile!!.ref
+        val enrolmentRef = (this.activity as HomeActivity).milerenApplication.scope!!.host + ":" + item!!.id + ":" + (this.activity as HomeActivity).milerenApplication.userProfile!!.ref
 
-        papi.unenrollLearner(((this.activity as HomeActivity).milerenApplication.userProfile!!.username), learnerString!!, object : Callback<Void> {
+        papi.unenrollLearner(((this.activity as HomeActivity).milerenApplication.userProfile!!.username), enrolmentRef!!, object : Callback<Void> {
 
             override fun onFailure(call: Call<Void>, t: Throwable) {
                 Log.w(TAG, "Enrolment request failed", t)   // the button stays as it was
