@@ -194,10 +194,10 @@ class CurriculumLandingFragment : Fragment(), BottomSheetHost {
             if (entire.prerequisiteIDs.size > 0) {
                 hidden = true
                 for (prerequisite in entire.prerequisiteIDs) {
-                    val status = realmStore.findCatalogueItem(prerequisite)!!
-                    if (status.statusLabelText == "Completed"
-                        || status.completion == "Completed"
-                        || status.completion == "Passed"
+                    val prerequisiteItem = realmStore.findCatalogueItem(prerequisite)!!
+                    if (prerequisiteItem.statusLabelText == "Completed"
+                        || prerequisiteItem.completion == "Completed"
+                        || prerequisiteItem.completion == "Passed"
                     ) {
                         hidden = false
                     }
@@ -438,10 +438,10 @@ class CurriculumLandingFragment : Fragment(), BottomSheetHost {
             if (entire.prerequisiteIDs.size > 0) {
                 hidden = true
                 for (prerequisite in entire.prerequisiteIDs) {
-                    val status = realmStore.findCatalogueItem(prerequisite)!!
-                    if (status.statusLabelText == "Completed"
-                            || status.completion == "Completed"
-                            || status.completion == "Passed" ) {
+                    val prerequisiteItem = realmStore.findCatalogueItem(prerequisite)!!
+                    if (prerequisiteItem.statusLabelText == "Completed"
+                            || prerequisiteItem.completion == "Completed"
+                            || prerequisiteItem.completion == "Passed" ) {
                         hidden = false
                     }
                 }
