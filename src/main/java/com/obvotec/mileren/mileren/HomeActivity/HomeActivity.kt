@@ -173,9 +173,9 @@ class HomeActivity : MilerenActivity() {
 
     private fun checkForAppUpdate() {
         val appUpdateManager = AppUpdateManagerFactory.create(this)
-        val v = appUpdateManager.appUpdateInfo
+        val appUpdateInfo = appUpdateManager.appUpdateInfo
 
-        v.addOnSuccessListener { result ->
+        appUpdateInfo.addOnSuccessListener { result ->
             if (result.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
                 showUpdateDialog()
             }
