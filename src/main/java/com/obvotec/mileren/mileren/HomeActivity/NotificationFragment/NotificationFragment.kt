@@ -84,9 +84,9 @@ class NotificationFragment() : Fragment() {
             notifications, requireContext()
         )
         recyclerView.adapter = adapter
-        val t = view.findViewById<TextView>(ViewIds.titleText)
+        val titleView = view.findViewById<TextView>(ViewIds.titleText)
         // The title is laid out in its source form and then swapped for the string the activity
         // translates it to.
-        t.text = ( activity as MilerenActivity).translateString(t.text.toString())
+        titleView.text = ( activity as MilerenActivity).translateString(titleView.text.toString())
     }
 }
