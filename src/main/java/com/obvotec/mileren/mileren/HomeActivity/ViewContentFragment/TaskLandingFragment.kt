@@ -620,13 +620,13 @@ class TaskLandingFragment : Fragment(), BottomSheetHost {
     }
 
     fun translateText(view:TextView) {
-        val t = (this.context!!.applicationContext as MilerenApplication).getTranslations()
+        val translations = (this.context!!.applicationContext as MilerenApplication).getTranslations()
         // Translation keys are looked up in lowercase using the device locale, so "Completed"
         // matches the key "completed".
-        val index = view.text.toString().lowercase(Locale.getDefault())
+        val key = view.text.toString().lowercase(Locale.getDefault())
 
         // Text with no matching key is left as it is and only logged.
-        if (t.containsKey(index)) {
+        if (translations.containsKey(key)) {
 
             val s = view.text.toString().lowercase(Locale.getDefault())
             view.text = (this.context!!.applicationContext as MilerenApplication).getTranslations().getValue(s)
