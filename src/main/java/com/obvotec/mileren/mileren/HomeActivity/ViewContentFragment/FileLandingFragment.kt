@@ -160,17 +160,17 @@ class FileLandingFragment : Fragment(), BottomSheetHost, DownloadCallback {
 
         val filter = IntentFilter()
         filter.addAction(DownloadManager.getStatusAction())
-        val bma = LocalBroadcastManager.getInstance(requireContext())
-        bma.registerReceiver(progressUpdateReceiver, filter)
+        val broadcastManager = LocalBroadcastManager.getInstance(requireContext())
+        broadcastManager.registerReceiver(progressUpdateReceiver, filter)
     }
 
     override fun onStop() {
         super.onStop()
         results!!.removeAllChangeListeners()
-        val bma = LocalBroadcastManager.getInstance(requireContext())
+        val broadcastManager = LocalBroadcastManager.getInstance(requireContext())
         // Unregisters the same instance that onStart registered, keeping the register and
         // unregister calls paired across each start/stop cycle.
-        bma.unregisterReceiver(progressUpdateReceiver)
+        broadcastManager.unregisterReceiver(progressUpdateReceiver)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -640,8 +640,8 @@ class FileLandingFragment : Fragment(), BottomSheetHost, DownloadCallback {
         hasAttachments = n
     }
     fun TextView.translateText() {
-        val apRef = requireContext()!!.applicationContext as MilerenApplication
-        val translations = apRef.translations;
+        val application = requireContext()!!.applicationContext as MilerenApplication
+        val translations = application.translations;
         // The lowercased text is used as the lookup key. When there is no entry the text is kept
         // and logged.
         if (translations!!.contains(this.text.toString().lowercase(Locale.getDefault()))) this.text =
