@@ -74,7 +74,7 @@ class SeeAllFragment : Fragment() {
         val textTitle = view.findViewById<TranslatedTextView>(ViewIds.seeAllTitle)
         var title = query
 
-        val realm = (activity as MilerenActivity).database
+        val database = (activity as MilerenActivity).database
         val data = ArrayList<HomeItemEntry>()
 
         // The three search types use different sources: rows come from the shared view model,
@@ -92,8 +92,8 @@ class SeeAllFragment : Fragment() {
 
             // Several categories can share the name; an item that belongs to more than one of them
             // is added once for each.
-            val categories = realm!!.realm.where(Category::class.java).equalTo("name", query).findAll()
-            val items = realm.realm.where(CatalogueItem::class.java).findAll()
+            val categories = database!!.realm.where(Category::class.java).equalTo("name", query).findAll()
+            val items = database.realm.where(CatalogueItem::class.java).findAll()
             // Realm sorts by name and sortedWith then applies the same name order in memory,
             // giving a plain list to copy.
             val itemsSorted = items.sort("name")!!.sortedWith(CatalogueItemComparator())
@@ -113,7 +113,7 @@ class SeeAllFragment : Fragment() {
         } else if(searchType == TYPE_DISPLAY) {
 
             // Display-type results are listed in name order.
-            val res = realm!!.realm.where(CatalogueItem::class.java).equalTo("displayType", query).findAll().sort("name")
+            val res = database!!.realm.where(CatalogueItem::class.java).equalTo("displayType", query).findAll().sort("name")
 
             for(item in res) {
                 data.add(item.toHomeItemEntry())
