@@ -57,7 +57,7 @@ class CurriculumLandingFragment : Fragment(), BottomSheetHost {
 
     var enrolButton: TextView? = null
         private set
-    private var titleView: TextView? = null
+    private var statusView: TextView? = null
     private var adapter: ItemListAdapter? = null
     private var catalogueResults: RealmResults<CatalogueItem>? = null
     private var recyclerView: RecyclerView? = null
@@ -217,9 +217,9 @@ class CurriculumLandingFragment : Fragment(), BottomSheetHost {
 
         view.findViewById<TextView>(ViewIds.itemName).text = catalogueItem!!.name
 
-        this.titleView = view.findViewById<TextView>(ViewIds.statusText)
-        this.titleView!!.text = catalogueItem!!.statusLabelText
-        (this.activity as MilerenActivity).translateView(this.titleView!!)
+        this.statusView = view.findViewById<TextView>(ViewIds.statusText)
+        this.statusView!!.text = catalogueItem!!.statusLabelText
+        (this.activity as MilerenActivity).translateView(this.statusView!!)
 
         val imageView = view.findViewById<ImageView>(ViewIds.thumbnail)
         Picasso.get()
@@ -412,8 +412,8 @@ class CurriculumLandingFragment : Fragment(), BottomSheetHost {
     private fun onCatalogueChanged(results: RealmResults<CatalogueItem>) {
         if (results.size > 0) {
             val item = results.first() as CatalogueItem
-            this.titleView!!.text = item.statusLabelText
-            (this.activity as MilerenActivity).translateView(this.titleView!!)
+            this.statusView!!.text = item.statusLabelText
+            (this.activity as MilerenActivity).translateView(this.statusView!!)
         }
     }
 
