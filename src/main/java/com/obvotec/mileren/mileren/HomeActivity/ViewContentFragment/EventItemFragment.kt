@@ -415,7 +415,7 @@ class EventItemFragment : Fragment(), CatalogueService.SessionRefreshListener, E
 
         // Shows sessions that have not yet ended, together with any marked attended or attending
         // even if they are in the past, newest start first.
-        val sortedEventList =
+        val sortedSessions =
             item.sessionList.where()
                 .greaterThan("endDate", Date())
                 .or().equalTo("status", Session.getAttendedStatus())
@@ -425,7 +425,7 @@ class EventItemFragment : Fragment(), CatalogueService.SessionRefreshListener, E
 
         // Create the adapter and submit the list of items
         sessionsAdapter =
-            SessionAdapter(this, sortedEventList)
+            SessionAdapter(this, sortedSessions)
         itemsRecyclerView.adapter = sessionsAdapter
 
         // An item pending admin approval shows a disabled "already registered" button with no
