@@ -173,9 +173,9 @@ class HomeActivity : MilerenActivity() {
 
     private fun checkForAppUpdate() {
         val appUpdateManager = AppUpdateManagerFactory.create(this)
-        val v = appUpdateManager.appUpdateInfo
+        val appUpdateInfo = appUpdateManager.appUpdateInfo
 
-        v.addOnSuccessListener { result ->
+        appUpdateInfo.addOnSuccessListener { result ->
             if (result.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
                 showUpdateDialog()
             }
@@ -194,7 +194,7 @@ class HomeActivity : MilerenActivity() {
                 setLoadingVisible(true)
                 // On error code 10 the prompt is shown again right away, which keeps the user at
                 // the prompt until authentication succeeds or fails with another code.
-                if(errorCode==10){
+                if(errorCode==BiometricPrompt.BIOMETRIC_ERROR_USER_CANCELED){
                     authenticateBiometric()
                 }
             }

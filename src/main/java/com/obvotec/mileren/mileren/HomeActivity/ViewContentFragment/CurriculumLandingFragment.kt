@@ -57,7 +57,7 @@ class CurriculumLandingFragment : Fragment(), BottomSheetHost {
 
     var enrolButton: TextView? = null
         private set
-    private var titleView: TextView? = null
+    private var statusView: TextView? = null
     private var adapter: ItemListAdapter? = null
     private var catalogueResults: RealmResults<CatalogueItem>? = null
     private var recyclerView: RecyclerView? = null
@@ -194,10 +194,10 @@ class CurriculumLandingFragment : Fragment(), BottomSheetHost {
             if (entire.prerequisiteIDs.size > 0) {
                 hidden = true
                 for (prerequisite in entire.prerequisiteIDs) {
-                    val status = realmStore.findCatalogueItem(prerequisite)!!
-                    if (status.statusLabelText == "Completed"
-                        || status.completion == "Completed"
-                        || status.completion == "Passed"
+                    val prerequisiteItem = realmStore.findCatalogueItem(prerequisite)!!
+                    if (prerequisiteItem.statusLabelText == "Completed"
+                        || prerequisiteItem.completion == "Completed"
+                        || prerequisiteItem.completion == "Passed"
                     ) {
                         hidden = false
                     }
@@ -217,9 +217,9 @@ class CurriculumLandingFragment : Fragment(), BottomSheetHost {
 
         view.findViewById<TextView>(ViewIds.itemName).text = catalogueItem!!.name
 
-        this.titleView = view.findViewById<TextView>(ViewIds.statusText)
-        this.titleView!!.text = catalogueItem!!.statusLabelText
-        (this.activity as MilerenActivity).translateView(this.titleView!!)
+        this.statusView = view.findViewById<TextView>(ViewIds.statusText)
+        this.statusView!!.text = catalogueItem!!.statusLabelText
+        (this.activity as MilerenActivity).translateView(this.statusView!!)
 
         val imageView = view.findViewById<ImageView>(ViewIds.thumbnail)
         Picasso.get()
@@ -412,8 +412,8 @@ class CurriculumLandingFragment : Fragment(), BottomSheetHost {
     private fun onCatalogueChanged(results: RealmResults<CatalogueItem>) {
         if (results.size > 0) {
             val item = results.first() as CatalogueItem
-            this.titleView!!.text = item.statusLabelText
-            (this.activity as MilerenActivity).translateView(this.titleView!!)
+            this.statusView!!.text = item.statusLabelText
+            (this.activity as MilerenActivity).translateView(this.statusView!!)
         }
     }
 
@@ -438,10 +438,10 @@ class CurriculumLandingFragment : Fragment(), BottomSheetHost {
             if (entire.prerequisiteIDs.size > 0) {
                 hidden = true
                 for (prerequisite in entire.prerequisiteIDs) {
-                    val status = realmStore.findCatalogueItem(prerequisite)!!
-                    if (status.statusLabelText == "Completed"
-                            || status.completion == "Completed"
-                            || status.completion == "Passed" ) {
+                    val prerequisiteItem = realmStore.findCatalogueItem(prerequisite)!!
+                    if (prerequisiteItem.statusLabelText == "Completed"
+                            || prerequisiteItem.completion == "Completed"
+                            || prerequisiteItem.completion == "Passed" ) {
                         hidden = false
                     }
                 }
@@ -458,10 +458,10 @@ class CurriculumLandingFragment : Fragment(), BottomSheetHost {
     fun enrol() {
         val api = PapiEndpointService((this.activity as HomeActivity).milerenApplication!!)
         val home = this.activity as HomeActivity   // still syncs when the user has left this screen meanwhile
-        // The certificate is "host:itemId:userRef", joined with colons. cancelEnrolment builds the
+        // The enrolment ref is "host:itemId:userRef", joined with colons. cancelEnrolment builds the
         // same string, so revoking targets the same registration.
-        val certificate = "${(this.activity as HomeActivity).milerenApplication!!.scope!!.host}:${this.catalogueItem!!.id}:${(this.activity as HomeActivity).milerenApplication!!.userProfile!!.ref}"
-        api.enrollLearner((this.activity as HomeActivity).milerenApplication!!.userProfile!!.username, certificate, object : Callback<Void> {
+        val enrolmentRef = "${(this.activity as HomeActivity).milerenApplication!!.scope!!.host}:${this.catalogueItem!!.id}:${(this.activity as HomeActivity).milerenApplication!!.userProfile!!.ref}"
+        api.enrollLearner((this.activity as HomeActivity).milerenApplication!!.userProfile!!.username, enrolmentRef, object : Callback<Void> {
             override fun onFailure(call: Call<Void>, t: Throwable) {
                 Log.w(TAG, "Enrolment request failed", t)   // the button stays as it was
             }
@@ -513,10 +513,10 @@ class CurriculumLandingFragment : Fragment(), BottomSheetHost {
     fun cancelEnrolment() {
         val api = PapiEndpointService((this.activity as HomeActivity).milerenApplication!!)
         val home = this.activity as HomeActivity   // as in enrol
-        // This must stay identical to the certificate built in enrol, or the revoke will not match
+        // This must stay identical to the enrolment ref built in enrol, or the revoke will not match
         // the registration.
-        val certificate = "${(this.activity as HomeActivity).milerenApplication!!.scope!!.host}:${this.catalogueItem!!.id}:${(this.activity as HomeActivity).milerenApplication!!.userProfile!!.ref}"
-        api.unenrollLearner((this.activity as HomeActivity).milerenApplication!!.userProfile!!.username, certificate, object : Callback<Void> {
+        val enrolmentRef = "${(this.activity as HomeActivity).milerenApplication!!.scope!!.host}:${this.catalogueItem!!.id}:${(this.activity as HomeActivity).milerenApplication!!.userProfile!!.ref}"
+        api.unenrollLearner((this.activity as HomeActivity).milerenApplication!!.userProfile!!.username, enrolmentRef, object : Callback<Void> {
             override fun onFailure(call: Call<Void>, t: Throwable) {
                 Log.w(TAG, "Enrolment request failed", t)   // the button stays as it was
             }

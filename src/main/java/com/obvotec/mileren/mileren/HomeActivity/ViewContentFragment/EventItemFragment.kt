@@ -64,7 +64,7 @@ class EventItemFragment : Fragment(), CatalogueService.SessionRefreshListener, E
     private  lateinit var registerInterestButton: Button
     private  lateinit var sessionsAdapter: SessionAdapter
 
-    var attachmentsAdapter: AttachmentBottomSheet? = null
+    var attachmentSheet: AttachmentBottomSheet? = null
         private set
     private  var catalogueItem: CatalogueItem? = null
 
@@ -107,10 +107,10 @@ class EventItemFragment : Fragment(), CatalogueService.SessionRefreshListener, E
                         binding.headerText.text =
                             if (response.body()!!.size > 1) "${response.body()!!.size} attachments" else "${response.body()!!.size} attachment"
 
-                        attachmentsAdapter!!.load(response.body()!!, catalogueItem!!.id)
+                        attachmentSheet!!.load(response.body()!!, catalogueItem!!.id)
 
                         binding.headerText.setOnClickListener {
-                            attachmentsAdapter!!.show(
+                            attachmentSheet!!.show(
                                 (activity as MilerenActivity).supportFragmentManager,
                                 "ModalBottomSheet"
                             )
@@ -258,7 +258,7 @@ class EventItemFragment : Fragment(), CatalogueService.SessionRefreshListener, E
         super.onViewCreated(view, savedInstanceState)
 
         preferencesController = (activity as HomeActivity).getPreferences()!!
-        attachmentsAdapter = AttachmentBottomSheet()
+        attachmentSheet = AttachmentBottomSheet()
 
         titleTextView = view.findViewById<TextView>(ViewIds.title_text)
         headingImageView = view.findViewById(ViewIds.heading_image)
@@ -415,7 +415,7 @@ class EventItemFragment : Fragment(), CatalogueService.SessionRefreshListener, E
 
         // Shows sessions that have not yet ended, together with any marked attended or attending
         // even if they are in the past, newest start first.
-        val sortedEventList =
+        val sortedSessions =
             item.sessionList.where()
                 .greaterThan("endDate", Date())
                 .or().equalTo("status", Session.getAttendedStatus())
@@ -425,7 +425,7 @@ class EventItemFragment : Fragment(), CatalogueService.SessionRefreshListener, E
 
         // Create the adapter and submit the list of items
         sessionsAdapter =
-            SessionAdapter(this, sortedEventList)
+            SessionAdapter(this, sortedSessions)
         itemsRecyclerView.adapter = sessionsAdapter
 
         // An item pending admin approval shows a disabled "already registered" button with no

@@ -160,17 +160,17 @@ class FileLandingFragment : Fragment(), BottomSheetHost, DownloadCallback {
 
         val filter = IntentFilter()
         filter.addAction(DownloadManager.getStatusAction())
-        val bma = LocalBroadcastManager.getInstance(requireContext())
-        bma.registerReceiver(progressUpdateReceiver, filter)
+        val broadcastManager = LocalBroadcastManager.getInstance(requireContext())
+        broadcastManager.registerReceiver(progressUpdateReceiver, filter)
     }
 
     override fun onStop() {
         super.onStop()
         results!!.removeAllChangeListeners()
-        val bma = LocalBroadcastManager.getInstance(requireContext())
+        val broadcastManager = LocalBroadcastManager.getInstance(requireContext())
         // Unregisters the same instance that onStart registered, keeping the register and
         // unregister calls paired across each start/stop cycle.
-        bma.unregisterReceiver(progressUpdateReceiver)
+        broadcastManager.unregisterReceiver(progressUpdateReceiver)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -291,7 +291,7 @@ class FileLandingFragment : Fragment(), BottomSheetHost, DownloadCallback {
                 val downloadManager = (activity as MilerenActivity).milerenApplication.downloadManager
                 Log.v("DOWNLOAD SEARCH", item!!.launchPath)
 
-                if (item!!.enrolmentStatus == "Enrolled" || isEnrolmentRequired()) {
+                if (item!!.enrolmentStatus == "Enrolled" || isOpenWithoutSelfEnrolment()) {
 
                     var headers = HashMap<String, String>()
                     headers["Authorization"] = "bearer " + (activity as HomeActivity).milerenApplication.scope!!.vimeoToken
@@ -366,11 +366,11 @@ class FileLandingFragment : Fragment(), BottomSheetHost, DownloadCallback {
     }
 
     /**
-     * Despite its name, this returns true for modes where the learner may access the item without
+     * Returns true for modes where the learner may access the item without
      * self-enrolling: "NotRequired", "RequiredWithoutSelfEnrolment" and "RequiredWithNoApproval".
      * Every other mode returns false.
      */
-    private fun isEnrolmentRequired(): Boolean {
+    private fun isOpenWithoutSelfEnrolment(): Boolean {
         return when (item!!.enrolmentMode) {
             "NotRequired" -> {
                 true
@@ -454,8 +454,8 @@ class FileLandingFragment : Fragment(), BottomSheetHost, DownloadCallback {
             val papi = PapiEndpointService(  (this.activity as HomeActivity).milerenApplication)
             // The learner key takes the form host:itemId:userRef. cancelEnrolment builds the same
             // key, so enrolment and cancellation address the same record.
-            val learnerString = (this.activity as HomeActivity).milerenApplication.scope!!.host + ":" + item!!.id + ":" + (this.activity as HomeActivity).milerenApplication.userProfile!!.ref
-            papi.enrollLearner((this.activity as HomeActivity).milerenApplication.userProfile!!.username, learnerString!!, object : Callback<Void> {
+            val enrolmentRef = (this.activity as HomeActivity).milerenApplication.scope!!.host + ":" + item!!.id + ":" + (this.activity as HomeActivity).milerenApplication.userProfile!!.ref
+            papi.enrollLearner((this.activity as HomeActivity).milerenApplication.userProfile!!.username, enrolmentRef!!, object : Callback<Void> {
 
                 override fun onFailure(call: Call<Void>, t: Throwable) {
                     Log.w(TAG, "Enrolment request failed", t)   // the button stays as it was
@@ -489,9 +489,9 @@ class FileLandingFragment : Fragment(), BottomSheetHost, DownloadCallback {
 
     fun cancelEnrolment(){
         val papi = PapiEndpointService(((this.activity as HomeActivity).milerenApplication))
-        val learnerString = (this.activity as HomeActivity).milerenApplication.scope!!.host + ":" + item!!.id + ":" + (this.activity as HomeActivity).milerenApplication.userProfile!!.ref
+        val enrolmentRef = (this.activity as HomeActivity).milerenApplication.scope!!.host + ":" + item!!.id + ":" + (this.activity as HomeActivity).milerenApplication.userProfile!!.ref
 
-        papi.unenrollLearner(((this.activity as HomeActivity).milerenApplication.userProfile!!.username), learnerString!!, object : Callback<Void> {
+        papi.unenrollLearner(((this.activity as HomeActivity).milerenApplication.userProfile!!.username), enrolmentRef!!, object : Callback<Void> {
 
             override fun onFailure(call: Call<Void>, t: Throwable) {
                 Log.w(TAG, "Enrolment request failed", t)   // the button stays as it was
@@ -543,9 +543,9 @@ class FileLandingFragment : Fragment(), BottomSheetHost, DownloadCallback {
 
     }
 
-    fun updateEnrolmentButton(mode: String):
+    fun updateEnrolmentButton(currentText: String):
             String {
-        val enrollment: String
+        val buttonText: String
         val enrolment = item!!.enrolmentMode;
         val eStatus = item!!.enrolmentStatus;
         // This default listener is installed first. The "NotEnrolled" and cancel branches below
@@ -557,7 +557,7 @@ class FileLandingFragment : Fragment(), BottomSheetHost, DownloadCallback {
         // the download icon is made visible.
         if (enrolment == "RequiredWithoutSelfEnrolment" || enrolment == "NotRequired" || eStatus == "Enrolled" || enrolment == "RequiredWithNoApproval") {
             downloadIcon!!.visibility = View.VISIBLE
-            enrollment = mode
+            buttonText = currentText
         } else {
             // A "NotEnrolled" status under any mode other than admin approval offers
             // self-enrolment. Under admin approval the item is only marked unavailable, and the
@@ -567,21 +567,21 @@ class FileLandingFragment : Fragment(), BottomSheetHost, DownloadCallback {
                 isAvailable = false;
                 titleText!!.setText("Not enrolled")
                 enrolButton!!.setOnClickListener { view -> onEnrolClick(this@FileLandingFragment, view) };
-                enrollment = "Enrol"
+                buttonText = "Enrol"
             } else if (eStatus == "NotEnrolled"){
                 downloadIcon!!.visibility = View.INVISIBLE
                 isAvailable = false;
-                enrollment = mode
+                buttonText = currentText
             }
             else {
                 downloadIcon!!.visibility = View.VISIBLE
                 enrolButton!!.setOnClickListener { view  ->
                         onCancelEnrolClick(this@FileLandingFragment, view)
                 }
-                enrollment = " Cancel enrolment"
+                buttonText = " Cancel enrolment"
             }
         }
-        return enrollment
+        return buttonText
     }
 
     private fun onEnrolClick(
@@ -640,8 +640,8 @@ class FileLandingFragment : Fragment(), BottomSheetHost, DownloadCallback {
         hasAttachments = n
     }
     fun TextView.translateText() {
-        val apRef = requireContext()!!.applicationContext as MilerenApplication
-        val translations = apRef.translations;
+        val application = requireContext()!!.applicationContext as MilerenApplication
+        val translations = application.translations;
         // The lowercased text is used as the lookup key. When there is no entry the text is kept
         // and logged.
         if (translations!!.contains(this.text.toString().lowercase(Locale.getDefault()))) this.text =
@@ -690,13 +690,13 @@ class FileLandingFragment : Fragment(), BottomSheetHost, DownloadCallback {
             }
             // This check can hide the icon again after the state branches above have shown it.
             if (item!!.enrolmentStatus != "Enrolled" && item!!.enrolmentStatus != "NotRequired") {
-                if (!isEnrolmentRequired())
+                if (!isOpenWithoutSelfEnrolment())
                     downloadIcon!!.visibility = View.INVISIBLE
             }
         } else {
             downloadIcon!!.visibility = View.INVISIBLE
 
-            if (item!!.enrolmentStatus == "Enrolled" || isEnrolmentRequired()) {
+            if (item!!.enrolmentStatus == "Enrolled" || isOpenWithoutSelfEnrolment()) {
                 downloadIcon!!.visibility = View.VISIBLE
 
             }
