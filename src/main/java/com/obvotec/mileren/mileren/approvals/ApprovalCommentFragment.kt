@@ -144,7 +144,7 @@ class ApprovalCommentFragment : Fragment() {
             papiData.setComment(comment)
         }
 
-        papiEndpointService.acceptInvitation(
+        papiEndpointService.acceptApproval(
             papiData,
             object : Callback<Void> {
                 override fun onResponse(call: Call<Void>, response: Response<Void>) {
@@ -181,7 +181,7 @@ class ApprovalCommentFragment : Fragment() {
             papiData.setComment(comment)
         }
 
-        papiEndpointService.acceptApproval(
+        papiEndpointService.rejectApproval(
             papiData,
             object : Callback<Void> {
                 override fun onResponse(call: Call<Void>, response: Response<Void>) {

@@ -244,23 +244,23 @@ public final class PapiEndpointService extends DiscoverableServiceManager<PAPISe
     }
 
     /**
-     * acceptApproval calls rejectApproval on the API, while acceptInvitation below calls
+     * rejectApproval calls rejectApproval on the API, while acceptApproval below calls
      * acceptApproval.
      */
-    public final void acceptApproval(
-            final ApprovalActionRequest acceptBody,
+    public final void rejectApproval(
+            final ApprovalActionRequest rejectBody,
             final Callback<Void> callback
     ) {
         resolveApi(new Function1<PAPIService, Unit>() {
             @Override
             public Unit invoke(PAPIService api) {
-                api.rejectApproval(authHeaderOf(PapiEndpointService.this), acceptBody).enqueue(callback);
+                api.rejectApproval(authHeaderOf(PapiEndpointService.this), rejectBody).enqueue(callback);
                 return Unit.INSTANCE;
             }
         });
     }
 
-    public final void acceptInvitation(final ApprovalActionRequest acceptBody, final Callback<Void> callback) {
+    public final void acceptApproval(final ApprovalActionRequest acceptBody, final Callback<Void> callback) {
         resolveApi(new Function1<PAPIService, Unit>() {
             @Override
             public Unit invoke(PAPIService api) {
