@@ -105,7 +105,7 @@ class HomeActivityController(homeActivity:MilerenActivity) : Serializable {
 
         val milerenApplication = activity.application as MilerenApplication
         val service = PapiEndpointService(milerenApplication)
-        service.fetchPasswordResetField(object: Callback<Field> {
+        service.fetchProfileFields(object: Callback<Field> {
             override fun onFailure(call:Call<Field>, t:Throwable) {
                 var resUrl = call.toString()
                 EventLogger.getInstance().logEvent("HomeActivityController", "API Failed", "getFields")

@@ -272,7 +272,7 @@ class ProfileFragment : Fragment() {
     fun fetchFields() {
         val app = requireActivity().application as MilerenApplication
         val endpoint = PapiEndpointService(app)
-        endpoint.fetchPasswordResetField(FieldsCallback(app))
+        endpoint.fetchProfileFields(FieldsCallback(app))
     }
 
     fun fetchUserProfile() {

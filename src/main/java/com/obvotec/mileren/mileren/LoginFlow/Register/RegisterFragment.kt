@@ -141,7 +141,7 @@ class RegisterFragment : Fragment() {
 
     private fun fetchRegistration() {
         val app = activity?.application as MilerenApplication
-        PapiEndpointService(app).fetchPasswordResetField((ProfileFetchCallback(app, this)))
+        PapiEndpointService(app).fetchProfileFields((ProfileFetchCallback(app, this)))
     }
 
     private fun isUsernameEmail() : Boolean? {

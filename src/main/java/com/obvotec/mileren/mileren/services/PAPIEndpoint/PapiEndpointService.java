@@ -176,12 +176,10 @@ public final class PapiEndpointService extends DiscoverableServiceManager<PAPISe
     /**
      * Only the profile fields are fetched; no user identifier goes into this request.
      */
-    public final void fetchPasswordResetField(final Callback<Field> callback) {
+    public final void fetchProfileFields(final Callback<Field> callback) {
         resolveApi(new Function1<PAPIService, Unit>() {
             @Override
             public Unit invoke(PAPIService api) {
-                // This body is built with an empty value and never sent.
-                ResetUserPasswordBody callbackBody = new ResetUserPasswordBody("");
                 api.getProfileFields(authHeaderOf(PapiEndpointService.this)).enqueue(callback);
                 return Unit.INSTANCE;
             }

@@ -12,8 +12,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 
 /**
- * Requests a password reset for userId; the empty-valued body in fetchPasswordResetField is a
- * different path.
+ * Requests a password reset for userId.
  */
 final class PasswordResetRequest implements Function1<PAPIService, Unit> {
     final String userId;
