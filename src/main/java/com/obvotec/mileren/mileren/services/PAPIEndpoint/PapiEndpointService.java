@@ -78,7 +78,7 @@ public final class PapiEndpointService extends DiscoverableServiceManager<PAPISe
     }
 
     public final void enrollLearner(String user, String ref, Callback<Void> callback) {
-        resolveApi(new MobileLearnerRequest(user, ref, this, callback));
+        resolveApi(new EnrolLearnerRequest(user, ref, this, callback));
     }
 
     /**
@@ -107,7 +107,7 @@ public final class PapiEndpointService extends DiscoverableServiceManager<PAPISe
     }
 
     public final void unenrollLearner(String user, String ref, Callback<Void> callback) {
-        resolveApi(new CertificateRevokeRequest(user, ref, this, callback));
+        resolveApi(new UnenrolLearnerRequest(user, ref, this, callback));
     }
 
     public final void getUserProfile(String username, Callback<UserProfile> callback) {

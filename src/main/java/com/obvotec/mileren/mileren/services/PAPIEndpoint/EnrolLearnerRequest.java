@@ -7,15 +7,16 @@ import retrofit2.Call;
 import retrofit2.Callback;
 
 /**
- * Removes a user from ref using the same EnrolLearnerBody as enrolment, sent to unenrollLearner.
+ * Enrols a user on ref; the route segment names the Android app, so the server can tell which app
+ * sent it.
  */
-final class CertificateRevokeRequest implements Function1<PAPIService, Unit> {
+final class EnrolLearnerRequest implements Function1<PAPIService, Unit> {
     final String user;
     final String ref;
     final PapiEndpointService service;
     final Callback<Void> callback;
 
-    CertificateRevokeRequest(String user, String ref, PapiEndpointService service, Callback<Void> callback) {
+    EnrolLearnerRequest(String user, String ref, PapiEndpointService service, Callback<Void> callback) {
         this.user = user;
         this.ref = ref;
         this.service = service;
@@ -26,8 +27,11 @@ final class CertificateRevokeRequest implements Function1<PAPIService, Unit> {
     public Unit invoke(PAPIService papiEndpointAPI) {
         EnrolLearnerBody body = new EnrolLearnerBody(user, ref);
 
-        // Unlike enrolment, no app-name path is sent, only the body.
-        Call<Void> response = papiEndpointAPI.unenrollLearner(PapiEndpointService.authHeaderOf(service), body);
+        Call<Void> response = papiEndpointAPI.enrolLearner(
+                PapiEndpointService.authHeaderOf(service),
+                "learner/mobile/android/" + PapiEndpointService.applicationOf(service).getAppName(PapiEndpointService.applicationOf(service)),
+                body
+        );
 
         response.enqueue(callback);
         return Unit.INSTANCE;

@@ -7,16 +7,15 @@ import retrofit2.Call;
 import retrofit2.Callback;
 
 /**
- * Enrols a user on ref; the route segment names the Android app, so the server can tell which app
- * sent it.
+ * Removes a user from ref using the same EnrolLearnerBody as enrolment, sent to unenrollLearner.
  */
-final class MobileLearnerRequest implements Function1<PAPIService, Unit> {
+final class UnenrolLearnerRequest implements Function1<PAPIService, Unit> {
     final String user;
     final String ref;
     final PapiEndpointService service;
     final Callback<Void> callback;
 
-    MobileLearnerRequest(String user, String ref, PapiEndpointService service, Callback<Void> callback) {
+    UnenrolLearnerRequest(String user, String ref, PapiEndpointService service, Callback<Void> callback) {
         this.user = user;
         this.ref = ref;
         this.service = service;
@@ -27,11 +26,8 @@ final class MobileLearnerRequest implements Function1<PAPIService, Unit> {
     public Unit invoke(PAPIService papiEndpointAPI) {
         EnrolLearnerBody body = new EnrolLearnerBody(user, ref);
 
-        Call<Void> response = papiEndpointAPI.enrolLearner(
-                PapiEndpointService.authHeaderOf(service),
-                "learner/mobile/android/" + PapiEndpointService.applicationOf(service).getAppName(PapiEndpointService.applicationOf(service)),
-                body
-        );
+        // Unlike enrolment, no app-name path is sent, only the body.
+        Call<Void> response = papiEndpointAPI.unenrollLearner(PapiEndpointService.authHeaderOf(service), body);
 
         response.enqueue(callback);
         return Unit.INSTANCE;
