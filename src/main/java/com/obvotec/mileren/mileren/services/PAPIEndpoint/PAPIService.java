@@ -127,14 +127,14 @@ public interface PAPIService {
                             @Body ReviewRecord userCommentRequest);
 
     @POST("tasks/SetTask")
-    Call<Void> setTaskOwner(@Header("Authorization") String token,
-                              @Body TaskCommentRequest setOwnerBody);
+    Call<Void> addTaskComment(@Header("Authorization") String token,
+                              @Body TaskCommentRequest addCommentBody);
 
     @POST("tasks/SetTask")
     Call<Void> setTaskProgress(@Header("Authorization") String s, @Body SubmissionRequest submissionRequest);
 
     @POST("tasks/SetTask")
-    Call<Void> setTaskNotes(@Header("Authorization") String s, @Body DeleteEvidenceRequest submissionRequest);
+    Call<Void> deleteTaskEvidence(@Header("Authorization") String s, @Body DeleteEvidenceRequest deleteEvidenceRequest);
 
     /**
      * This call and the next one use GET. The status argument fills the {status} placeholder in

@@ -217,7 +217,7 @@ public final class PapiEndpointService extends DiscoverableServiceManager<PAPISe
     }
 
     /**
-     * The comment body is sent through the interface method setTaskOwner; the API method name and
+     * The comment body is sent through the interface method addTaskComment; the API method name and
      * this method's name differ.
      */
     public final void addComment(final TaskCommentRequest addCommentBody, final Callback<Void> callback) {
@@ -225,7 +225,7 @@ public final class PapiEndpointService extends DiscoverableServiceManager<PAPISe
         resolveApi(new Function1<PAPIService, Unit>() {
             @Override
             public Unit invoke(PAPIService api) {
-                api.setTaskOwner(authHeaderOf(PapiEndpointService.this), addCommentBody).enqueue(callback);
+                api.addTaskComment(authHeaderOf(PapiEndpointService.this), addCommentBody).enqueue(callback);
                 return Unit.INSTANCE;
             }
         });
@@ -279,14 +279,14 @@ public final class PapiEndpointService extends DiscoverableServiceManager<PAPISe
     }
 
     /**
-     * The deletion body is sent through setTaskNotes.
+     * The deletion body is sent through deleteTaskEvidence.
      */
     public final void deleteEvidence(final DeleteEvidenceRequest deleteEvidence, final Callback<Void> callback) {
         new Gson().toJson(deleteEvidence);
         resolveApi(new Function1<PAPIService, Unit>() {
             @Override
             public Unit invoke(PAPIService api) {
-                api.setTaskNotes(authHeaderOf(PapiEndpointService.this), deleteEvidence).enqueue(callback);
+                api.deleteTaskEvidence(authHeaderOf(PapiEndpointService.this), deleteEvidence).enqueue(callback);
                 return Unit.INSTANCE;
             }
         });
