@@ -137,8 +137,8 @@ class ManageStorageFragment : Fragment() {
         val docsBarWidth = totalWidth * (documentSize / totalSize)
         // Each refresh adds another bar view on top of earlier ones, and the most recent view is
         // drawn last.
-        val cb1 = StorageBarView(paint, color1, coursesBarWidth, barHeight, color2, mediaBarWidth, color3, docsBarWidth, this.activity)
-        layout.addView(cb1)
+        val storageBar = StorageBarView(paint, color1, coursesBarWidth, barHeight, color2, mediaBarWidth, color3, docsBarWidth, this.activity)
+        layout.addView(storageBar)
     }
 
     /**
@@ -230,8 +230,7 @@ class ManageStorageFragment : Fragment() {
         val t0 = view.findViewById<TextView>(R.id.instructions)
         t0.text = (activity as MilerenActivity).translateString(t0.text.toString())
 
-        val realmConfig = (activity as MilerenActivity).database!!.realm
-        this.realm = realmConfig
+        this.realm = (activity as MilerenActivity).database!!.realm
 
         // Only items whose downloadStatus is not DEFAULT are listed, sorted by name. These live
         // results drive the adapter and the totals.
@@ -255,12 +254,12 @@ class ManageStorageFragment : Fragment() {
             override fun onItemClick(view: View, pos: Int) {
                 val item = items[pos]
 
-                val unzip = DeleteFileTask(
+                val deleteTask = DeleteFileTask(
                     this@ManageStorageFragment.activity!!.applicationContext
                 )
                 // The item's content directory is passed to the task for deletion; the list is
                 // expected to refresh through the Realm change listener.
-                unzip.execute(item!!.getContentDirectory(this@ManageStorageFragment.activity!!.applicationContext), item)
+                deleteTask.execute(item!!.getContentDirectory(this@ManageStorageFragment.activity!!.applicationContext), item)
 
             }
         }
