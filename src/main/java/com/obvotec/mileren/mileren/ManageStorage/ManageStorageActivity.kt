@@ -1,6 +1,7 @@
 package com.obvotec.mileren.mileren.ManageStorage
 
 import android.content.ContentResolver
+import android.graphics.Color
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
@@ -67,9 +68,9 @@ class ManageStorageActivity : MilerenActivity() {
 
         val layout = findViewById<View>(R.id.root_layout) as RelativeLayout
 
-        val o1 =  ProgressOverlay(layout)
-        o1.show(applicationContext, -16776961, 0, 360)
-        o1.show(applicationContext, -15584170, 0, 0)
+        val overlay =  ProgressOverlay(layout)
+        overlay.show(applicationContext, Color.BLUE, 0, 360)
+        overlay.show(applicationContext, -15584170, 0, 0)
 
         storageUsed = findViewById<TextView>(R.id.storage_used_text)
         documentsUsed = findViewById<TextView>(R.id.documents_used_text)
