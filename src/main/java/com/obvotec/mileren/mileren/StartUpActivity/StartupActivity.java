@@ -55,7 +55,7 @@ public class StartupActivity extends MilerenActivity {
         }
     };
 
-    private static final void onResume$lambda$1(SharedPreferences sharedPreferences, StartupActivity startupActivity, IntentFilter intentFilter) {
+    private static final void registerNetworkReceiver(SharedPreferences sharedPreferences, StartupActivity startupActivity, IntentFilter intentFilter) {
         Intrinsics.checkNotNullParameter(startupActivity, "this$0");
         Intrinsics.checkNotNullParameter(intentFilter, "$intentFilter");
         sharedPreferences.edit().putBoolean("my_first_time", false).commit();
@@ -132,6 +132,6 @@ public class StartupActivity extends MilerenActivity {
         final SharedPreferences sharedPreferences = this.getSharedPreferences(this.prefsFileName, 0);
         this.getStartupController().showWelcomeFragment();
         // register the connectivity receiver after a short delay
-        handler.postDelayed(() -> StartupActivity.onResume$lambda$1(sharedPreferences, this, intentFilter), 1000L);
+        handler.postDelayed(() -> StartupActivity.registerNetworkReceiver(sharedPreferences, this, intentFilter), 1000L);
     }
 }

@@ -30,7 +30,7 @@ public final class ResultRegisterFragment extends Fragment {
     public Button okayBtn;
     public TextView resultText;
 
-    private static final void onCreateView$lambda$0(ResultRegisterFragment resultRegisterFragment, final View view) {
+    private static final void onOkayClick(ResultRegisterFragment resultRegisterFragment, final View view) {
         Intrinsics.checkNotNullParameter(resultRegisterFragment, "this$0");
         resultRegisterFragment.navigateBack();
     }
@@ -77,7 +77,7 @@ public final class ResultRegisterFragment extends Fragment {
         Intrinsics.checkNotNullExpressionValue(viewById2, "findViewById(...)");
         setOkayBtn((Button) viewById2);
         this
-                .getOkayBtn().setOnClickListener(view2 -> ResultRegisterFragment.onCreateView$lambda$0(this, view2));
+                .getOkayBtn().setOnClickListener(view2 -> ResultRegisterFragment.onOkayClick(this, view2));
         final String text = this.result;
         // Throws if no "RESULT" argument was given; an empty string keeps the default text,
         // meaning success.
