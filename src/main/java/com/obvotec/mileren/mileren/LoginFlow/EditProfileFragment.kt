@@ -23,7 +23,7 @@ import retrofit2.Response
 class EditProfileFragment : Fragment() {
 
     /**
-     * Handed to the adapter as the same map instance that saveProfile and updateUser2 later
+     * Handed to the adapter as the same map instance that saveProfile and updateUser later
      * receive. Insertion order is kept, so fields reach the request body in the order they were
      * added.
      */
@@ -83,7 +83,7 @@ class EditProfileFragment : Fragment() {
     }
 
 
-    fun updateUser2(values: LinkedHashMap<String, Any>) {
+    fun updateUser(values: LinkedHashMap<String, Any>) {
         // The profile must hold a String under "username". A missing key or a non-string value
         // throws before any request is built.
         val username: String = userProfile!!.profile["username"] as String
@@ -98,8 +98,8 @@ class EditProfileFragment : Fragment() {
 
             // The error screen needs a HomeActivity host; once detached from it, nothing is shown.
             override fun onFailure(call: Call<Void>, t: Throwable) {
-                val validRegistration = (activity as? HomeActivity) ?: return
-                validRegistration.loginController.openErrorScreen(t.toString())
+                val homeActivity = (activity as? HomeActivity) ?: return
+                homeActivity.loginController.openErrorScreen(t.toString())
             }
         })
     }
@@ -129,7 +129,7 @@ class EditProfileFragment : Fragment() {
                     var profileFragment: ProfileFragment? = null
 
                     // Refresh the profile views hosted in the navigation host
-                    val childFragManager = ((baseActivity!!.supportFragmentManager.fragments[0] as Fragment)
+                    val childFragManager = (baseActivity!!.supportFragmentManager.fragments[0]
                         .childFragmentManager)
                     // Every AccountDialogFragment is rebound as soon as it is found. Only the last
                     // ProfileFragment found is refreshed, once, after the loop.
@@ -148,8 +148,8 @@ class EditProfileFragment : Fragment() {
 
             // A failure that arrives once the fragment has left its activity shows nothing.
             override fun onFailure(call: Call<Void>, t: Throwable) {
-                    val edit = (activity as? MilerenActivity) ?: return
-                    edit.loginController.openErrorScreen(t.toString())
+                    val milerenActivity = (activity as? MilerenActivity) ?: return
+                    milerenActivity.loginController.openErrorScreen(t.toString())
             }
         })
     }
