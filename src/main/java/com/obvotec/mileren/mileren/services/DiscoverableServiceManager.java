@@ -106,7 +106,7 @@ public abstract class DiscoverableServiceManager<API> {
                     CloseableKt.closeFinally(reader, e);
                 }
             }
-            CloseableKt.closeFinally(reader, (Throwable) null);
+            CloseableKt.closeFinally(reader, null);
             reader.close();
             return token;
         } catch (Throwable thrown) {
@@ -166,7 +166,7 @@ public abstract class DiscoverableServiceManager<API> {
         } else {
             final String serviceName = this.getServiceName();
             if (this.application.getExtraTranslations().containsKey(serviceName)) {
-                API api = this.createApi((String)this.application.getExtraTranslations().get(serviceName));
+                API api = this.createApi(this.application.getExtraTranslations().get(serviceName));
                 ref.element = api;
                 this.cachedApi = api;
                 callback.invoke(api);
@@ -215,7 +215,7 @@ public abstract class DiscoverableServiceManager<API> {
 
                             // Stores the host so the next resolveApi call skips the registry.
                             DiscoverableServiceManager.this.getApplication().getExtraTranslations().put(serviceName, address);
-                            API api = (API) createApiForHost(DiscoverableServiceManager.this, (String) DiscoverableServiceManager.this.getApplication().getExtraTranslations().get(serviceName));
+                            API api = (API) createApiForHost(DiscoverableServiceManager.this, DiscoverableServiceManager.this.getApplication().getExtraTranslations().get(serviceName));
                             ref.element = api;
                             callback.invoke(api);
                         } else {

@@ -50,7 +50,7 @@ public final class ContentDownloadHelper {
         ApplicationScope applicationScope = this.application.getScope();
         Intrinsics.checkNotNull(applicationScope);
         CloudContentClient client = new CloudContentClient( papiService.getServiceAddress(),papiService.getServicePort(), applicationScope);
-        client.requestDownloadUrl(cloudContent, new ContentDownloadHelper.NamedAttachmentUrlCallback(listener, attachment, (Ref.ObjectRef)name, (Ref.ObjectRef)host));
+        client.requestDownloadUrl(cloudContent, new ContentDownloadHelper.NamedAttachmentUrlCallback(listener, attachment, name, host));
 
 
     }
@@ -196,7 +196,7 @@ public final class ContentDownloadHelper {
                 if (listener != null) {
                     // body() is assumed non-null. getLaunchUrl picks a random host, so calling it
                     // again on the passed body may give a different host.
-                    listener.onNamedAttachmentUrl(attachment, (String)name.element, ((ContentRequestResponse)response.body()).getLaunchUrl(), (String)host.element, (ContentRequestResponse)response.body());
+                    listener.onNamedAttachmentUrl(attachment, (String)name.element, response.body().getLaunchUrl(), (String)host.element, response.body());
                 }
             } else {
                 message = response.message();
@@ -236,7 +236,7 @@ public final class ContentDownloadHelper {
                 if (listener != null) {
                     // Same non-null body assumption and random host choice as in
                     // NamedAttachmentUrlCallback.
-                    listener.onAttachmentUrl((String)attachmentName.element, ((ContentRequestResponse)response.body()).getLaunchUrl(), (ContentRequestResponse)response.body());
+                    listener.onAttachmentUrl((String)attachmentName.element, response.body().getLaunchUrl(), response.body());
                 }
             } else {
                 message = response.message();
