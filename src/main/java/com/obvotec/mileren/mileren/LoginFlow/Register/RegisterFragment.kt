@@ -94,7 +94,7 @@ class RegisterFragment : Fragment() {
         this.configList = value
     }
 
-    fun setProfile(value : Field) {
+    fun setProfileFields(value : Field) {
         this.field = value
     }
 
@@ -106,7 +106,7 @@ class RegisterFragment : Fragment() {
         fieldsList = value
     }
 
-    fun linkTextView(view : TextView) {
+    fun translateView(view : TextView) {
         (activity as MilerenActivity).translateView(view)
     }
 
@@ -114,7 +114,7 @@ class RegisterFragment : Fragment() {
         fieldValues[field] = value
     }
 
-    fun getProfile(): Field {
+    fun getProfileFields(): Field {
         return this.field
     }
 
@@ -224,7 +224,7 @@ class RegisterFragment : Fragment() {
 
         setAcceptSwitch(view.findViewById(ViewIds.acceptSwitch))
 
-        linkTextView(getAcceptSwitch())
+        translateView(getAcceptSwitch())
 
         getAcceptSwitch().setOnCheckedChangeListener { buttonView: CompoundButton, isChecked: Boolean ->
             onAcceptChanged(
@@ -341,7 +341,7 @@ class RegisterFragment : Fragment() {
 
         // Choice fields are read from their spinners at submit time, looked up by a tag equal to
         // the field label; this requires the adapter to have tagged each spinner that way.
-        for (field in getProfile().fields) {
+        for (field in getProfileFields().fields) {
             if (field.type == "choice") {
                 // A row not laid out keeps the value its spinner's listener stored.
                 val s = checkNotNull(rootView).findViewWithTag<Spinner>(field.label)?.selectedItem?.toString() ?: continue
@@ -369,8 +369,8 @@ class RegisterFragment : Fragment() {
                 // profile.
                 application.registerField =  checkNotNull(response.body())
                 val regField = checkNotNull(application.registerField)
-                fragment.setProfile(regField)
-                val profileRef = checkNotNull(fragment.getProfile())
+                fragment.setProfileFields(regField)
+                val profileRef = checkNotNull(fragment.getProfileFields())
                 val filterList = profileRef.fields.filter { f -> !f.isAdminOnly }
                 val fields = ArrayList<ProfileField>()
 
@@ -416,11 +416,11 @@ class RegisterFragment : Fragment() {
                     }
                 }
 
-                fragment.getProfile().fields = fields
+                fragment.getProfileFields().fields = fields
                 // The fragment may have been detached while the request was in flight; the adapter
                 // is only built while a context exists.
                 if (fragment.context != null) {
-                    fragment.setupFieldAdapter(fragment.getProfile())
+                    fragment.setupFieldAdapter(fragment.getProfileFields())
                     fragment.getFieldsList().adapter = fragment.getFieldListAdaptor()
                     fragment.getFieldsList().layoutManager =  LinearLayoutManager(fragment.context)
                 }
