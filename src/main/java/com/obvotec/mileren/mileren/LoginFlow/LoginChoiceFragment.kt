@@ -31,15 +31,15 @@ class LoginChoiceFragment : Fragment() {
         view.findViewById<Button>(ViewIds.registerButton).setOnClickListener {
             // The cast is nullable only so the not-null assertion throws when the fragment is
             // detached or hosted by another activity type.
-            val activityM = activity as HomeActivity?
-            activityM!!.loginController.openRegistration()
+            val homeActivity = activity as HomeActivity?
+            homeActivity!!.loginController.openRegistration()
         }
     }
 
     private fun navigateToLogin(view: View) {
-        val activityM = activity as HomeActivity?
+        val homeActivity = activity as HomeActivity?
 
-        val screenNavigator = activityM!!.getAppBinding()
+        val screenNavigator = homeActivity!!.getAppBinding()
         // The navigator may be null, in which case the tap does nothing.
         screenNavigator?.navigate(ViewIds.loginScreen, null)
 

@@ -66,7 +66,7 @@ class ApprovalsFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val approvalHandler = PapiEndpointService((activity as HomeActivity).milerenApplication)
+        val papiEndpointService = PapiEndpointService((activity as HomeActivity).milerenApplication)
         val userProfile = (activity as HomeActivity).milerenApplication.userProfile!!
 
         val ref = userProfile.ref
@@ -80,7 +80,7 @@ class ApprovalsFragment : Fragment() {
 
         // By default, this should be pending approvals
         if (approvals.isEmpty()) {
-            approvalHandler.getApprovals(ApprovalsRequest(ref, "tenant.admin.example"),
+            papiEndpointService.getApprovals(ApprovalsRequest(ref, "tenant.admin.example"),
                 ApprovalsCallback(view, this))
         } else {
             pendingApprovals.clear()

@@ -70,8 +70,8 @@ class ConfirmRegisterFragment : Fragment() {
             // path turns it back on.
             binding.button.isEnabled = false
 
-            val trackerApplication = (activity?.application as MilerenApplication)
-            PapiEndpointService(trackerApplication).registerUser(buildRegisterUserBody(), RegisterCallback(this))
+            val milerenApplication = (activity?.application as MilerenApplication)
+            PapiEndpointService(milerenApplication).registerUser(buildRegisterUserBody(), RegisterCallback(this))
         }
     }
 
@@ -118,8 +118,8 @@ class ConfirmRegisterFragment : Fragment() {
     }
 
     fun isUsernameEmail(): Boolean {
-        val trackerApplication = (requireActivity().application as MilerenApplication)
-        val scope = trackerApplication.scope!!
+        val milerenApplication = (requireActivity().application as MilerenApplication)
+        val scope = milerenApplication.scope!!
 
         return scope.registration == "usernameIsEmail"
     }
