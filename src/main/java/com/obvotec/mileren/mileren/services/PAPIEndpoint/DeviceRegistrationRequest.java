@@ -31,9 +31,9 @@ final class DeviceRegistrationRequest implements Function1<PAPIService, Unit> {
 
     @Override
     public Unit invoke(PAPIService api) {
-        RegisterDeviceBody callbackBody = new RegisterDeviceBody(platform, name, uuid, token);
+        RegisterDeviceBody body = new RegisterDeviceBody(platform, name, uuid, token);
         // Serialized by hand because the API takes a raw RequestBody rather than an object.
-        String serializedBody = new Gson().toJson(callbackBody);
+        String serializedBody = new Gson().toJson(body);
 
         // The JSON is sent as text/plain, so the server receives it under that content type and
         // not as application/json.

@@ -32,10 +32,10 @@ final class EnrolmentUpdateRequest implements Function1<PAPIService, Unit> {
 
     @Override
     public Unit invoke(PAPIService api) {
-        UpdateSessionEnrolmentBody callbackBody = new UpdateSessionEnrolmentBody(new UpdateSessionEnrolmentParams(username, sessionId, enrolmentStatus));
+        UpdateSessionEnrolmentBody body = new UpdateSessionEnrolmentBody(new UpdateSessionEnrolmentParams(username, sessionId, enrolmentStatus));
         // Serialized by hand because setUserSessionEnrollment accepts a RequestBody rather than an
         // object.
-        String serializedBody = new Gson().toJson(callbackBody);
+        String serializedBody = new Gson().toJson(body);
 
         // The content type is text/plain even though the body holds JSON.
         RequestBody requestBody = RequestBody.create(

@@ -30,9 +30,9 @@ final class EventInterestRequest implements Function1<PAPIService, Unit> {
 
     @Override
     public Unit invoke(PAPIService api) {
-        RegisterEventInterestBody callbackBody = new RegisterEventInterestBody(new RegisterEventInterestBodyParams(username, eventId));
+        RegisterEventInterestBody body = new RegisterEventInterestBody(new RegisterEventInterestBodyParams(username, eventId));
         // Serialized by hand because the endpoint takes a RequestBody.
-        String serializedBody = new Gson().toJson(callbackBody);
+        String serializedBody = new Gson().toJson(body);
 
         // Sent as text/plain even though the body is JSON, the same as the other hand-built
         // requests.

@@ -27,9 +27,9 @@ final class PasswordResetRequest implements Function1<PAPIService, Unit> {
 
     @Override
     public Unit invoke(PAPIService api) {
-        ResetUserPasswordBody callbackBody = new ResetUserPasswordBody(userId);
+        ResetUserPasswordBody body = new ResetUserPasswordBody(userId);
         // Hand serialization is required because resetPassword takes a prebuilt RequestBody.
-        String serializedBody = new Gson().toJson(callbackBody);
+        String serializedBody = new Gson().toJson(body);
 
         // JSON is sent with a text/plain media type, so the server sees that type.
         RequestBody requestBody = RequestBody.create(

@@ -25,11 +25,11 @@ final class UserProfileRequest implements Function1<PAPIService, Unit> {
 
     @Override
     public Unit invoke(PAPIService api) {
-        GetUserInfoBody callbackBody = new GetUserInfoBody(username);
-        // The result is discarded; the API call serializes callbackBody itself.
-        new Gson().toJson(callbackBody);
+        GetUserInfoBody body = new GetUserInfoBody(username);
+        // The result is discarded; the API call serializes the body itself.
+        new Gson().toJson(body);
 
-        Call<UserProfile> response = api.getUser(PapiEndpointService.authHeaderOf(service), callbackBody);
+        Call<UserProfile> response = api.getUser(PapiEndpointService.authHeaderOf(service), body);
 
         response.enqueue(callback);
         return Unit.INSTANCE;
