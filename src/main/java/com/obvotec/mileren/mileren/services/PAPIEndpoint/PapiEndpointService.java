@@ -78,7 +78,7 @@ public final class PapiEndpointService extends DiscoverableServiceManager<PAPISe
     }
 
     public final void enrollLearner(String user, String ref, Callback<Void> callback) {
-        resolveApi(new MobileLearnerRequest(user, ref, this, callback));
+        resolveApi(new EnrolLearnerRequest(user, ref, this, callback));
     }
 
     /**
@@ -107,7 +107,7 @@ public final class PapiEndpointService extends DiscoverableServiceManager<PAPISe
     }
 
     public final void unenrollLearner(String user, String ref, Callback<Void> callback) {
-        resolveApi(new CertificateRevokeRequest(user, ref, this, callback));
+        resolveApi(new UnenrolLearnerRequest(user, ref, this, callback));
     }
 
     public final void getUserProfile(String username, Callback<UserProfile> callback) {
@@ -176,12 +176,10 @@ public final class PapiEndpointService extends DiscoverableServiceManager<PAPISe
     /**
      * Only the profile fields are fetched; no user identifier goes into this request.
      */
-    public final void fetchPasswordResetField(final Callback<Field> callback) {
+    public final void fetchProfileFields(final Callback<Field> callback) {
         resolveApi(new Function1<PAPIService, Unit>() {
             @Override
             public Unit invoke(PAPIService api) {
-                // This body is built with an empty value and never sent.
-                ResetUserPasswordBody callbackBody = new ResetUserPasswordBody("");
                 api.getProfileFields(authHeaderOf(PapiEndpointService.this)).enqueue(callback);
                 return Unit.INSTANCE;
             }
@@ -219,7 +217,7 @@ public final class PapiEndpointService extends DiscoverableServiceManager<PAPISe
     }
 
     /**
-     * The comment body is sent through the interface method setTaskOwner; the API method name and
+     * The comment body is sent through the interface method addTaskComment; the API method name and
      * this method's name differ.
      */
     public final void addComment(final TaskCommentRequest addCommentBody, final Callback<Void> callback) {
@@ -227,7 +225,7 @@ public final class PapiEndpointService extends DiscoverableServiceManager<PAPISe
         resolveApi(new Function1<PAPIService, Unit>() {
             @Override
             public Unit invoke(PAPIService api) {
-                api.setTaskOwner(authHeaderOf(PapiEndpointService.this), addCommentBody).enqueue(callback);
+                api.addTaskComment(authHeaderOf(PapiEndpointService.this), addCommentBody).enqueue(callback);
                 return Unit.INSTANCE;
             }
         });
@@ -244,23 +242,23 @@ public final class PapiEndpointService extends DiscoverableServiceManager<PAPISe
     }
 
     /**
-     * acceptApproval calls rejectApproval on the API, while acceptInvitation below calls
+     * rejectApproval calls rejectApproval on the API, while acceptApproval below calls
      * acceptApproval.
      */
-    public final void acceptApproval(
-            final ApprovalActionRequest acceptBody,
+    public final void rejectApproval(
+            final ApprovalActionRequest rejectBody,
             final Callback<Void> callback
     ) {
         resolveApi(new Function1<PAPIService, Unit>() {
             @Override
             public Unit invoke(PAPIService api) {
-                api.rejectApproval(authHeaderOf(PapiEndpointService.this), acceptBody).enqueue(callback);
+                api.rejectApproval(authHeaderOf(PapiEndpointService.this), rejectBody).enqueue(callback);
                 return Unit.INSTANCE;
             }
         });
     }
 
-    public final void acceptInvitation(final ApprovalActionRequest acceptBody, final Callback<Void> callback) {
+    public final void acceptApproval(final ApprovalActionRequest acceptBody, final Callback<Void> callback) {
         resolveApi(new Function1<PAPIService, Unit>() {
             @Override
             public Unit invoke(PAPIService api) {
@@ -281,14 +279,14 @@ public final class PapiEndpointService extends DiscoverableServiceManager<PAPISe
     }
 
     /**
-     * The deletion body is sent through setTaskNotes.
+     * The deletion body is sent through deleteTaskEvidence.
      */
     public final void deleteEvidence(final DeleteEvidenceRequest deleteEvidence, final Callback<Void> callback) {
         new Gson().toJson(deleteEvidence);
         resolveApi(new Function1<PAPIService, Unit>() {
             @Override
             public Unit invoke(PAPIService api) {
-                api.setTaskNotes(authHeaderOf(PapiEndpointService.this), deleteEvidence).enqueue(callback);
+                api.deleteTaskEvidence(authHeaderOf(PapiEndpointService.this), deleteEvidence).enqueue(callback);
                 return Unit.INSTANCE;
             }
         });
